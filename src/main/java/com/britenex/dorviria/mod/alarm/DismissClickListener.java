@@ -1,0 +1,21 @@
+package com.britenex.dorviria.mod.alarm;
+
+import android.view.View;
+
+/**
+ * Opens the related entry first, then closes the alert.
+ */
+class DismissClickListener implements View.OnClickListener {
+	
+	final AlarmAlert alert;
+	
+	DismissClickListener(AlarmAlert alert) {
+		this.alert = alert;
+	}
+	
+	public void onClick(View view) {
+		alert.openEntry();
+		alert.finish();
+	}
+	
+}

@@ -1,0 +1,27 @@
+package com.britenex.dorviria.mod.expn;
+
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.q;
+
+class ItemSortOrderListener implements q {
+		
+	final ListExpnItem _host;
+
+	ItemSortOrderListener(ListExpnItem host) {
+		_host = host;
+	}
+
+	@Override
+	public boolean a(MaterialDialog dialog, View view, int position, CharSequence charSequence) {
+
+		_host.itemSortOrder = position;
+		_host.editor.putInt("expn_item_sort_order", position);
+		_host.editor.commit();
+		_host.refreshItems();
+		dialog.dismiss();
+		return true;
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.britenex.dorviria.mod.expn;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+class RenameItemCallback extends MaterialDialog.ButtonCallback {
+
+	final ListExpnItem _host;
+
+	RenameItemCallback(ListExpnItem host) {
+		_host = host;
+	}
+
+	@Override
+	public void a(MaterialDialog dialog) {
+
+		_host.itemName = _host.renameInput.getText().toString();
+		_host.db.renameEntry(_host.headerId, _host.itemName);
+		
+		_host.refresh();
+	}
+}

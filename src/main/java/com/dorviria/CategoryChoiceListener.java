@@ -1,0 +1,17 @@
+package com.dorviria;
+
+import android.content.DialogInterface;
+
+class CategoryChoiceListener implements DialogInterface.OnClickListener {
+	final ListEntryWk listEntryWk;
+	
+	CategoryChoiceListener(ListEntryWk listEntryWk) {
+		this.listEntryWk = listEntryWk;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Applies the picked index to the entry last chosen through the context menu.
+		listEntryWk.entryManager.applyChoice(listEntryWk,listEntryWk.selectedEntryId, which);
+	}
+}

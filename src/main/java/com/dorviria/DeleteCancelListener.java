@@ -1,0 +1,18 @@
+package com.dorviria;
+
+import android.content.DialogInterface;
+
+class DeleteCancelListener implements DialogInterface.OnClickListener {
+
+	final ViewDelete owner;
+
+	DeleteCancelListener(ViewDelete owner){
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		owner.countOnly = false;
+		owner.startDeleteInBackground();
+	}
+}

@@ -1,0 +1,19 @@
+package com.dorviria;
+
+import android.content.DialogInterface;
+
+class DeleteClientCheckListener implements DialogInterface.OnMultiChoiceClickListener {
+
+	final ViewDelete owner;
+
+	DeleteClientCheckListener(ViewDelete owner){
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+		// All three lists share labelButton; it shows the summary of the list just toggled.
+		owner.clientList.checked[which] = isChecked;
+		owner.labelButton.setText(owner.clientList.summary());
+	}
+}

@@ -1,0 +1,18 @@
+package com.dorviria;
+
+import android.view.View;
+
+class DeleteFromDateClickListener implements View.OnClickListener {
+
+	final ViewDelete owner;
+
+	DeleteFromDateClickListener(ViewDelete owner){
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v){
+		// Forwards to owner; this listener holds no state of its own.
+		owner.showFromDatePicker();
+	}
+}

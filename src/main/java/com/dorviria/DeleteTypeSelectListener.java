@@ -1,0 +1,19 @@
+package com.dorviria;
+
+import android.content.DialogInterface;
+
+class DeleteTypeSelectListener implements DialogInterface.OnClickListener {
+
+	final ViewDelete owner;
+
+	DeleteTypeSelectListener(ViewDelete owner){
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int entry) {
+		// The chosen index becomes selectedOption before the view is refreshed.
+		owner.selectedOption = entry;
+		owner.updateViewForOption();
+	}
+}

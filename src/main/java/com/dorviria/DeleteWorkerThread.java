@@ -1,0 +1,16 @@
+package com.dorviria;
+
+class DeleteWorkerThread extends Thread {
+
+	final ViewDelete owner;
+
+	DeleteWorkerThread(ViewDelete owner){
+		this.owner = owner;
+	}
+
+	@Override
+	public void run(){
+		// Runs performDelete on this thread instead of the UI thread.
+		owner.performDelete();
+	}
+}

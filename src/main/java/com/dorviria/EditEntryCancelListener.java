@@ -1,0 +1,16 @@
+package com.dorviria;
+
+import android.view.View;
+
+/**
+ * Finishes without setting a result, so the caller gets RESULT_CANCELED.
+ */
+class EditEntryCancelListener implements View.OnClickListener {
+final EditEntry entry;
+EditEntryCancelListener(EditEntry v) { entry = v; }
+@Override
+public void onClick(View v) {
+	// Close without saving.
+	entry.finish();
+}
+}

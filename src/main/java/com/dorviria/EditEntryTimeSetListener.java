@@ -1,0 +1,23 @@
+package com.dorviria;
+
+import com.britenex.share.mod.dialog.dtpkr2.DatePickerDialog;
+import com.britenex.share.mod.dialog.dtpkr2.DatePickerListener;
+import com.britenex.share.utils.DateUtils2;
+
+class EditEntryTimeSetListener implements DatePickerListener {
+	final EditEntry entry;
+	
+	EditEntryTimeSetListener(EditEntry context) { entry = context; }
+	
+	@Override
+    public void onDateSet(DatePickerDialog dialog, int pickedMonth, int pickedDay, int pickedYear) {
+	   	// The picker gives only a date, so -1 is passed for hour and minute.
+	   	entry.entryRecord.createdAt = DateUtils2.setDateTime(entry.entryRecord.createdAt, pickedMonth, pickedDay, pickedYear, -1, -1);
+	   	// This must follow the createdAt change, since the totals are recalculated from it.
+	   	entry.entryRecord.totals.recalculate(entry.entryRecord.createdAt); //calculate/adjust the totals
+	   	entry.updateDateText();
+    }
+    
+	@Override
+    public void onCancel() {}
+}

@@ -1,0 +1,27 @@
+package com.dorviria;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.britenex.timepunchdemz.R;
+
+class EditTemplateDeleteListener implements android.content.DialogInterface.OnClickListener {
+    final EditTemplate editTemplate;
+
+    EditTemplateDeleteListener(EditTemplate edittemplate)
+    {
+        editTemplate = edittemplate;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        long l = editTemplate.templateId;
+        // The screen closes only when at least one row was deleted. Otherwise a short toast shows
+        // and the screen stays open.
+        if(editTemplate.templateDao.deleteEntryWithTags(l) > 0)
+            editTemplate.finish();
+        else
+            Toast.makeText(editTemplate, R.string.share_delete_failed, 0).show();
+    }
+}

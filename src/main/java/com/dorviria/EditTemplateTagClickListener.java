@@ -1,0 +1,27 @@
+package com.dorviria;
+
+import android.view.View;
+import android.widget.Toast;
+
+class EditTemplateTagClickListener implements android.view.View.OnClickListener {
+    final EditTemplate etmp;
+
+    EditTemplateTagClickListener(EditTemplate edittemplate)
+    {
+        etmp = edittemplate;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // With no tags loaded, a long toast says where to add one, and no dialog opens.
+        if(etmp.tagChoices.ids == null || etmp.tagChoices.ids.length == 0)
+            Toast.makeText(etmp, "No tag found.\nPlease add one in tag list and try again.\n\nTo create new tag, please use \"Tag\" button in main screen", 1).show();
+        else
+        {
+            // Removing first forces dialog 2 to be rebuilt from the current tag choices.
+            etmp.removeDialog(2);
+            etmp.showDialog(2);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorviria;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.britenex.timepunchdemz.R;
+
+class EntryDeleteThirdListener implements DialogInterface.OnClickListener {
+
+	final ViewEntry owner;
+
+	EntryDeleteThirdListener(ViewEntry owner){
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Uses deleteLinked rather than delete; failure only toasts, and the position steps back
+		// regardless.
+		if (owner.mAttachmentStore.deleteLinked(owner.mAttachment) <= 0) {
+			Toast.makeText(owner, R.string.share_delete_failed, Toast.LENGTH_LONG).show();
+		}
+		owner.mCursorPosition -= 1;
+		owner.reloadAttachments();
+	}
+}

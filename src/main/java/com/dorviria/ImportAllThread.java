@@ -1,0 +1,16 @@
+package com.dorviria;
+
+class ImportAllThread extends Thread {
+	final ListImportFile2 listImportFile2;
+	
+	ImportAllThread(ListImportFile2 listImportFile2) {
+		this.listImportFile2 = listImportFile2;
+	}
+
+	@Override
+	public void run() {
+		// mode is written here and read by ImportHandler after message 1.
+		listImportFile2.mode = listImportFile2.importWorker.importAll(listImportFile2.importData.entries);
+		listImportFile2.uiHandler.sendEmptyMessage(1);
+	}
+}

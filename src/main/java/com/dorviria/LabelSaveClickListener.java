@@ -1,0 +1,32 @@
+package com.dorviria;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.britenex.timepunchdemz.R;
+
+class LabelSaveClickListener implements DialogInterface.OnClickListener {
+	final ListLabel label;
+	
+	LabelSaveClickListener(ListLabel context) { label = context; }
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		label.currentName = label.renameInput.getText().toString();
+		String folderName = label.currentName;
+		// A labelId of -1 means a new label is inserted; otherwise the existing one is renamed.
+		if(label.labelId == -1){
+			int intType = label.labelType;
+			label.labelId = label.tagDao.insertLabel(intType, folderName);
+			// A non-positive id from insertLabel counts as failure, and labelId keeps that value.
+			if(label.labelId <= 0) Toast.makeText(label, R.string.share_creation_failed, Toast.LENGTH_SHORT).show();
+		} else {
+			long lngId = label.labelId;
+			int intReturn = label.tagDao.updateLabel(lngId, folderName);
+			// Zero rows updated counts as failure.
+			if(intReturn <= 0) Toast.makeText(label, R.string.share_update_failed, Toast.LENGTH_SHORT).show();
+		} 
+		label.labelCursor.requery(); label.updateEmptyView();
+		label.updateWithoutCount();
+	}
+}

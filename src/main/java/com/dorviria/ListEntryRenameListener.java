@@ -1,0 +1,27 @@
+package com.dorviria;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.britenex.timepunchdemz.R;
+
+class ListEntryRenameListener implements android.content.DialogInterface.OnClickListener {
+    final ListEntry listEntry;
+
+    ListEntryRenameListener(ListEntry listentry)
+    {
+        listEntry = listentry;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        listEntry.labelName = listEntry.nameEdit.getText().toString();
+        String s = listEntry.labelName;
+        long l = listEntry.labelId;
+        // On failure a short toast shows, yet the new name is still kept and used as the title.
+        if(listEntry.labelStore.updateName(l, s) <= 0)
+            Toast.makeText(listEntry, R.string.share_update_failed, 0).show();
+        listEntry.setTitle(listEntry.labelName);
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorviria;
+
+import android.content.DialogInterface;
+
+class ReopenDialogClickListener implements DialogInterface.OnClickListener {
+	final ListEntry entry;
+	
+	ReopenDialogClickListener(ListEntry entry) {
+		this.entry = entry;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+		// Removing first makes dialog 16 be created afresh instead of reusing the cached one.
+		entry.removeDialog(16);
+		entry.showDialog(16);
+	}
+}

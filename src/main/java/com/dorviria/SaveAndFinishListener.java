@@ -1,0 +1,18 @@
+package com.dorviria;
+
+import android.content.DialogInterface;
+
+class SaveAndFinishListener implements DialogInterface.OnClickListener {
+	final ListEntry entry;
+	
+	SaveAndFinishListener(ListEntry entry) {
+		this.entry = entry;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The screen closes only after deleteLabelAndEntries has returned.
+		entry.deleteLabelAndEntries();
+		entry.finish();
+	}
+}

@@ -1,0 +1,24 @@
+package com.dorviria;
+
+import android.content.DialogInterface;
+
+import com.dorviria.data.Entry;
+
+class TopTemplatePickListener implements DialogInterface.OnClickListener {
+	final ListTop top;
+	
+	TopTemplatePickListener(ListTop context) { top = context; }
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		top.templateCursor.moveToPosition(which);
+		//the labelData object holds the new working entry built from the template
+		top.labelData = new Entry();
+		top.labelData.loadFrom(top.templateCursor);
+		// The template's label ids are copied so the new entry receives the same labels.
+		top.labelData.timeIds = top.entryData.getLabelIds(top.labelData.id);
+		// Mode 1 routes the time callback to insertFromTemplate.
+		top.editMode = 1;
+		top.showTimePicker();
+	}
+}

@@ -1,0 +1,15 @@
+package com.dorviria;
+
+import android.view.View;
+
+class UpdateProjectDialogListener implements View.OnClickListener {
+	final ViewUpdate update;
+	
+	UpdateProjectDialogListener(ViewUpdate v){ update=v; }
+	
+	public void onClick(View v)
+	{
+		// Dialog 7 isn't removed first, so an instance already created is reused.
+		update.showDialog(7);        		
+	}
+}

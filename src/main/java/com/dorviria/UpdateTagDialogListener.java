@@ -1,0 +1,15 @@
+package com.dorviria;
+
+import android.view.View;
+
+class UpdateTagDialogListener implements View.OnClickListener {
+	final ViewUpdate update;
+	
+	UpdateTagDialogListener(ViewUpdate v){ update=v; }
+	
+	public void onClick(View v)
+	{
+		// Dialog 8 isn't removed first, so an instance already created is reused.
+		update.showDialog(8);
+	}
+}

@@ -1,0 +1,23 @@
+package com.dorviria;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.britenex.timepunchdemz.R;
+
+class ViewEntryDeleteFinishListener implements DialogInterface.OnClickListener {
+	final ViewEntry _act;
+
+	ViewEntryDeleteFinishListener(ViewEntry act) { _act = act; }
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The screen closes only when deleteItem reports at least one row removed. On zero it
+		// stays open and shows a toast.
+		if(_act.mItemStore.deleteItem(_act.mItemId) > 0) {
+			_act.finish();
+		} else {
+			Toast.makeText(_act, R.string.share_delete_failed, Toast.LENGTH_SHORT).show();
+		}
+	}
+}

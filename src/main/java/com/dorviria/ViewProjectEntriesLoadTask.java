@@ -1,0 +1,57 @@
+package com.dorviria;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.dorviria.data.AttachmentManager;
+import com.dorviria.data.AttachmentRow;
+
+class ViewProjectEntriesLoadTask extends AsyncTask<Void, Void, Void> {
+	final ViewProject _act;
+
+	ViewProjectEntriesLoadTask(ViewProject act) { _act = act; }
+
+	@Override
+    protected Void doInBackground(Void... params) {
+        Void ret = doInBackgroundWork(params);
+		return ret;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+    	populateEntries(result);
+    	return;
+    }
+
+    /**
+     * The background step does no work and returns null. All querying happens in populateEntries,
+     * which runs on the UI thread from onPostExecute.
+     */
+    protected Void doInBackgroundWork(Void... params) {
+        return null;
+    }
+
+    protected void populateEntries(Void result) {
+        // Old rows are cleared first so repeated loads don't duplicate them.
+        _act.detailTable.removeAllViews();
+        String[] listOfTypes = AttachmentManager.typeNames;
+        long labelId = _act.labelId;
+        int mode = _act.pickerModeFor(_act.requestType);
+        Cursor cursor = _act.dbHelper.queryAttachments(listOfTypes, labelId, mode);
+        int count = cursor.getCount();
+		// An empty result hides the table; any rows make it visible again.
+		if(count == 0) {
+			_act.detailTable.setVisibility(View.GONE);
+		} else {
+			_act.detailTable.setVisibility(View.VISIBLE);
+		}
+        for(int i = 0; i < count; i++) {
+        	cursor.moveToPosition(i);
+            AttachmentRow item = new AttachmentRow(cursor);
+            View row = _act.buildAttachmentView(item);
+            _act.detailTable.addView(row);
+        }
+    }
+
+}

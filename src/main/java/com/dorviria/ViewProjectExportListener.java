@@ -1,0 +1,15 @@
+package com.dorviria;
+
+import android.content.DialogInterface;
+
+class ViewProjectExportListener implements DialogInterface.OnClickListener {
+	final ViewProject _act;
+
+	ViewProjectExportListener(ViewProject act) { _act = act; }
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// which is passed through as the export choice for exportTarget.
+		_act.entryLoader.exportEntries(_act, _act.exportTarget, which);
+	}
+}

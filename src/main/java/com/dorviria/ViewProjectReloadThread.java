@@ -1,0 +1,14 @@
+package com.dorviria;
+
+class ViewProjectReloadThread extends Thread {
+	final ViewProject _act;
+
+	ViewProjectReloadThread(ViewProject act) { _act = act; }
+
+	@Override
+	public void run() {
+		// Thumbnails are built off the UI thread, and then message 1 goes to uiHandler.
+		_act.generateMissingThumbs();
+		_act.uiHandler.sendEmptyMessage(1);
+	}
+}

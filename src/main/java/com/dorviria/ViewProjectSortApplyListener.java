@@ -1,0 +1,22 @@
+package com.dorviria;
+
+import android.content.DialogInterface;
+
+class ViewProjectSortApplyListener implements DialogInterface.OnClickListener {
+	final ViewProject _act;
+
+	ViewProjectSortApplyListener(ViewProject act) { _act = act; }
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Nothing moves until a target is picked. mergeMode 0 moves entries; any other value moves
+		// one entry.
+		if(_act.mergeTargetIdx >= 0) {
+			if(_act.mergeMode == 0) {
+				_act.moveEntriesToLabel();
+			} else {
+				_act.moveEntryToLabel();
+			}
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.dorviria.data;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dorviria.ListReport;
+import com.britenex.dorviria.mod.expn.ListExpnHeader;
+import com.britenex.dorviria.mod.task.ListTaskHeader;
+
+/**
+ * Closes the dialog and passes the picked position to startExport on whichever of the three list
+ * screens owns it.
+ */
+final class ReportPickerListener implements com.afollestad.materialdialogs.o
+{
+	final Context context;
+	
+	ReportPickerListener(Context context)
+	{
+		this.context = context;
+	}
+	
+	@Override
+	public void a(com.afollestad.materialdialogs.f dialog, View itemView, int which, CharSequence name)
+	{
+		dialog.dismiss();
+		// Any other context gets no export, and the pick only closes the dialog.
+		if(context instanceof ListReport)
+		{
+			((ListReport) context).startExport(which);
+		}
+		else if(context instanceof ListTaskHeader)
+		{
+			((ListTaskHeader) context).startExport(which);
+		}
+		else if(context instanceof ListExpnHeader)
+		{
+			((ListExpnHeader) context).startExport(which);
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package com.dorviria.data;
+
+import android.database.Cursor;
+
+import com.britenex.share.utils.FileUtils;
+
+/**
+ * Holds one row of the rate table. loadFromCursor reads by position, so the cursor must use the
+ * RATE_COLUMNS order.
+ */
+public class TimeEntry {
+
+	public long id;
+	public String text01;
+	public String text02;
+	public String text03;
+	public long startTime;
+	public long endTime;
+	public double rate;
+	public double extraRate;
+
+	public String rateText, extraRateText;
+
+	public static final String[] COLUMNS = DbAdapter.RATE_COLUMNS;
+
+	public TimeEntry() {
+		reset();
+	}
+
+	public void reset() {
+		text01 = "";
+		text02 = "";
+		text03 = "";
+		startTime = System.currentTimeMillis();
+		// The default end is one week after start: 1000*3600*24*7 = 604,800,000 ms, which still
+		// fits in an int.
+		endTime = System.currentTimeMillis() + (1000 * 3600*24*7);
+		rate = 0d;
+		extraRate = 0d;
+
+		rateText = "";
+		extraRateText = "";
+	}
+
+	public void loadFromCursor(Cursor mCursor) {
+		id = mCursor.getLong(0);
+		text01 = mCursor.getString(1);
+		text02 = mCursor.getString(2);
+		text03 = mCursor.getString(3);	// location
+		startTime = mCursor.getLong(4);
+		endTime = mCursor.getLong(5);
+		rate = mCursor.getDouble(6);
+		extraRate = mCursor.getDouble(7);
+		
+		// The texts are only written for nonzero values. After reset() a zero value leaves them
+		// empty.
+		if ( rate != 0d ) { rateText = FileUtils.formatNumber(MyApp.decimalFormat, "", rate); } 
+		if ( extraRate != 0d ) { extraRateText = FileUtils.formatNumber(MyApp.decimalFormat, "", extraRate); }
+
+		// Prepare for display
+		if(text01 == null) { text01 = ""; }
+		if(text02 == null) { text02 = ""; }
+		if(text03 == null) { text03 = ""; }
+	}
+
+}
