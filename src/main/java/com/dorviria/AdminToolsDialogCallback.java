@@ -1,18 +1,17 @@
 package com.dorviria;
 
 import com.britenex.share.utils.FileUtils;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-class AdminToolsDialogCallback extends l {
+class AdminToolsDialogCallback extends MaterialDialog.ButtonCallback {
 	final PrefAdmintools admintools;
 	
 	AdminToolsDialogCallback(PrefAdmintools context) { super(); admintools = context; }
 	
 	@Override
-	public void a(f dialog) { admintools.runAction(); } //run the current action
+	public void onPositive(MaterialDialog dialog) { admintools.runAction(); } //run the current action
 	@Override
-	public void c(f dialog) { FileUtils.open(admintools, null); }
+	public void onNeutral(MaterialDialog dialog) { FileUtils.open(admintools, null); }
 	@Override
-	public void b(f dialog) {}
+	public void onNegative(MaterialDialog dialog) {}
 }

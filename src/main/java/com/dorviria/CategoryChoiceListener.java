@@ -12,6 +12,6 @@ class CategoryChoiceListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Applies the picked index to the entry last chosen through the context menu.
-		listEntryWk.entryManager.applyChoice(listEntryWk,listEntryWk.selectedEntryId, which);
+		listEntryWk.entryManager.sendEntry(listEntryWk,listEntryWk.selectedEntryId, which);
 	}
 }

@@ -14,7 +14,7 @@ class ClientButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v){
 		// A null or empty client list shows a hint instead of an empty picker.
-		if (owner.clientList.items == null || owner.clientList.items.length == 0) {
+		if (owner.clientFilterList.ids == null || owner.clientFilterList.ids.length == 0) {
 			Toast.makeText(owner, "No client found.\nPlease add one in client list and try again.\n\nTo create new client, please use \"Client\" button in main screen", Toast.LENGTH_LONG).show();
         }
         else {

@@ -15,8 +15,8 @@ class ClientPickerButtonListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// A null or empty client list shows advice instead of an empty dialog.
-		if (search.clientList.items == null
-				|| search.clientList.items.length == 0)
+		if (search.clientList.ids == null
+				|| search.clientList.ids.length == 0)
 		{
 			Toast.makeText(
 					search,

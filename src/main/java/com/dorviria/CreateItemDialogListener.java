@@ -35,7 +35,7 @@ class CreateItemDialogListener implements android.content.DialogInterface.OnClic
 			// opens.
 			if (taskId > 0)
 			{
-				long headerId=project.dbHelper.insertHeader(project.labelId, project.pickerModeFor(project.requestType), project.getString(R.string.share_task), ""+taskId, 6);
+				long headerId=project.dbHelper.insertItem(project.labelId, project.pickerModeFor(project.requestType), project.getString(R.string.share_task), ""+taskId, 6);
 				// The list opens only if the header insert also succeeds. The extra carries the
 				// task id, not the header id.
 				if (headerId > 0)
@@ -52,7 +52,7 @@ class CreateItemDialogListener implements android.content.DialogInterface.OnClic
 			long expnId = creator.create(title, System.currentTimeMillis());
 			if (expnId > 0)
 			{
-				long headerId=project.dbHelper.insertHeader(project.labelId, project.pickerModeFor(project.requestType), project.getString(R.string.share_expense), ""+expnId, 7);
+				long headerId=project.dbHelper.insertItem(project.labelId, project.pickerModeFor(project.requestType), project.getString(R.string.share_expense), ""+expnId, 7);
 				// As above, the extra carries the expense id rather than the header id.
 				if (headerId > 0)
 				{

@@ -12,8 +12,8 @@ class DeleteAllConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Set before starting, because the result message depends on countOnly.
-		owner.countOnly = true;
-		owner.startDeleteInBackground();
+		// Set before starting, because the result message depends on deleteAll.
+		owner.deleteAll = true;
+		owner.startDelete();
 	}
 }

@@ -29,7 +29,7 @@ class DeleteAllEntriesListener implements android.content.DialogInterface.OnClic
 
 			String str = sb.toString();
 			// Only the ids in the current cursor are passed, that is, what this view lists.
-			listEntryWk.entryManager.deleteEntries(str);
+			listEntryWk.entryManager.deleteEntriesByIds(str);
 			listEntryWk.cursor.requery();
 			listEntryWk.updateSummary();
 		}

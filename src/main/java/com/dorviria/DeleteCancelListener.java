@@ -12,7 +12,7 @@ class DeleteCancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.countOnly = false;
-		owner.startDeleteInBackground();
+		owner.deleteAll = false;
+		owner.startDelete();
 	}
 }

@@ -14,6 +14,6 @@ class DeleteClientCheckListener implements DialogInterface.OnMultiChoiceClickLis
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 		// All three lists share labelButton; it shows the summary of the list just toggled.
 		owner.clientList.checked[which] = isChecked;
-		owner.labelButton.setText(owner.clientList.summary());
+		owner.labelButton.setText(owner.clientList.describeSelection());
 	}
 }

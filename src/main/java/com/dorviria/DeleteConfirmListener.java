@@ -16,7 +16,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 
 	public void onClick(DialogInterface dialog, int which)
 	{
-		int deleted = project.attachmentDao.delete(project.attachment);
+		int deleted = project.attachmentDao.deleteAttachment(project.attachment);
 		// A count of zero or less is reported, but the attachment list reloads in either case.
 		if (deleted <= 0)
 		{

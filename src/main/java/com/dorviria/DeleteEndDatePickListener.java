@@ -17,7 +17,7 @@ class DeleteEndDatePickListener implements DatePickerListener {
 	public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 		// 23, 59 makes the range end at the chosen day's last minute, pairing with 0, 0 for the
 		// start.
-		owner.toMillis = DateUtils2.withDate(owner.toMillis, year, monthOfYear, dayOfMonth, 23, 59);
+		owner.toMillis = DateUtils2.setDateTime(owner.toMillis, year, monthOfYear, dayOfMonth, 23, 59);
 		String date = DateUtils2.formatDate(MyApp.appContext, owner.toMillis) + " " +
 			DateUtils2.formatPattern(owner, "EE", owner.toMillis);
 		owner.toDateButton.setText(date);

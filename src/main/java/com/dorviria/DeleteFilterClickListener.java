@@ -16,7 +16,7 @@ class DeleteFilterClickListener implements View.OnClickListener {
 		// Dialog ids here match option numbers 0 to 2; an empty list gives a short toast instead.
 		// Other options do nothing.
 		if (owner.selectedOption == 2) {
-			if (owner.tagList.items == null || owner.tagList.items.length == 0) {
+			if (owner.tagList.ids == null || owner.tagList.ids.length == 0) {
 				Toast.makeText(owner, "No tag found.", Toast.LENGTH_SHORT).show();
 			}
 			else {
@@ -26,7 +26,7 @@ class DeleteFilterClickListener implements View.OnClickListener {
 			}
 		}
 		else if (owner.selectedOption == 0) {
-			if (owner.projectList.items == null || owner.projectList.items.length == 0) {
+			if (owner.projectList.ids == null || owner.projectList.ids.length == 0) {
 				Toast.makeText(owner, "No project found.", Toast.LENGTH_SHORT).show();
 			}
 			else {
@@ -36,7 +36,7 @@ class DeleteFilterClickListener implements View.OnClickListener {
 		}
 
 		else if (owner.selectedOption == 1) {
-			if (owner.clientList.items == null || owner.clientList.items.length == 0) {
+			if (owner.clientList.ids == null || owner.clientList.ids.length == 0) {
 				Toast.makeText(owner, "No client found.", Toast.LENGTH_SHORT).show();
 			}
 			else {

@@ -14,6 +14,6 @@ class DeleteProjectCheckListener implements DialogInterface.OnMultiChoiceClickLi
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 		// All three lists share labelButton; it shows the summary of the list just toggled.
 		owner.projectList.checked[which] = isChecked;
-		owner.labelButton.setText(owner.projectList.summary());
+		owner.labelButton.setText(owner.projectList.describeSelection());
 	}
 }

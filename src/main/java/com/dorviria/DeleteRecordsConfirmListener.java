@@ -12,8 +12,8 @@ class DeleteRecordsConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// countOnly is set before the start, since the result text reads it.
-		owner.countOnly = true;
-		owner.startDeleteInBackground();
+		// deleteAll is set before the start, since the result text reads it.
+		owner.deleteAll = true;
+		owner.startDelete();
 	}
 }

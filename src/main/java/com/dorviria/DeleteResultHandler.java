@@ -23,13 +23,13 @@ class DeleteResultHandler extends Handler {
 				owner.progressDialog.dismiss();
 
 				String message = "";
-				// Options 0 to 2 index typeNames; countOnly adds the entry count. Other options
+				// Options 0 to 2 index typeNames; deleteAll adds the entry count. Other options
 				// leave the message empty.
 				switch (owner.selectedOption) {
 					case 0:
 					case 1:
 					case 2:
-						message = owner.countOnly ? String.format("%d entries and %d %s deleted"
+						message = owner.deleteAll ? String.format("%d entries and %d %s deleted"
 							, owner.entryCount, owner.linkCount, ProjectLists.typeNames[owner.selectedOption])
 							: String.format("%d %s deleted"
 							, owner.linkCount, ProjectLists.typeNames[owner.selectedOption]);
@@ -46,7 +46,7 @@ class DeleteResultHandler extends Handler {
 				break;
 
 			case 0:
-				owner.progressDialog.setMessage(owner.progressMessage);
+				owner.progressDialog.setMessage(owner.resultMessage);
 		}
 	}
 }

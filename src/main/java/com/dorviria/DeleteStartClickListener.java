@@ -18,7 +18,7 @@ class DeleteStartClickListener implements View.OnClickListener {
 		switch (owner.selectedOption) {
 
 			case 0:
-				String projNames = owner.projectList.summary();
+				String projNames = owner.projectList.describeSelection();
 				// A null or empty summary counts as nothing selected.
 				if (projNames == null || projNames.length() == 0) {
 					Toast.makeText(owner, "No project selected.\nCannot proceed", Toast.LENGTH_LONG).show();
@@ -29,7 +29,7 @@ class DeleteStartClickListener implements View.OnClickListener {
 				break;
 
 			case 1:
-				String cliNames = owner.clientList.summary();
+				String cliNames = owner.clientList.describeSelection();
 				if (cliNames == null || cliNames.length() == 0) {
 					Toast.makeText(owner, "No client selected.\nCannot proceed", Toast.LENGTH_LONG).show();
 				}
@@ -39,7 +39,7 @@ class DeleteStartClickListener implements View.OnClickListener {
 				break;
 
 			case 2:
-				String tagNames = owner.tagList.summary();
+				String tagNames = owner.tagList.describeSelection();
 				if (tagNames == null || tagNames.length() == 0) {
 					Toast.makeText(owner, "No tag selected.\nCannot proceed", Toast.LENGTH_LONG).show();
 				}

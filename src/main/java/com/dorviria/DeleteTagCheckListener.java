@@ -14,6 +14,6 @@ class DeleteTagCheckListener implements DialogInterface.OnMultiChoiceClickListen
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 		// All three lists share labelButton; it shows the summary of the list just toggled.
 		owner.tagList.checked[which] = isChecked;
-		owner.labelButton.setText(owner.tagList.summary());
+		owner.labelButton.setText(owner.tagList.describeSelection());
 	}
 }

@@ -14,6 +14,6 @@ class DeleteTypeSelectListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int entry) {
 		// The chosen index becomes selectedOption before the view is refreshed.
 		owner.selectedOption = entry;
-		owner.updateViewForOption();
+		owner.updateOptionViews();
 	}
 }

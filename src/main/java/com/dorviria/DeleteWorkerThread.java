@@ -10,7 +10,7 @@ class DeleteWorkerThread extends Thread {
 
 	@Override
 	public void run(){
-		// Runs performDelete on this thread instead of the UI thread.
-		owner.performDelete();
+		// Runs deleteData on this thread instead of the UI thread.
+		owner.deleteData();
 	}
 }

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.britenex.share.choice.LabelChoices;
+import com.britenex.share.label.LabelChoices;
 import com.britenex.share.mod.dialog.dtpkr2.DatePickerDialog;
 import com.britenex.share.mod.dialog.dtpkr2.TimePickerDialog;
 import com.britenex.share.utils.DateUtils2;
@@ -44,7 +44,7 @@ import java.util.List;
  * location and note. The screen shows entryRecord, and saveEntry copies the text fields back
  * before writing.
  */
-public class EditEntry extends android.support.v7.app.e {
+public class EditEntry extends android.support.v7.app.AppCompatActivity {
 
 	private DbAdapter dbHelper;
 	EntryManager entryTable;
@@ -149,7 +149,7 @@ public class EditEntry extends android.support.v7.app.e {
 
 		super.onCreate(savedInstanceState);
 
-		if(MyApp.debug){Log.e("EditNote1", "onCreate");}
+		if(MyApp.DEBUG){Log.e("EditNote1", "onCreate");}
 
 		// Missing extras leave every id at 0. That matches neither the new-entry branch (-1) nor
 		// the load branch (above 0).
@@ -161,13 +161,13 @@ public class EditEntry extends android.support.v7.app.e {
 
 			projectId = extras.getLong("mExtraPjtId");
 			clientId = extras.getLong("mExtraClnId");
-			tagId = extras.getLong("mExtraTagId");
+			tagId = extras.getLong("mExtraTagId", -1L);
 
 			timeMillis = extras.getLong("mExtraTime");
 
 		}
 
-		if(MyApp.debug){Log.e("EditNote1", "Ids:"+tagId+","+projectId+","+clientId+","+unusedCode);}
+		if(MyApp.DEBUG){Log.e("EditNote1", "Ids:"+tagId+","+projectId+","+clientId+","+unusedCode);}
 
 		display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay(); 
 
@@ -256,9 +256,9 @@ public class EditEntry extends android.support.v7.app.e {
 		// Break is stored in milliseconds and shown in minutes: 1,800,000 / 60,000 = "30". Values
 		// of 0 or less leave the field empty, and zero rates below do the same.
 		if(entryRecord.totals.breakTime>0) {breakTimeField.setText(""+entryRecord.totals.breakTime/DateUtils.MINUTE_IN_MILLIS);}
-		if(entryRecord.totals.mileStart>0) {mileStartField.setText(""+entryRecord.totals.mileStart);}
-		if(entryRecord.totals.mileEnd>0) {mileEndField.setText(""+entryRecord.totals.mileEnd);}
-		if(entryRecord.totals.mileBreak>0) {mileBreakField.setText(""+entryRecord.totals.mileBreak);}
+		if(entryRecord.totals.startSeconds>0) {mileStartField.setText(""+entryRecord.totals.startSeconds);}
+		if(entryRecord.totals.endSeconds>0) {mileEndField.setText(""+entryRecord.totals.endSeconds);}
+		if(entryRecord.totals.breakSeconds>0) {mileBreakField.setText(""+entryRecord.totals.breakSeconds);}
 
 		if(entryRecord.timeRate!=0) {hourlyRateField.setText(""+entryRecord.timeRate);}
 		if(entryRecord.mileRate!=0) {mileRateField.setText(""+entryRecord.mileRate);}
@@ -286,7 +286,7 @@ public class EditEntry extends android.support.v7.app.e {
 
 	@Override
 	protected void onResume() {
-		if(MyApp.debug){Log.e("EditNote1", "onResume");}
+		if(MyApp.DEBUG){Log.e("EditNote1", "onResume");}
 
 
 		dbHelper.open();
@@ -320,7 +320,7 @@ public class EditEntry extends android.support.v7.app.e {
 
 	@Override
 	protected void onPause() {
-		if(MyApp.debug){Log.e("EditNote1", "onPause");}
+		if(MyApp.DEBUG){Log.e("EditNote1", "onPause");}
 
 		// Closes the cursor opened in onResume before the database itself.
 		if (templateCursor != null) {
@@ -335,7 +335,7 @@ public class EditEntry extends android.support.v7.app.e {
 
 	@Override
 	protected void onDestroy() {
-		if(MyApp.debug){Log.e("EditNote1", "onDestroy");}
+		if(MyApp.DEBUG){Log.e("EditNote1", "onDestroy");}
 
 		super.onDestroy();
 	}
@@ -356,13 +356,13 @@ public class EditEntry extends android.support.v7.app.e {
 
 
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		if(MyApp.debug){Log.e("EditNote1", "onSaveInstanceState");}
+		if(MyApp.DEBUG){Log.e("EditNote1", "onSaveInstanceState");}
 
 	}
 
 	public void onRestoreInstanceState(Bundle state) {
 		super.onRestoreInstanceState(state);
-		if(MyApp.debug){Log.e("EditNote1", "onRestoreInstanceState");}
+		if(MyApp.DEBUG){Log.e("EditNote1", "onRestoreInstanceState");}
 	}
 
 	/**
@@ -370,7 +370,7 @@ public class EditEntry extends android.support.v7.app.e {
 	 * is refreshed and open dialogs are dropped so none keeps the old layout.
 	 */
 	public void onConfigurationChanged(Configuration config) {
-		if(MyApp.debug){Log.e("EditNote1", "onConfigurationChanged");}
+		if(MyApp.DEBUG){Log.e("EditNote1", "onConfigurationChanged");}
 
 		updateDateText();
 
@@ -411,7 +411,7 @@ public class EditEntry extends android.support.v7.app.e {
 	 */
 	protected Dialog onCreateDialog(int id) {
 
-		if(MyApp.debug){Log.e("EditNote1", "onCreateDialog");}
+		if(MyApp.DEBUG){Log.e("EditNote1", "onCreateDialog");}
 		switch(id) {
 
 		case 2:
@@ -439,7 +439,7 @@ public class EditEntry extends android.support.v7.app.e {
 
 	protected void onPrepareDialog(int id,Dialog dialog) {
 
-		if(MyApp.debug){Log.e("EditNote1", "onPrepareDialog");}
+		if(MyApp.DEBUG){Log.e("EditNote1", "onPrepareDialog");}
 
 	}//onPrepareDialog
 
@@ -487,7 +487,7 @@ public class EditEntry extends android.support.v7.app.e {
 		c.setTimeInMillis(timeMs);
 
 		//Obtain existing time from the in-memory entryRecord
-		long timeMsT = entryRecord.totals.getTime(timeSlot);
+		long timeMsT = entryRecord.totals.getValue(timeSlot);
 
 		if(timeMsT >0) {
 			c.setTimeInMillis(timeMsT);
@@ -547,7 +547,7 @@ public class EditEntry extends android.support.v7.app.e {
 	public AlertDialog createTagMultiDialog() {
 
 		return new AlertDialog.Builder(this).setTitle(R.string.share_tag)
-				.setMultiChoiceItems(tagPicker.getItems(), tagPicker.getCheckedItems(), new EditEntryMultiChoiceListener(this))
+				.setMultiChoiceItems(tagPicker.getNames(), tagPicker.getChecked(), new EditEntryMultiChoiceListener(this))
 				.setNeutralButton(R.string.share_add, new EditEntryRecreateDialogListener(this))
 				.setNegativeButton(R.string.share_close, null).create();
 	}//createTagMultiDialog
@@ -557,14 +557,14 @@ public class EditEntry extends android.support.v7.app.e {
 	public AlertDialog createProjectDialog() {
 
 		return new AlertDialog.Builder(this).setTitle("Project")
-				.setSingleChoiceItems(projectPicker.getItems(), projectPicker.selectedIndex, new EntryDialogClickListener(this))
+				.setSingleChoiceItems(projectPicker.getNames(), projectPicker.selectedIndex, new EntryDialogClickListener(this))
 				.setNegativeButton(R.string.share_close, null).create();
 	}//createProjectDialog
 
 	public AlertDialog createClientDialog() {
 
 		return new AlertDialog.Builder(this).setTitle("Client")
-				.setSingleChoiceItems(clientPicker.getItems(), clientPicker.selectedIndex, new EditEntryItemListener(this))
+				.setSingleChoiceItems(clientPicker.getNames(), clientPicker.selectedIndex, new EditEntryItemListener(this))
 				.setNegativeButton(R.string.share_close, null).create();
 	}//createClientDialog
 
@@ -574,9 +574,9 @@ public class EditEntry extends android.support.v7.app.e {
 
 
 	/**
-	 * Order matters. parseTime reads the break and hourly-rate strings, createdAt is then passed
-	 * through adjustDate, and parseMiles follows. Only after these are the rate units and rates
-	 * copied from totals, so typed rates replace the loaded ones.
+	 * Order matters. setBreakAndRate reads the break and hourly-rate strings, createdAt is then
+	 * passed through shiftedTime, and parseSeconds follows. Only after these are the rate units
+	 * and rates copied from totals, so typed rates replace the loaded ones.
 	 */
 	public void saveEntry() {
 
@@ -588,10 +588,10 @@ public class EditEntry extends android.support.v7.app.e {
 		String erd = hourlyRateField.getText().toString();
 
 
-		entryRecord.totals.parseTime(ted, erd);
+		entryRecord.totals.setBreakAndRate(ted, erd);
 
 		
-		entryRecord.createdAt = entryRecord.totals.adjustDate(entryRecord.createdAt);
+		entryRecord.createdAt = entryRecord.totals.shiftedTime(entryRecord.createdAt);
 
 		//Mile via EditText
 		String sr = mileStartField.getText().toString();
@@ -601,19 +601,19 @@ public class EditEntry extends android.support.v7.app.e {
 
 
 
-		entryRecord.totals.parseMiles(sr, ed, b1, err);	
+		entryRecord.totals.parseSeconds(sr, ed, b1, err);	
 
-		entryRecord.timeRateUnit = entryRecord.totals.getTimeRateUnit();
-		entryRecord.mileRateUnit = entryRecord.totals.getMileRateUnit();
+		entryRecord.timeRateUnit = entryRecord.totals.encodeTimes();
+		entryRecord.mileRateUnit = entryRecord.totals.encodeSeconds();
 
 		//Make sure rates are re-initialized
-		entryRecord.timeRate = entryRecord.totals.timeRate;
-		entryRecord.mileRate = entryRecord.totals.mileRate;
+		entryRecord.timeRate = entryRecord.totals.rate;
+		entryRecord.mileRate = entryRecord.totals.rateSeconds;
 
 		entryRecord.location = locationField.getText().toString();
 		entryRecord.note = noteField.getText().toString();
 
-		if(MyApp.debug){Log.e("EditNote1", "time: "+entryRecord.totals.timeIn);}
+		if(MyApp.DEBUG){Log.e("EditNote1", "time: "+entryRecord.totals.startTime);}
 
 
 		// A negative entryId inserts. Otherwise the row with entryRecord.id, set by loadFrom, is
@@ -630,16 +630,16 @@ public class EditEntry extends android.support.v7.app.e {
 
 				//Tag time
 
-				if(tagPicker.choices!=null && tagPicker.choices.size()>0) {
+				if(tagPicker.items!=null && tagPicker.items.size()>0) {
 					
 					// Only checked choices are passed to findEntryId with the new entry id.
-					int tagIdCount = tagPicker.choices.size();
+					int tagIdCount = tagPicker.items.size();
 
 					for(int K=0;K<tagIdCount;K++) {
 
-						if (tagPicker.choices.get(K).checked) {
+						if (tagPicker.items.get(K).checked) {
 
-							entryTable.findEntryId(entryRecord.id, tagPicker.choices.get(K).id);
+							entryTable.findEntryId(entryRecord.id, tagPicker.items.get(K).id);
 						}
 
 
@@ -648,17 +648,17 @@ public class EditEntry extends android.support.v7.app.e {
 
 
 				// Create Notification 
-				if(entryRecord.totals.timeIn !=0 || entryRecord.totals.timeOut !=0) {
+				if(entryRecord.totals.startTime !=0 || entryRecord.totals.endTime !=0) {
 
 					// A reminder is scheduled only for a positive timeIn with no timeOut, and only
 					// while key_rem_multi_enabled is on (default true).
-					if(entryRecord.totals.timeIn > 0 && entryRecord.totals.timeOut == 0) {
+					if(entryRecord.totals.startTime > 0 && entryRecord.totals.endTime == 0) {
 
 
 						if(prefRemByTime)
-							reminder.scheduleReminder(entryRecord.id,entryRecord.totals.timeIn);
+							reminder.scheduleReminder(entryRecord.id,entryRecord.totals.startTime);
 						
-					}else if((entryRecord.totals.timeIn>0 && entryRecord.totals.timeOut>0) || entryRecord.totals.timeIn !=0 || entryRecord.totals.timeOut<=0) {
+					}else if((entryRecord.totals.startTime>0 && entryRecord.totals.endTime>0) || entryRecord.totals.startTime !=0 || entryRecord.totals.endTime<=0) {
 
 					}//if 
 
@@ -680,16 +680,16 @@ public class EditEntry extends android.support.v7.app.e {
 			if(entryTable.updateEntry(entryRecord)>0) {
 
 				//Tag 
-				if(tagPicker.choices!=null && tagPicker.choices.size()>0) {
+				if(tagPicker.items!=null && tagPicker.items.size()>0) {
 
 					entryTable.getTagCount(entryRecord.id); 
-					int tagNewCount = tagPicker.choices.size();
+					int tagNewCount = tagPicker.items.size();
 
 					for(int K=0;K<tagNewCount;K++) {
 
-						if (tagPicker.choices.get(K).checked) {
+						if (tagPicker.items.get(K).checked) {
 
-							entryTable.findEntryId(entryRecord.id, tagPicker.choices.get(K).id);
+							entryTable.findEntryId(entryRecord.id, tagPicker.items.get(K).id);
 						}
 
 					}//for
@@ -705,15 +705,15 @@ public class EditEntry extends android.support.v7.app.e {
 
 				// cancelNotification ran first, so an entry that now has an end time gets no new
 				// reminder. Otherwise the same rule as for inserts applies.
-				if(entryRecord.totals.timeIn !=0 || entryRecord.totals.timeOut !=0) {
+				if(entryRecord.totals.startTime !=0 || entryRecord.totals.endTime !=0) {
 
-					if(entryRecord.totals.timeIn > 0 && entryRecord.totals.timeOut == 0) {
+					if(entryRecord.totals.startTime > 0 && entryRecord.totals.endTime == 0) {
 
 
 						if(prefRemByTime)
-							reminder.scheduleReminder(entryRecord.id,entryRecord.totals.timeIn);
+							reminder.scheduleReminder(entryRecord.id,entryRecord.totals.startTime);
 						
-					}else if((entryRecord.totals.timeIn>0 && entryRecord.totals.timeOut>0) || entryRecord.totals.timeIn !=0 || entryRecord.totals.timeOut<=0) {
+					}else if((entryRecord.totals.startTime>0 && entryRecord.totals.endTime>0) || entryRecord.totals.startTime !=0 || entryRecord.totals.endTime<=0) {
 
 					}//if
 
@@ -771,8 +771,8 @@ public class EditEntry extends android.support.v7.app.e {
 		TextView infoLabelRateMile = (TextView)findViewById(R.id.tv_ratemile);
 
 		infoLabelBreak.setText("Break("+MyApp.distanceUnit+")");
-		infoLabelRateHr.setText("Rate\n("+MyApp.currency+"/hr)");
-		infoLabelRateMile.setText("Rate\n("+MyApp.currency+"/"+MyApp.distanceUnit+")");
+		infoLabelRateHr.setText("Rate\n("+MyApp.currencySymbol+"/hr)");
+		infoLabelRateMile.setText("Rate\n("+MyApp.currencySymbol+"/"+MyApp.distanceUnit+")");
 
 
 	}//initViews
@@ -782,7 +782,7 @@ public class EditEntry extends android.support.v7.app.e {
 	public void updateDateText() {
 
 		// Formatted date plus the full weekday name from the "EEEE" pattern.
-		String dateInfo = DateUtils2.formatDate(this, entryRecord.createdAt) + ",  " + DateUtils2.formatDateWithPattern(this, "EEEE", entryRecord.createdAt);
+		String dateInfo = DateUtils2.formatDate(this, entryRecord.createdAt) + ",  " + DateUtils2.formatPattern(this, "EEEE", entryRecord.createdAt);
 		dateButton.setText(dateInfo);
 
 	}//updateDateText
@@ -790,13 +790,13 @@ public class EditEntry extends android.support.v7.app.e {
 	public void updateTimeText() {
 
 		//Break in milliseconds
-		long timeE1 = FileUtils.parseNumber(this.breakTimeField.getText().toString())*DateUtils.MINUTE_IN_MILLIS; 
+		long timeE1 = FileUtils.parseLong(this.breakTimeField.getText().toString())*DateUtils.MINUTE_IN_MILLIS; 
 		// The typed minutes go into slot 2 in milliseconds before recalculate: "45" -> 45 x 60,000
 		// = 2,700,000. The field is then rewritten from the recalculated breakTime, and is left
 		// blank if that is not positive.
-		entryRecord.totals.setTime(2, timeE1);
+		entryRecord.totals.setValue(2, timeE1);
 
-		entryRecord.totals.recalculate();
+		entryRecord.totals.recalculateDuration();
 
 
 		String timeInText = "";
@@ -804,12 +804,12 @@ public class EditEntry extends android.support.v7.app.e {
 		String timeBreakText = "";
 
 		// Times of 0 or less leave the button text empty.
-		if(entryRecord.totals.timeIn>0)
-			timeInText = DateUtils2.formatTime(MyApp.timeFormat, entryRecord.totals.timeIn, "hh:mm");
+		if(entryRecord.totals.startTime>0)
+			timeInText = DateUtils2.formatTime(MyApp.timeFormat, entryRecord.totals.startTime, "hh:mm");
 
 
-		if(entryRecord.totals.timeOut>0)
-			timeOutText = DateUtils2.formatTime(MyApp.timeFormat, entryRecord.totals.timeOut, "hh:mm");
+		if(entryRecord.totals.endTime>0)
+			timeOutText = DateUtils2.formatTime(MyApp.timeFormat, entryRecord.totals.endTime, "hh:mm");
 
 		if(entryRecord.totals.breakTime>0)
 			timeBreakText = ""+entryRecord.totals.breakTime/DateUtils.MINUTE_IN_MILLIS;
@@ -830,18 +830,18 @@ public class EditEntry extends android.support.v7.app.e {
 		if(typeUid == 0) {
 
 
-			projectPicker = pickerFactory.getSingleChoices(typeUid, 0);
+			projectPicker = pickerFactory.getList(typeUid, 0);
 			projectPicker.setSelection(entryRecord.startTime);
 
 
 		} else if (typeUid == 1) {
 
-			clientPicker = pickerFactory.getSingleChoices(typeUid, 0);
+			clientPicker = pickerFactory.getList(typeUid, 0);
 			clientPicker.setSelection(entryRecord.endTime);
 		} else {//else
 
-			tagPicker = pickerFactory.getMultiChoices(typeUid);
-			tagPicker.setSelectedIds(entryRecord.timeIds);
+			tagPicker = pickerFactory.getList(typeUid);
+			tagPicker.check(entryRecord.timeIds);
 		}
 
 
@@ -866,7 +866,7 @@ public class EditEntry extends android.support.v7.app.e {
 		//Get tag
 		List<Long> tagList = entryTable.getTagIds(template.id);
 
-		if(MyApp.debug){Log.e("EditNote1", "Icon"+template.kind);}
+		if(MyApp.DEBUG){Log.e("EditNote1", "Icon"+template.kind);}
 
 		if(template.startTime>=0) {
 
@@ -892,7 +892,7 @@ public class EditEntry extends android.support.v7.app.e {
 			entryRecord.timeIds = tagList;
 
 
-			tagPicker.setSelectedIds(tagList);
+			tagPicker.check(tagList);
 			tagButton.setText(tagPicker.getSelectedText());
 		}//if
 

@@ -10,8 +10,8 @@ class EditEntryMultiChoiceListener implements DialogInterface.OnMultiChoiceClick
 	@Override
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 		// which indexes tagPicker.items. The button text is refreshed after every toggle.
-		_act.tagPicker.items.get(which).selected = isChecked;
-		_act.tagButton.setText(_act.tagPicker.summarize());
+		_act.tagPicker.items.get(which).checked = isChecked;
+		_act.tagButton.setText(_act.tagPicker.getSelectedText());
 	}
 
 }

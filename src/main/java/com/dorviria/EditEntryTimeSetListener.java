@@ -14,7 +14,7 @@ class EditEntryTimeSetListener implements DatePickerListener {
 	   	// The picker gives only a date, so -1 is passed for hour and minute.
 	   	entry.entryRecord.createdAt = DateUtils2.setDateTime(entry.entryRecord.createdAt, pickedMonth, pickedDay, pickedYear, -1, -1);
 	   	// This must follow the createdAt change, since the totals are recalculated from it.
-	   	entry.entryRecord.totals.recalculate(entry.entryRecord.createdAt); //calculate/adjust the totals
+	   	entry.entryRecord.totals.shiftTimes(entry.entryRecord.createdAt); //move the start and end to the new date
 	   	entry.updateDateText();
     }
     

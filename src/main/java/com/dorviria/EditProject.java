@@ -33,7 +33,7 @@ import java.util.Calendar;
  * @see ProjectOps
  */
 
-public class EditProject extends android.support.v7.app.e {
+public class EditProject extends android.support.v7.app.AppCompatActivity {
 
 	private ProjectOps projectDao;
 
@@ -69,7 +69,7 @@ public class EditProject extends android.support.v7.app.e {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("EditProject", "onCreate");
 
 		Bundle extras = getIntent().getExtras();
@@ -136,7 +136,7 @@ public class EditProject extends android.support.v7.app.e {
 
 	@Override
 	protected void onResume() {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("EditProject", "onResume");
 		this.dbHelper.open();
 		refreshData();
@@ -148,7 +148,7 @@ public class EditProject extends android.support.v7.app.e {
 
 	@Override
 	protected void onPause() {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("EditProject", "onPause");
 		this.dbHelper.close();
 		super.onPause();
@@ -156,7 +156,7 @@ public class EditProject extends android.support.v7.app.e {
 
 	@Override
 	protected void onDestroy() {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("EditProject", "onDestroy");
 		super.onDestroy();
 	}
@@ -167,20 +167,20 @@ public class EditProject extends android.support.v7.app.e {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("EditProject", "onSaveInstanceState");
 	}
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("EditProject", "onRestoreInstanceState");
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("EditProject", "onConfigurationChanged");
 		// The cached pickers are dismissed before the configuration changes. The instances stay in
 		// their fields and are reused by the show methods.
@@ -224,7 +224,7 @@ public class EditProject extends android.support.v7.app.e {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("EditProject", "onCreateDialog");
 		Dialog ret = null;
 		return ret;
@@ -232,7 +232,7 @@ public class EditProject extends android.support.v7.app.e {
 
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("EditProject", "onPrepareDialog");
 	}
 
@@ -297,8 +297,8 @@ public class EditProject extends android.support.v7.app.e {
 		this.project.text02 = this.noteText.getText().toString();
 		this.project.text03 = this.locationText.getText().toString();
 
-		this.project.rate = FileUtils.toDouble(rateTxt);
-		this.project.extraRate = FileUtils.toDouble(mileTxt);
+		this.project.rate = FileUtils.parseDouble(rateTxt);
+		this.project.extraRate = FileUtils.parseDouble(mileTxt);
 
 		// A negative id creates a new row. Any other id, including 0, updates the row with that
 		// id.
@@ -367,12 +367,12 @@ public class EditProject extends android.support.v7.app.e {
 		String txtFrom = DateUtils2.formatDate(
 			MyApp.dateFormat,
 			project.startTime) + " "
-			+ DateUtils2.formatWithPattern(this, "E", project.startTime);
+			+ DateUtils2.formatPattern(this, "E", project.startTime);
 
 		String txtTo = DateUtils2.formatDate(
 			MyApp.dateFormat,
 			project.endTime) + " "
-			+ DateUtils2.formatWithPattern(this, "E", project.endTime);
+			+ DateUtils2.formatPattern(this, "E", project.endTime);
 
 		fromButton.setText(txtFrom);
 		toButton.setText(txtTo);

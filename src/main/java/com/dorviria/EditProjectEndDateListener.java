@@ -15,7 +15,7 @@ public void onCancel() {}
 public void onDateSet(DatePickerDialog view, int yr, int month, int day) {
 	// Hour and minute are passed as -1, not fixed values as in the ViewUpdate listeners; labels
 	// refresh after the field is set.
-	project.project.endDate = DateUtils2.setDateTime(project.project.endDate, yr, month, day, -1, -1);
+	project.project.endTime = DateUtils2.setDateTime(project.project.endTime, yr, month, day, -1, -1);
 	project.updateDateLabels();
 }
 }

@@ -98,7 +98,7 @@ public class EditTemplate extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("EditTemplate", "onCreate");
 
 		Bundle extras = getIntent().getExtras();
@@ -160,7 +160,7 @@ public class EditTemplate extends Activity {
 			if (p.moveToFirst()) {
 				template.loadFrom(p);
 				p.close();
-				// timeIds is passed to tagChoices.selectFromCsv below.
+				// timeIds is passed to tagChoices.selectIds below.
 				template.timeIds = templateDao.getTagIds(templateId);
 
 			} else {
@@ -191,7 +191,7 @@ public class EditTemplate extends Activity {
 		// In this entry, startTime holds the project id and endTime holds the client id.
 		projectChoices.selectById(template.startTime);
 		clientChoices.selectById(template.endTime);
-		tagChoices.selectFromCsv(template.timeIds);
+		tagChoices.selectIds(template.timeIds);
 		tagButton.setText(tagChoices.describeSelection());
 		projectButton.setText(projectChoices.describeSelection());
 		clientButton.setText(clientChoices.describeSelection());
@@ -202,7 +202,7 @@ public class EditTemplate extends Activity {
 	@Override
 	protected void onResume() {
 
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("EditTemplate", "onResume");
 		dbHelper.open();
 		refreshData();
@@ -211,7 +211,7 @@ public class EditTemplate extends Activity {
 
 	@Override
 	protected void onPause() {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("EditTemplate", "onPause");
 		dbHelper.close();
 		super.onPause();
@@ -219,7 +219,7 @@ public class EditTemplate extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("EditTemplate", "onDestroy");
 		super.onDestroy();
 	}
@@ -247,7 +247,7 @@ public class EditTemplate extends Activity {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("EditTemplate", "onConfigurationChanged");
 		// tag, project, client and delete dialogs
 		removeDialog(2);
@@ -291,7 +291,7 @@ public class EditTemplate extends Activity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("EditTemplate", "onCreateDialog");
 		Dialog ret = null;
 		// The dialog ids are 0 for project, 1 for client, 2 for tag and 3 for delete. Any other id
@@ -319,7 +319,7 @@ public class EditTemplate extends Activity {
 
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("EditTemplate", "onPrepareDialog");
 	}
 
@@ -353,7 +353,7 @@ public class EditTemplate extends Activity {
 		AlertDialog dialog = new AlertDialog.Builder(this)
 			.setTitle("Project")
 			.setSingleChoiceItems(projectChoices.names,
-				projectChoices.indexOf(
+				projectChoices.indexOfId(
 					template.startTime),
 				new EditTemplateProjectSelectListener(
 					this))
@@ -371,7 +371,7 @@ public class EditTemplate extends Activity {
 		AlertDialog dialog = new AlertDialog.Builder(this)
 			.setTitle("Client")
 			.setSingleChoiceItems(clientChoices.names,
-				clientChoices.indexOf(template.endTime),
+				clientChoices.indexOfId(template.endTime),
 				new EditTemplateClientSelectListener(
 					this))
 			.setNeutralButton(R.string.share_delete,
@@ -389,8 +389,8 @@ public class EditTemplate extends Activity {
 		String mileTxt = this.mileageText.getText().toString();
 
 		this.template.title = this.titleText.getText().toString();
-		this.template.timeRate = FileUtils.toDouble(rateTxt);
-		this.template.mileRate = FileUtils.toDouble(mileTxt);
+		this.template.timeRate = FileUtils.parseDouble(rateTxt);
+		this.template.mileRate = FileUtils.parseDouble(mileTxt);
 		this.template.location = this.locationText.getText().toString();
 		this.template.note = this.noteText.getText().toString();
 
@@ -410,7 +410,7 @@ public class EditTemplate extends Activity {
 						if (tagChoices.checked[n]) {
 
 							templateDao
-								.addTagToTemplate(
+								.findEntryId(
 									this.template.id,
 									tagChoices.ids[n]);
 						}
@@ -432,11 +432,11 @@ public class EditTemplate extends Activity {
 
 					// All links are removed first, then the checked tags are re-added, so
 					// unchecked tags are dropped.
-					templateDao.removeTags(this.template.id);
+					templateDao.getTagCount(this.template.id);
 					for (int n = 0, m = tagChoices.ids.length; n < m; n++) {
 						if (tagChoices.checked[n]) {
 
-							templateDao.addTagToTemplate(
+							templateDao.findEntryId(
 								this.template.id,
 								tagChoices.ids[n]);
 						}

@@ -19,7 +19,7 @@ class EditTemplateDeleteListener implements android.content.DialogInterface.OnCl
         long l = editTemplate.templateId;
         // The screen closes only when at least one row was deleted. Otherwise a short toast shows
         // and the screen stays open.
-        if(editTemplate.templateDao.deleteEntryWithTags(l) > 0)
+        if(editTemplate.templateDao.deleteEntriesByPeriodSingle(l) > 0)
             editTemplate.finish();
         else
             Toast.makeText(editTemplate, R.string.share_delete_failed, 0).show();

@@ -15,22 +15,22 @@ class EditTemplateProjectSelectListener implements android.content.DialogInterfa
     public void onClick(DialogInterface dialoginterface, int i)
     {
         // Dialog row i maps to projectChoices.ids[i], so the ids must follow the dialog order.
-        editTemplate.template.projectId = editTemplate.projectChoices.ids[i];
-        editTemplate.projectChoices.selectById(editTemplate.template.projectId);
+        editTemplate.template.startTime = editTemplate.projectChoices.ids[i];
+        editTemplate.projectChoices.selectById(editTemplate.template.startTime);
         editTemplate.projectButton.setText(editTemplate.projectChoices.describeSelection());
         // Picking a project overwrites the template's location and both rates with that project's
         // columns 3, 6 and 7. If the row is missing they stay unchanged.
-        Cursor cursor = editTemplate.projectDao.queryById(editTemplate.template.projectId);
+        Cursor cursor = editTemplate.projectDao.queryById(editTemplate.template.startTime);
         if(cursor.moveToFirst())
         {
             editTemplate.template.location = cursor.getString(3);
-            editTemplate.template.rateHr = cursor.getDouble(6);
-            editTemplate.template.rateMileage = cursor.getDouble(7);
+            editTemplate.template.timeRate = cursor.getDouble(6);
+            editTemplate.template.mileRate = cursor.getDouble(7);
         }
         // The cursor is closed whether or not a row was found.
         cursor.close();
         editTemplate.locationText.setText(editTemplate.template.location);
-        editTemplate.rateHrText.setText((new StringBuilder()).append("").append(editTemplate.template.rateHr).toString());
-        editTemplate.mileageText.setText((new StringBuilder()).append("").append(editTemplate.template.rateMileage).toString());
+        editTemplate.rateHrText.setText((new StringBuilder()).append("").append(editTemplate.template.timeRate).toString());
+        editTemplate.mileageText.setText((new StringBuilder()).append("").append(editTemplate.template.mileRate).toString());
     }
 }

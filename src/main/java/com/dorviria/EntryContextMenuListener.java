@@ -33,10 +33,10 @@ class EntryContextMenuListener implements View.OnCreateContextMenuListener {
 		catch (ClassCastException e) { return; }
 
 		entry.entryId = info.id;
-		entry.selectedPosition = info.position;
+		entry.contextPosition = info.position;
 
 		// The cursor must sit on the pressed row before columns 1, 4, 5 and 9 are read.
-		entry.cursor.moveToPosition(entry.selectedPosition);
+		entry.cursor.moveToPosition(entry.contextPosition);
 		
 		entry.shareText = entry.cursor.getString(1);
 		entry.reminderTime = entry.cursor.getLong(4);
@@ -50,14 +50,14 @@ class EntryContextMenuListener implements View.OnCreateContextMenuListener {
 		// parsed.
 		entry.shareText = "";
 		if (tsData.startTime > 0) {
-			entry.shareText = DateUtils2.formatDate(MyApp.dateFormat,tsData.startTime) + " " + DateUtils2.formatTimeAs(MyApp.timeFormat,tsData.startTime, "h:,mm");
+			entry.shareText = DateUtils2.formatDate(MyApp.dateFormat,tsData.startTime) + " " + DateUtils2.formatTime(MyApp.timeFormat,tsData.startTime, "h:mm");
 		}
 
 		String reminderText = "";
 		// The reminder suffix appears only for a future reminder; a past or zero time adds
 		// nothing.
 		if (entry.reminderTime > System.currentTimeMillis()) {
-			reminderText = " (" + DateUtils2.formatDate(MyApp.dateFormat,entry.reminderTime) + " " + DateUtils2.formatByPattern(entry,"EE",entry.reminderTime) 
+			reminderText = " (" + DateUtils2.formatDate(MyApp.dateFormat,entry.reminderTime) + " " + DateUtils2.formatPattern(entry,"EE",entry.reminderTime) 
 			+ ", " + DateUtils2.formatTime(MyApp.timeFormat,entry.reminderTime) + ")";
 		}
 

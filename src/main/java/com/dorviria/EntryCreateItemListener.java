@@ -37,7 +37,7 @@ class EntryCreateItemListener implements DialogInterface.OnClickListener {
 			// An id of zero or less means creation failed; nothing is linked or opened.
 			if (taskId > 0) {
 
-				long linkResult = entry.mDb.insertRecord(entry.mItemId, 0,
+				long linkResult = entry.mDb.insertItem(entry.mItemId, 0,
 					entry.getString(R.string.share_task), "" + taskId, 6);
 
 				if (linkResult > 0) {
@@ -58,7 +58,7 @@ class EntryCreateItemListener implements DialogInterface.OnClickListener {
 
 			if (expnId > 0) {
 
-				long linkResult = entry.mDb.insertRecord(entry.mItemId, 0,
+				long linkResult = entry.mDb.insertItem(entry.mItemId, 0,
 					entry.getString(R.string.share_expense), "" + expnId, 7);
 
 				if (linkResult > 0) {

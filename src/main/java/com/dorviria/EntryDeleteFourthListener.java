@@ -17,7 +17,7 @@ class EntryDeleteFourthListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Failure only toasts; the position still steps back by one and attachments reload either
 		// way.
-		if (owner.mAttachmentStore.delete(owner.mAttachment) <= 0) {
+		if (owner.mAttachmentStore.deleteAttachmentRecord(owner.mAttachment) <= 0) {
 			Toast.makeText(owner, R.string.share_delete_failed, Toast.LENGTH_LONG).show();
 		}
 		owner.mCursorPosition -= 1;

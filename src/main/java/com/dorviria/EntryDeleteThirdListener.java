@@ -15,9 +15,9 @@ class EntryDeleteThirdListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Uses deleteLinked rather than delete; failure only toasts, and the position steps back
-		// regardless.
-		if (owner.mAttachmentStore.deleteLinked(owner.mAttachment) <= 0) {
+		// Removes only the link and its thumbnail, not the file; failure only toasts, and the
+		// position steps back regardless.
+		if (owner.mAttachmentStore.deleteAttachment(owner.mAttachment) <= 0) {
 			Toast.makeText(owner, R.string.share_delete_failed, Toast.LENGTH_LONG).show();
 		}
 		owner.mCursorPosition -= 1;

@@ -20,23 +20,23 @@ class EntryDialogClickListener implements android.content.DialogInterface.OnClic
 		entry.projectPicker.selectedIndex = which;
 
 		// get projectId
-		entry.entryRecord.projectId = entry.projectPicker.items
+		entry.entryRecord.startTime = entry.projectPicker.items
 				.get(entry.projectPicker.selectedIndex).id;
 
 		// select item
-		entry.projectPicker.select(entry.entryRecord.projectId);
+		entry.projectPicker.setSelection(entry.entryRecord.startTime);
 
 		// update button
-		entry.projectButton.setText(entry.projectPicker.label());
+		entry.projectButton.setText(entry.projectPicker.getSelectedText());
 
 		Cursor pc = entry.projectTable
-				.queryProject(entry.entryRecord.projectId);
+				.queryById(entry.entryRecord.startTime);
 		// If no project row is found, the entry keeps and shows its previous location and rates.
 		if (pc.moveToFirst())
 		{
 			entry.entryRecord.location = pc
 					.getString(3);
-			entry.entryRecord.hourlyRate = pc
+			entry.entryRecord.timeRate = pc
 					.getDouble(6);
 			entry.entryRecord.mileRate = pc
 					.getDouble(7);
@@ -45,7 +45,7 @@ class EntryDialogClickListener implements android.content.DialogInterface.OnClic
 		pc.close();
 
 		entry.locationField.setText(entry.entryRecord.location);
-		entry.hourlyRateField.setText(entry.entryRecord.hourlyRate + "");
+		entry.hourlyRateField.setText(entry.entryRecord.timeRate + "");
 		entry.mileRateField.setText(entry.entryRecord.mileRate + "");
 	}
 }

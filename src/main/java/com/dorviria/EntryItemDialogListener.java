@@ -13,6 +13,6 @@ class EntryItemDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		 // The tapped index is handed to mLinks together with the activity.
-		 owner.mLinks.handleLink(owner, which);
+		 owner.mLinks.performAction(owner, which);
 	}
 }

@@ -2,13 +2,13 @@ package com.dorviria;
 
 import com.dorviria.data.MyApp;
 import com.dorviria.data.ShareDialogs;
-import com.britenex.dorviria.mod.entry.ExportClient;
+import com.britenex.dorviria.mod.export.DocsUploader;
 
 import java.io.File;
 
 /**
- * Runs the export on a worker thread; the outcome goes into export.result and export.message, then
- * message 2 is sent to export.handler.
+ * Runs the export on a worker thread; the outcome goes into export.noSelection and
+ * export.sourceLabel, then message 2 is sent to export.uiHandler.
  */
 class ExportThread extends Thread {
 
@@ -20,33 +20,33 @@ class ExportThread extends Thread {
 
 	@Override
 	public void run(){
-		export.result = 0;
+		export.noSelection = 0;
 		// The account is loaded only when no name is cached; a nonzero load result skips the
 		// export.
-		if (export.auth.accountName == null || export.auth.accountName.length() == 0) {
-			export.auth.load();
-			export.result = export.auth.loadResult;
-			export.message = export.auth.loadMessage;
+		if (export.googleDocs.authToken == null || export.googleDocs.authToken.length() == 0) {
+			export.googleDocs.authenticate();
+			export.noSelection = export.googleDocs.errorCode;
+			export.sourceLabel = export.googleDocs.errorMessage;
 		}
 
-		if (export.result == 0) {
+		if (export.noSelection == 0) {
 
-			export.client = new ExportClient(export.auth.accountName);
+			export.client = new DocsUploader(export.googleDocs.authToken);
 
-			File exportFile = new File(MyApp.exportDir, export.fileName);
+			File exportFile = new File(MyApp.exportDir, export.exportFileName);
 			String description = "Inventoty items "
 				+ ShareDialogs.timestampFormat.format(System.currentTimeMillis());
 			String fileType = null;
-			switch (export.format) {
+			switch (export.formatIndex) {
 				case 0: fileType = "text/plain"; break;
 				case 1: fileType = "text/csv"; break;
 			}
 
-			export.client.exportFile(exportFile, description, "TimePunchDemo", fileType);
-			export.result = export.client.resultCode;
-			export.message = export.client.resultMessage;
+			export.client.upload(exportFile, description, "TimePunchDemo", fileType);
+			export.noSelection = export.client.resultCode;
+			export.sourceLabel = export.client.resultMessage;
        }
 
-       export.handler.sendEmptyMessage(2);
+       export.uiHandler.sendEmptyMessage(2);
 	}
 }

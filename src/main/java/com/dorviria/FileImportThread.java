@@ -12,7 +12,7 @@ class FileImportThread extends Thread {
 	@Override
 	public void run() {
 		File importFile = new File(listImportFile2.selectedPath);
-		listImportFile2.importData.load(importFile);
+		listImportFile2.importData.importFile(importFile);
 		// Message 0 goes out whatever load found, unless it throws, so the progress dialog is
 		// always closed.
 		listImportFile2.uiHandler.sendEmptyMessage(0);

@@ -12,7 +12,7 @@ class FilterCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v){
-		// Closes without calling applyFilter, unlike the Done button.
+		// Closes without calling saveFilter, unlike the Done button.
 		owner.finish();
 	}
 }

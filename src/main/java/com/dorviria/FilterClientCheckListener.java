@@ -13,7 +13,7 @@ class FilterClientCheckListener implements DialogInterface.OnMultiChoiceClickLis
 	@Override
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 		// which must match the indices of checked; the label refreshes after every toggle.
-		owner.clientList.checked[which] = isChecked;
-		owner.clientLabel.setText(owner.clientList.summary());
+		owner.clientFilterList.checked[which] = isChecked;
+		owner.clientButton.setText(owner.clientFilterList.describeSelection());
 	}
 }

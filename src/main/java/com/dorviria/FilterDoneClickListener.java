@@ -13,7 +13,7 @@ class FilterDoneClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v){
 		// Applies the filter first, then closes; Cancel closes without applying.
-		owner.applyFilter();
+		owner.saveFilter();
 		owner.finish();
 	}
 }

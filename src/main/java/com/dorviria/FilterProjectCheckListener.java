@@ -13,8 +13,8 @@ class FilterProjectCheckListener implements DialogInterface.OnMultiChoiceClickLi
 	@Override
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 		// which must match the indices of checked; the label refreshes after every toggle.
-		owner.projectList.checked[which] = isChecked;
-		owner.projectLabel.setText(owner.projectList.summary());
+		owner.projectFilterList.checked[which] = isChecked;
+		owner.projectButton.setText(owner.projectFilterList.describeSelection());
 	}
 
 

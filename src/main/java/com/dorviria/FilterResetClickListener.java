@@ -13,6 +13,6 @@ class FilterResetClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v){
 		// Resets the choices but keeps the screen open, unlike Done and Cancel.
-		owner.resetFilter();
+		owner.resetButtons();
 	}
 }

@@ -13,7 +13,7 @@ class FilterTagCheckListener implements DialogInterface.OnMultiChoiceClickListen
 	@Override
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 		// which must match the indices of checked; the label refreshes after every toggle.
-		owner.tagList.checked[which] = isChecked;
-		owner.tagLabel.setText(owner.tagList.summary());
+		owner.tagFilterList.checked[which] = isChecked;
+		owner.tagButton.setText(owner.tagFilterList.describeSelection());
 	}
 }

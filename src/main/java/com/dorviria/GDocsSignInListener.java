@@ -14,10 +14,10 @@ class GDocsSignInListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// When signed in, load the spreadsheets; otherwise open the account settings.
-		if (listImportGDocs1.googleHelper.signedIn) { 
+		if (listImportGDocs1.googleHelper.connected) { 
 			listImportGDocs1.fetchSpreadsheets();
 		} else { 
-			Navigator.startPrefAccounts(listImportGDocs1);
+			Navigator.startBackupConfig(listImportGDocs1);
 		}
 	}
 }

@@ -13,7 +13,7 @@ class ImportOneThread extends Thread {
 	public void run() {
 		// selectedIndex comes from the file item click; entries must still hold that index.
 		TimeEntry timeEntry = listImportFile2.importData.entries.get(listImportFile2.selectedIndex);
-		long entryId = listImportFile2.importWorker.importOne(timeEntry);
+		long entryId = listImportFile2.importWorker.saveEntry(timeEntry);
 		// A positive id counts as one import; anything else counts as zero, shown as failure.
 		listImportFile2.mode = (entryId > 0) ? 1 : 0;
 		listImportFile2.uiHandler.sendEmptyMessage(2);

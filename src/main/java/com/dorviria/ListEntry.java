@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.britenex.share.choice.LabelChoices;
+import com.britenex.share.label.LabelChoices;
 import com.britenex.share.mod.theme.ThemeColors;
 import com.britenex.timepunchdemz.R;
 import com.dorviria.data.ClientOper;
@@ -74,12 +74,12 @@ public class ListEntry extends AppCompatActivity {
     String shareText;
     long entryId;
     long labelId;
-    long contextLabelId;
+    long reminderTime;
     int requestType;
     int sortOrder;
     int detailLevel;
     int contextPosition;
-    int contextLabelType;
+    int reminderOption;
     int mergeMode;
     int selectedChoice;
     /**
@@ -104,7 +104,7 @@ public class ListEntry extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
 
-        if(MyApp.isDebug){ Log.e("ListEntry","onCreate"); }
+        if(MyApp.DEBUG){ Log.e("ListEntry","onCreate"); }
 
         Bundle extras = getIntent().getExtras();
         if(extras != null){
@@ -126,7 +126,7 @@ public class ListEntry extends AppCompatActivity {
             }
         }
 
-        if(MyApp.isDebug){ Log.e("ListEntry", "mExtraListType:" + requestType); }
+        if(MyApp.DEBUG){ Log.e("ListEntry", "mExtraListType:" + requestType); }
 
         dbHelper = new DbAdapter(this);
         entryStore = new EntryManager(this, dbHelper);
@@ -210,6 +210,7 @@ public class ListEntry extends AppCompatActivity {
 
         menu.add(0,0,1, R.string.share_new_entry).setIcon(R.drawable.ic_md_add_l);
         menu.add(0, 1, 1, "Report & Export").setIcon(R.drawable.ic_md_list_l);
+        menu.add(0, 2, 1, R.string.share_select).setIcon(R.drawable.ic_md_check_l);
 
         // The label submenu only exists for a single project, client or tag list. This also keeps
         // MENU_LABELS[requestType] inside its three rows.
@@ -248,6 +249,9 @@ public class ListEntry extends AppCompatActivity {
             case 1:
                 long timeNow = System.currentTimeMillis();
                 com.dorviria.data.Navigator.startListReportWithSearch(this, requestType, labelId, searchSelection, searchArgs,searchDescription, timeNow);
+                break;
+            case 2:
+                toggleSelectMode();
                 break;
 
             case 11:
@@ -468,8 +472,8 @@ public class ListEntry extends AppCompatActivity {
         // The positive button removes only the label and its links. The neutral button removes the
         // label together with its entries.
         return new AlertDialog.Builder(this).setTitle(R.string.share_delete).setMessage(message)
-                .setPositiveButton(R.string.share_delete_link, new ListEntryDeleteListener(this))
-                .setNeutralButton(R.string.share_delete_all, new ListEntrySaveExitListener(this))
+                .setPositiveButton(R.string.share_delete_link, new ListEntryConfirmFinishListener(this))
+                .setNeutralButton(R.string.share_delete_all, new SaveAndFinishListener(this))
                 .setNegativeButton(R.string.share_cancel, null).create();
     }
 
@@ -488,7 +492,7 @@ public class ListEntry extends AppCompatActivity {
     public Dialog entryDialog(){
 
         long timeNow = System.currentTimeMillis();
-        return entryStore.createEntryDialog(0, timeNow, requestType, labelId);
+        return entryStore.createQuickEntryDialog(0, timeNow, requestType, labelId);
     }
 
     public AlertDialog deleteEntriesDialog(){
@@ -500,7 +504,7 @@ public class ListEntry extends AppCompatActivity {
     public AlertDialog deleteEntryDialog(){
         return new AlertDialog.Builder(this).setTitle(R.string.share_delete)
                 .setMessage("This entry will be deleted.")
-                .setPositiveButton(R.string.share_ok, new ListEntryConfirmFinishListener(this))
+                .setPositiveButton(R.string.share_ok, new ListEntryDeleteListener(this))
                 .setNegativeButton(R.string.share_cancel, null).create();
     }
     public AlertDialog displayOptionDialog(){
@@ -556,10 +560,10 @@ public class ListEntry extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(false);
+        actionBar.setDisplayShowHomeEnabled(false);
 
         setTitle("Entries");
-        actionBar.a(new ColorDrawable(ThemeColors.colors[MyApp.themeIndex]));
+        actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.colors[MyApp.theme]));
     }
 
     public void initSelectionBar(){
@@ -589,7 +593,7 @@ public class ListEntry extends AppCompatActivity {
 
         // actions on the selection need at least one selected entry
         if((viewId == R.id.iv_02 || viewId == R.id.iv_03 || viewId == R.id.iv_04 || viewId == R.id.iv_05)
-                && selectionBar.selectedCount <= 0){
+                && selectionBar.currentPage <= 0){
             Toast.makeText(this, "No event selected", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -672,29 +676,29 @@ public class ListEntry extends AppCompatActivity {
         switch(requestType) {
             case 0:
                 // labelId -1 selects entries with no label of this type, not a label with that id.
-                if (labelId == -1) { cursor = entryStore.queryWithoutProject(projection, orderBy); }
-                else { cursor = entryStore.queryByProject(projection, labelId, orderBy); }
+                if (labelId == -1) { cursor = entryStore.queryEntriesByTag(projection, orderBy); }
+                else { cursor = entryStore.queryEntriesByClient(projection, labelId, orderBy); }
                 break;
             case 1:
-                if (labelId == -1) { cursor = entryStore.queryWithoutClient(projection, orderBy); }
-                else { cursor = entryStore.queryByClient(projection, labelId, orderBy); }
+                if (labelId == -1) { cursor = entryStore.queryEntriesByTitle(projection, orderBy); }
+                else { cursor = entryStore.queryEntriesByTask(projection, labelId, orderBy); }
                 break;
             case 2:
-                if (labelId == -1) { cursor = entryStore.queryWithoutTag(projection, orderBy); }
-                else { cursor = entryStore.queryByTag(projection, labelId, orderBy); }
+                if (labelId == -1) { cursor = entryStore.queryEntriesByName(projection, orderBy); }
+                else { cursor = entryStore.queryEntriesByProject(projection, labelId, orderBy); }
                 break;
             case 3:
-                cursor = entryStore.querySearch(projection, searchSelection, searchArgs, orderBy);
+                cursor = entryStore.queryEntriesWithArgs(projection, searchSelection, searchArgs, orderBy);
                 break;
             case 4:
-                cursor = entryStore.queryAll(projection, orderBy);
+                cursor = entryStore.queryEntriesNotTemplate(projection, orderBy);
                 break;
             // Other request types leave cursor as it was.
             default: break;
         }
 
         entryAdapter = new com.britenex.dorviria.adapter.EntryListCursorAdapter(this, R.layout.list_note_detail3, cursor, detailLevel, requestType, dbHelper);
-        entryAdapter.prepare();
+        entryAdapter.reloadCaches();
         gridView.setAdapter(entryAdapter);
 
         // Detail level 1 uses one column. Otherwise columns are 270 dp wide, so with a density of
@@ -747,11 +751,11 @@ public class ListEntry extends AppCompatActivity {
     public void loadTagChoices(int labelType) {
         // Projects and clients load plain single-choice lists.
         if (labelType == 0) {
-            labelChoices = labelStore.getChoices(labelType, 0);
+            labelChoices = labelStore.getList(labelType, 0);
         } else if (labelType == 1) {
-            labelChoices = labelStore.getChoices(labelType, 0);
+            labelChoices = labelStore.getList(labelType, 0);
         } else {
-            labelChoices = labelStore.getTagChoices(labelType);
+            labelChoices = labelStore.getList(labelType);
             // For tags the context entry's current tags come pre-checked. An entryId of 0 or less
             // means no entry, so nothing is checked.
             if (entryId > 0) {
@@ -764,13 +768,13 @@ public class ListEntry extends AppCompatActivity {
     public void deleteLabel(){
         switch(requestType){
             case 0:
-                projectStore.deleteAndUnlink(labelId);
+                projectStore.deleteProject(labelId);
                 break;
             case 1:
-                clientStore.deleteAndUnlink(labelId);
+                clientStore.removeClient(labelId);
                 break;
             case 2:
-                labelStore.deleteAndUnlink(labelId);
+                labelStore.syncEntry(labelId);
         }
 
     }
@@ -779,16 +783,16 @@ public class ListEntry extends AppCompatActivity {
         switch(requestType){
             case 0:
                 // The entries that carry the label are deleted first, then the label row itself.
-                entryStore.deleteByProject(labelId);
-                projectStore.delete(labelId);
+                entryStore.deleteEntriesByProject(labelId);
+                projectStore.deleteProjectEntries(labelId);
                 break;
             case 1:
-                entryStore.deleteByClient(labelId);
-                clientStore.delete(labelId);
+                entryStore.deleteEntriesByClient(labelId);
+                clientStore.deleteClient(labelId);
                 break;
             case 2:
-                entryStore.deleteByTag(labelId);
-                labelStore.delete(labelId);
+                entryStore.deleteEntriesByTag(labelId);
+                labelStore.getEntryCount(labelId);
         }
 
     }
@@ -817,7 +821,7 @@ public class ListEntry extends AppCompatActivity {
         List<Integer> currentSelection = entryAdapter.getSelectedPositions();
         // A null selection list counts as zero selected.
         int selectedCount = (currentSelection != null) ? currentSelection.size() : 0;
-        selectionBar.setCount(selectedCount, totalCount);
+        selectionBar.setCounter(selectedCount, totalCount);
     }
 
     public void selectAll(){
@@ -843,7 +847,7 @@ public class ListEntry extends AppCompatActivity {
         if(selectMode == 0){
             selectMode = 1;
             selectionBar.show();
-            getSupportActionBar().c();
+            getSupportActionBar().hide();
 
             // The summary bar is hidden while the selection bar uses the screen.
             summaryBar.setVisibility(View.GONE);
@@ -854,7 +858,7 @@ public class ListEntry extends AppCompatActivity {
             selectMode = 0;
             selectionBar.hide();
 
-            getSupportActionBar().b();
+            getSupportActionBar().show();
 
             summaryBar.setVisibility(View.VISIBLE);
 
@@ -912,10 +916,10 @@ public class ListEntry extends AppCompatActivity {
 
         if (selectMode == 0) {
             // With no selection the context entry's tag set becomes exactly the checked choices.
-            entryStore.clearTags(entryId);
+            entryStore.getTagCount(entryId);
             for (int j = 0, m = labelChoices.items.size(); j < m; j++) {
                 if (labelChoices.items.get(j).checked == true) {
-                    entryStore.addTag(entryId, labelChoices.items.get(j).id);
+                    entryStore.findEntryId(entryId, labelChoices.items.get(j).id);
                 }
             }
 
@@ -930,10 +934,10 @@ public class ListEntry extends AppCompatActivity {
                     cursor.moveToPosition(positionList.get(g)); targetId = cursor.getLong(0);
                     // Tags are replaced, not added to. Clearing first means a tag left unchecked
                     // in the dialog is removed from every selected entry.
-                    entryStore.clearTags(targetId);
+                    entryStore.getTagCount(targetId);
                     for (int j = 0, m = labelChoices.items.size(); j < m; j++) {
                         if (labelChoices.items.get(j).checked == true) {
-                            entryStore.addTag(targetId, labelChoices.items.get(j).id);
+                            entryStore.findEntryId(targetId, labelChoices.items.get(j).id);
                         }
                     }
 
@@ -960,9 +964,9 @@ public class ListEntry extends AppCompatActivity {
             // path below writes every selected entry regardless.
             if(labelId != newLabelId) {
                 if (requestType == 0) {
-                    updateCount = entryStore.setProject(entryId, newLabelId);
+                    updateCount = entryStore.updateLinkedId(entryId, newLabelId);
                 } else if (requestType == 1) {
-                    updateCount = entryStore.setClient(entryId, newLabelId);
+                    updateCount = entryStore.updateLinkedIdAlt(entryId, newLabelId);
                 }
             }
         }else{
@@ -974,8 +978,8 @@ public class ListEntry extends AppCompatActivity {
                     cursor.moveToPosition(positionList.get(g)); targetId = cursor.getLong(0);
                     // Tag lists (requestType 2) add nothing here. Tags go through
                     // removeTagsFromSelected instead.
-                    updateCount += (requestType == 0) ? entryStore.setProject(targetId, newLabelId) :
-                            (requestType == 1) ? entryStore.setClient(targetId, newLabelId) : 0;
+                    updateCount += (requestType == 0) ? entryStore.updateLinkedId(targetId, newLabelId) :
+                            (requestType == 1) ? entryStore.updateLinkedIdAlt(targetId, newLabelId) : 0;
                 }
             }
         }
@@ -1000,13 +1004,13 @@ public class ListEntry extends AppCompatActivity {
         if(oldLabelId != newLabelId){
             switch (requestType){
                 case 0:
-                    projectStore.merge(oldLabelId, newLabelId);
+                    projectStore.mergeProjects(oldLabelId, newLabelId);
                     break;
                 case 1:
-                    clientStore.merge(oldLabelId, newLabelId);
+                    clientStore.mergeClient(oldLabelId, newLabelId);
                     break;
                 case 2:
-                    labelStore.merge(oldLabelId, newLabelId);
+                    labelStore.reparentProject(oldLabelId, newLabelId);
                     break;
             }
             this.finish();

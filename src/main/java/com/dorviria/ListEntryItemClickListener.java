@@ -17,7 +17,7 @@ class ListEntryItemClickListener implements android.widget.AdapterView.OnItemCli
     {
         // Stored before branching so both paths and other listeners see the tapped entry.
         listEntry.entryId = id;
-        listEntry.entryPosition = position;
+        listEntry.contextPosition = position;
         // Mode 0 opens the entry viewer. Any other mode toggles the row's selection.
         if(listEntry.selectMode == 0)
         {

@@ -16,7 +16,7 @@ class ListEntryRenameListener implements android.content.DialogInterface.OnClick
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        listEntry.labelName = listEntry.nameEdit.getText().toString();
+        listEntry.labelName = listEntry.renameField.getText().toString();
         String s = listEntry.labelName;
         long l = listEntry.labelId;
         // On failure a short toast shows, yet the new name is still kept and used as the title.

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.britenex.share.mod.period.PeriodCalculator;
+import com.britenex.share.mod.calendar.PeriodCalculator;
 import com.britenex.share.mod.theme.ThemeColors;
 import com.britenex.timepunchdemz.R;
 import com.britenex.dorviria.adapter.EntryListCursorAdapter;
@@ -244,7 +244,7 @@ public class ListEntryWk extends AppCompatActivity {
         break;
       }
       case 3: { // Share
-        EntrySharer.openSharePopup(this, selectedEntryId, entryTitle);
+        EntrySharer.share(this, selectedEntryId, entryTitle);
         break;
       }
       case 4: { // Alarm
@@ -304,7 +304,7 @@ public class ListEntryWk extends AppCompatActivity {
 
   @Override
   protected void onPrepareDialog(int id, Dialog dialog) {
-    if (MyApp.debug) {
+    if (MyApp.DEBUG) {
       Log.e("ListEntryWk", "onPrepareDialog");
     }
   }
@@ -319,14 +319,14 @@ public class ListEntryWk extends AppCompatActivity {
     if (viewMode == 1) {
       // Using extra time for setting date in DateTime picker
       if (this.extraTime > 0) {
-        startDateTime = com.britenex.share.utils.DateUtils2.toLocalMillis(extraTime);
+        startDateTime = com.britenex.share.utils.DateUtils2.toEntryTime(extraTime);
       }
       else {
-        startDateTime = com.britenex.share.utils.DateUtils2.toLocalMillis(weekStart);
+        startDateTime = com.britenex.share.utils.DateUtils2.toEntryTime(weekStart);
       }
     }
     else {
-      startDateTime = com.britenex.share.utils.DateUtils2.toLocalMillis(dayStart);
+      startDateTime = com.britenex.share.utils.DateUtils2.toEntryTime(dayStart);
     }
     return entryManager.createQuickEntryDialog(0, startDateTime, -1, -1L);
 
@@ -400,7 +400,7 @@ public class ListEntryWk extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (MyApp.debug) {
+    if (MyApp.DEBUG) {
       Log.e("ListEntryWk", "onCreate");
     }
     Bundle extras = getIntent().getExtras();
@@ -411,7 +411,7 @@ public class ListEntryWk extends AppCompatActivity {
       calFilterClient = extras.getString("mExtraCalFilterCln");
       calFilterTag = extras.getString("mExtraCalFilterTag");
     }
-    if (MyApp.debug) {
+    if (MyApp.DEBUG) {
       Log.e("ListEntryWk", "mExtraFilterPjt: " + calFilterProject + "\nmExtraFilterCln: "
                            + calFilterClient + "\nmExtraFilterTag: "
                            + calFilterTag + "\nmExtraTime" + extraTime);
@@ -488,7 +488,7 @@ public class ListEntryWk extends AppCompatActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (MyApp.debug) {
+    if (MyApp.DEBUG) {
       Log.e("ListEntryWk", "onActivityResult: " + requestCode + "," + resultCode + "," + data);
     }
     // Only request code 4 is handled, and data is read without a null check, so a RESULT_OK reply
@@ -499,7 +499,7 @@ public class ListEntryWk extends AppCompatActivity {
           calFilterProject = data.getStringExtra("mExtraCalFilterPjt");
           calFilterClient = data.getStringExtra("mExtraCalFilterCln");
           calFilterTag = data.getStringExtra("mExtraCalFilterTag");
-          if (MyApp.debug) {
+          if (MyApp.DEBUG) {
             Log.e("ListEntryWk", "mExtraFilterPjt: " + calFilterProject + "\nmExtraFilterCln: "
                                  + calFilterClient + "\nmExtraFilterTag: " + calFilterTag);
           }
@@ -524,7 +524,7 @@ public class ListEntryWk extends AppCompatActivity {
   /** Load sort order, detail level and view mode preferences */
   public void loadPrefs() {
     // Defaults are sort index 0, detail level 0 and week mode (1). The stored sort index must stay
-    // valid for EntryManager.ENTRY_SORT_ORDERS, which reloadEntries indexes without a range check.
+    // valid for EntryManager.SORT_ORDERS, which reloadEntries indexes without a range check.
     sortOrder = prefs.getInt("sort_order_calendar", 0);
     detailLevel = prefs.getInt("detail_level2", 0);
     viewMode = prefs.getInt("listnotewk_scr_mode", 1);
@@ -551,9 +551,9 @@ public class ListEntryWk extends AppCompatActivity {
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
-    actionBar.a(false);
+    actionBar.setDisplayShowHomeEnabled(false);
     setTitle(R.string.listweek_entries_of_week);
-    actionBar.a(new ColorDrawable(ThemeColors.colors[MyApp.themeIndex]));
+    actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.colors[MyApp.theme]));
   }
 
   /**
@@ -590,10 +590,8 @@ public class ListEntryWk extends AppCompatActivity {
 
     // firstDay offsets DAY_OF_WEEK (Sunday = 1) so that weekDayIndex counts from the first day of
     // the week.
+    // The setting counts from Sunday = 0 to Saturday = 6, as PeriodCalculator returns it.
     int firstDay = 0 + firstDaySetting;
-    if (firstDaySetting == 6) { // Week begins on Sunday
-      firstDay = -1;
-    }
     Calendar cal = Calendar.getInstance();
 
     // Reset del tiempo a las cero horas
@@ -608,7 +606,7 @@ public class ListEntryWk extends AppCompatActivity {
     cal.setTimeInMillis(this.dayStart);
     // Example with firstDay 0: a Wednesday (DAY_OF_WEEK 4) gives 4 - 1 - 0 = 3, so weekStart is
     // the Sunday three days earlier.
-    this.weekDayIndex = cal.get(Calendar.DAY_OF_WEEK) - 1 - firstDay;
+    this.weekDayIndex = (cal.get(Calendar.DAY_OF_WEEK) - 1 - firstDay + 7) % 7;
     cal.add(Calendar.DATE, -this.weekDayIndex); // beginning day of the week
     this.weekStart = cal.getTimeInMillis();
 
@@ -617,7 +615,7 @@ public class ListEntryWk extends AppCompatActivity {
     cal.set(Calendar.DATE, 1);
     // monthStart is the first day of the week holding the 1st, so it can fall in the previous
     // month. With firstDay 0, a month whose 1st is a Thursday (DAY_OF_WEEK 5) steps back 4 days.
-    cal.add(Calendar.DATE, -(cal.get(Calendar.DAY_OF_WEEK) - 1 - firstDay));
+    cal.add(Calendar.DATE, -((cal.get(Calendar.DAY_OF_WEEK) - 1 - firstDay + 7) % 7));
     this.monthStart = cal.getTimeInMillis();
 
     cal.setTimeInMillis(this.dayStart);
@@ -650,7 +648,7 @@ public class ListEntryWk extends AppCompatActivity {
     }
 
     // Show data if debug is on
-    if (MyApp.debug) {
+    if (MyApp.DEBUG) {
       Log.e("ListEntryWk", "initWeek: date base: "
                            + DateFormat.format("yyyy-MM-dd EEE kk:mm:ss", t) + " / "
                            + DateFormat.format("yyyy-MM-dd EEE kk:mm:ss", this.monthStart) + " / "
@@ -721,7 +719,7 @@ public class ListEntryWk extends AppCompatActivity {
     else { // Display weekly tabs
 
       tmpCalendar.setTimeInMillis(this.dayStart);
-      if (MyApp.debug) {
+      if (MyApp.DEBUG) {
         Log.e("ListEntryWk", "start date of month: "
                              + DateFormat.format("yyyy-MM-dd EEE kk:mm:ss", tmpCalendar.getTimeInMillis()));
       }
@@ -730,7 +728,7 @@ public class ListEntryWk extends AppCompatActivity {
         // Week tab i starts i * 7 days after monthStart.
         tmpCalendar.add(5, i * 7);
         dateString = com.britenex.share.utils.DateUtils2.formatDate(MyApp.dateFormat, tmpCalendar.getTimeInMillis()) + "..";
-        if (MyApp.debug) {
+        if (MyApp.DEBUG) {
           Log.e("ListEntryWk", "date tab: "
                                + DateFormat.format("yyyy-MM-dd EEE kk:mm:ss", tmpCalendar.getTimeInMillis()));
         }
@@ -772,7 +770,7 @@ public class ListEntryWk extends AppCompatActivity {
 
       }
     }
-    if (MyApp.debug) {
+    if (MyApp.DEBUG) {
       Log.e("ListEntryWk",
           "date base: " + DateFormat.format("yyyy-MM-dd EEE kk:mm:ss", this.monthStart) + " / "
           + DateFormat.format("yyyy-MM-dd EEE kk:mm:ss", this.weekStart) + " / "
@@ -807,7 +805,7 @@ public class ListEntryWk extends AppCompatActivity {
     }
 
     String[] projection = EntryManager.FULL_COLUMNS;
-    String sortOrder = EntryManager.ENTRY_SORT_ORDERS[this.sortOrder];
+    String sortOrder = EntryManager.SORT_ORDERS[this.sortOrder];
     ProjectLists pjt = new ProjectLists(this, dbHelper);
 
     this.entryQuery = new EntrySearch();
@@ -889,6 +887,7 @@ public class ListEntryWk extends AppCompatActivity {
     cal.add(Calendar.DATE, weekIndex * 7);
     weekStart = cal.getTimeInMillis();
     cal.add(Calendar.DATE, 7);
+    cal.add(Calendar.MILLISECOND, -1);
     weekEnd = cal.getTimeInMillis();
 
     cal.setTimeInMillis(weekStart); // Day tab inside week range
@@ -917,6 +916,7 @@ public class ListEntryWk extends AppCompatActivity {
     cal.add(Calendar.DATE, weekDayIndex);
     dayStart = cal.getTimeInMillis();
     cal.add(Calendar.DATE, 1);
+    cal.add(Calendar.MILLISECOND, -1);
     dayEnd = cal.getTimeInMillis();
 
     updateTabLabels();

@@ -23,12 +23,12 @@ public class ListImportFile1 extends FileBrowser {
   }
 
   /**
-   * Browsing both starts at and is rooted in MyApp.dataDir.
+   * Browsing both starts at and is rooted in MyApp.demoRootDir.
    */
   @Override
   public void initDirectories() {
-    rootDir = MyApp.dataDir;
-    currentDir = MyApp.dataDir;
+    rootDir = MyApp.demoRootDir;
+    currentDir = MyApp.demoRootDir;
   }
 
 }

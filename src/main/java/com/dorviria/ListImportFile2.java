@@ -81,7 +81,7 @@ public class ListImportFile2 extends AppCompatActivity {
 			paramS1 = extras.getString("mExtraImportParamS1");
 			paramS2 = extras.getString("mExtraImportParamS2");
 		}
-		if (MyApp.debugMode) {
+		if (MyApp.DEBUG) {
 			Log.e("ListImportFile2", "File:" + selectedPath);
 		}
 
@@ -127,7 +127,7 @@ public class ListImportFile2 extends AppCompatActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if (AppConfig.debugLogging)
+		if (AppConfig.DEBUG)
 			Log.e("ListImportFile2", "onCreateOptionsMenu");
 		super.onCreateOptionsMenu(menu);
 		menu.add(Menu.NONE, 0, 1, R.string.share_help).setIcon(R.drawable.ic_md_help_l).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -136,7 +136,7 @@ public class ListImportFile2 extends AppCompatActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		if (AppConfig.debugLogging)
+		if (AppConfig.DEBUG)
 			Log.e("ListImportFile2", "onPrepareOptionsMenu");
 		super.onPrepareOptionsMenu(menu);
 		return true;
@@ -144,7 +144,7 @@ public class ListImportFile2 extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (AppConfig.debugLogging)
+		if (AppConfig.DEBUG)
 			Log.e("ListImportFile2", "onOptionsItemSelected");
 		switch (item.getItemId()) {
 			case 0:
@@ -210,7 +210,7 @@ public class ListImportFile2 extends AppCompatActivity {
 			case DETAIL_DIALOG:
 				// Runs on every show, while onCreateDialog runs once. selectedIndex must be a
 				// valid index into entries before DETAIL_DIALOG is shown.
-				String htmlData = importData.entries.get(selectedIndex).getDetailHtml();
+				String htmlData = importData.entries.get(selectedIndex).toHtml();
 				detailText.setText(Html.fromHtml(htmlData));
 				break;
 		}
@@ -254,6 +254,7 @@ public class ListImportFile2 extends AppCompatActivity {
 	}
 
 	public void importEntries() {
+		importWorker.aborted = false;
 		progressDialog = ProgressDialog.show(this, null,
 				getString(R.string.share_importing), true, false);
 		ImportAllThread importRunnable = new ImportAllThread(this);
@@ -288,7 +289,7 @@ public class ListImportFile2 extends AppCompatActivity {
 
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.a(false);
+		actionBar.setDisplayShowHomeEnabled(false);
 		if (selectedPath.equals(SpreadsheetApi.importFilePath)) {
 			setTitle("Entries (Google Docs)");
 		} else {

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.britenex.share.AppConfig;
 import com.britenex.share.mod.api.google.DriveClient;
+import com.britenex.share.mod.feed.EntryListAdapter;
 import com.britenex.share.mod.feed.SheetListAdapter;
-import com.britenex.share.mod.feed.SpreadsheetListAdapter;
 import com.britenex.timepunchdemz.R;
 import com.dorviria.data.MyApp;
 import com.dorviria.data.Navigator;
@@ -85,10 +85,10 @@ public class ListImportGDocs1 extends AppCompatActivity {
 		viewState = 0;
 		googleHelper = new DriveClient(this);
 		// Fetches straight away only when already signed in. Otherwise it starts sign-in instead.
-		if(googleHelper.signedIn) {
+		if(googleHelper.connected) {
 			fetchSpreadsheets();
 		} else {
-			googleHelper.signIn();
+			googleHelper.connect();
 		}
 	}
 
@@ -98,8 +98,8 @@ public class ListImportGDocs1 extends AppCompatActivity {
 
 		// Re-checked on every resume, so the button reads Sign in or Refresh according to the
 		// current state, for example after returning from sign-in.
-		googleHelper.refreshState();
-		if(!googleHelper.signedIn) {
+		googleHelper.resume();
+		if(!googleHelper.connected) {
 			signInButton.setText(R.string.share_sign_in);
 		} else {
 			signInButton.setText(R.string.share_refresh);
@@ -118,7 +118,7 @@ public class ListImportGDocs1 extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		if(MyApp.debugMode) Log.e("ListImportGDocs1", "onBackPressed");
+		if(MyApp.DEBUG) Log.e("ListImportGDocs1", "onBackPressed");
 		// Back from the sheet list returns to the already loaded spreadsheet list without
 		// refetching. Only state 2 is intercepted.
 		if(viewState == 2) {
@@ -131,7 +131,7 @@ public class ListImportGDocs1 extends AppCompatActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if(AppConfig.debugLogging) Log.e("ListImportGDocs1", "onCreateOptionsMenu");
+		if(AppConfig.DEBUG) Log.e("ListImportGDocs1", "onCreateOptionsMenu");
 		super.onCreateOptionsMenu(menu);
 		menu.add(Menu.NONE, 0, 1, R.string.share_help).setIcon(R.drawable.ic_md_help_l).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		return true;
@@ -139,14 +139,14 @@ public class ListImportGDocs1 extends AppCompatActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		if(AppConfig.debugLogging) Log.e("ListImportGDocs1", "onPrepareOptionsMenu");
+		if(AppConfig.DEBUG) Log.e("ListImportGDocs1", "onPrepareOptionsMenu");
 		super.onPrepareOptionsMenu(menu);
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if(AppConfig.debugLogging) Log.e("ListImportGDocs1", "onOptionsItemSelected");
+		if(AppConfig.DEBUG) Log.e("ListImportGDocs1", "onOptionsItemSelected");
 		switch (item.getItemId()) {
 			case 0:
 				Navigator.startHelp(this, 8);
@@ -228,7 +228,7 @@ public class ListImportGDocs1 extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.a(false);
+		actionBar.setDisplayShowHomeEnabled(false);
 		setTitle(R.string.share_m_imp_main_googlespreadsheet_title);
 	}
 
@@ -247,12 +247,12 @@ public class ListImportGDocs1 extends AppCompatActivity {
 				listView.setVisibility(View.VISIBLE);
 				// importResult must be set before viewState becomes 1 or 2. Any other state leaves
 				// the list as it is.
-				SpreadsheetListAdapter spreadsheetAdapter = new SpreadsheetListAdapter(this, importResult.spreadsheets);
+				EntryListAdapter spreadsheetAdapter = new EntryListAdapter(this, importResult.spreadsheets);
 				listView.setAdapter(spreadsheetAdapter);
 				break;
 			case 2:
 				listView.setVisibility(View.VISIBLE);
-				SheetListAdapter sheetAdapter = new SheetListAdapter(this, importResult.sheets);
+				SheetListAdapter sheetAdapter = new SheetListAdapter(this, importResult.worksheets);
 				listView.setAdapter(sheetAdapter);
 				break;
 		}

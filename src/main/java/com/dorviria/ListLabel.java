@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.britenex.share.mod.m.ThemeColors;
+import com.britenex.share.mod.theme.ThemeColors;
 import com.britenex.timepunchdemz.R;
 import com.britenex.dorviria.adapter.DurationCursorAdapter;
 import com.dorviria.data.ClientOper;
@@ -149,7 +149,7 @@ public class ListLabel extends AppCompatActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		if (MyApp.debugMode) {
+		if (MyApp.DEBUG) {
 			Log.e("ListLabel", "onCreateOptionsMenu");
 		}
 		menu.add(Menu.NONE, 0, 2, "New " + typeNameSingular).
@@ -333,10 +333,10 @@ public class ListLabel extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.a(false);
+		actionBar.setDisplayShowHomeEnabled(false);
 		setTitle(ProjectLists.tableNames[labelType]);
-		actionBar.a(new ColorDrawable(
-				ThemeColors.colors[MyApp.colorScheme]));
+		actionBar.setBackgroundDrawable(new ColorDrawable(
+				ThemeColors.colors[MyApp.theme]));
 	}
 
 	private void loadLabelGrid() {
@@ -362,19 +362,19 @@ public class ListLabel extends AppCompatActivity {
 		// A labelType outside 0–2 leaves noLabelCursor null, so the panel is hidden below.
 		switch (labelType) {
 			case 0: // projects
-				noLabelCursor = entryQuery.findEntriesWithoutProject(
+				noLabelCursor = entryQuery.queryEntriesByTag(
 						EntryManager.ID_COLUMNS, null);
 				break;
 			case 1: // clients
-				noLabelCursor = entryQuery.findEntriesWithoutClient(
+				noLabelCursor = entryQuery.queryEntriesByTitle(
 						EntryManager.ID_COLUMNS, null);
 				break;
 			case 2: // tags
-				noLabelCursor = entryQuery.findEntriesWithoutTag(
+				noLabelCursor = entryQuery.queryEntriesByName(
 						EntryManager.ID_COLUMNS, null);
 				break;
 		}
-		if (MyApp.debugMode) {
+		if (MyApp.DEBUG) {
 			Log.e("ListLabel", "mExtraListType:" + labelType +
 					", count " + noLabelCursor.getCount());
 		}

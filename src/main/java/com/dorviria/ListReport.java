@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.britenex.share.mod.api.google.DriveClient;
-import com.britenex.share.mod.date.PeriodCalculator;
+import com.britenex.share.mod.calendar.PeriodCalculator;
 import com.britenex.share.mod.dialog.DialogItem;
 import com.britenex.share.mod.theme.ThemeColors;
 import com.britenex.share.utils.DateUtils2;
@@ -66,16 +66,16 @@ public class ListReport extends AppCompatActivity {
 			"TimeAmt", "MileStart", "MileEnd", "MileBreak", "MileTotal", "MileRate", "MileAmt", "Project", "Client",
 			"Tag", "Location", "Note" };
 	/**
-	 * Units are joined in when the class is initialized. Later changes to MyApp.currencyUnit or
+	 * Units are joined in when the class is initialized. Later changes to MyApp.currencySymbol or
 	 * distanceUnit do not change these titles.
 	 */
 	public static final String[] COLUMN_TITLES = { "Date", "Time - Start", "Time - End", "Time - Break (minutes)",
-			"Time - Total (hours)", "Time - Rate (" + MyApp.currencyUnit + "/hr)",
-			"Time - Amount (" + MyApp.currencyUnit + ")",
+			"Time - Total (hours)", "Time - Rate (" + MyApp.currencySymbol + "/hr)",
+			"Time - Amount (" + MyApp.currencySymbol + ")",
 			"Mileage - Start (" + MyApp.distanceUnit + ")", "Mileage - End (" + MyApp.distanceUnit + ")",
 			"Mileage - Break (" + MyApp.distanceUnit + ")", "Mileage - Total (" + MyApp.distanceUnit + ")",
-			"Mileage - Rate (" + MyApp.currencyUnit + "/" + MyApp.distanceUnit + ")",
-			"Mileage - Amount (" + MyApp.currencyUnit + ")", "Project",
+			"Mileage - Rate (" + MyApp.currencySymbol + "/" + MyApp.distanceUnit + ")",
+			"Mileage - Amount (" + MyApp.currencySymbol + ")", "Project",
 			"Client", "Tag", "Location", "Note" };
 
 	private long labelId;
@@ -137,7 +137,7 @@ public class ListReport extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if (MyApp.debug) Log.e("ListReport", "onCreate");
+		if (MyApp.DEBUG) Log.e("ListReport", "onCreate");
 
 		// Without extras, every request field keeps its default: requestType 0, labelId 0 and null
 		// strings.
@@ -154,7 +154,7 @@ public class ListReport extends AppCompatActivity {
 			clientFilter = extras.getString("mExtraCalFilterCln");
 			tagFilter = extras.getString("mExtraCalFilterTag");
 		}
-		if (MyApp.debug) Log.e("ListReport", "mExtraListType:" + requestType + "/" + sqlWhere);
+		if (MyApp.DEBUG) Log.e("ListReport", "mExtraListType:" + requestType + "/" + sqlWhere);
 
 		dbHelper = new DbAdapter(this);
 		reportQuery = new EntryManager(this, dbHelper);
@@ -182,7 +182,7 @@ public class ListReport extends AppCompatActivity {
 		// list those names define.
 		fieldSelection.selectFromCsv(prefFieldSelection);
 
-		if (MyApp.debug) Log.e("ListReport", "mPrefFeildSel:" + prefFieldSelection);
+		if (MyApp.DEBUG) Log.e("ListReport", "mPrefFeildSel:" + prefFieldSelection);
 
 		// Offset 0 reloads the period around baseDate, which computePeriod has already moved to
 		// the start of the last period computed.
@@ -196,7 +196,7 @@ public class ListReport extends AppCompatActivity {
 	@Override
 	protected void onPause()
 	{
-		if (MyApp.debug) Log.e("ListReport", "onPause");
+		if (MyApp.DEBUG) Log.e("ListReport", "onPause");
 		super.onPause();
 		// The cursor is closed here because onResume always loads a new one.
 		if (cursor != null) cursor.close();
@@ -481,9 +481,9 @@ public class ListReport extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		ActionBar actionBar = f();
-		actionBar.a(false);
-		actionBar.a(new ColorDrawable(ThemeColors.toolbarColors[MyApp.themeIndex]));
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.colors[MyApp.theme]));
 	}
 
 	public void loadPreferences()
@@ -570,12 +570,12 @@ public class ListReport extends AppCompatActivity {
 
 	public void startLoading()
 	{
-		if (MyApp.debug) Log.e("ListReport", "processLoad-start");
+		if (MyApp.DEBUG) Log.e("ListReport", "processLoad-start");
 		// The dialog is indeterminate and cancelable, and it is shown before the loading thread
 		// starts.
 		progressDialog = ProgressDialog.show(this, null, getString(R.string.share_loading), true, true);
 		new ReportRefreshThread(this).start();
-		if (MyApp.debug) Log.e("ListReport", "processLoad-end");
+		if (MyApp.DEBUG) Log.e("ListReport", "processLoad-end");
 	}
 
 	final Handler handler = new ReportMessageHandler(this);
@@ -644,10 +644,10 @@ public class ListReport extends AppCompatActivity {
 
 	public void loadCursor()
 	{
-		if (MyApp.debug) Log.e("ListReport", "getCursor-start");
-		if (MyApp.debug) Log.e("ListReport", "getCursor Sql: " + sqlWhere);
+		if (MyApp.DEBUG) Log.e("ListReport", "getCursor-start");
+		if (MyApp.DEBUG) Log.e("ListReport", "getCursor Sql: " + sqlWhere);
 
-		String[] columns = DbAdapter.ENTRY_COLUMNS;
+		String[] columns = DbAdapter.EVENT_COLUMNS;
 		// The saved sort preference is used as an index into EntryManager.SORT_ORDERS, with 1 as
 		// the default.
 		String sortOrder = EntryManager.SORT_ORDERS[this.sortOrder];
@@ -686,7 +686,7 @@ public class ListReport extends AppCompatActivity {
 				cursor = reportQuery.queryEntriesWithArgs(columns, sqlWhere, sqlArgs, sortOrder);
 				break;
 		}
-		if (MyApp.debug) Log.e("ListReport", "getCursor-end: " + cursor.getCount());
+		if (MyApp.DEBUG) Log.e("ListReport", "getCursor-end: " + cursor.getCount());
 	}
 
 	public void updateSummary()
@@ -782,40 +782,40 @@ public class ListReport extends AppCompatActivity {
 				text = DateFormat.format("yyyy-MM-dd", entry.createdAt) + "";
 				break;
 			case 1:
-				text = entry.totals.timeStart;
+				text = entry.totals.startText;
 				break;
 			case 2:
-				text = entry.totals.timeEnd;
+				text = entry.totals.endText;
 				break;
 			case 3:
-				text = entry.totals.timeBreak;
+				text = entry.totals.breakText;
 				break;
 			case 4:
-				text = entry.totals.timeTotal;
+				text = entry.totals.durationText;
 				break;
 			case 5:
-				text = entry.totals.timeRate;
+				text = entry.totals.rateText;
 				break;
 			case 6:
-				text = entry.totals.timeAmount;
+				text = entry.totals.costText;
 				break;
 			case 7:
-				text = entry.totals.mileStart;
+				text = entry.totals.startSecondsText;
 				break;
 			case 8:
-				text = entry.totals.mileEnd;
+				text = entry.totals.endSecondsText;
 				break;
 			case 9:
-				text = entry.totals.mileBreak;
+				text = entry.totals.breakSecondsText;
 				break;
 			case 10:
-				text = entry.totals.mileTotal;
+				text = entry.totals.durationSecondsText;
 				break;
 			case 11:
-				text = entry.totals.mileRate;
+				text = entry.totals.rateSecondsText;
 				break;
 			case 12:
-				text = entry.totals.mileAmount;
+				text = entry.totals.costSecondsText;
 				break;
 			case 13:
 				text = projectOps.nameById(entry.startTime);

@@ -58,7 +58,7 @@ import com.britenex.dorviria.trial.TrialPromo;
 
 import java.util.Calendar;
 
-public class ListTop extends android.support.v7.app.e
+public class ListTop extends android.support.v7.app.AppCompatActivity
 
 {
 
@@ -168,7 +168,7 @@ public class ListTop extends android.support.v7.app.e
 		MyApp.systemLang = getResources().getConfiguration().locale.getLanguage()
 				.toLowerCase();
 
-		if ( MyApp.debug )
+		if ( MyApp.DEBUG )
 			Log.e("ListTop", "SYSTEM_LANG: " + MyApp.systemLang);
 
 // ============ pre-check env
@@ -211,7 +211,7 @@ public class ListTop extends android.support.v7.app.e
 	@Override
 	protected void onNewIntent(Intent intent)
 	{
-		if ( MyApp.debug )
+		if ( MyApp.DEBUG )
 			Log.e("ListTop", "onNewIntent: ");
 
 		EnvironmentChecker envCheck = new EnvironmentChecker(this);
@@ -236,7 +236,7 @@ public class ListTop extends android.support.v7.app.e
 
 		loadPreferences();
 
-		f().a(new ColorDrawable(ThemeColors.colors[MyApp.themeIndex]));
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ThemeColors.colors[MyApp.theme]));
 
 		setTitle(mainTitle);
 
@@ -313,7 +313,7 @@ public class ListTop extends android.support.v7.app.e
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if ( MyApp.debug )
+		if ( MyApp.DEBUG )
 			Log.e("ListTop", "onActivityResult: " + requestCode + ","
 					+ resultCode + "," + data);
 
@@ -338,7 +338,7 @@ public class ListTop extends android.support.v7.app.e
 	@Override
 	public void onBackPressed()
 	{
-		if ( MyApp.debug )
+		if ( MyApp.DEBUG )
 			Log.e("ListTop", "onBackPressed");
 
 //============ reset passcode
@@ -367,7 +367,7 @@ public class ListTop extends android.support.v7.app.e
 	public boolean onSearchRequested()
 	{
 
-		if ( MyApp.debug )
+		if ( MyApp.DEBUG )
 			Log.e("ListTop", "onSearchRequested");
 
 		// Starts a local search with no initial text. Returning true marks the request as handled.
@@ -415,7 +415,7 @@ public class ListTop extends android.support.v7.app.e
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 
-		if ( MyApp.debug )
+		if ( MyApp.DEBUG )
 			Log.e("ListTop", "onConfigurationChanged");
 
 		// Managed dialogs and the time picker are dropped on a configuration change, so they are
@@ -432,7 +432,7 @@ public class ListTop extends android.support.v7.app.e
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		if ( MyApp.debug )
+		if ( MyApp.DEBUG )
 			Log.e("ListTop", "onCreateOptionsMenu");
 
 		SubMenu subMenu;
@@ -491,7 +491,7 @@ public class ListTop extends android.support.v7.app.e
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
 
-		if ( MyApp.debug )
+		if ( MyApp.DEBUG )
 			Log.e("ListTop", "onPrepareOptionsMenu");
 
 		super.onPrepareOptionsMenu(menu);
@@ -503,7 +503,7 @@ public class ListTop extends android.support.v7.app.e
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		if ( MyApp.debug )
+		if ( MyApp.DEBUG )
 			Log.e("ListTop", "onOptionsItemSelected");
 
 		Intent intent = new Intent();
@@ -588,7 +588,7 @@ public class ListTop extends android.support.v7.app.e
 
 		case 44:
 
-			Navigator.openShortcutButtons(this);
+			Navigator.startPrefShortcut(this);
 
 			break;
 
@@ -619,7 +619,7 @@ public class ListTop extends android.support.v7.app.e
 	@Override
 	public boolean onContextItemSelected(MenuItem item)
 	{
-		if ( MyApp.debug )
+		if ( MyApp.DEBUG )
 			Log.e("ListTop", "onContextItemSelected");
 
 		Intent intent = new Intent();
@@ -678,7 +678,7 @@ public class ListTop extends android.support.v7.app.e
 	@Override
 	protected Dialog onCreateDialog(int whichDialog)
 	{
-		if ( MyApp.debug )
+		if ( MyApp.DEBUG )
 			Log.e("ListTop", "onCreateDialog");
 
 		Dialog dialog = null;
@@ -957,12 +957,12 @@ public class ListTop extends android.support.v7.app.e
 
 		this.toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-		this.a(this.toolbar);
+		this.setSupportActionBar(this.toolbar);
 
-		android.support.v7.app.a_2 actionBar = f();
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
-		actionBar.b(true);
-		actionBar.c(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
 
 		setTitle("Time Punch");
 
@@ -970,7 +970,7 @@ public class ListTop extends android.support.v7.app.e
 
 		toolbar.setNavigationOnClickListener(new TopRefreshClickListener(this));
 
-		actionBar.a(new ColorDrawable( ThemeColors.colors[ MyApp.themeIndex ] ));
+		actionBar.setBackgroundDrawable(new ColorDrawable( ThemeColors.colors[ MyApp.theme ] ));
 
 	} // end fn
 
@@ -1000,7 +1000,7 @@ public class ListTop extends android.support.v7.app.e
 		// here.
 		String sortType = EntryManager.SORT_ORDERS[sortOrder];
 
-		if ( MyApp.debug ) Log.e("ListTop", "list filter selection: " + liveSelection);
+		if ( MyApp.DEBUG ) Log.e("ListTop", "list filter selection: " + liveSelection);
 
 		mainCursor = entryData.queryEntriesWithArgs( dbColumn, liveSelection,
 						null, sortType);
@@ -1232,7 +1232,7 @@ public class ListTop extends android.support.v7.app.e
 
 		case 17:
 
-			Navigator.launchEditor(this, 10, -1L);
+			Navigator.startQuickCreate(this, 10, -1L);
 
 			break;
 
@@ -1246,7 +1246,7 @@ public class ListTop extends android.support.v7.app.e
 
 			} else
 			{
-				Navigator.launchEditor(this, 11, -1L);
+				Navigator.startQuickCreate(this, 11, -1L);
 
 			} ///// end if missing, 1/2
 
@@ -1254,13 +1254,13 @@ public class ListTop extends android.support.v7.app.e
 
 		case 19:
 
-			Navigator.launchEditor(this, 0, -1L);
+			Navigator.startQuickCreate(this, 0, -1L);
 
 			break;
 
 		case 20:
 
-			Navigator.launchEditor(this, 3, -1L);
+			Navigator.startQuickCreate(this, 3, -1L);
 
 			break;
 
@@ -1546,14 +1546,14 @@ public class ListTop extends android.support.v7.app.e
 			filterText.setVisibility(View.GONE);
 		} // end if filter is null, 1/2
 
-		if ( AppConfig.debug ) Log.e("ListTop", "filter: " + filterBuilder.toString());
+		if ( AppConfig.DEBUG ) Log.e("ListTop", "filter: " + filterBuilder.toString());
 
 	} // end fn
 
 	public void launchExport()
 	{
 
-		Navigator.launchFilter(this, 1);
+		Navigator.startPrefFilter(this, 1);
 
 	}
 

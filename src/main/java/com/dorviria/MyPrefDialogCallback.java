@@ -1,23 +1,22 @@
 package com.dorviria;
 
 import com.dorviria.data.Navigator;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-class MyPrefDialogCallback extends l {
+class MyPrefDialogCallback extends MaterialDialog.ButtonCallback {
 	final MyPref pref;
 	
 	MyPrefDialogCallback(MyPref context) { super(); pref = context; }
 	
 	@Override
-	public void a(f dialog) {
+	public void onPositive(MaterialDialog dialog) {
 		// Base behaviour runs first, then the list screen is started.
-		super.a(dialog);
+		super.onPositive(dialog);
 		Navigator.startListTop(pref);
 	}
 	@Override
-	public void b(f dialog) {
-		super.b(dialog);
+	public void onNegative(MaterialDialog dialog) {
+		super.onNegative(dialog);
 		// This override closes the preference screen after the base call.
 		pref.finish();
 	}

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -44,7 +45,7 @@ import java.util.List;
  * toggle, and admin actions that remove all synced events or re-publish pending entries. Dialog
  * ids: 0 calendar, 1 project, 2 client, 3 no calendars, 4 admin menu, 5 remove all, 6 refresh.
  */
-public class PrefCalSync extends android.support.v7.app.e {
+public class PrefCalSync extends AppCompatActivity {
 
 	//-------------------
 	// State
@@ -174,16 +175,16 @@ public class PrefCalSync extends android.support.v7.app.e {
 
 	protected void onResume() {
 		loadSyncPrefs();
-		projectList.setSelectedIds(syncProject);
-		clientList.setSelectedIds(syncClient);
+		projectList.selectFromCsv(syncProject);
+		clientList.selectFromCsv(syncClient);
 		// setChecked fires the listener when the state changes, which writes the same value back
 		// to prefs.
 		syncToggle.setChecked(syncActive);
 		updateToggleState();
 		updateStatus();
 		updateCalendarLabel();
-		projectButton.setText(projectList.getLabel());
-		clientButton.setText(clientList.getLabel());
+		projectButton.setText(projectList.describeSelection());
+		clientButton.setText(clientList.describeSelection());
 		super.onResume(); 
 	}
 
@@ -213,7 +214,7 @@ public class PrefCalSync extends android.support.v7.app.e {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu); 
-		if(MyApp.debug) { Log.e("PrefCalSync", "onCreateOptionsMenu"); }
+		if(MyApp.DEBUG) { Log.e("PrefCalSync", "onCreateOptionsMenu"); }
 
 		menu.add(Menu.NONE, 0, 1, R.string.share_help)
 		.setIcon(R.drawable.ic_md_help_l)
@@ -284,7 +285,7 @@ public class PrefCalSync extends android.support.v7.app.e {
 				prefsEditor.putInt("sync_cal_id", syncCalendarId);
 				prefsEditor.putBoolean("sync_active", false);
 				prefsEditor.commit();
-				if(MyApp.debug) { Log.e("PrefCalendarSync", "Calendar ID="+syncCalendarId); }
+				if(MyApp.DEBUG) { Log.e("PrefCalendarSync", "Calendar ID="+syncCalendarId); }
 				updateCalendarLabel();
 				updateToggleState();
 				dialog.dismiss();
@@ -308,9 +309,9 @@ public class PrefCalSync extends android.support.v7.app.e {
 		.setItems( R.array.shr_m_gcalsync_admin_menu_desc, new DialogInterface.OnClickListener() {
 			public void onClick(final DialogInterface dialog, int selectionIdx) {
 
-				// Both refresh (0) and remove (1) store sync as off before their confirm dialog
-				// opens.
-				if(selectionIdx == 0 || selectionIdx == 1) {
+				// Remove (1) stores sync as off before its confirm dialog opens. Refresh (0) keeps
+				// it, as CalendarSync publishes nothing while it is off.
+				if(selectionIdx == 1) {
 					prefsEditor.putBoolean("sync_active", false);
 					prefsEditor.commit();
 					updateStatus();				
@@ -372,13 +373,13 @@ public class PrefCalSync extends android.support.v7.app.e {
 
 		return new AlertDialog.Builder( this )
 		.setTitle("Project")
-		.setMultiChoiceItems(projectList.labels, projectList.checked, new DialogInterface.OnMultiChoiceClickListener() {
+		.setMultiChoiceItems(projectList.names, projectList.checked, new DialogInterface.OnMultiChoiceClickListener() {
 			public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-				if(MyApp.debug) { Log.e("AutoUpdate", "List click: "+which+"-"+isChecked); }
+				if(MyApp.DEBUG) { Log.e("AutoUpdate", "List click: "+which+"-"+isChecked); }
 				// toggle returns the new button label. The selection is saved at once and
 				// re-checked, because it decides whether the toggle is enabled.
 				projectButton.setText(projectList.toggle(which, isChecked));
-				syncProject = projectList.getSelectedIds();
+				syncProject = projectList.selectedIdsCsv();
 				prefsEditor.putString("sync_project", syncProject);
 				prefsEditor.commit();
 				updateStatus();
@@ -393,11 +394,11 @@ public class PrefCalSync extends android.support.v7.app.e {
 
 		return new AlertDialog.Builder( this )
 		.setTitle("Client")
-		.setMultiChoiceItems(clientList.labels, clientList.checked, new DialogInterface.OnMultiChoiceClickListener() {
+		.setMultiChoiceItems(clientList.names, clientList.checked, new DialogInterface.OnMultiChoiceClickListener() {
 			public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-				if(MyApp.debug) { Log.e("AutoUpdate", "List click: "+which+"-"+isChecked); }
+				if(MyApp.DEBUG) { Log.e("AutoUpdate", "List click: "+which+"-"+isChecked); }
 				clientButton.setText(clientList.toggle(which, isChecked));
-				syncClient = clientList.getSelectedIds();
+				syncClient = clientList.selectedIdsCsv();
 				prefsEditor.putString("sync_client", syncClient);
 				prefsEditor.commit();
 				updateStatus();
@@ -430,10 +431,10 @@ public class PrefCalSync extends android.support.v7.app.e {
 
 	public void initToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		ActionBar actionBar = f();
-		actionBar.b(false);
-		actionBar.a(false);
+		setSupportActionBar(toolbar);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(false);
 		setTitle("Google Calendar Sync (Beta)"); 
 	}
 
@@ -449,8 +450,8 @@ public class PrefCalSync extends android.support.v7.app.e {
 		Thread removeThread = new Thread() {
 			public void run() { 				
 				removeEvents(); 
-				if(MyApp.debug) { Log.e("PrefCalSync", "Remove complete."); }
-				if(MyApp.debug) { Log.e("PrefCalSync", "removedCount="+removedCount); }
+				if(MyApp.DEBUG) { Log.e("PrefCalSync", "Remove complete."); }
+				if(MyApp.DEBUG) { Log.e("PrefCalSync", "removedCount="+removedCount); }
 				uiHandler.sendMessage(uiHandler.obtainMessage(2));
 				uiHandler.sendEmptyMessage(0);
 			}
@@ -470,7 +471,7 @@ public class PrefCalSync extends android.support.v7.app.e {
 		ContentResolver cr = getContentResolver(); 
 
 		// 1. Load from GCal
-		List<String> fromGCal = calendarSync.loadEventUris(); 
+		List<String> fromGCal = calendarSync.fetchEvents(); 
 		gcalCount = fromGCal.size();  
 		for(int i=0; i<gcalCount; i++) {
 			loaded.add(fromGCal.get(i));
@@ -484,13 +485,13 @@ public class PrefCalSync extends android.support.v7.app.e {
 		// upper bound.
 		String selection = "text08 >= '" + calendarSync.calendarUri + "/events/' AND "+
 				 "text08 < '" + calendarSync.calendarUri + "/events0' ";
-		Cursor cursor = database.query(columns, selection, null, null);	
+		Cursor cursor = database.queryEventsWhere(columns, selection, null, null);	
 		cbCount = cursor.getCount(); 
 		for(int i=0; i<cbCount; i++) {
 			cursor.moveToPosition(i); 
 			String uriStr = cursor.getString(0); 
 			loaded.add(uriStr);
-			if(MyApp.debug) { Log.e("PrefCalSync", "Loading from CB: "+uriStr); }
+			if(MyApp.DEBUG) { Log.e("PrefCalSync", "Loading from CB: "+uriStr); }
 		} 		
 		cursor.close(); 
 
@@ -506,19 +507,19 @@ public class PrefCalSync extends android.support.v7.app.e {
 			// mergedCount.
 			rowsAffected = cr.delete(Uri.parse(value), null, null);
 			deletedTotal += rowsAffected; 
-			if(MyApp.debug) { Log.e("PrefCalSync", rowsAffected+" Removing: "+value); }
+			if(MyApp.DEBUG) { Log.e("PrefCalSync", rowsAffected+" Removing: "+value); }
 			// A 200 ms pause after each delete, so 50 URIs take at least 10 seconds.
 			ThreadUtils.sleep(200L);
 		} 
 		
 		// 4. Update db
-		int purged = database.resetSyncStatus();
+		int purged = database.clearCalendarNotes();
 
-		if(MyApp.debug) { Log.e("PrefCalSync", "Step 1: Load from GCal: "+gcalCount); }
-		if(MyApp.debug) { Log.e("PrefCalSync", "Step 2: Load from CB: "+cbCount); }
-		if(MyApp.debug) { Log.e("PrefCalSync", "Step ~: Load merged: "+mergedCount); }
-		if(MyApp.debug) { Log.e("PrefCalSync", "Step 3: Removed: "+deletedTotal); }
-		if(MyApp.debug) { Log.e("PrefCalSync", "Step 4: Updated: "+purged); }
+		if(MyApp.DEBUG) { Log.e("PrefCalSync", "Step 1: Load from GCal: "+gcalCount); }
+		if(MyApp.DEBUG) { Log.e("PrefCalSync", "Step 2: Load from CB: "+cbCount); }
+		if(MyApp.DEBUG) { Log.e("PrefCalSync", "Step ~: Load merged: "+mergedCount); }
+		if(MyApp.DEBUG) { Log.e("PrefCalSync", "Step 3: Removed: "+deletedTotal); }
+		if(MyApp.DEBUG) { Log.e("PrefCalSync", "Step 4: Updated: "+purged); }
 
 		removedCount = deletedTotal;
 	} 
@@ -529,8 +530,8 @@ public class PrefCalSync extends android.support.v7.app.e {
 		Thread processThread = new Thread() {
 			public void run() { 
 				processPendingRows(); 
-				if(MyApp.debug) { Log.e("PrefCalSync", "Processing complete."); }
-				if(MyApp.debug) { Log.e("PrefCalSync", "Processed="+processedCount); }
+				if(MyApp.DEBUG) { Log.e("PrefCalSync", "Processing complete."); }
+				if(MyApp.DEBUG) { Log.e("PrefCalSync", "Processed="+processedCount); }
 				uiHandler.sendMessage(uiHandler.obtainMessage(2));
 				uiHandler.sendEmptyMessage(0);
 			}
@@ -567,10 +568,10 @@ public class PrefCalSync extends android.support.v7.app.e {
 		// 2. Run QUERY for rows to sync
 		if(selection1.length() > 0) {
 			selection1 += "text05='N'";
-			if(MyApp.debug) { Log.e("PrefCalSync", "selection1="+selection1); }
+			if(MyApp.DEBUG) { Log.e("PrefCalSync", "selection1="+selection1); }
 			// All ids are read and the cursor is closed before any entry is published, so the slow
 			// loop below never holds the cursor open.
-			Cursor c = database.query(columns, selection1, null, null);     
+			Cursor c = database.queryEventsWhere(columns, selection1, null, null);     
 			loadedCount = c.getCount(); 
 			for(int i=0; i<loadedCount; i++) {
 				c.moveToPosition(i);
@@ -584,13 +585,13 @@ public class PrefCalSync extends android.support.v7.app.e {
 				long rowId = rowIds.get(i); 
 				// Only a result containing "events" counts as processed. Other results are
 				// skipped, but the loop goes on.
-				if(calendarSync.publishEntry(rowId).contains("events")) {
+				if(calendarSync.refreshEntry(rowId).contains("events")) {
 					processedCount++;
 				}
 				ThreadUtils.sleep(200L);
 			} 
 		} 
-		if(MyApp.debug) { Log.e("PrefCalSync", "Loaded: "+loadedCount+", Processed: "+processedCount); }
+		if(MyApp.DEBUG) { Log.e("PrefCalSync", "Loaded: "+loadedCount+", Processed: "+processedCount); }
 		this.processedCount = processedCount;
 	}
 
@@ -626,7 +627,7 @@ public class PrefCalSync extends android.support.v7.app.e {
 	public void updateStatus() {
 
 		// With no filter, processPendingRows publishes nothing.
-		if(projectList.getSelectedIds().length()==0 && clientList.getSelectedIds().length()==0) {
+		if(projectList.selectedIdsCsv().length()==0 && clientList.selectedIdsCsv().length()==0) {
 			statusText.setVisibility(View.VISIBLE);
 			statusText.setTextColor(0xFFFF7F7F);
 			statusText.setText("No project or client selected. Only the time entries in selected projects or clients will be published.");
@@ -643,13 +644,13 @@ public class PrefCalSync extends android.support.v7.app.e {
 
 	public void updateToggleState() {
 
-		// checkCalendar runs first so calendarStatus reflects syncCalendarId. The toggle stays
+		// checkCalendarId runs first so status reflects syncCalendarId. The toggle stays
 		// enabled while sync is on, so it can be turned off. Otherwise it needs status 0 and at
 		// least one project or client.
-		calendarSync.checkCalendar(syncCalendarId); 
+		calendarSync.checkCalendarId(syncCalendarId); 
 		boolean enable = false;
-		if(syncActive || (calendarSync.calendarStatus == 0 && 
-				(projectList.getSelectedIds().length() != 0 || clientList.getSelectedIds().length() != 0))  ) {
+		if(syncActive || (calendarSync.status == 0 && 
+				(projectList.selectedIdsCsv().length() != 0 || clientList.selectedIdsCsv().length() != 0))  ) {
 			enable = true;
 		}
 
@@ -664,16 +665,12 @@ public class PrefCalSync extends android.support.v7.app.e {
 	public void loadLists() {
 		Cursor cursor;
 
-		cursor = syncPrefsStore.queryCalendars();
-		calendarList.load(cursor);
+		cursor = syncPrefsStore.getProjectCursor();
+		projectList.loadFromCursor(cursor);
 		cursor.close();
 
-		cursor = syncPrefsStore.queryProjects();
-		projectList.load(cursor);
-		cursor.close();
-
-		cursor = syncPrefsStore.queryClients();
-		clientList.load(cursor);
+		cursor = syncPrefsStore.getClientCursor();
+		clientList.loadFromCursor(cursor);
 		cursor.close();
 
 	}

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -21,23 +22,30 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.britenex.share.mod.api.google.DriveClient;
+import com.britenex.share.mod.send.EntryShareSender;
+import com.britenex.share.utils.FileOps;
 import com.britenex.timepunchdemz.R;
 import com.dorviria.data.DbAdapter;
 import com.dorviria.data.EntryManager;
 import com.dorviria.data.MyApp;
 import com.dorviria.data.Navigator;
+import com.dorviria.data.ShareDialogs;
 import com.britenex.dorviria.mod.entry.CsvEntryImporter;
 import com.britenex.dorviria.mod.entry.TimeEntryHelper;
 import com.britenex.dorviria.mod.expn.ExpenseCreator;
+import com.britenex.dorviria.mod.export.DocsUploader;
 import com.britenex.dorviria.mod.task.TaskCreator;
+
+import java.io.File;
 
 /**
  * Export screen. The source is 0 time entries, 1 via TaskCreator or 2 expenses, and the target
  * comes from the extra: 0 SD card, 1 email, 2 Drive.
  */
-public class PrefExport1 extends android.support.v7.app.e {
+public class PrefExport1 extends AppCompatActivity {
 
 	//-------------------
 	// State
@@ -59,6 +67,7 @@ public class PrefExport1 extends android.support.v7.app.e {
 	private ExpenseCreator expenseExporter;
 	TimeEntryHelper timeEntryHelper;
 	DriveClient googleDocs;
+	DocsUploader client;
 
 	//-------------------
 	// App Framework
@@ -66,13 +75,24 @@ public class PrefExport1 extends android.support.v7.app.e {
 	private DbAdapter database;
 	ProgressDialog progressDialog; 	
 
-	// Closes the progress dialog once an export thread reports back
+	// Takes the export threads' reports: 1 file written (SD card), 2 file written for e-mail or,
+	// for Drive, uploaded by ExportThread, 3 file written for Drive (the upload starts).
 	final Handler uiHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Any message closes the dialog. The target codes 1 to 3 sent by the workers are not
-			// told apart here.
 			if(progressDialog != null) { progressDialog.dismiss(); }
+			File file = new File(MyApp.exportDir, exportFileName);
+			if(msg.what == 3) {
+				progressDialog = ProgressDialog.show(PrefExport1.this, null, getString(R.string.share_exporting), true, true);
+				new ExportThread(PrefExport1.this).start();
+			} else if(msg.what == 2 && exportTarget == 1) {
+				new EntryShareSender(PrefExport1.this).send(file.getName(), "", file);
+			} else if(msg.what == 2) {
+				Toast.makeText(PrefExport1.this, noSelection == 0 ? "Uploaded: " + exportFileName
+						: "Upload failed: " + noSelection + ". " + sourceLabel, Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(PrefExport1.this, "Exported: " + file.getPath(), Toast.LENGTH_LONG).show();
+			}
 		}
 	};
 
@@ -137,7 +157,7 @@ public class PrefExport1 extends android.support.v7.app.e {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if(MyApp.debug) { Log.e("PrefExport", "onCreateOptionsMenu"); }
+		if(MyApp.DEBUG) { Log.e("PrefExport", "onCreateOptionsMenu"); }
 		super.onCreateOptionsMenu(menu); 
 		// Sign-in is offered only for the email and Drive targets.
 		if(exportTarget != 0) {
@@ -148,16 +168,16 @@ public class PrefExport1 extends android.support.v7.app.e {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		if(MyApp.debug) { Log.e("PrefExport", "onPrepareOptionsMenu"); }
+		if(MyApp.DEBUG) { Log.e("PrefExport", "onPrepareOptionsMenu"); }
 		super.onPrepareOptionsMenu(menu); 
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if(MyApp.debug) { Log.e("PrefExport", "onOptionsItemSelected"); }
+		if(MyApp.DEBUG) { Log.e("PrefExport", "onOptionsItemSelected"); }
 		switch (item.getItemId()) {
-		case 0: Navigator.startPrefAccounts(this); break;
+		case 0: Navigator.startBackupConfig(this); break;
 		}
 		// Always consumes the item. The superclass is never consulted.
 		return true; 
@@ -221,7 +241,7 @@ public class PrefExport1 extends android.support.v7.app.e {
 		exportButton.setText(R.string.share_export);
 		exportButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {	
-				if(MyApp.debug) { Log.e("PrefExport", "Selected: "+ sourceIndex); }
+				if(MyApp.DEBUG) { Log.e("PrefExport", "Selected: "+ sourceIndex); }
 				exportData();
 			}
 		});
@@ -270,10 +290,10 @@ public class PrefExport1 extends android.support.v7.app.e {
 
 	private void initToolbar() {
 		toolbar = (Toolbar) findViewById( R.id.toolbar );
-		a( toolbar );
-		ActionBar actionBar = f();
-		actionBar.b( false );
-		actionBar.c( false );
+		setSupportActionBar( toolbar );
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled( false );
+		actionBar.setHomeButtonEnabled( false );
 		if(exportTarget == 0) {
 			setTitle(R.string.share_m_exp1_to_sdcard);
 		} else if(exportTarget == 1) {
@@ -289,8 +309,8 @@ public class PrefExport1 extends android.support.v7.app.e {
 
 	public void exportData() {
 		// For Drive when not signed in, this tap only starts sign-in. Exporting needs another tap.
-		if(exportTarget == 2 && ! googleDocs.signedIn) { 
-			googleDocs.signIn();
+		if(exportTarget == 2 && ! googleDocs.connected) { 
+			googleDocs.connect();
 			
 		} else { 
 			// Cancelable, unlike the sync dialogs. Dismissing it does not stop the worker thread.
@@ -374,19 +394,24 @@ public class PrefExport1 extends android.support.v7.app.e {
 		// Data rows
 		int rowCount; 
 		// Every row except those whose text05 is 'M', in the chosen sort order.
-		Cursor cursor = database.query(
+		Cursor cursor = database.queryEventsWhere(
 				DbAdapter.EVENT_COLUMNS, 
 				"text05!='M'", null,
 				EntryManager.SORT_ORDERS[ sortOrder ] );
 		rowCount = cursor.getCount(); 
 		for(int i=0; i<rowCount; i++) {
 			cursor.moveToPosition(i);
-			b.append(entryManager.readEntry(cursor).format(formatIndex));
+			b.append(entryManager.buildEntryFromCursor(cursor).format(formatIndex));
 		}  
 		cursor.close(); 
 
-		// Returns the built text itself, which callers store in exportFileName.
-		return b.toString(); 
+		// The file is the result: <exportDir>/Entry_<yyyyMMdd_HHmmss>.<ext>; its name goes to
+		// exportFileName.
+		String fileName = ShareDialogs.ExportFilePrefixes[0]
+				+ ShareDialogs.timestampFormat.format(System.currentTimeMillis())
+				+ "." + ShareDialogs.exportFileExtensions[formatIndex];
+		FileOps.writeToFile(new File(MyApp.exportDir, fileName), b.toString(), false, false);
+		return fileName; 
 
 	}
 

@@ -299,8 +299,8 @@ public class PrefFilter extends AppCompatActivity
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
-    actionBar.b(false);
-    actionBar.c(false);
+    actionBar.setDisplayHomeAsUpEnabled(false);
+    actionBar.setHomeButtonEnabled(false);
   }
 
   /**

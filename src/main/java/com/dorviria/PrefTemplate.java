@@ -197,8 +197,8 @@ public class PrefTemplate extends AppCompatActivity
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
-    actionBar.b(false);
-    actionBar.c(false);
+    actionBar.setDisplayHomeAsUpEnabled(false);
+    actionBar.setHomeButtonEnabled(false);
     setTitle(R.string.share_template);
   }
 

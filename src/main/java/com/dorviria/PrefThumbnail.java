@@ -30,7 +30,7 @@ public class PrefThumbnail extends com.britenex.share.mod.pref.PrefThumbnailBase
 		DbAdapter dbHelper = new DbAdapter(this);
 		dbHelper.open();
 
-		int deletedFileCount = FileOps.deleteAllFiles(MyApp.thumbDir, null);
+		int deletedFileCount = FileOps.deleteFiles(MyApp.thumbDir, null);
 		if (MyApp.DEBUG) Log.e("PrefThumbnail", "processRegenerate - cleanup thumb: " + deletedFileCount);
 
 		// file name and row id of each attached image

@@ -14,7 +14,7 @@ class ProjectButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v){
 		// A null or empty project list shows a hint instead of an empty picker.
-		if (owner.projectList.items == null || owner.projectList.items.length == 0) {
+		if (owner.projectFilterList.ids == null || owner.projectFilterList.ids.length == 0) {
 			Toast.makeText(owner, "No project found.\nPlease add one in project list and try again.\n\nTo create new project, please use \"Project\" button in main screen", Toast.LENGTH_LONG).show();
         }
         else {

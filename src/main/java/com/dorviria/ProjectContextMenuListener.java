@@ -34,7 +34,7 @@ class ProjectContextMenuListener implements View.OnCreateContextMenuListener {
 			return;
 		}
 
-		project.selectedEntryId = info.id;
+		project.entryId = info.id;
 		project.selectedPos = info.position;
 
 		project.entryCursor.moveToPosition(project.selectedPos);
@@ -64,7 +64,7 @@ class ProjectContextMenuListener implements View.OnCreateContextMenuListener {
 			msgTypeSuffix = " ("
 					+ DateUtils2.formatDate(MyApp.dateFormat, project.updateTime)
 					+ " "
-					+ DateUtils2.formatWithPattern(project, "EE",
+					+ DateUtils2.formatPattern(project, "EE",
 							project.updateTime) + ", "
 					+ DateUtils2.formatTime(MyApp.timeFormat, project.updateTime)
 					+ ")";

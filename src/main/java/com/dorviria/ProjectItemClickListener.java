@@ -19,7 +19,7 @@ class ProjectItemClickListener implements AdapterView.OnItemClickListener
 
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 	{
-		project.selectedEntryId = id;
+		project.entryId = id;
 		project.selectedPos = position;
 
 		if (project.selectMode == 0)
@@ -37,7 +37,7 @@ class ProjectItemClickListener implements AdapterView.OnItemClickListener
 				{
 					project.entryCursor.moveToPosition(i);
 					idArray[i] = project.entryCursor.getLong(0);
-					if (idArray[i] == project.selectedEntryId)
+					if (idArray[i] == project.entryId)
 					{
 						pos = i;
 					}
@@ -48,12 +48,12 @@ class ProjectItemClickListener implements AdapterView.OnItemClickListener
 			intent.setClass(project, ViewEntry.class);
 			intent.putExtra("mExtraNoteIdArray", idArray);
 			intent.putExtra("mExtraNotePosition", pos);
-			intent.putExtra("mExtraId", project.selectedEntryId);
+			intent.putExtra("mExtraId", project.entryId);
 			project.startActivity(intent);
 		} 
 		else
 		{
-			project.entryAdapter.toggle(position);
+			project.entryAdapter.toggleSelection(position);
 			project.updateSelectCount();
 		}
 	}

@@ -2,7 +2,7 @@ package com.dorviria;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bo;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,7 +12,7 @@ import com.dorviria.data.MyApp;
 /**
  * Serves three fixed panels: summary at position 0, list at 1 and calendar at 2.
  */
-class ProjectPagerAdapter extends bo
+class ProjectPagerAdapter extends PagerAdapter
 {
 	final ViewProject project;
 	/**
@@ -27,14 +27,14 @@ class ProjectPagerAdapter extends bo
 	
 	// page count
 	@Override
-	public int a()
+	public int getCount()
 	{
 		return pageCount;
 	}
 
 	// adds the panel for the page
 	@Override
-	public Object a(View collection, int position)
+	public Object instantiateItem(View collection, int position)
 	{
 		LinearLayout view = null;
 		if (position == 0){
@@ -54,34 +54,34 @@ class ProjectPagerAdapter extends bo
 	
 	// removes the panel of the page
 	@Override
-	public void a(View collection, int arg1, Object view)
+	public void destroyItem(View collection, int arg1, Object view)
 	{
 		( ( ViewPager )collection).removeView((View)view);	
 	}	
 	
 	@Override
-	public boolean a(View arg0, Object arg1)
+	public boolean isViewFromObject(View arg0, Object arg1)
 	{
 	    // Each page object is its panel view, so an identity comparison is enough to match them.
 	    return ( arg0 == (( View )arg1) );
 	}
 
 	@Override
-	public void a(View arg0)
+	public void startUpdate(View arg0)
 	{
 	}
 
 	@Override
-	public void b(View arg0)
+	public void finishUpdate(View arg0)
 	{
-		if (MyApp.debug){ Log.e("ViewProject","finishUpdate page"); }
+		if (MyApp.DEBUG){ Log.e("ViewProject","finishUpdate page"); }
 		// refreshTabs runs on every call, unconditionally.
 		project.refreshTabs();
 	}
 
 	@Override
-	public Parcelable b(){ return null; }
+	public Parcelable saveState(){ return null; }
 
 	@Override
-	public void a(Parcelable arg0, ClassLoader arg1) {}		
+	public void restoreState(Parcelable arg0, ClassLoader arg1) {}		
 }

@@ -15,8 +15,8 @@ class ProjectPickerButtonListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// A null or empty project list shows advice instead of an empty dialog.
-		if (search.projectList.items == null
-				|| search.projectList.items.length == 0)
+		if (search.projectList.ids == null
+				|| search.projectList.ids.length == 0)
 		{
 			// no project, give advise
 			Toast.makeText(

@@ -10,7 +10,7 @@ class ReportFieldSelectSaveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
     	// Serializes the checked flags so the choice survives restarts, then redraws the table.
-    	report.prefFieldSelection = report.fieldSelection.toPrefString();
+    	report.prefFieldSelection = report.fieldSelection.selectedIdsCsv();
     	report.prefsEditor.putString("key_report_field_sel", report.prefFieldSelection);
     	report.prefsEditor.commit();
         report.populateTable();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.britenex.share.mod.mail.EntryShareSender;
+import com.britenex.share.mod.send.EntryShareSender;
 import com.dorviria.data.MyApp;
 
 import java.io.File;
@@ -29,7 +29,7 @@ class ReportMessageHandler extends Handler {
 		break;
 		case 1://export finished - report.mailRecipient holds the result message
 			report.progressDialog.dismiss();
-	        // Only exportType 1 mails the file; other types just close the progress dialog.
+	        // Only exportType 1 mails the file; the file export (type 0) shows its result.
 	        if(report.exportType == 1){ //with mailing
 		       	// mailSubject holds the file name written by ReportExportThread, not an email
 		       	// subject.
@@ -44,7 +44,7 @@ class ReportMessageHandler extends Handler {
 	                // With no file there, mailRecipient carries the error text from the export.
 	                Toast.makeText(report, report.mailRecipient, Toast.LENGTH_LONG).show();
 	            }
-	        }
+	        } else Toast.makeText(report, report.mailRecipient, Toast.LENGTH_LONG).show();
 		break;
 		}
 	}

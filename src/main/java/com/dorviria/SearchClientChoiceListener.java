@@ -16,6 +16,6 @@ class SearchClientChoiceListener implements DialogInterface.OnMultiChoiceClickLi
 		// Item clicked
 		search.tagList.checked[which] = isChecked;
 		// which indexes tagList.checked. The button summary is rebuilt after every toggle.
-		search.tagButton.setText(search.tagList.summary());
+		search.tagButton.setText(search.tagList.describeSelection());
 	}
 }

@@ -22,7 +22,7 @@ class SearchEndTimeListener implements DatePickerListener {
 	DatePickerDialog dialog, int year, int month, int day)
 	{
 		// end of the selected day
-		search.dateTo = DateUtils2.setDate(search.dateTo, year, month, day, 23, 59);
+		search.dateTo = DateUtils2.setDateTime(search.dateTo, year, month, day, 23, 59);
 
 		// Only the date comes from the picker. The hour and minute are forced to 23:59 whatever
 		// dateTo held before.

@@ -17,6 +17,6 @@ class SearchProjectChoiceListener implements
 		// Item clicked
 		search.clientList.checked[which] = isChecked;
 		// which indexes clientList.checked. The button summary is rebuilt after every toggle.
-		search.clientButton.setText(search.clientList.summary());
+		search.clientButton.setText(search.clientList.describeSelection());
 	}
 }

@@ -21,7 +21,7 @@ class SearchStartDateListener implements DatePickerListener {
 	public void onDateSet(@SuppressWarnings("unused") DatePickerDialog dialog, int year, int month, int day)
 	{
 		// start of the selected day
-		search.dateFrom = DateUtils2.setDate(search.dateFrom, year, month, day, 0, 0);
+		search.dateFrom = DateUtils2.setDateTime(search.dateFrom, year, month, day, 0, 0);
 		
 		// Only the date comes from the picker. The hour and minute are forced to 0:00 whatever
 		// dateFrom held before.

@@ -16,6 +16,6 @@ class SearchTagChoiceListener implements DialogInterface.OnMultiChoiceClickListe
 		// Item clicked
 		search.projectList.checked[which] = isChecked;
 		// which indexes projectList.checked. The button summary is rebuilt after every toggle.
-		search.projectButton.setText(search.projectList.summary());
+		search.projectButton.setText(search.projectList.describeSelection());
 	}
 }

@@ -16,8 +16,8 @@ class SheetJoinThread extends Thread {
 		String key2 = listImportGDocs1.importResult.worksheets.get(listImportGDocs1.importCount).id;
 		key2 = key2.substring(key2.lastIndexOf("/") + 1);
 		listImportGDocs1.importResult.downloadToCsv(key,key2);
-		listImportGDocs1.requestCode = listImportGDocs1.importResult.errorCode;
-		listImportGDocs1.defaultName = listImportGDocs1.importResult.errorMessage;		
+		listImportGDocs1.requestCode = listImportGDocs1.importResult.resultCode;
+		listImportGDocs1.defaultName = listImportGDocs1.importResult.resultMessage;		
 		// Message 2 is sent regardless; the handler shows the error if errorCode is nonzero.
 		listImportGDocs1.uiHandler.sendEmptyMessage(2);
 	}

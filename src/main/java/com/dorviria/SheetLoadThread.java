@@ -17,8 +17,8 @@ class SheetLoadThread extends Thread {
 		key = key.substring(key.lastIndexOf("/") + 1);
 		listImportGDocs1.importResult.loadWorksheets(key);
 		// An error is recorded, yet the back row below is still added.
-		listImportGDocs1.requestCode = listImportGDocs1.importResult.errorCode;
-		listImportGDocs1.defaultName = listImportGDocs1.importResult.errorMessage;
+		listImportGDocs1.requestCode = listImportGDocs1.importResult.resultCode;
+		listImportGDocs1.defaultName = listImportGDocs1.importResult.resultMessage;
 		
 		SheetItem sheetItem = new SheetItem();
 		sheetItem.id = "-1";

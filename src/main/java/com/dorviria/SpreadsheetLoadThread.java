@@ -25,8 +25,8 @@ class SpreadsheetLoadThread extends Thread {
 		if (listImportGDocs1.requestCode==0) {
 			listImportGDocs1.importResult = new SpreadsheetApi(listImportGDocs1.googleHelper.authToken);
 			listImportGDocs1.importResult.loadSpreadsheets();
-			listImportGDocs1.requestCode = listImportGDocs1.importResult.errorCode;
-			listImportGDocs1.defaultName = listImportGDocs1.importResult.errorMessage;
+			listImportGDocs1.requestCode = listImportGDocs1.importResult.resultCode;
+			listImportGDocs1.defaultName = listImportGDocs1.importResult.resultMessage;
 		}
 
 		// Message 0 is sent either way; the handler checks requestCode.

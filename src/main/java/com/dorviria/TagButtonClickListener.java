@@ -14,7 +14,7 @@ class TagButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v){
 		// A null or empty tag list shows a hint instead of an empty picker.
-		if (owner.tagList.items == null || owner.tagList.items.length == 0) {
+		if (owner.tagFilterList.ids == null || owner.tagFilterList.ids.length == 0) {
 			Toast.makeText(owner, "No tag found.\nPlease add one in tag list and try again.\n\nTo create new tag, please use \"Tag\" button in main screen", Toast.LENGTH_LONG).show();
         }
         else {

@@ -15,7 +15,7 @@ class TagPickerButtonListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// A null or empty tag list shows advice instead of an empty dialog.
-		if (search.tagList.items == null || search.tagList.items.length == 0)
+		if (search.tagList.ids == null || search.tagList.ids.length == 0)
 		{
 			Toast.makeText(
 					search,

@@ -28,13 +28,13 @@ class TemplateContextMenuListener implements View.OnCreateContextMenuListener {
             return;
         }
 
-    	owner.selectedPosition = info.position;
+    	owner.position = info.position;
 
-    	owner.cursor.moveToPosition(owner.selectedPosition);
+    	owner.cursor.moveToPosition(owner.position);
     	owner.selectedId = owner.cursor.getLong(0);
 
-    	// The header comes from column 12; item id 0 is edit, 1 is delete.
-    	menu.setHeaderTitle(owner.cursor.getString(12));
+    	// The header is the name (column 1); item id 0 is edit, 1 is delete.
+    	menu.setHeaderTitle(owner.cursor.getString(1));
 
         menu.add(Menu.NONE, 0, 0, R.string.share_edit);
         menu.add(Menu.NONE, 1, 0, R.string.share_delete);

@@ -17,10 +17,10 @@ class TemplateDeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		long id = owner.selectedId;
 		// A count of zero or less is reported as failure; the list reloads either way.
-		if (owner.templateDao.deleteById(id) <= 0) {
+		if (owner.templateList.deleteEntry(id) <= 0) {
 			Toast.makeText(owner, R.string.share_delete_failed, Toast.LENGTH_SHORT).show();
 		}
 
-		owner.reload();
+		owner.refreshList();
 	}
 }

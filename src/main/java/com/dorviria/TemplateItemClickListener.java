@@ -15,11 +15,11 @@ class TemplateItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id) {
 
-    	owner.selectedPosition = position;
+    	owner.position = position;
 
     	// The cursor row follows the list position; column 0 is the id passed to EditTemplate as
     	// mExtraId.
-    	owner.cursor.moveToPosition(owner.selectedPosition);
+    	owner.cursor.moveToPosition(owner.position);
     	owner.selectedId = owner.cursor.getLong(0);
 
 		Intent intent = new Intent(owner, EditTemplate.class);

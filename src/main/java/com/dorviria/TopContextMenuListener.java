@@ -24,11 +24,11 @@ class TopContextMenuListener implements View.OnCreateContextMenuListener {
 	    	return; 
 	    }
 	    top.selectedId = info.id; //record-id
-	    top.selectedPosition = info.position; //row-position
+	    top.mCounter = info.position; //row-position
 	    // Columns used: 4 is the alarm time, 5 the alarm count and 9 the time string parsed below.
-	    top.mainCursor.moveToPosition(top.selectedPosition);
-	    top.alarmTime = top.mainCursor.getLong(4); //alarm time
-	    top.alarmCount = top.mainCursor.getInt(5);
+	    top.mainCursor.moveToPosition(top.mCounter);
+	    top.mLongField = top.mainCursor.getLong(4); //alarm time
+	    top.mIntField = top.mainCursor.getInt(5);
 	    String strProcess = top.mainCursor.getString(9);
 	    TimeStampData timeStampData = new TimeStampData();
 	    timeStampData.parseTimes(strProcess, 0.0);
@@ -36,14 +36,14 @@ class TopContextMenuListener implements View.OnCreateContextMenuListener {
         // The header title stays empty when no start time was parsed.
         if(timeStampData.startTime > 0){
             top.selectedTitle = DateUtils2.formatDate(MyApp.dateFormat, timeStampData.startTime);
-            top.selectedTitle += " " + DateUtils2.formatTimeWithPattern(MyApp.timeFormat, timeStampData.startTime, "h:,mm");
+            top.selectedTitle += " " + DateUtils2.formatTime(MyApp.timeFormat, timeStampData.startTime, "h:mm");
         }
 	    String strAlarmTime = "";
 	    // Past or unset alarms add no suffix to the reminder item.
-	    if(top.alarmTime > System.currentTimeMillis()){
-	        strAlarmTime = " ("+ DateUtils2.formatDate(MyApp.dateFormat, top.alarmTime) + " ";
-	        strAlarmTime += DateUtils2.formatWithPattern(top, "EE", top.alarmTime) + ", "; 
-	        strAlarmTime += DateUtils2.formatTime(MyApp.timeFormat, top.alarmTime);
+	    if(top.mLongField > System.currentTimeMillis()){
+	        strAlarmTime = " ("+ DateUtils2.formatDate(MyApp.dateFormat, top.mLongField) + " ";
+	        strAlarmTime += DateUtils2.formatPattern(top, "EE", top.mLongField) + ", "; 
+	        strAlarmTime += DateUtils2.formatTime(MyApp.timeFormat, top.mLongField);
 	        strAlarmTime += ")";
 	    }
 	    menu.setHeaderTitle(top.selectedTitle);

@@ -10,6 +10,6 @@ class TopEntryActionListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// which is the picked action's index, applied to the selected entry.
-		top.entryData.runEntryAction(top, top.selectedId, which);
+		top.entryData.sendEntry(top, top.selectedId, which);
 	}
 }

@@ -16,18 +16,18 @@ class TopEntryPickListener implements DialogInterface.OnClickListener {
 		// which indexes projectCursor, whose column 0 is the project id.
 		long projectId = top.projectCursor.getLong(0);
 		top.labelData = new Entry();
-		Cursor cursor = top.projectData.fetchProject(projectId);
+		Cursor cursor = top.projectData.queryById(projectId);
 		// If the project is not found, labelData stays a blank Entry and the time picker still
 		// opens.
 		if(cursor.moveToFirst()){ //populate the labelData with projectEntry
-			top.labelData.projectId = cursor.getLong(0);
+			top.labelData.startTime = cursor.getLong(0);
 			top.labelData.project = cursor.getString(1);
 			top.labelData.location = cursor.getString(3);
 			top.labelData.timeRate = cursor.getDouble(6);
 			top.labelData.mileRate = cursor.getDouble(7);
 		}cursor.close();
 		// Mode 1 makes the time callback insert from labelData.
-		top.editMode = 1;
+		top.timeMode = 1;
 		top.showTimePicker();
 	}
 }

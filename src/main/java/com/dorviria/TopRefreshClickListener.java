@@ -8,5 +8,5 @@ class TopRefreshClickListener implements View.OnClickListener {
 	TopRefreshClickListener(ListTop context) { top = context; }
 	
 	@Override
-	public void onClick(View v) { top.shortcutPanel.refresh(); }
+	public void onClick(View v) { top.shortcutPanel.toggleVisible(); }
 }

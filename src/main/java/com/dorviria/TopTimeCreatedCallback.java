@@ -17,25 +17,25 @@ class TopTimeCreatedCallback implements TimePickerListener {
 	    // Only hour and minute come from the picker; the date arguments are -1 with now as the
 	    // base.
 	    long rowId, timeStart = DateUtils2.setDateTime(System.currentTimeMillis(), -1, -1, -1, setHour, setMinute);
-	    // editMode 1 is set by the template and project pickers before they show the time picker.
-	    if(top.editMode == 1){ //via template	
+	    // timeMode 1 is set by the template and project pickers before they show the time picker.
+	    if(top.timeMode == 1){ //via template	
 	    	top.labelData.createdAt = timeStart;
 	    	// Start time followed by two zero fields, e.g. "1700000000000~0~0".
 	    	top.labelData.timeRateUnit = timeStart + "~0~0";
 	    	top.labelData.mileRateUnit = "0~0~0";
-	    	rowId = top.entryData.insertFromTemplate(top.labelData); //if not positive, it failed
+	    	rowId = top.entryData.insertEntry(top.labelData); //if not positive, it failed
 	    	if((top.labelData.timeIds != null) && (top.labelData.timeIds.size() > 0)){
 	    		int size = top.labelData.timeIds.size();
 	    		for(int i=0; i<size; i++){
-		    		top.entryData.addLabel(rowId, top.labelData.timeIds.get(i));
+		    		top.entryData.findEntryId(rowId, top.labelData.timeIds.get(i));
 	    		}
 	    	}
-	    }else{ rowId = top.entryData.insertAtTime(timeStart); }
+	    }else{ rowId = top.entryData.createBlankEntry(timeStart); }
 	    if(rowId > 0){
 	    	// An alarm is set only after a successful insert with multiEnabled.
 	    	if(top.multiEnabled){
 		    	AlarmReminder alarmSetter = new AlarmReminder(top);
-		   		alarmSetter.setAlarm(rowId, timeStart); }
+		   		alarmSetter.scheduleReminder(rowId, timeStart); }
 	    	Toast.makeText(top, "Time entry created", Toast.LENGTH_SHORT).show();
 			top.requeryList();
 			top.updateEmptyView();

@@ -14,6 +14,6 @@ class UpdateClientChoiceListener implements DialogInterface.OnMultiChoiceClickLi
 		update.locationList.checked[which]=isChecked;
 		// All three update lists write to labelButton, so it shows the summary of the last list
 		// toggled.
-		update.labelButton.setText(update.locationList.summary());
+		update.labelButton.setText(update.locationList.describeSelection());
 	}
 }

@@ -16,10 +16,10 @@ class UpdateMessageHandler extends Handler
 		switch (h.what)
 		{
 			case 0: // progress message
-		    	update.progressDialog.setMessage(update.emptyText);
+		    	update.myProgressDialog.setMessage(update.emptyText);
 				break;
 			case 1: // finished
-				update.progressDialog.dismiss();
+				update.myProgressDialog.dismiss();
 				
 				// When selectedIndex is above 0, emptyText is shown. Otherwise the count is shown,
 				// for example "5 items updated".

@@ -14,6 +14,6 @@ class UpdateProjectChoiceListener implements DialogInterface.OnMultiChoiceClickL
 		update.categoryList.checked[which]=isChecked;
 		// All three update lists write to labelButton, so it shows the summary of the last list
 		// toggled.
-		update.labelButton.setText(update.categoryList.summary());
+		update.labelButton.setText(update.categoryList.describeSelection());
 	}
 }

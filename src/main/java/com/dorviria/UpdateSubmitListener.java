@@ -16,7 +16,7 @@ class UpdateSubmitListener implements View.OnClickListener {
 		{
 			// Defaults are reset on every submit so values from an earlier one don't carry over.
 			update.dataType=0;
-			update.valueText=update.valueInput.getText().toString();
+			update.valueText=update.valueEdit.getText().toString();
 			update.valueDouble=0;
 			update.valueInt=0;
 			
@@ -54,7 +54,7 @@ class UpdateSubmitListener implements View.OnClickListener {
 		switch(update.selectionMode)
 		{
 			case 0: // label
-				String summary=update.categoryList.summary();
+				String summary=update.categoryList.describeSelection();
 				if (summary== null || summary.length()==0)
 				{
 					Toast.makeText(update, "No project selected.\nCannot proceed", Toast.LENGTH_LONG).show();
@@ -63,7 +63,7 @@ class UpdateSubmitListener implements View.OnClickListener {
 				update.showDialog(5);
 				break;
 			case 1: // location
-				summary=update.locationList.summary();
+				summary=update.locationList.describeSelection();
 				if (summary== null || summary.length()==0)
 				{
 					Toast.makeText(update, "No client selected.\nCannot proceed", Toast.LENGTH_LONG).show();
@@ -72,7 +72,7 @@ class UpdateSubmitListener implements View.OnClickListener {
 				update.showDialog(5);
 				break;
 			case 2: // tag
-				summary=update.tagList.summary();
+				summary=update.tagList.describeSelection();
 				if (summary== null || summary.length()==0)
 				{
 					Toast.makeText(update, "No tag selected.\nCannot proceed", Toast.LENGTH_LONG).show();

@@ -14,6 +14,6 @@ class UpdateTagChoiceListener implements DialogInterface.OnMultiChoiceClickListe
 		update.tagList.checked[which]=isChecked;
 		// All three update lists write to labelButton, so it shows the summary of the last list
 		// toggled.
-		update.labelButton.setText(update.tagList.summary());
+		update.labelButton.setText(update.tagList.describeSelection());
 	}
 }

@@ -11,6 +11,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -21,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.britenex.share.mod.dialog.dtpkr2.DatePickerDialog;
-import com.britenex.share.mod.m.ThemeColors;
+import com.britenex.share.mod.theme.ThemeColors;
 import com.britenex.share.utils.DateUtils2;
 import com.britenex.share.utils.FileOps;
 import com.britenex.timepunchdemz.R;
@@ -37,10 +39,10 @@ import java.util.Calendar;
 
 // delete by project, by client, by tag, by period, or all user data
 
-public class ViewDelete extends android.support.v7.app.e {
+public class ViewDelete extends AppCompatActivity {
 	/**
 	 * Order must match selectedOption: indexes 0 to 4 drive every switch below, and indexes 0 to 2
-	 * also pick the name from ProjectLists.LABEL_NAMES.
+	 * also pick the name from ProjectLists.typeNames.
 	 */
 	private final static String[] deleteOptions = {
 		"by project",
@@ -93,7 +95,7 @@ public class ViewDelete extends android.support.v7.app.e {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		
-		if (MyApp.debug) Log.e("ViewDelete", "onCreate");
+		if (MyApp.DEBUG) Log.e("ViewDelete", "onCreate");
 		
 		if (getIntent().getExtras() != null) {         
         }	
@@ -112,10 +114,10 @@ public class ViewDelete extends android.support.v7.app.e {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefsEditor = prefs.edit();
 		initViews();
-		fromDateButton.setOnClickListener(new FromDateClickListener(this));
-		toDateButton.setOnClickListener(new ToDateClickListener(this));
-		optionButton.setOnClickListener(new OptionClickListener(this));
-		labelButton.setOnClickListener(new LabelClickListener(this));
+		fromDateButton.setOnClickListener(new DeleteFromDateClickListener(this));
+		toDateButton.setOnClickListener(new DeleteToDateClickListener(this));
+		optionButton.setOnClickListener(new DeleteDateRangeClickListener(this));
+		labelButton.setOnClickListener(new DeleteFilterClickListener(this));
 		updateOptionViews();
 		dbHelper.open();
 		initData();
@@ -124,19 +126,19 @@ public class ViewDelete extends android.support.v7.app.e {
 
 	@Override
 	protected void onResume() {
-		if (MyApp.debug) Log.e("ViewDelete", "onResume");
+		if (MyApp.DEBUG) Log.e("ViewDelete", "onResume");
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		if (MyApp.debug) Log.e("ViewDelete", "onPause");
+		if (MyApp.DEBUG) Log.e("ViewDelete", "onPause");
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (MyApp.debug) Log.e("ViewDelete", "onDestroy");
+		if (MyApp.DEBUG) Log.e("ViewDelete", "onDestroy");
 		// Closes the adapter opened in onCreate.
 		dbHelper.close();
 		super.onDestroy();
@@ -146,18 +148,18 @@ public class ViewDelete extends android.support.v7.app.e {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		if (MyApp.debug) Log.e("ViewDelete", "onSaveInstanceState");
+		if (MyApp.DEBUG) Log.e("ViewDelete", "onSaveInstanceState");
 	}
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		if (MyApp.debug) Log.e("ViewDelete", "onRestoreInstanceState");
+		if (MyApp.DEBUG) Log.e("ViewDelete", "onRestoreInstanceState");
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		if (MyApp.debug) Log.e("ViewDelete", "onConfigurationChanged");
+		if (MyApp.DEBUG) Log.e("ViewDelete", "onConfigurationChanged");
 		// Dialogs are dropped on rotation so they are rebuilt for the new configuration on the
 		// next show.
 		dismissDialogs();
@@ -193,7 +195,7 @@ public class ViewDelete extends android.support.v7.app.e {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (MyApp.debug) Log.e("ViewDelete", "onCreateDialog");
+		if (MyApp.DEBUG) Log.e("ViewDelete", "onCreateDialog");
 		AlertDialog dialog;
 		switch (id) {
 			// Ids 0 to 2 are the project, client and tag pickers and line up with selectedOption 0
@@ -211,7 +213,7 @@ public class ViewDelete extends android.support.v7.app.e {
 
 	@Override				
 	protected void onPrepareDialog(int id, Dialog dialog) {
-		if (MyApp.debug) Log.e("ViewDelete", "onPrepareDialog");
+		if (MyApp.DEBUG) Log.e("ViewDelete", "onPrepareDialog");
 		Calendar.getInstance();
 		switch (id) {
 			// Dialogs are created once and cached, so the "??" placeholder is replaced here on
@@ -219,8 +221,8 @@ public class ViewDelete extends android.support.v7.app.e {
 			case 5: {
 				String where = buildWhereClause();
 				String message = "Total entries selected: " + dbHelper.countRows("f001", where) + "\n\n[Delete all] removes the "
-						+ ProjectLists.LABEL_NAMES[selectedOption] + " and its entries. \n\nTo remove only the assigned "
-						+ ProjectLists.LABEL_NAMES[selectedOption]
+						+ ProjectLists.typeNames[selectedOption] + " and its entries. \n\nTo remove only the assigned "
+						+ ProjectLists.typeNames[selectedOption]
 						+ " from entries, use [Delete link].\n\nDo you really want to continue?\n\nIf not sure, please backup your data before proceeding.";
 				((AlertDialog) dialog).setMessage(message);
 				break;
@@ -247,8 +249,8 @@ public class ViewDelete extends android.support.v7.app.e {
 	 */
 	public void showFromDatePicker() {
 		if (fromDatePicker == null) {
-			fromDatePicker = DatePickerDialog.newInstance(new FromDateSetListener(this), 1999, 2, 28, true);
-			fromDatePicker.setFields(true, false, true);
+			fromDatePicker = DatePickerDialog.newInstance(new DeleteStartDatePickListener(this), 1999, 2, 28, true);
+			fromDatePicker.setOptions(true, false, true);
 		}
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(fromMillis);
@@ -259,8 +261,8 @@ public class ViewDelete extends android.support.v7.app.e {
 
 	public void showToDatePicker() {
 		if (toDatePicker == null) {
-			toDatePicker = DatePickerDialog.newInstance(new ToDateSetListener(this), 1999, 2, 28, true);
-			toDatePicker.setFields(true, false, true);
+			toDatePicker = DatePickerDialog.newInstance(new DeleteEndDatePickListener(this), 1999, 2, 28, true);
+			toDatePicker.setOptions(true, false, true);
 		}
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(toMillis);
@@ -269,35 +271,35 @@ public class ViewDelete extends android.support.v7.app.e {
 	}
 
 	public AlertDialog createOptionsDialog() {
-		return new AlertDialog.Builder(this).setTitle("Delete options").setItems(deleteOptions, new DeleteOptionListener(this))
+		return new AlertDialog.Builder(this).setTitle("Delete options").setItems(deleteOptions, new DeleteTypeSelectListener(this))
 				.setPositiveButton(R.string.share_close, null).create();
 	}
 
 	public AlertDialog createDeleteLabelDialog() {
 		return new AlertDialog.Builder(this).setTitle(R.string.share_delete).setMessage("??")
-				.setPositiveButton(R.string.share_delete_all, new DeleteAllListener(this))
-				.setNeutralButton(R.string.share_delete_link, new DeleteLinkListener(this))
+				.setPositiveButton(R.string.share_delete_all, new DeleteAllConfirmListener(this))
+				.setNeutralButton(R.string.share_delete_link, new DeleteCancelListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 	}
 
 	public AlertDialog createDeleteConfirmDialog() {
 		return new AlertDialog.Builder(this).setTitle(R.string.share_delete).setMessage("??")
-				.setPositiveButton(R.string.share_ok, new DeleteConfirmListener(this)).setNegativeButton(R.string.share_cancel, null)
+				.setPositiveButton(R.string.share_ok, new DeleteRecordsConfirmListener(this)).setNegativeButton(R.string.share_cancel, null)
 				.create();
 	}
 
 	public AlertDialog createProjectDialog() {
-		return new AlertDialog.Builder(this).setTitle("Project").setMultiChoiceItems(projectList.names, projectList.checked, new ProjectCheckListener(this))
+		return new AlertDialog.Builder(this).setTitle("Project").setMultiChoiceItems(projectList.names, projectList.checked, new DeleteProjectCheckListener(this))
 				.setNegativeButton(R.string.share_close, null).create();
 	}
 
 	public AlertDialog createClientDialog() {
-		return new AlertDialog.Builder(this).setTitle("Client").setMultiChoiceItems(clientList.names, clientList.checked, new ClientCheckListener(this))
+		return new AlertDialog.Builder(this).setTitle("Client").setMultiChoiceItems(clientList.names, clientList.checked, new DeleteClientCheckListener(this))
 				.setNegativeButton(R.string.share_close, null).create();
 	}
 
 	public AlertDialog createTagDialog() {
-		return new AlertDialog.Builder(this).setTitle(R.string.share_tag).setMultiChoiceItems(tagList.names, tagList.checked, new TagCheckListener(this))
+		return new AlertDialog.Builder(this).setTitle(R.string.share_tag).setMultiChoiceItems(tagList.names, tagList.checked, new DeleteTagCheckListener(this))
 				.setNegativeButton(R.string.share_close, null).create();
 	}
 
@@ -307,13 +309,13 @@ public class ViewDelete extends android.support.v7.app.e {
 	 */
 	public void loadLists() {
 		Cursor projectCursor = labelRepository.getProjectCursor();
-		projectList.load(projectCursor);
+		projectList.loadFromCursor(projectCursor);
 		projectCursor.close();
 		Cursor clientCursor = labelRepository.getClientCursor();
-		clientList.load(clientCursor);
+		clientList.loadFromCursor(clientCursor);
 		clientCursor.close();
 		Cursor tagCursor = labelRepository.getTagCursor();
-		tagList.load(tagCursor);
+		tagList.loadFromCursor(tagCursor);
 		tagCursor.close();
 	}
 
@@ -329,16 +331,16 @@ public class ViewDelete extends android.support.v7.app.e {
 		toDateButton = (Button) findViewById(R.id.bt_date_t);
 		Button deleteButton = (Button) findViewById(R.id.inc202_bt_01);
 		deleteButton.setText(R.string.share_delete);
-		deleteButton.setOnClickListener(new DeleteClickListener(this));
+		deleteButton.setOnClickListener(new DeleteStartClickListener(this));
 	}
 
 	public void initToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		android.support.v7.app.a_2 actionBar = f();
-		actionBar.a(false);
+		setSupportActionBar(toolbar);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayShowHomeEnabled(false);
 		setTitle("Delete time entries");
-		actionBar.a(new ColorDrawable(ThemeColors.BAR_COLORS[MyApp.themeIndex]));
+		actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.colors[MyApp.theme]));
 	}
 
 	// show the controls for the selected delete option and reset its selection
@@ -350,11 +352,11 @@ public class ViewDelete extends android.support.v7.app.e {
 			case 2:
 				labelLayout.setVisibility(View.VISIBLE);
 				periodLayout.setVisibility(View.GONE);
-				labelView.setText(ProjectLists.LABEL_NAMES[selectedOption]);
+				labelView.setText(ProjectLists.typeNames[selectedOption]);
 				labelButton.setText("");
-				projectList.setChecked("-1");
-				clientList.setChecked("-1");
-				tagList.setChecked("-1");
+				projectList.selectFromCsv("-1");
+				clientList.selectFromCsv("-1");
+				tagList.selectFromCsv("-1");
 				break;
 			case 3: {
 				labelLayout.setVisibility(View.GONE);
@@ -363,9 +365,9 @@ public class ViewDelete extends android.support.v7.app.e {
 				// after fromMillis.
 				fromMillis = System.currentTimeMillis();
 				toMillis = System.currentTimeMillis() + 1L;
-				String toText = DateUtils2.formatDate(MyApp.dateFormat, toMillis) + " " + DateUtils2.format(this, "EE", toMillis);
+				String toText = DateUtils2.formatDate(MyApp.dateFormat, toMillis) + " " + DateUtils2.formatPattern(this, "EE", toMillis);
 				toDateButton.setText(toText);
-				String fromText = DateUtils2.formatDate(MyApp.dateFormat, toMillis) + " " + DateUtils2.format(this, "EE", toMillis);
+				String fromText = DateUtils2.formatDate(MyApp.dateFormat, toMillis) + " " + DateUtils2.formatPattern(this, "EE", toMillis);
 				fromDateButton.setText(fromText);
 				break;
 			}
@@ -384,7 +386,7 @@ public class ViewDelete extends android.support.v7.app.e {
 	 */
 	public void startDelete() {
 		progressDialog = ProgressDialog.show(this, null, "Deleting time entries...", true, true);
-		new DeleteThread(this).start();
+		new DeleteWorkerThread(this).start();
 	}
 
 	// runs on the worker thread; reports to the handler when done
@@ -400,10 +402,10 @@ public class ViewDelete extends android.support.v7.app.e {
 						// Entries go first, then the label. When deleteAll is false only the link
 						// is removed and entryCount stays 0.
 						if (deleteAll) {
-							entryCount += entryCounter.deleteByProject(projectList.ids[i]);
-							linkCount += projectRepository.deleteProject(projectList.ids[i]);
+							entryCount += entryCounter.deleteEntriesByProject(projectList.ids[i]);
+							linkCount += projectRepository.deleteProjectEntries(projectList.ids[i]);
 						} else {
-							linkCount += projectRepository.unlinkProject(projectList.ids[i]);
+							linkCount += projectRepository.deleteProject(projectList.ids[i]);
 						}
 					}
 				}
@@ -414,10 +416,10 @@ public class ViewDelete extends android.support.v7.app.e {
 				for (; i < length; i++) {
 					if (clientList.checked[i]) {
 						if (deleteAll) {
-							entryCount += entryCounter.deleteByClient(clientList.ids[i]);
+							entryCount += entryCounter.deleteEntriesByClient(clientList.ids[i]);
 							linkCount += clientRepository.deleteClient(clientList.ids[i]);
 						} else {
-							linkCount += clientRepository.unlinkClient(clientList.ids[i]);
+							linkCount += clientRepository.removeClient(clientList.ids[i]);
 						}
 					}
 				}
@@ -428,10 +430,10 @@ public class ViewDelete extends android.support.v7.app.e {
 				for (; i < length; i++) {
 					if (tagList.checked[i]) {
 						if (deleteAll) {
-							entryCount += entryCounter.deleteByTag(tagList.ids[i]);
-							linkCount += labelRepository.deleteTag(tagList.ids[i]);
+							entryCount += entryCounter.deleteEntriesByTag(tagList.ids[i]);
+							linkCount += labelRepository.getEntryCount(tagList.ids[i]);
 						} else {
-							linkCount += labelRepository.unlinkTag(tagList.ids[i]);
+							linkCount += labelRepository.syncEntry(tagList.ids[i]);
 						}
 					}
 				}
@@ -439,20 +441,21 @@ public class ViewDelete extends android.support.v7.app.e {
 			}
 			case 3:
 				// Assigned rather than added, since a period delete is one call.
-				entryCount = entryCounter.deleteByPeriod(fromMillis, toMillis);
+				entryCount = entryCounter.deleteEntriesByTimeSpan(fromMillis, toMillis);
 				break;
 			case 4: {
-				String[] tables = DbAdapter.USER_TABLES;
+				String[] tables = DbAdapter.ACTIVE_TABLES;
 				int length = tables.length;
 				for (; i < length; i++) {
 					// For all user data, entryCount is the row total summed over every table in
-					// USER_TABLES.
-					entryCount += dbHelper.countRows(tables[i], null);
+					// ACTIVE_TABLES.
+					entryCount += dbHelper.countRows(tables[i], "1");
 				}
-				FileOps.deleteFiles(MyApp.attachmentDir, null);
+				dbHelper.dropAndCreateTables(tables);
+				FileOps.deleteFiles(MyApp.photoDir, null);
 				FileOps.deleteFiles(MyApp.exportDir, null);
 				FileOps.deleteFiles(MyApp.tempDir, null);
-				if (MyApp.debug) Log.e("ViewDelete", "Check 10; Result: " + entryCount);
+				if (MyApp.DEBUG) Log.e("ViewDelete", "Check 10; Result: " + entryCount);
 				break;
 			}
 			default:

@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.format.DateFormat;
@@ -43,9 +43,9 @@ import com.britenex.share.mod.file.ListFilePickr;
 import com.britenex.share.mod.recorder.SoundRecorder;
 import com.britenex.share.mod.send.EntryShareSender;
 import com.britenex.share.mod.theme.ThemeColors;
-import com.britenex.share.utils.DateTimeUtil;
-import com.britenex.share.utils.FileUtil;
-import com.britenex.share.utils.FormatUtil;
+import com.britenex.share.utils.DateUtils2;
+import com.britenex.share.utils.FileOps;
+import com.britenex.share.utils.FileUtils;
 import com.britenex.timepunchdemz.R;
 import com.britenex.dorviria.adapter.ThumbnailCursorAdapter;
 import com.dorviria.data.AttachmentManager;
@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class ViewEntry extends ActionBarActivity {
+public class ViewEntry extends AppCompatActivity {
 
 	long mItemId = -1L;
 	DbAdapter mDb;
@@ -156,7 +156,7 @@ public class ViewEntry extends ActionBarActivity {
 
 	Toolbar mToolbar;
 
-	final Handler mHandler = new ViewEntryHandler(this);
+	final Handler mHandler = new EntryRefreshHandler(this);
 
 	/**
 	 * Removing managed dialogs discards their cached instances, so the next showDialog builds them
@@ -184,7 +184,7 @@ public class ViewEntry extends ActionBarActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("ViewEntry", "onCreate");
 
 		/** -- Check for sent intent - start -- */
@@ -201,7 +201,7 @@ public class ViewEntry extends ActionBarActivity {
 				mQuickCreate = extras.getInt("mQuickCreate");
 				mPjtId = extras.getLong("mExtraPjtId");
 				mClnId = extras.getLong("mExtraClnId");
-				mExtraTagId = extras.getLong("mExtraTagId");
+				mExtraTagId = extras.getLong("mExtraTagId", -1L);
 				mExtraTime = extras.getLong("mExtraTime");
 			}
 		}
@@ -213,7 +213,7 @@ public class ViewEntry extends ActionBarActivity {
 			mHasMultiple = true;
 		}
 
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("ViewEntry", "Extras: Id." + mItemId + ", Type: " + mQuickCreate);
 
 		mInflater = LayoutInflater.from(this);
@@ -254,7 +254,7 @@ public class ViewEntry extends ActionBarActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("ViewEntry", "onResume-start");
 		mPaused = false;
 
@@ -274,7 +274,7 @@ public class ViewEntry extends ActionBarActivity {
 
 	@Override
 	protected void onPause() {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("ViewEntry", "onPause");
 
 		// generateMissingThumbs polls this flag to stop its background loop.
@@ -284,7 +284,7 @@ public class ViewEntry extends ActionBarActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("ViewEntry", "onDestroy");
 
 		// Cursors are closed before the database connection they read from.
@@ -311,21 +311,21 @@ public class ViewEntry extends ActionBarActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("ViewEntry", "onSaveInstanceState");
 	}
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("ViewEntry", "onRestoreInstanceState");
 
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("ViewEntry", "onConfigurationChanged");
 		super.onConfigurationChanged(newConfig);
 		// The header format depends on orientation. Open managed dialogs are removed so they are
@@ -380,7 +380,7 @@ public class ViewEntry extends ActionBarActivity {
 
 		switch (menuId) {
 		case 40: {
-			MediaStore2.openMedia(this, mAttachment.text, mAttachment.type);
+			MediaStore2.openMedia(this, mAttachment.path, mAttachment.type);
 			break;
 		}
 		case 41: {
@@ -408,32 +408,32 @@ public class ViewEntry extends ActionBarActivity {
 					|| mAttachment.type == 1) {
 
 				List<String> sendPaths = new ArrayList<String>();
-				sendPaths.add(mAttachment.text);
+				sendPaths.add(mAttachment.path);
 
-				shareSender.shareFiles("", "", sendPaths);
+				shareSender.sendFiles("", "", sendPaths);
 
 			} else {
-				File filePath = new File(mAttachment.text);
-				shareSender.shareFile("", "", filePath);
+				File filePath = new File(mAttachment.path);
+				shareSender.sendFile("", "", filePath);
 			}
 			break;
 		}
 		case 44: {
-			File actFile = new File(mAttachment.text);
+			File actFile = new File(mAttachment.path);
 			File thumbFile = new File(MyApp.thumbDir, mItemId + "_"
 					+ actFile.getName());
-			boolean isSuccess = FileUtil.delete(thumbFile);
+			boolean isSuccess = FileOps.deleteFile(thumbFile);
 
 			reloadAttachments();
 
-			if (MyApp.debug)
-				Log.e("ViewEntry", "re-generating thumb: " + mAttachment.text
+			if (MyApp.DEBUG)
+				Log.e("ViewEntry", "re-generating thumb: " + mAttachment.path
 						+ ", " + thumbFile.isFile() + ", " + isSuccess);
 
 			if (actFile.isFile() && !thumbFile.isFile()) {
 				// Generate the thumbnail on a background thread
 				mMissingThumbs = new ArrayList<String>();
-				mMissingThumbs.add(mAttachment.text);
+				mMissingThumbs.add(mAttachment.path);
 				Thread thread = new ViewEntryRequeryThread(ViewEntry.this);
 				thread.start();
 			}
@@ -447,7 +447,7 @@ public class ViewEntry extends ActionBarActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("ViewEntry", "onActivityResult-start: requestCode:"
 					+ requestCode + ", resultCode: " + resultCode);
 
@@ -521,14 +521,14 @@ public class ViewEntry extends ActionBarActivity {
 				break;
 			}
 			}
-			if (MyApp.debug)
+			if (MyApp.DEBUG)
 				Log.e("ViewEntry", "onActivityResult-end");
 		}
 	}
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("ViewEntry", "onCreateDialog");
 
 		Dialog dialog = null;
@@ -579,7 +579,7 @@ public class ViewEntry extends ActionBarActivity {
 
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("ViewEntry", "onPrepareDialog");
 
 		String fileNotExist;
@@ -592,7 +592,7 @@ public class ViewEntry extends ActionBarActivity {
 		}
 		case 14: {
 			fileNotExist = "File: "
-					+ mAttachment.text
+					+ mAttachment.path
 					+ "\n\n"
 					+ getString(R.string.noteedit_no_attachment);
 
@@ -646,7 +646,7 @@ public class ViewEntry extends ActionBarActivity {
 		}
 
 		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(DateTimeUtil.roundTime(System.currentTimeMillis(), mRoundingKey));
+		c.setTimeInMillis(DateUtils2.roundTime(System.currentTimeMillis(), mRoundingKey));
 		mTimePicker.setTime(c.get(Calendar.HOUR_OF_DAY),
 				c.get(Calendar.MINUTE));
 
@@ -679,23 +679,23 @@ public class ViewEntry extends ActionBarActivity {
 		final String tagLabel1 = "<font color='#" + Integer.toHexString(intColorLabel) + "'>";
 		final String tagLabel2 = ": </font>";
 
-		objTitle = mAttachment.title;
+		objTitle = mAttachment.text;
 		switch (mAttachment.type) {
 		case 0:
 		case 1: {
 
-			if (mAttachment.text != null && mAttachment.text.length() > 0) {
+			if (mAttachment.path != null && mAttachment.path.length() > 0) {
 
 				// The root path is stripped only for display. replaceAll treats rootPath as a
 				// regular expression, so characters such as '.' match any character.
-				tempText01 = mAttachment.text.replaceAll(MyApp.rootPath, "");
-				File afile = new File(mAttachment.text);
+				tempText01 = mAttachment.path.replaceAll(MyApp.storageRoot, "");
+				File afile = new File(mAttachment.path);
 
 				if (afile.isFile()) {
 
 					// The whole image is decoded only to read its dimensions. The bitmap is
 					// recycled immediately after.
-					Bitmap bmp = BitmapFactory.decodeFile(mAttachment.text);
+					Bitmap bmp = BitmapFactory.decodeFile(mAttachment.path);
 
 					String imageSize;
 					if (bmp != null) {
@@ -707,12 +707,12 @@ public class ViewEntry extends ActionBarActivity {
 						bmp.recycle();
 					}
 
-					String dateStr = DateTimeUtil.formatDateTime(this,
+					String dateStr = DateUtils2.formatDateTime(this,
 							afile.lastModified(), MyApp.dateFormat,
 							MyApp.timeFormat, "E", "h:mm", true,
 							false, true);
 
-					String sizeStr = FormatUtil.formatFileSize((float) afile.length());
+					String sizeStr = FileUtils.formatSize((float) afile.length());
 					String label1 = getString(R.string.share_image_size);
 					String label2 = getString(R.string.share_size);
 					String label3 = getString(R.string.share_time);
@@ -734,7 +734,7 @@ public class ViewEntry extends ActionBarActivity {
 			} else {
 
 				sbText.append(getString(R.string.share_file)).append(": ");
-				sbText.append(mAttachment.text);
+				sbText.append(mAttachment.path);
 
 				sbText.append("<br>").append("<br>").append(noneText);
 			}
@@ -744,16 +744,16 @@ public class ViewEntry extends ActionBarActivity {
 		case 3:
 		case 4: {
 
-			if (mAttachment.text != null && mAttachment.text.length() > 0) {
-				tempText01 = mAttachment.text.replaceAll(MyApp.rootPath, "");
+			if (mAttachment.path != null && mAttachment.path.length() > 0) {
+				tempText01 = mAttachment.path.replaceAll(MyApp.storageRoot, "");
 
-				File afile = new File(mAttachment.text);
+				File afile = new File(mAttachment.path);
 				if (afile.isFile()) {
 
-					int duration = MediaStore2.getDuration(mAttachment.text);
-					String dateStr = DateTimeUtil.formatDateTime(this, afile.lastModified(), MyApp.dateFormat, MyApp.timeFormat, "E", "h:mm", true, false, true);
-					String durationStr = FormatUtil.formatDuration(duration);
-					String sizeStr = FormatUtil.formatFileSize((float) afile.length());
+					int duration = MediaStore2.getDuration(mAttachment.path);
+					String dateStr = DateUtils2.formatDateTime(this, afile.lastModified(), MyApp.dateFormat, MyApp.timeFormat, "E", "h:mm", true, false, true);
+					String durationStr = FileUtils.formatDuration(duration);
+					String sizeStr = FileUtils.formatSize((float) afile.length());
 
 					String label1 = getString(R.string.share_size);
 					String label2 = getString(R.string.noteedit_duration);
@@ -776,7 +776,7 @@ public class ViewEntry extends ActionBarActivity {
 			} else {
 
 				sbText.append(getString(R.string.share_file)).append(": ");
-				sbText.append(mAttachment.text);
+				sbText.append(mAttachment.path);
 
 				sbText.append("<br>").append("<br>").append(noneText);
 			}
@@ -784,17 +784,17 @@ public class ViewEntry extends ActionBarActivity {
 		}
 		case 5: {
 
-			if (mAttachment.text != null && mAttachment.text.length() > 0) {
-				tempText01 = mAttachment.text.replaceAll(MyApp.rootPath, "");
-				File afile = new File(mAttachment.text);
+			if (mAttachment.path != null && mAttachment.path.length() > 0) {
+				tempText01 = mAttachment.path.replaceAll(MyApp.storageRoot, "");
+				File afile = new File(mAttachment.path);
 
 				if (afile.isFile()) {
 					// The title becomes the part after the last '/'. With no slash, lastIndexOf
 					// gives -1, so the whole path is kept.
-					objTitle = mAttachment.text.substring(mAttachment.text.lastIndexOf("/") + 1);
+					objTitle = mAttachment.path.substring(mAttachment.path.lastIndexOf("/") + 1);
 
-					String dateStr = DateTimeUtil.formatDateTime(this, afile.lastModified(), MyApp.dateFormat, MyApp.timeFormat, "E", "h:mm", true, false, true);
-					String sizeStr = FormatUtil.formatFileSize((float) afile.length());
+					String dateStr = DateUtils2.formatDateTime(this, afile.lastModified(), MyApp.dateFormat, MyApp.timeFormat, "E", "h:mm", true, false, true);
+					String sizeStr = FileUtils.formatSize((float) afile.length());
 					String label1 = getString(R.string.share_size);
 					String label2 = getString(R.string.share_time);
 					String label3 = getString(R.string.share_file);
@@ -814,7 +814,7 @@ public class ViewEntry extends ActionBarActivity {
 			} else {
 
 				sbText.append(getString(R.string.share_file)).append(": ");
-				sbText.append(mAttachment.text);
+				sbText.append(mAttachment.path);
 
 				sbText.append("<br>").append("<br>").append(noneText);
 			}
@@ -824,12 +824,12 @@ public class ViewEntry extends ActionBarActivity {
 
 			objTitle = getString(R.string.share_tasks);
 
-			if (mAttachment.text != null && mAttachment.text.length() > 0) {
+			if (mAttachment.path != null && mAttachment.path.length() > 0) {
 				// text must hold a decimal id here. Anything else makes Long.parseLong throw a
 				// NumberFormatException.
-				long id = Long.parseLong(mAttachment.text);
+				long id = Long.parseLong(mAttachment.path);
 				TaskCreator router = new TaskCreator(this, mDb);
-				tempText01 = router.buildTaskSummary(0, id);
+				tempText01 = router.getListText(0, id);
 
 				if (tempText01 != null) {
 					sbText.append(tempText01);
@@ -847,10 +847,10 @@ public class ViewEntry extends ActionBarActivity {
 		case 7: {
 			objTitle = getString(R.string.share_expenses);
 
-			if (mAttachment.text != null && mAttachment.text.length() > 0) {
-				long id = Long.parseLong(mAttachment.text);
+			if (mAttachment.path != null && mAttachment.path.length() > 0) {
+				long id = Long.parseLong(mAttachment.path);
 				ExpenseCreator router = new ExpenseCreator(this, mDb);
-				tempText01 = router.buildExpenseSummary(0, id);
+				tempText01 = router.getListText(0, id);
 
 				if (tempText01 != null) {
 					sbText.append(tempText01);
@@ -880,7 +880,7 @@ public class ViewEntry extends ActionBarActivity {
 	 * onResume loads that entry instead of launching a picker.
 	 */
 	public void handleSharedIntent(Intent intent) {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("ViewEntry", "Action: " + intent.getAction() + ""
 					+ "\ngetDataString: " + intent.getDataString() + ""
 					+ "\ngetScheme: " + intent.getScheme() + ""
@@ -917,7 +917,7 @@ public class ViewEntry extends ActionBarActivity {
 						.getParcelableExtra(Intent.EXTRA_STREAM);
 				String extraStreamPath = extraStream.toString();
 
-				if (MyApp.debug)
+				if (MyApp.DEBUG)
 					Log.e("ViewEntry", "Type: " + fullMime + ", Stream: "
 							+ extraStream);
 
@@ -941,7 +941,7 @@ public class ViewEntry extends ActionBarActivity {
 					if (c != null && c.moveToFirst()) {
 
 						final String[] names = c.getColumnNames();
-						if (MyApp.debug) {
+						if (MyApp.DEBUG) {
 							for (int i = 0; i < c.getColumnCount(); i++) {
 								Log.e("ViewEntry", "Column " + i + ": " + names[i]);
 							}
@@ -1011,18 +1011,19 @@ public class ViewEntry extends ActionBarActivity {
 					File providedFile = new File(absPath);
 					// Images already in the app's photo folder are attached in place. Others are
 					// first copied in by importMedia, and a failed copy adds no attachment.
-					if (!providedFile.getParent().contains("/TimePunchDemo/photo/")) {
+					if (!(providedFile.getParent() + File.separator).contains("/TimePunchDemo/photo/")) {
 
 						/** Copy the image into the local photo folder */
-						if (MediaStore2.importMedia(providedFile.getAbsolutePath(), 1, rowId) != null) {
-							db.createAttachment(rowId, 0, name.length() == 0 ? providedFile.getName() : name, absPath, 1);
+						String copyName = MediaStore2.importMedia(providedFile.getAbsolutePath(), 1, rowId);
+						if (copyName != null) {
+							db.insertItem(rowId, 0, name.length() == 0 ? providedFile.getName() : name, copyName, 1);
 						} else {
 							Toast.makeText(this,
 									"Error 404\nFailed to bring image into local folder",
 									Toast.LENGTH_LONG).show();
 						}
 					} else {
-						db.createAttachment(rowId, 0, name.length() == 0 ? providedFile.getName() : name, absPath, 1);
+						db.insertItem(rowId, 0, name.length() == 0 ? providedFile.getName() : name, absPath, 1);
 					}
 				}
 			}
@@ -1113,7 +1114,7 @@ public class ViewEntry extends ActionBarActivity {
 
 	public void launchAttachPicker(int listType) {
 
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("ViewEntry", "launchPickrPre");
 
 		Intent intent = new Intent();
@@ -1172,7 +1173,7 @@ public class ViewEntry extends ActionBarActivity {
 			} catch (Exception e) {
 
 				// Fall back to the built-in recorder
-				mVoiceTime = DateTimeUtil.normalizeTime(System.currentTimeMillis());
+				mVoiceTime = DateUtils2.normalizeTime(System.currentTimeMillis());
 				String name = DateFormat.format("yyMMdd_kkmmss", mVoiceTime).toString() + ".3gpp";
 				mVoiceFilePath = MyApp.voiceDir + File.separator + name;
 
@@ -1201,7 +1202,7 @@ public class ViewEntry extends ActionBarActivity {
 			TaskCreator taskCreator = new TaskCreator(this, mDb);
 			// The saved sort preference is used as an index into SORT_ORDERS, so it must stay
 			// within that array's bounds.
-			mTaskCursor = taskCreator.queryTasks(DbAdapter.SHORT_ENTRY_COLUMNS,
+			mTaskCursor = taskCreator.queryLists(DbAdapter.SHORT_ENTRY_COLUMNS,
 					TaskCreator.SORT_ORDERS[mTodoSortOrder]);
 			// Managed dialogs are cached after their first creation. Removing dialog 31 forces it
 			// to be rebuilt around the fresh cursor.
@@ -1211,7 +1212,7 @@ public class ViewEntry extends ActionBarActivity {
 		}
 		case 7: {
 			ExpenseCreator expnCreator = new ExpenseCreator(this, mDb);
-			mExpenseCursor = expnCreator.queryExpenses(
+			mExpenseCursor = expnCreator.queryLists(
 					DbAdapter.TITLE_COLUMNS,
 					ExpenseCreator.SORT_ORDERS[mExpnSortOrder]);
 			// Removed before showing so the cached dialog does not keep the previous expense
@@ -1246,7 +1247,7 @@ public class ViewEntry extends ActionBarActivity {
 	 * call, so nothing carries over from an earlier pick.
 	 */
 	public void handlePickResult(Uri uri, int type) {
-		if (MyApp.debug) {
+		if (MyApp.DEBUG) {
 			Log.e("ViewEntry", "launchPickrPost");
 		}
 		String uriString;
@@ -1275,8 +1276,8 @@ public class ViewEntry extends ActionBarActivity {
 
 			if (photoFile.isFile()) {
 				String dateString = DateFormat.format("yyMMdd_kkmmss", mPhotoTime).toString();
-				mAttachment.title = "Photo " + dateString;
-				mAttachment.text = mPhotoFilePath;
+				mAttachment.text = "Photo " + dateString;
+				mAttachment.path = mPhotoFilePath;
 				importSuccess = true;
 			} else {
 				Toast.makeText(this, "Error 301\nPhoto file not found", Toast.LENGTH_LONG).show();
@@ -1289,7 +1290,7 @@ public class ViewEntry extends ActionBarActivity {
 		case 3:
 		case 4:
 			uriString = uri.toString();
-			if (MyApp.debug)
+			if (MyApp.DEBUG)
 				Log.e("ViewEntry", "uriString: " + uriString);
 
 			// The projection order fixes the column indexes: 0 is TITLE and 1 is DATA, the file
@@ -1303,8 +1304,8 @@ public class ViewEntry extends ActionBarActivity {
 				if (pictureCursor != null && pictureCursor.moveToFirst()) {
 					photoPath = pictureCursor.getString(1);
 					if (photoPath != null && photoPath.length() > 0) {
-						mAttachment.title = pictureCursor.getString(0);
-						mAttachment.text = photoPath;
+						mAttachment.text = pictureCursor.getString(0);
+						mAttachment.path = photoPath;
 					} else {
 						Toast.makeText(this,
 								"Error 312\nReceived empty file name",
@@ -1322,8 +1323,8 @@ public class ViewEntry extends ActionBarActivity {
 
 					File file = new File(fileUri);
 
-					mAttachment.title = AttachmentManager.typeLabels[type];
-					mAttachment.text = file.getAbsolutePath();
+					mAttachment.text = AttachmentManager.typeLabels[type];
+					mAttachment.path = file.getAbsolutePath();
 
 				} catch (Exception e) {
 					Toast.makeText(this,
@@ -1340,7 +1341,7 @@ public class ViewEntry extends ActionBarActivity {
 
 			// text stays null when no branch above resolved a path. That case is reported as a
 			// missing file.
-			fileRef = mAttachment.text != null ? new File(mAttachment.text) : null;
+			fileRef = mAttachment.path != null ? new File(mAttachment.path) : null;
 			if (fileRef != null && fileRef.isFile()) {
 				// Only types 2 to 4 reach this branch, since type 0 is handled above. Voice and
 				// audio are copied into the voice folder unless already there. Video is attached
@@ -1349,14 +1350,14 @@ public class ViewEntry extends ActionBarActivity {
 
 					if (type == 3 || type == 4) {
 
-						boolean copyOverride = fileRef.getParent().contains("/TimePunchDemo/voice/");
+						boolean copyOverride = (fileRef.getParent() + File.separator).contains("/TimePunchDemo/voice/");
 						if (!copyOverride) {
 
-							String savedPath = MediaStore2.importMedia(fileRef.getAbsolutePath(), 4, mEntry._id);
+							String savedPath = MediaStore2.importMedia(fileRef.getAbsolutePath(), 4, mEntry.id);
 
 							if (savedPath != null) {
 
-								mAttachment.text = savedPath;
+								mAttachment.path = savedPath;
 								importSuccess = true;
 							} else {
 								importSuccess = false;
@@ -1373,14 +1374,14 @@ public class ViewEntry extends ActionBarActivity {
 				} else {
 					// Images are copied into the photo folder unless they already live there, so
 					// the attachment points at the local copy.
-					boolean copyOverride = fileRef.getParent().contains("/TimePunchDemo/photo/");
+					boolean copyOverride = (fileRef.getParent() + File.separator).contains("/TimePunchDemo/photo/");
 					if (!copyOverride) {
 
-						String savedPath = MediaStore2.importMedia(fileRef.getAbsolutePath(), 1, mEntry._id);
+						String savedPath = MediaStore2.importMedia(fileRef.getAbsolutePath(), 1, mEntry.id);
 
 						if (savedPath != null) {
 
-							mAttachment.text = savedPath;
+							mAttachment.path = savedPath;
 							importSuccess = true;
 						} else {
 							importSuccess = false;
@@ -1402,8 +1403,8 @@ public class ViewEntry extends ActionBarActivity {
 
 		case 5:
 			if ((new File(mGeneralFilePath)).isFile()) {
-				mAttachment.title = getString(R.string.share_file);
-				mAttachment.text = mGeneralFilePath;
+				mAttachment.text = getString(R.string.share_file);
+				mAttachment.path = mGeneralFilePath;
 				importSuccess = true;
 			} else {
 				Toast.makeText(this, "Error 321\nSelected file not found",
@@ -1415,13 +1416,13 @@ public class ViewEntry extends ActionBarActivity {
 		// For task and expense links, mGeneralFilePath holds the picked list's id as text.
 		// updateAttachmentPreview later parses it with Long.parseLong.
 		case 6:
-			mAttachment.title = getString(R.string.share_task);
-			mAttachment.text = mGeneralFilePath;
+			mAttachment.text = getString(R.string.share_task);
+			mAttachment.path = mGeneralFilePath;
 			importSuccess = true;
 			break;
 		case 7:
-			mAttachment.title = getString(R.string.share_expense);
-			mAttachment.text = mGeneralFilePath;
+			mAttachment.text = getString(R.string.share_expense);
+			mAttachment.path = mGeneralFilePath;
 			importSuccess = true;
 			break;
 		default:
@@ -1497,7 +1498,7 @@ public class ViewEntry extends ActionBarActivity {
 			}
 
 		} else {
-			Toast.makeText(this, getString(R.string.noteedit_file_not_found) + "\n" + mAttachment.text, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getString(R.string.noteedit_file_not_found) + "\n" + mAttachment.path, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1542,7 +1543,7 @@ public class ViewEntry extends ActionBarActivity {
 	 */
 	public synchronized void generateMissingThumbs() {
 
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("ViewEntry", "generateThmBck - start");
 
 		/** Start processing for thumbnails */
@@ -1555,15 +1556,15 @@ public class ViewEntry extends ActionBarActivity {
 
 			// Stop when the activity is paused
 			if (mPaused) {
-				if (MyApp.debug)
+				if (MyApp.DEBUG)
 					Log.e("ViewEntry", "mforceCloseThread:" + mPaused);
 				break;
 			}
 
 			actThumbPath = mMissingThumbs.get(i);
-			int result = imageprocess.generateThumb(actThumbPath, mItemId);
+			int result = imageprocess.createThumbnail(actThumbPath, mItemId);
 
-			if (MyApp.debug)
+			if (MyApp.DEBUG)
 				Log.e("ViewEntry", "Created missing Thumb:" + result + ", "
 						+ actThumbPath);
 			// Each thumbnail decode can hold a large bitmap. The collection request and the 200 ms
@@ -1575,7 +1576,7 @@ public class ViewEntry extends ActionBarActivity {
 			}
 		}
 
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("ViewEntry", "generateThmBck - end");
 	}
 
@@ -1584,7 +1585,7 @@ public class ViewEntry extends ActionBarActivity {
 		return new AlertDialog.Builder(this)
 				.setTitle(R.string.share_task)
 				.setCursor(mTaskCursor,
-						new EntryTaskPickListener(ViewEntry.this), "text01")
+						new EntryPrevItemListener(ViewEntry.this), "text01")
 				.setPositiveButton(R.string.share_add,
 						new EntryTaskTypeListener(ViewEntry.this))
 				.setNegativeButton(R.string.share_close, null).create();
@@ -1733,9 +1734,9 @@ public class ViewEntry extends ActionBarActivity {
 		setSupportActionBar(mToolbar);
 
 		ActionBar actionbar = getSupportActionBar();
-		// MyApp.themeIndex is used as an index into primaryColors, so it must be a valid index
+		// MyApp.theme is used as an index into ThemeColors.colors, so it must be a valid index
 		// there.
-		actionbar.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[MyApp.themeIndex]));
+		actionbar.setBackgroundDrawable(new ColorDrawable(ThemeColors.colors[MyApp.theme]));
 
 		View view = ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.view_note1_ab, null);
@@ -1759,13 +1760,13 @@ public class ViewEntry extends ActionBarActivity {
 		// Portrait (width less than height) uses a short day name and the numeric date format.
 		// Landscape uses "EEEEE" and the long date.
 		if (mDisplay.getWidth() < mDisplay.getHeight()) {
-			tempDay = DateTimeUtil.formatPattern(this, "EE", mEntry.createdAt);
-			tempDate = DateTimeUtil.formatDate(MyApp.dateFormat, mEntry.createdAt);
-			tempTime = DateTimeUtil.formatTime(MyApp.timeFormat, mEntry.mTotals.startTime, "h:mm");
+			tempDay = DateUtils2.formatPattern(this, "EE", mEntry.createdAt);
+			tempDate = DateUtils2.formatDate(MyApp.dateFormat, mEntry.createdAt);
+			tempTime = DateUtils2.formatTime(MyApp.timeFormat, mEntry.totals.startTime, "h:mm");
 		} else {
-			tempDay = DateTimeUtil.formatPattern(this, "EEEEE", mEntry.createdAt);
-			tempDate = DateTimeUtil.formatLongDate(this, mEntry.createdAt);
-			tempTime = DateTimeUtil.formatTime(MyApp.timeFormat, mEntry.mTotals.startTime, "h:mm");
+			tempDay = DateUtils2.formatPattern(this, "EEEEE", mEntry.createdAt);
+			tempDate = DateUtils2.formatLongDate(this, mEntry.createdAt);
+			tempTime = DateUtils2.formatTime(MyApp.timeFormat, mEntry.totals.startTime, "h:mm");
 		}
 
 		mDayView.setText(tempDay.toUpperCase());
@@ -1781,8 +1782,8 @@ public class ViewEntry extends ActionBarActivity {
 	public void updateSummaryRows() {
 		String tempString = null;
 
-		String projectName = mProjectStore.nameById(mEntry.project);
-		String clientName = mClientStore.getName(mEntry.client);
+		String projectName = mProjectStore.nameById(mEntry.startTime);
+		String clientName = mClientStore.getName(mEntry.endTime);
 		String tagNames = mItemStore.getTagNames(mItemId);
 
 		mStatTable.removeAllViews();
@@ -1797,12 +1798,12 @@ public class ViewEntry extends ActionBarActivity {
 			addDetailRow(mStatTable, "Tags", tagNames);
 		}
 
-		tempString = FormatUtil.decimalFormat.format(mEntry.timeRate);
-		String param1 = FormatUtil.decimalFormat
+		tempString = FileUtils.rawFormat.format(mEntry.timeRate);
+		String param1 = FileUtils.rawFormat
 				.format(mEntry.mileRate);
 
-		addDetailRow(mStatTable, "Rate", tempString + " (" + MyApp.currency + "/hr)");
-		addDetailRow(mStatTable, "Mileage", param1 + " (" + MyApp.currency + "/" + MyApp.distanceUnit + ")");
+		addDetailRow(mStatTable, "Rate", tempString + " (" + MyApp.currencySymbol + "/hr)");
+		addDetailRow(mStatTable, "Mileage", param1 + " (" + MyApp.currencySymbol + "/" + MyApp.distanceUnit + ")");
 
 		if (mEntry.location != null && mEntry.location.length() > 0) {
 			addDetailRow(mStatTable, "Location", mEntry.location);
@@ -1810,8 +1811,8 @@ public class ViewEntry extends ActionBarActivity {
 
 		/** Fill-in */
 		mLinks = new ContactList();
-		mProjectStore.reportLocation(mEntry.project, mLinks);
-		mClientStore.loadContacts(mEntry.client, mLinks);
+		mProjectStore.reportLocation(mEntry.startTime, mLinks);
+		mClientStore.loadContacts(mEntry.endTime, mLinks);
 		mLinks.addItem(3, "Loc: " + mEntry.location, mEntry.location);
 		mLinks.buildLabels();
 
@@ -1829,8 +1830,6 @@ public class ViewEntry extends ActionBarActivity {
 	 */
 	public void updateTimeSection() {
 
-		mEntry.mTotals.reset();
-
 		String tempString = "";
 		String tempTime1 = "";
 		String tempTime2 = "";
@@ -1840,16 +1839,16 @@ public class ViewEntry extends ActionBarActivity {
 		mTvTimeTotal.setVisibility(View.GONE);
 		mPunchButton.setVisibility(View.GONE);
 
-		if (mEntry.mTotals.startTime > 0 && mEntry.mTotals.endTime > 0) {
-			if (mEntry.mTotals.startTime > 0 && mEntry.mTotals.endTime > 0) {
-				hrsTot = "= " + mEntry.mTotals.hoursText;
+		if (mEntry.totals.startTime > 0 && mEntry.totals.endTime > 0) {
+			if (mEntry.totals.startTime > 0 && mEntry.totals.endTime > 0) {
+				hrsTot = "= " + mEntry.totals.durationText;
 			} else {
 				hrsTot = "";
 			}
-			tempTime1 = mEntry.mTotals.startText;
+			tempTime1 = mEntry.totals.startText;
 
-			tempTime2 = mEntry.mTotals.endText;
-			String tempNote = mEntry.mTotals.timeNote;
+			tempTime2 = mEntry.totals.endText;
+			String tempNote = mEntry.totals.breakText;
 
 			tempTime1 = tempTime1 + " ~ " + tempTime2;
 			if (tempNote.length() > 0) {
@@ -1863,29 +1862,29 @@ public class ViewEntry extends ActionBarActivity {
 
 			// The amount row appears only when both the totals rate and the entry rate are above
 			// zero.
-			if (hrsTot.length() > 0 && mEntry.mTotals.timeRate > 0 && mEntry.timeRate > 0) {
-				tempString = mEntry.mTotals.hoursText + " x " + MyApp.currency + mEntry.mTotals.rateText + " = " + MyApp.currency + mEntry.mTotals.amountText;
+			if (hrsTot.length() > 0 && mEntry.totals.rate > 0 && mEntry.timeRate > 0) {
+				tempString = mEntry.totals.durationText + " x " + MyApp.currencySymbol + mEntry.totals.rateText + " = " + MyApp.currencySymbol + mEntry.totals.costText;
 				mTvTimeTotal.setVisibility(View.VISIBLE);
 				mTvTimeTotal.setText(tempString);
 			}
 		}
 
-		if (mEntry.mTotals.startTime == 0 && mEntry.mTotals.endTime == 0) {
+		if (mEntry.totals.startTime == 0 && mEntry.totals.endTime == 0) {
 			mTvTimeContent0.setVisibility(View.VISIBLE);
 			mTvTimeContent0.setText("Recording not started");
-		} else if (mEntry.mTotals.startTime > 0 && mEntry.mTotals.endTime == 0) {
+		} else if (mEntry.totals.startTime > 0 && mEntry.totals.endTime == 0) {
 			mTvTimeContent0.setVisibility(View.VISIBLE);
-			tempTime1 = mEntry.mTotals.startText;
+			tempTime1 = mEntry.totals.startText;
 			mTvTimeContent0.setText("Started @ " + tempTime1 + " ~ ");
-		} else if (mEntry.mTotals.startTime > 0 && mEntry.mTotals.endTime > 0) {
+		} else if (mEntry.totals.startTime > 0 && mEntry.totals.endTime > 0) {
 			mTvTimeContent0.setVisibility(View.VISIBLE);
 
 			// With no fixed amount, the hours and the start-to-end range are shown. Otherwise the
 			// fixed amount comes first, then the hours.
-			if (mEntry.mTotals.fixedAmount == 0) {
-				hrsTot = mEntry.mTotals.hoursText + " Hr  \u2022\u2022  " + mEntry.mTotals.startText + "~" + mEntry.mTotals.endText;
+			if (mEntry.totals.totalCost == 0) {
+				hrsTot = mEntry.totals.durationText + " Hr  \u2022\u2022  " + mEntry.totals.startText + "~" + mEntry.totals.endText;
 			} else {
-				hrsTot = MyApp.currency + mEntry.mTotals.fixedAmountText + "  \u2022\u2022  " + mEntry.mTotals.hoursText + " Hr";
+				hrsTot = MyApp.currencySymbol + mEntry.totals.totalCostText + "  \u2022\u2022  " + mEntry.totals.durationText + " Hr";
 			}
 
 			mTvTimeContent0.setText(hrsTot);
@@ -1893,10 +1892,10 @@ public class ViewEntry extends ActionBarActivity {
 			mTvTimeContent0.setVisibility(View.GONE);
 		}
 
-		if (mEntry.mTotals.startTime == 0 && mEntry.mTotals.endTime == 0) {
+		if (mEntry.totals.startTime == 0 && mEntry.totals.endTime == 0) {
 			mPunchButton.setVisibility(View.VISIBLE);
 			mPunchButton.setImageResource(R.drawable.ic_btn_round_plus_big);
-		} else if (mEntry.mTotals.startTime > 0 && mEntry.mTotals.endTime == 0) {
+		} else if (mEntry.totals.startTime > 0 && mEntry.totals.endTime == 0) {
 			mPunchButton.setVisibility(View.VISIBLE);
 			mPunchButton.setImageResource(R.drawable.ic_btn_round_minus_big);
 		}
@@ -1914,34 +1913,34 @@ public class ViewEntry extends ActionBarActivity {
 
 		// With only an end reading and no start or offset, the end value is shown as the distance
 		// itself.
-		if (mEntry.mTotals.mileStart == 0 && mEntry.mTotals.mileEnd > 0 && mEntry.mTotals.mileOffset == 0) {
+		if (mEntry.totals.startSeconds == 0 && mEntry.totals.endSeconds > 0 && mEntry.totals.breakSeconds == 0) {
 
 			mTvTitleMile.setVisibility(View.VISIBLE);
 
-			tempMile1 = mEntry.mTotals.mileEnd + " " + MyApp.distanceUnit;
+			tempMile1 = mEntry.totals.endSeconds + " " + MyApp.distanceUnit;
 			mTvMileContent.setVisibility(View.VISIBLE);
 			mTvMileContent.setText(tempMile1);
 
-			if (mEntry.mTotals.mileRate > 0 && mEntry.mileRate > 0) {
+			if (mEntry.totals.rateSeconds > 0 && mEntry.mileRate > 0) {
 
-				tempString = mEntry.mTotals.milesText + " x " + MyApp.currency + mEntry.mTotals.mileRateText + " = " + MyApp.currency + mEntry.mTotals.mileAmountText;
+				tempString = mEntry.totals.durationSecondsText + " x " + MyApp.currencySymbol + mEntry.totals.rateSecondsText + " = " + MyApp.currencySymbol + mEntry.totals.costSecondsText;
 				mTvMileTotal.setVisibility(View.VISIBLE);
 				mTvMileTotal.setText(tempString);
 			}
-		} else if (mEntry.mTotals.mileStart > 0 || mEntry.mTotals.mileEnd > 0 || mEntry.mTotals.mileOffset > 0) {
+		} else if (mEntry.totals.startSeconds > 0 || mEntry.totals.endSeconds > 0 || mEntry.totals.breakSeconds > 0) {
 
 			mTvTitleMile.setVisibility(View.VISIBLE);
 			// The "= total" part needs both start and end readings. Without it, no amount row is
 			// shown.
-			if (mEntry.mTotals.mileStart > 0 && mEntry.mTotals.mileEnd > 0) {
-				milesTot = "= " + mEntry.mTotals.milesText;
+			if (mEntry.totals.startSeconds > 0 && mEntry.totals.endSeconds > 0) {
+				milesTot = "= " + mEntry.totals.durationSecondsText;
 			} else {
 				milesTot = "";
 			}
-			tempMile1 = mEntry.mTotals.mileStartText;
+			tempMile1 = mEntry.totals.startSecondsText;
 
-			tempMile2 = mEntry.mTotals.mileEndText;
-			String tempNote = mEntry.mTotals.mileNote;
+			tempMile2 = mEntry.totals.endSecondsText;
+			String tempNote = mEntry.totals.breakSecondsText;
 			tempMile1 = tempMile1 + " ~ " + tempMile2;
 			if (tempNote.length() > 0) {
 				tempMile1 = tempMile1 + "  (" + tempNote + ")";
@@ -1953,8 +1952,8 @@ public class ViewEntry extends ActionBarActivity {
 			mTvMileContent.setVisibility(View.VISIBLE);
 			mTvMileContent.setText(tempMile1);
 
-			if (milesTot.length() > 0 && mEntry.mTotals.mileRate > 0 && mEntry.mileRate > 0) {
-				tempString = mEntry.mTotals.milesText + " x " + MyApp.currency + mEntry.mTotals.mileRateText + " = " + MyApp.currency + mEntry.mTotals.mileAmountText;
+			if (milesTot.length() > 0 && mEntry.totals.rateSeconds > 0 && mEntry.mileRate > 0) {
+				tempString = mEntry.totals.durationSecondsText + " x " + MyApp.currencySymbol + mEntry.totals.rateSecondsText + " = " + MyApp.currencySymbol + mEntry.totals.costSecondsText;
 				mTvMileTotal.setVisibility(View.VISIBLE);
 				mTvMileTotal.setText(tempString);
 			}
@@ -1984,7 +1983,7 @@ public class ViewEntry extends ActionBarActivity {
 	}
 
 	public void preprocessThumbs() {
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("ViewEntry", "preprocessing001 - start");
 
 		String actFilePath;
@@ -2001,7 +2000,7 @@ public class ViewEntry extends ActionBarActivity {
 
 			actFilePath = MediaStore2.resolvePath(1, imageCursor.getString(0));
 
-			if (MyApp.debug)
+			if (MyApp.DEBUG)
 				Log.e("ViewEntry", "preprocessing001: fileuri:" + actFilePath);
 
 			actFile = new File(actFilePath);
@@ -2009,10 +2008,10 @@ public class ViewEntry extends ActionBarActivity {
 
 			/** Delete as zero file size is considered nonexisting */
 			if (actFile.isFile() && actFile.length() == 0) {
-				FileUtil.delete(actFile);
+				FileOps.deleteFile(actFile);
 			}
 			if (actThumbFile.isFile() && actThumbFile.length() == 0) {
-				FileUtil.delete(actThumbFile);
+				FileOps.deleteFile(actThumbFile);
 			}
 
 			// This test runs after the zero-length deletions, so an empty thumbnail is rebuilt,
@@ -2020,13 +2019,13 @@ public class ViewEntry extends ActionBarActivity {
 			if (actFile.isFile() && !actThumbFile.isFile()) {
 				mMissingThumbs.add(actFilePath);
 
-				if (MyApp.debug)
+				if (MyApp.DEBUG)
 					Log.e("ViewEntry", "preprocessing001: thumb:" + actFilePath);
 			}
 		}
 		imageCursor.close();
 
-		if (MyApp.debug)
+		if (MyApp.DEBUG)
 			Log.e("ViewEntry", "preprocessing001: missingCount:" + mMissingThumbs.size());
 
 		if (mMissingThumbs.size() > 0) {

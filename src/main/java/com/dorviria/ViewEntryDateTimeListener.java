@@ -12,14 +12,14 @@ class ViewEntryDateTimeListener implements DatePickerListener {
 	@Override
 	public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 		// Only the date fields are passed in; hour and minute are given as -1.
-		_act.mEntry.timeMillis = DateUtils2.adjustTime(_act.mEntry.timeMillis, year, monthOfYear, dayOfMonth, -1, -1);
-		// Order matters: the entry time is set, the reminder is rebased on it, and then the label
-		// read from the reminder is saved with the time.
-		_act.mEntry.reminder.setBaseTime(_act.mEntry.timeMillis);
+		_act.mEntry.createdAt = DateUtils2.setDateTime(_act.mEntry.createdAt, year, monthOfYear, dayOfMonth, -1, -1);
+		// Order matters: the entry time is set, the start and end move to its date, and then the
+		// encoded times are saved with the time.
+		_act.mEntry.totals.shiftTimes(_act.mEntry.createdAt);
 		long id = _act.mEntry.id;
-		long time = _act.mEntry.timeMillis;
-		String label = _act.mEntry.reminder.getLabel();
-		_act.mItemStore.updateItem(id, time, label);
+		long time = _act.mEntry.createdAt;
+		String label = _act.mEntry.totals.encodeTimes();
+		_act.mItemStore.updateTagAndNote(id, time, label);
 		_act.updateHeaderDate();
 	}
 

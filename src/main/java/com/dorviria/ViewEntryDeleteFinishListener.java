@@ -12,9 +12,9 @@ class ViewEntryDeleteFinishListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The screen closes only when deleteItem reports at least one row removed. On zero it
+		// The screen closes only when deleteEntry reports at least one row removed. On zero it
 		// stays open and shows a toast.
-		if(_act.mItemStore.deleteItem(_act.mItemId) > 0) {
+		if(_act.mItemStore.deleteEntry(_act.mItemId) > 0) {
 			_act.finish();
 		} else {
 			Toast.makeText(_act, R.string.share_delete_failed, Toast.LENGTH_SHORT).show();

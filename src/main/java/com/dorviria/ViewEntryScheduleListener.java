@@ -11,36 +11,36 @@ class ViewEntryScheduleListener implements TimePickerListener {
 
 	@Override
 	public void onTimeSet(int hourOfDay, int minute) {
-		// oldstate stays -1 unless multiple reminders are enabled. It is 0 with no reminders and
-		// no repeats, 1 with reminders but no repeats, and -1 whenever repeats exist.
+		// oldstate stays -1 unless multiple reminders are enabled. It is 0 with no start and no
+		// end, 1 with a start but no end, and -1 whenever an end exists.
 		int oldstate = -1;
 		if(_act.mRemMultiEnabled) {
-			if(_act.mEntry.reminder.reminderCount == 0 &&
-			   _act.mEntry.reminder.repeatCount == 0) {
+			if(_act.mEntry.totals.startTime == 0 &&
+			   _act.mEntry.totals.endTime == 0) {
 				oldstate = 0;
-			} else if(_act.mEntry.reminder.reminderCount > 0 &&
-					  _act.mEntry.reminder.repeatCount == 0) {
+			} else if(_act.mEntry.totals.startTime > 0 &&
+					  _act.mEntry.totals.endTime == 0) {
 				oldstate = 1;
-			} else if(_act.mEntry.reminder.reminderCount > 0 &&
-					  _act.mEntry.reminder.repeatCount > 0) {
+			} else if(_act.mEntry.totals.startTime > 0 &&
+					  _act.mEntry.totals.endTime > 0) {
 				oldstate = -1;
-			} else if(_act.mEntry.reminder.reminderCount == 0 &&
-					  _act.mEntry.reminder.repeatCount > 0) {
+			} else if(_act.mEntry.totals.startTime == 0 &&
+					  _act.mEntry.totals.endTime > 0) {
 				oldstate = -1;
 			}
 
 		}
-		long resultMillis = DateUtils2.adjustTime(_act.mEntry.timeMillis, -1, -1, -1, hourOfDay, minute);
-		_act.mEntry.reminder.setAlarmTime(resultMillis);
+		long resultMillis = DateUtils2.setDateTime(_act.mEntry.createdAt, -1, -1, -1, hourOfDay, minute);
+		_act.mEntry.totals.setDefaultField(resultMillis);
 		_act.updateTimeSection();
 		long id = _act.mEntry.id;
-		String label = _act.mEntry.reminder.getLabel();
-		int result = _act.mItemStore.updateItemLabel(id, label);
-		// With reminders set, the entry time advances to the reminder's next time and is written
-		// to the database.
-		if(_act.mEntry.reminder.reminderCount > 0) {
-			_act.mEntry.timeMillis = _act.mEntry.reminder.computeNextTime(_act.mEntry.timeMillis);
-			_act.mDb.setItemTime(id, _act.mEntry.timeMillis);
+		String label = _act.mEntry.totals.encodeTimes();
+		int result = _act.mItemStore.updateText(id, label);
+		// With a start set, the entry time takes the start's clock time and is written to the
+		// database.
+		if(_act.mEntry.totals.startTime > 0) {
+			_act.mEntry.createdAt = _act.mEntry.totals.shiftedTime(_act.mEntry.createdAt);
+			_act.mDb.updateEventRef(id, _act.mEntry.createdAt);
 		}
 		// The alarm changes only if the label update succeeded and oldstate is 0 or 1. State 0
 		// schedules a reminder at the new time; state 1 cancels notification 2.

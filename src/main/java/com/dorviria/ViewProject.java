@@ -42,8 +42,8 @@ import android.widget.ViewSwitcher;
 import com.britenex.share.mod.contact.Contact;
 import com.britenex.share.mod.contact.ContactManager;
 import com.britenex.share.mod.file.ListFilePickr;
-import com.britenex.share.mod.grid.GridIconAdapter;
-import com.britenex.share.mod.period.PeriodCalculator;
+import com.britenex.share.mod.adapter.GridIconAdapter;
+import com.britenex.share.mod.calendar.PeriodCalculator;
 import com.britenex.share.mod.recorder.SoundRecorder;
 import com.britenex.share.mod.send.EntryShareSender;
 import com.britenex.share.mod.theme.ThemeColors;
@@ -83,7 +83,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ViewProject extends android.support.v7.app.e {
+public class ViewProject extends android.support.v7.app.AppCompatActivity {
 
 	private static final String CLASS_NAME = "ViewProject";
 	public final static int[] pjtClnTypes = {0,1};
@@ -226,7 +226,7 @@ public class ViewProject extends android.support.v7.app.e {
 		// Extras are read before initViews() because initSelectBar() indexes ProjectLists.iconIds
 		// with requestType. Without extras, requestType and labelId stay 0.
 		super.onCreate(savedInstanceState);
-		if (MyApp.debug) Log.e(CLASS_NAME, "onCreate");
+		if (MyApp.DEBUG) Log.e(CLASS_NAME, "onCreate");
 		
 		Bundle extras = getIntent().getExtras(); 
 	    if (extras != null) { 
@@ -234,7 +234,7 @@ public class ViewProject extends android.support.v7.app.e {
 	    	labelId = extras.getLong("mExtraLabelId"); 
 	    }
 	    
-	    if (MyApp.debug) Log.e(CLASS_NAME, "mExtraListType:" + requestType);
+	    if (MyApp.DEBUG) Log.e(CLASS_NAME, "mExtraListType:" + requestType);
 		
 		inflater = LayoutInflater.from(this);
 		
@@ -275,7 +275,7 @@ public class ViewProject extends android.support.v7.app.e {
 		
 		initCalendar();
 		
-		pager.a(tabPos, true);
+		pager.setCurrentItem(tabPos, true);
 		refreshTabs();
 		
 	}
@@ -324,7 +324,7 @@ public class ViewProject extends android.support.v7.app.e {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (MyApp.debug) Log.e(CLASS_NAME, "onActivityResult-start: requestCode:" + requestCode
+		if (MyApp.DEBUG) Log.e(CLASS_NAME, "onActivityResult-start: requestCode:" + requestCode
 				+ ", resultCode: " + resultCode);
 		
 		// A cancelled or failed pick closes the whole screen when it shows entries without a label
@@ -388,7 +388,7 @@ public class ViewProject extends android.support.v7.app.e {
 				break;
 		}
 		
-		if (MyApp.debug) Log.e(CLASS_NAME, "onActivityResult-end");
+		if (MyApp.DEBUG) Log.e(CLASS_NAME, "onActivityResult-end");
 	}
 
 	@Override
@@ -620,7 +620,7 @@ public class ViewProject extends android.support.v7.app.e {
 			EntrySharer.share(this, entryId, entryLink);
 			break;
 		case 5:  // set reminders
-			new AlarmReminder(this).showReminders(entryId, 0);
+			new AlarmReminder(this).openAlarmPicker(entryId, 0);
 			break;
 		case 6:
 			openEntryView();
@@ -663,7 +663,7 @@ public class ViewProject extends android.support.v7.app.e {
 			boolean deleted = FileOps.deleteFile(thumbFile);
 			loadAttachmentsAsync();
 			
-			if (MyApp.debug) Log.e(CLASS_NAME, "re-generating thumb: " + attachment.path
+			if (MyApp.DEBUG) Log.e(CLASS_NAME, "re-generating thumb: " + attachment.path
 					+ ", " + thumbFile.isFile() + ", " + deleted);
 			
 			// A new thumbnail is made only when the original exists and the old thumbnail is gone.
@@ -672,7 +672,7 @@ public class ViewProject extends android.support.v7.app.e {
 			{
 				missingThumbs = new ArrayList<String>();
 				missingThumbs.add(attachment.path);
-				new ThumbGenerateThread(this).start();
+				new ProjectUpdateThread(this).start();
 			}
 			break;
 		}
@@ -708,7 +708,7 @@ public class ViewProject extends android.support.v7.app.e {
 		return new AlertDialog.Builder(this)
 			.setTitle(R.string.noteedit_file_not_found)
 			.setMessage(R.string.noteedit_no_attachment)
-			.setNeutralButton(R.string.share_delete, new MissingFileDeleteListener(this))
+			.setNeutralButton(R.string.share_delete, new DeleteConfirmListener(this))
 			.setNegativeButton(R.string.share_cancel, null)
 			.create();
 	}
@@ -856,7 +856,7 @@ public class ViewProject extends android.support.v7.app.e {
 			.setTitle(title)
 			.setView(tabLayout)
 			.setPositiveButton(R.string.share_save, 
-					new LabelSaveListener(this, et))
+					new CreateItemDialogListener(this, et))
 			.setNegativeButton(R.string.share_cancel, null)
 			.create();
 	}
@@ -865,10 +865,10 @@ public class ViewProject extends android.support.v7.app.e {
 	{
 		return new AlertDialog.Builder(this)
 			.setTitle(R.string.share_task)
-			.setCursor(taskCursor, new CursorItemClickListener(this),
+			.setCursor(taskCursor, new ProjectChoiceListener(this),
 					"text01")
 			.setPositiveButton(R.string.share_add, 
-					new TaskAddListener(this))
+					new ViewProjectResetDialogListener(this))
 			.setNegativeButton(R.string.share_close, null)
 			.create();
 	}
@@ -877,10 +877,10 @@ public class ViewProject extends android.support.v7.app.e {
 	{
 		return new AlertDialog.Builder(this)
 			.setTitle(R.string.share_expense)
-			.setCursor(expenseCursor, new CursorItemClickListener2(this),
+			.setCursor(expenseCursor, new ClientChoiceListener(this),
 					"text01")
 			.setPositiveButton(R.string.share_add, 
-					new ExpenseAddListener(this))
+					new RestartDialogListener(this))
 			.setNegativeButton(R.string.share_close, null)
 			.create();
 	}
@@ -899,8 +899,8 @@ public class ViewProject extends android.support.v7.app.e {
 		return new AlertDialog.Builder(this)
 				.setTitle(R.string.share_delete)
 				.setMessage(msg)
-				.setPositiveButton(R.string.share_delete_link, new DeleteLinkListener2(this))
-				.setNeutralButton(R.string.share_delete_all, new DeleteAllListener(this))
+				.setPositiveButton(R.string.share_delete_link, new ViewProjectExitListener(this))
+				.setNeutralButton(R.string.share_delete_all, new ViewProjectFinishListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 	}
@@ -910,7 +910,7 @@ public class ViewProject extends android.support.v7.app.e {
 	{
 		return new AlertDialog.Builder(this)
 			.setTitle("Links")
-			.setItems(linkList.labels, new LinkItemListener(this))
+			.setItems(linkList.labels, new ViewProjectChoiceListener(this))
 			.setPositiveButton(R.string.share_close, null)
 			.create();
 	}
@@ -933,8 +933,8 @@ public class ViewProject extends android.support.v7.app.e {
 		
 		// The two bounds differ only in hour and minute, 0:00 and 23:59, so the query covers the
 		// selected day up to its last minute.
-		long ms1 = DateUtils2.adjustTime(selectedTimeMs, -1, -1, -1, 0, 0);
-		long ms2 = DateUtils2.adjustTime(selectedTimeMs, -1, -1, -1, 23, 59);
+		long ms1 = DateUtils2.setDateTime(selectedTimeMs, -1, -1, -1, 0, 0);
+		long ms2 = DateUtils2.setDateTime(selectedTimeMs, -1, -1, -1, 23, 59);
 		
 		Cursor list;
 		
@@ -971,7 +971,7 @@ public class ViewProject extends android.support.v7.app.e {
 		
 		return new AlertDialog.Builder(this)
 			.setTitle(count + " events found!")
-			.setItems(timeTexts, new EventItemListener(this, ids))
+			.setItems(timeTexts, new ViewProjectDeleteMultipleListener(this, ids))
 			.setPositiveButton(R.string.share_close, null)
 			.create();
 	}
@@ -986,7 +986,7 @@ public class ViewProject extends android.support.v7.app.e {
 		return new AlertDialog.Builder(this)
 			.setTitle(R.string.share_delete)
 			.setMessage(msg)
-			.setPositiveButton(R.string.share_ok, new DeleteDayListener(this))
+			.setPositiveButton(R.string.share_ok, new ViewProjectDateRangeDeleteListener(this))
 			.setNegativeButton(R.string.share_cancel, null)
 			.create();	
 	}
@@ -1010,7 +1010,7 @@ public class ViewProject extends android.support.v7.app.e {
 			.setTitle(R.string.share_rename)
 			.setView(tabLayout)
 			.setPositiveButton(R.string.share_save, 
-					new RenameListener(this))
+					new ViewProjectRenameListener(this))
 			.setNegativeButton(R.string.share_cancel, null)
 			.create();
 	}
@@ -1024,8 +1024,8 @@ public class ViewProject extends android.support.v7.app.e {
 		return new AlertDialog.Builder(ViewProject.this)
 			.setTitle(R.string.listlabel_merge_label)
 			.setSingleChoiceItems(labelList.names, mergeTargetIdx, 
-					new MergeItemListener(this))
-			.setPositiveButton(R.string.share_save, new MergeSaveListener(this))
+					new ViewProjectSelectChoiceListener(this))
+			.setPositiveButton(R.string.share_save, new ViewProjectSortApplyListener(this))
 			.setNegativeButton(R.string.share_cancel, null)
 			.create();
 	}
@@ -1036,7 +1036,7 @@ public class ViewProject extends android.support.v7.app.e {
 			.setTitle(R.string.share_delete)
 			.setMessage("Selected entries will be deleted.")
 			.setPositiveButton(R.string.share_ok, 
-					new DeleteSelectedListener(this))
+					new ViewProjectRefreshListener(this))
 			.setNegativeButton(R.string.share_cancel, null)
 			.create();
 	}
@@ -1047,7 +1047,7 @@ public class ViewProject extends android.support.v7.app.e {
 		.setTitle(R.string.share_delete)
 		.setMessage("This entry will be deleted.")
 		.setPositiveButton(R.string.share_ok, 
-				new DeleteEntryListener(this))
+				new ViewProjectRefreshCancelListener(this))
 		.setNegativeButton(R.string.share_cancel, null)
 		.create();
 	}
@@ -1057,7 +1057,7 @@ public class ViewProject extends android.support.v7.app.e {
 		return new AlertDialog.Builder(ViewProject.this)
 			.setTitle(R.string.share_display_option)
 			.setSingleChoiceItems(EntryManager.NOTE_FILTER_LABELS, 
-					detailLevel, new DisplayOptionListener(this))
+					detailLevel, new ViewProjectDetailLevelListener(this))
 			.setPositiveButton(R.string.share_close, null)
 			.create();
 	}
@@ -1067,7 +1067,7 @@ public class ViewProject extends android.support.v7.app.e {
 		return new AlertDialog.Builder(ViewProject.this)
 		.setTitle(R.string.share_sort_option)
 		.setSingleChoiceItems(EntryManager.CREATED_SORT_LABELS, 
-				sortOrder, new SortOptionListener(this))
+				sortOrder, new ViewProjectSortOrderListener(this))
 		.setPositiveButton(R.string.share_close, null)
 		.create();
 	}
@@ -1076,7 +1076,7 @@ public class ViewProject extends android.support.v7.app.e {
 	{
 		return new AlertDialog.Builder(ViewProject.this)
 		.setTitle(R.string.share_send)
-		.setItems(ShareDialogs.ShareOptionLabels, new ShareItemListener(this))
+		.setItems(ShareDialogs.ShareOptionLabels, new ViewProjectExportListener(this))
 		.setPositiveButton(R.string.share_close, null)
 		.create();
 	}
@@ -1103,10 +1103,10 @@ public class ViewProject extends android.support.v7.app.e {
 		}
 		
 		if (mode == 0 || mode == 1)
-			builder.setMessage(msg).setPositiveButton(btnText1, new DeleteListener(this));
+			builder.setMessage(msg).setPositiveButton(btnText1, new ViewProjectDeleteListener(this));
 		
 		if (mode == 0 || mode == 2)
-			builder.setMessage(msg).setNeutralButton(btnText2, new DeleteLinkListener(this));
+			builder.setMessage(msg).setNeutralButton(btnText2, new ViewProjectRemoveListener(this));
 		
 		return builder.create();
 	}
@@ -1125,8 +1125,8 @@ public class ViewProject extends android.support.v7.app.e {
         return new AlertDialog.Builder(this)
 			.setTitle(R.string.share_m_item_detail)
 			.setView(v)
-			.setPositiveButton(R.string.share_view, new PreviewViewListener(this))
-			.setNeutralButton(R.string.share_delete, new PreviewDeleteListener(this))
+			.setPositiveButton(R.string.share_view, new ViewProjectOpenFileListener(this))
+			.setNeutralButton(R.string.share_delete, new ViewProjectActionListener(this))
 			.setNegativeButton(R.string.share_close, null)
 			.create();
 	}
@@ -1144,7 +1144,7 @@ public class ViewProject extends android.support.v7.app.e {
 				AttachmentManager.typeIcons,
 				AttachmentManager.typeLabels, -1));
 		
-		gv.setOnItemClickListener(new AttachmentPickListener(this));
+		gv.setOnItemClickListener(new DialogItemClickListener(this));
 		
 		return new AlertDialog.Builder(this)
 			.setTitle(R.string.share_attachment)
@@ -1182,9 +1182,9 @@ public class ViewProject extends android.support.v7.app.e {
         
         detailTable = (TableLayout) summaryPanel.findViewById(R.id.tbl_11_a);
         
-        title1.setOnClickListener(new SummaryClickListener1(this));
-        title2.setOnClickListener(new SummaryClickListener2(this));
-        title3.setOnClickListener(new SummaryClickListener3(this));
+        title1.setOnClickListener(new ViewProjectButtonListener(this));
+        title2.setOnClickListener(new ViewProjectSecondButtonListener(this));
+        title3.setOnClickListener(new ViewProjectThirdButtonListener(this));
         
         listPanel = (LinearLayout) inflater.inflate
         (R.layout.view_project_inc_list, null, false);
@@ -1221,7 +1221,7 @@ public class ViewProject extends android.support.v7.app.e {
 		{
 			tabViews[i] = (TextView) tabBar.findViewById(tabViewIds[i]);
                         tabViews[i].setText(tabTitles[i]);
-			tabViews[i].setOnClickListener(new TabClickListener(this, i));
+			tabViews[i].setOnClickListener(new ViewProjectTabListener(this, i));
 		}
 		
 		noDataText.setText("No entry found.\n\nUse \"New entry\" in MENU to add one.");
@@ -1232,14 +1232,14 @@ public class ViewProject extends android.support.v7.app.e {
 	private void setupToolbar()
 	{
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a_2 ab = f();
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
 
-        ab.b(false);
-        ab.c(false);
+        ab.setDisplayHomeAsUpEnabled(false);
+        ab.setHomeButtonEnabled(false);
         
-        ab.a(new ColorDrawable(ThemeColors.primaryColors[MyApp.themeIndex]));
+        ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.colors[MyApp.theme]));
 	}
 	
 	
@@ -1367,15 +1367,15 @@ public class ViewProject extends android.support.v7.app.e {
 	
 	private void bindHeaderButtons()
 	{
-		webLinkButton.setOnClickListener(new WebLinkClickListener(this));
-		addButton.setOnClickListener(new AddClickListener(this));
+		webLinkButton.setOnClickListener(new ViewProjectDialog50Listener(this));
+		addButton.setOnClickListener(new ViewProjectDialog61Listener(this));
 	}
 	
 	
 	
 	public void loadAttachmentsAsync()
 	{
-		new AttachmentLoadTask(this).execute();
+		new ViewProjectEntriesLoadTask(this).execute();
 	}
 
 	/**
@@ -1413,18 +1413,18 @@ public class ViewProject extends android.support.v7.app.e {
     	            if (thumbFile != null && thumbFile.isFile())
 	            	{
 	                    bitmap = BitmapFactory.decodeFile(thumbFile.getAbsolutePath());
-    					if (MyApp.debug) Log.e(CLASS_NAME, "bindView: Thumb local found");
+    					if (MyApp.DEBUG) Log.e(CLASS_NAME, "bindView: Thumb local found");
 	    			}
     	            else
     	            {
     	            	msg = getString(R.string.noteedit_thumb_not_found);
-    	            	if (MyApp.debug) Log.e(CLASS_NAME, "bindView: Thumb not found");
+    	            	if (MyApp.DEBUG) Log.e(CLASS_NAME, "bindView: Thumb not found");
     	            }
     			}
     			else
     			{
     				msg = getString(R.string.noteedit_original_not_found);
-    				if (MyApp.debug) Log.e(CLASS_NAME, "bindView: Original image not found");
+    				if (MyApp.DEBUG) Log.e(CLASS_NAME, "bindView: Original image not found");
     			}
     			
     			if (bitmap != null)
@@ -1490,7 +1490,7 @@ public class ViewProject extends android.support.v7.app.e {
     		
     		if (id.path != null && id.path.length() > 0)
             {
-                if (MyApp.debug) Log.e(CLASS_NAME, "id.fileFullPath: " + id.path);
+                if (MyApp.DEBUG) Log.e(CLASS_NAME, "id.fileFullPath: " + id.path);
                 
                 ContactManager manager = new ContactManager(this);
     			
@@ -1507,8 +1507,8 @@ public class ViewProject extends android.support.v7.app.e {
     		break;
         }
     	
-    	block01.setOnClickListener(new AttachmentClickListener(this, id));
-    	block01.setOnCreateContextMenuListener(new AttachmentContextListener(this, id));
+    	block01.setOnClickListener(new ViewProjectItemClickListener(this, id));
+    	block01.setOnCreateContextMenuListener(new ViewProjectItemContextMenuListener(this, id));
                 
 		return view;
 
@@ -1557,11 +1557,11 @@ public class ViewProject extends android.support.v7.app.e {
     		
     		if (entry.rate != 0)
     			addDetailRow(detailTables[0], "Rate", 
-    				entry.rateText + " (" + MyApp.currency + "/hr)");
+    				entry.rateText + " (" + MyApp.currencySymbol + "/hr)");
     		
     		if (entry.extraRate != 0)
     			addDetailRow(detailTables[0], "Mileage", 
-    				entry.extraRateText + " (" + MyApp.currency + "/" + MyApp.distanceUnit + ")");
+    				entry.extraRateText + " (" + MyApp.currencySymbol + "/" + MyApp.distanceUnit + ")");
     		
     		if (entry.text03.length() > 0)
     			addDetailRow(detailTables[0], "Loc.", entry.text03);
@@ -1583,12 +1583,12 @@ public class ViewProject extends android.support.v7.app.e {
     		
     		if (data.totalTime != 0)
     			addDetailRow4(detailTables[1], "Work",
-    				data.totalTimeText, MyApp.currency + " " + data.totalTimeAmountText,
+    				data.totalTimeText, MyApp.currencySymbol + " " + data.totalTimeAmountText,
     				"");
     		
     		if (data.totalMiles != 0)
     			addDetailRow4(detailTables[1], "Trip",
-					data.totalMilesText, MyApp.currency + " " + data.totalMileAmountText,
+					data.totalMilesText, MyApp.currencySymbol + " " + data.totalMileAmountText,
 					"");
 
 			// A fresh ContactList replaces the old one so links from a previously shown label do
@@ -1599,7 +1599,7 @@ public class ViewProject extends android.support.v7.app.e {
     	}
     	c.close();
     	
-    	if (linkList != null && linkList.links.size() > 0)
+    	if (linkList != null && linkList.items.size() > 0)
     		webLinkButton.setVisibility(View.VISIBLE);
     	else
     		webLinkButton.setVisibility(View.GONE);
@@ -1610,12 +1610,12 @@ public class ViewProject extends android.support.v7.app.e {
 		detailTables[0].removeAllViews();
 		detailTables[1].removeAllViews();
 		
-		Cursor c = clientDao.queryClient(labelId);
+		Cursor c = clientDao.query(labelId);
 		
     	if (c.moveToFirst()) {
     		
     		ClientData client = new ClientData();
-    		client.loadFromCursor(c);
+    		client.loadFrom(c);
 
     		addDetailRow(detailTables[0], "Title", client.title);
 			
@@ -1650,12 +1650,12 @@ public class ViewProject extends android.support.v7.app.e {
     		
     		if (data.totalTime != 0)
     			addDetailRow4(detailTables[1], "Work",
-    				data.totalTimeText, MyApp.currency + " " + data.totalTimeAmountText,
+    				data.totalTimeText, MyApp.currencySymbol + " " + data.totalTimeAmountText,
     				"");
     		
     		if (data.totalMiles != 0)
     			addDetailRow4(detailTables[1], "Trip",
-					data.totalMilesText, MyApp.currency + " " + data.totalMileAmountText,
+					data.totalMilesText, MyApp.currencySymbol + " " + data.totalMileAmountText,
 					"");
 
 			linkList = new ContactList();
@@ -1664,7 +1664,7 @@ public class ViewProject extends android.support.v7.app.e {
     	}
     	c.close();
     	
-    	if (linkList != null && linkList.links.size() > 0)
+    	if (linkList != null && linkList.items.size() > 0)
     		webLinkButton.setVisibility(View.VISIBLE);
     	else
     		webLinkButton.setVisibility(View.GONE);
@@ -1750,8 +1750,8 @@ public class ViewProject extends android.support.v7.app.e {
 				entryCursor, detailLevel, requestType, dbHelper);
 		
 		listView.setAdapter(entryAdapter);
-		listView.setOnItemClickListener(new EntryItemClickListener(this));
-		listView.setOnCreateContextMenuListener(new EntryContextListener(this));
+		listView.setOnItemClickListener(new ProjectItemClickListener(this));
+		listView.setOnCreateContextMenuListener(new ProjectContextMenuListener(this));
 	}
 	
 	public void refreshEntries()
@@ -1790,26 +1790,26 @@ public class ViewProject extends android.support.v7.app.e {
 		monthText.setText(labelText);
 		
 		firstDayOffset = PeriodCalculator.getFirstDayOfWeek(this);
-        // dayOfWeek is firstDayOffset - 1. (weekDayOrder[i] + dayOfWeek) % 7 + 1 lands in 1..7,
-        // the range getDayOfWeekString() takes. For example, with weekDayOrder[i] 0 and
-        // firstDayOffset 2, (0 + 1) % 7 + 1 = 2. The sum must not be negative, or % gives a
-        // negative result.
+        // dayOfWeek is firstDayOffset - 1. (dayNumbers[i] + dayOfWeek) % 7 + 1 lands in 1..7,
+        // the range getDayOfWeekString() takes. firstDayOffset counts from Sunday = 0, as
+        // PeriodCalculator returns it: with dayNumbers[i] 1 (the first column) and firstDayOffset
+        // 1, (1 + 0) % 7 + 1 = 2, Monday. The sum must not be negative, or % gives a negative result.
         int dayOfWeek = firstDayOffset + 0 - 1;
 
         // Week day labels
         String labelName;
         
 		for (int i = 0; i < 7; i++) {
-			labelName = DateUtils.getDayOfWeekString((MonthActivity.weekDayOrder[i] 
+			labelName = DateUtils.getDayOfWeekString((MonthActivity.dayNumbers[i] 
                 + dayOfWeek) % 7 + 1, DateUtils.LENGTH_MEDIUM);
 			
-			TextView tvMonthDay = (TextView) calendarPanel.findViewById(MonthActivity.weekDayLabelIds[i]);
+			TextView tvMonthDay = (TextView) calendarPanel.findViewById(MonthActivity.dayViewIds[i]);
 			tvMonthDay.setText(labelName);
 		}
 		
 		// The factory must be set before getCurrentView(), which is null until the switcher has
 		// its views.
-		calendarSwitcher.setFactory(new CalendarFactory(this));
+		calendarSwitcher.setFactory(new CalendarViewFactory(this));
 		calendarSwitcher.getCurrentView().requestFocus();
 			
 		slideDownIn.setAnimationListener(new CalendarAnimListener(this));
@@ -1989,7 +1989,7 @@ public class ViewProject extends android.support.v7.app.e {
 	
 	public void launchPicker(int type)
 	{
-		if (MyApp.debug) Log.e(CLASS_NAME, "launchPickrPre");
+		if (MyApp.DEBUG) Log.e(CLASS_NAME, "launchPickrPre");
 		
 		Intent intent = new Intent();
 		
@@ -2097,7 +2097,7 @@ public class ViewProject extends android.support.v7.app.e {
 	
 	public void attachPickedResult(Uri uri, int type)
 	{
-		if (MyApp.debug) Log.e(CLASS_NAME, "launchPickrPost");
+		if (MyApp.DEBUG) Log.e(CLASS_NAME, "launchPickrPost");
 		
 		boolean isOk = false;
 		
@@ -2145,7 +2145,7 @@ public class ViewProject extends android.support.v7.app.e {
 			
 			String uriString = uri.toString();
 			
-			if (MyApp.debug) Log.e(CLASS_NAME, "uriString: " + uriString);
+			if (MyApp.DEBUG) Log.e(CLASS_NAME, "uriString: " + uriString);
 			
 			// Content uris are resolved to a file path through the DATA column, and file uris
 			// through java.net.URI. Any other scheme gets error 316.
@@ -2318,8 +2318,8 @@ public class ViewProject extends android.support.v7.app.e {
 			attachment.text = uri.getLastPathSegment();
 			attachment.path = uri.getLastPathSegment();
 			
-			if (MyApp.debug) Log.e(CLASS_NAME, "uri.toString: " + uri.toString());
-			if (MyApp.debug) Log.e(CLASS_NAME, "uri.getLastPathSegment: " + attachment.text);
+			if (MyApp.DEBUG) Log.e(CLASS_NAME, "uri.toString: " + uri.toString());
+			if (MyApp.DEBUG) Log.e(CLASS_NAME, "uri.getLastPathSegment: " + attachment.text);
 			
 			isOk = true;
 			
@@ -2349,7 +2349,7 @@ public class ViewProject extends android.support.v7.app.e {
 	
 	public void scanMissingThumbs()
 	{
-		if (MyApp.debug) Log.e(CLASS_NAME, "preprocessing001 - start");
+		if (MyApp.DEBUG) Log.e(CLASS_NAME, "preprocessing001 - start");
 		
 		int updateCount = 0;
 		missingThumbs = new ArrayList<String>();
@@ -2370,7 +2370,7 @@ public class ViewProject extends android.support.v7.app.e {
 			// resolvePath() turns the stored text02 value into a file path before it is checked.
 			fileUri = MediaStore2.resolvePath(1, c.getString(0));
 			
-			if (MyApp.debug) Log.e(CLASS_NAME, "preprocessing001: fileuri:" + fileUri);
+			if (MyApp.DEBUG) Log.e(CLASS_NAME, "preprocessing001: fileuri:" + fileUri);
 			
 			file = new File(fileUri);
 			thumbFile = new File(MyApp.thumbDir, labelId + "_" + file.getName());
@@ -2386,17 +2386,17 @@ public class ViewProject extends android.support.v7.app.e {
 				continue;
 			
 			missingThumbs.add(fileUri);
-			if (MyApp.debug) Log.e(CLASS_NAME, "preprocessing001: thumb:" + fileUri);
+			if (MyApp.DEBUG) Log.e(CLASS_NAME, "preprocessing001: thumb:" + fileUri);
 		}
 
 		c.close();
 		
-		if (MyApp.debug) Log.e(CLASS_NAME, "preprocessing001: updateCount:" + updateCount);
-		if (MyApp.debug) Log.e(CLASS_NAME, "preprocessing001: missingCount:" + missingThumbs.size());
+		if (MyApp.DEBUG) Log.e(CLASS_NAME, "preprocessing001: updateCount:" + updateCount);
+		if (MyApp.DEBUG) Log.e(CLASS_NAME, "preprocessing001: missingCount:" + missingThumbs.size());
 		
 		// The thread starts only when something is missing, so an empty list costs no thread.
 		if (missingThumbs.size() > 0)
-			new ThumbScanThread(this).start();
+			new ViewProjectReloadThread(this).start();
 	}
 	
 	/**
@@ -2405,11 +2405,11 @@ public class ViewProject extends android.support.v7.app.e {
 	 */
 	public synchronized void generateMissingThumbs()
 	{
-		if (MyApp.debug) Log.e(CLASS_NAME, "generate missing thumbs - start");
+		if (MyApp.DEBUG) Log.e(CLASS_NAME, "generate missing thumbs - start");
 	
 		new MediaStore2(this).createThumbs(missingThumbs, labelId);
 		
-		if (MyApp.debug) Log.e(CLASS_NAME, "generate missing thumbs - start");
+		if (MyApp.DEBUG) Log.e(CLASS_NAME, "generate missing thumbs - start");
 	}
 	
 	public void updateAttachmentPreview()
@@ -2429,9 +2429,9 @@ public class ViewProject extends android.support.v7.app.e {
     				+ "<br><br>" + getString(R.string.noteedit_no_attachment);
     		else
     		{
-    			// replaceAll() treats MyApp.rootPath as a regular expression, so characters such
+    			// replaceAll() treats MyApp.storageRoot as a regular expression, so characters such
     			// as '.' in it match any character.
-    			String pathText = attachment.path.replaceAll(MyApp.rootPath, "");
+    			String pathText = attachment.path.replaceAll(MyApp.storageRoot, "");
     			
     			File file = new File(attachment.path);
     			
@@ -2483,7 +2483,7 @@ public class ViewProject extends android.support.v7.app.e {
     				+ "<br><br>" + getString(R.string.noteedit_no_attachment);
     		else
     		{
-    			String pathText = attachment.path.replaceAll(MyApp.rootPath, "");
+    			String pathText = attachment.path.replaceAll(MyApp.storageRoot, "");
     			
     			File file = new File(attachment.path);
     			
@@ -2525,7 +2525,7 @@ public class ViewProject extends android.support.v7.app.e {
     				+ "<br><br>" + getString(R.string.noteedit_no_attachment);
     		else
     		{
-    			String pathText = attachment.path.replaceAll(MyApp.rootPath, "");
+    			String pathText = attachment.path.replaceAll(MyApp.storageRoot, "");
     			
     			File file = new File(attachment.path);
     			

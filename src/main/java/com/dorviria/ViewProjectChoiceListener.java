@@ -10,6 +10,6 @@ class ViewProjectChoiceListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// which is the tapped link's index in linkList.
-		_act.linkList.openLink(_act, which);
+		_act.linkList.performAction(_act, which);
 	}
 }

@@ -14,14 +14,14 @@ class ViewProjectDateRangeDeleteListener implements DialogInterface.OnClickListe
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The bounds are the selected day at 0:00 and at 23:59.
-		long fromTime = DateUtils2.adjustTime(_act.selectedTimeMs, -1, -1, -1, 0, 0);
-		long toTime = DateUtils2.adjustTime(_act.selectedTimeMs, -1, -1, -1, 23, 59);
+		long fromTime = DateUtils2.setDateTime(_act.selectedTimeMs, -1, -1, -1, 0, 0);
+		long toTime = DateUtils2.setDateTime(_act.selectedTimeMs, -1, -1, -1, 23, 59);
 		int deleted = 0;
-		// requestType 0 uses deleteEntriesInRange; any other value uses the Alt variant.
+		// requestType 0 deletes by project; any other value by client.
 		if(_act.requestType == 0) {
-			deleted = _act.entryLoader.deleteEntriesInRange(_act.labelId, fromTime, toTime);
+			deleted = _act.entryLoader.deleteEntriesByPeriod(_act.labelId, fromTime, toTime);
 		} else {
-			deleted = _act.entryLoader.deleteEntriesInRangeAlt(_act.labelId, fromTime, toTime);
+			deleted = _act.entryLoader.deleteEntriesByPeriodRange(_act.labelId, fromTime, toTime);
 		}
 		if(deleted > 0) {
 			Toast.makeText(_act, R.string.share_delete_success, Toast.LENGTH_SHORT).show();

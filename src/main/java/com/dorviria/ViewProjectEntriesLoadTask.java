@@ -38,7 +38,7 @@ class ViewProjectEntriesLoadTask extends AsyncTask<Void, Void, Void> {
         String[] listOfTypes = AttachmentManager.typeNames;
         long labelId = _act.labelId;
         int mode = _act.pickerModeFor(_act.requestType);
-        Cursor cursor = _act.dbHelper.queryAttachments(listOfTypes, labelId, mode);
+        Cursor cursor = _act.dbHelper.queryItemsByParentAndType(listOfTypes, labelId, mode);
         int count = cursor.getCount();
 		// An empty result hides the table; any rows make it visible again.
 		if(count == 0) {

@@ -9,7 +9,7 @@ class ViewProjectExportListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// which is passed through as the export choice for exportTarget.
-		_act.entryLoader.exportEntries(_act, _act.exportTarget, which);
+		// which is passed through as the export choice for the selected entry.
+		_act.entryLoader.sendEntry(_act, _act.entryId, which);
 	}
 }

@@ -9,8 +9,8 @@ class ViewProjectFinishListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// State is saved before finish so it is not lost.
-		_act.saveState();
+		// The label and its entries are deleted, then the screen closes.
+		_act.deleteLabelAndEntries();
 		_act.finish();
 	}
 }

@@ -19,7 +19,7 @@ class ViewProjectRenameListener implements DialogInterface.OnClickListener {
 		// update database
 		long id = _act.labelId;
 		String name = _act.title;
-		if(_act.labelDao.renameLabel(id, name) <= 0) {
+		if(_act.labelDao.updateName(id, name) <= 0) {
 			Toast.makeText(_act, R.string.share_update_failed, Toast.LENGTH_SHORT).show();
 		}
 

@@ -12,7 +12,7 @@ class ViewProjectTabListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Tapping the tab that is already current does nothing.
 		if(_act.tabPos != _index) {
-			_act.pager.selectTab(_index, true);
+			_act.pager.setCurrentItem(_index, true);
 		}
 	}
 

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.britenex.share.mod.dialog.dtpkr2.DatePickerDialog;
-import com.britenex.share.mod.m.ThemeColors;
+import com.britenex.share.mod.theme.ThemeColors;
 import com.britenex.share.utils.DateUtils2;
 import com.britenex.timepunchdemz.R;
 import com.dorviria.data.DbAdapter;
@@ -81,7 +81,7 @@ public class ViewSearch extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (MyApp.debug) Log.e("EditNote1", "onCreate");
+		if (MyApp.DEBUG) Log.e("EditNote1", "onCreate");
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -127,20 +127,20 @@ public class ViewSearch extends AppCompatActivity {
 	
 	@Override
 	protected void onResume() {
-		if (MyApp.debug) Log.e("EditNote1", "onResume");
+		if (MyApp.DEBUG) Log.e("EditNote1", "onResume");
 	
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		if (MyApp.debug) Log.e("EditNote1", "onPause");
+		if (MyApp.DEBUG) Log.e("EditNote1", "onPause");
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (MyApp.debug) Log.e("EditNote1", "onDestroy");
+		if (MyApp.DEBUG) Log.e("EditNote1", "onDestroy");
 
 		// This closes the database opened in onCreate.
 		databaseHelper.close();
@@ -150,20 +150,20 @@ public class ViewSearch extends AppCompatActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		if (MyApp.debug) Log.e("EditNote1", "onSaveInstanceState");
+		if (MyApp.DEBUG) Log.e("EditNote1", "onSaveInstanceState");
 	}
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) { // after
 		// onStart()
 		super.onRestoreInstanceState(savedInstanceState);
-		if (MyApp.debug) Log.e("EditNote1", "onRestoreInstanceState");
+		if (MyApp.DEBUG) Log.e("EditNote1", "onRestoreInstanceState");
 	}
 
 
 	@Override 
 	public void onConfigurationChanged(Configuration newConfig) {
-		if (MyApp.debug) Log.e("EditNote1", "onConfigurationChanged");
+		if (MyApp.DEBUG) Log.e("EditNote1", "onConfigurationChanged");
 	
 		// Open dialogs are closed before the configuration change is passed on.
 		dismissDialogs();
@@ -205,7 +205,7 @@ public class ViewSearch extends AppCompatActivity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (MyApp.debug) Log.e("EditNote1", "onCreateDialog");
+		if (MyApp.DEBUG) Log.e("EditNote1", "onCreateDialog");
 
 		AlertDialog dialog = null;
 
@@ -231,7 +231,7 @@ public class ViewSearch extends AppCompatActivity {
 
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
-		if (MyApp.debug) Log.e("EditNote1", "onPrepareDialog");
+		if (MyApp.DEBUG) Log.e("EditNote1", "onPrepareDialog");
 	}
 
 
@@ -496,12 +496,12 @@ public class ViewSearch extends AppCompatActivity {
 		// Get a support ActionBar corresponding to this Toolbar
 		ActionBar ab = getSupportActionBar();
 
-		ab.a(false);
+		ab.setDisplayShowHomeEnabled(false);
 		setTitle(R.string.share_search);
 		
-		// The theme color is indexed by MyApp.themeIndex, which must be within the bounds of
+		// The theme color is indexed by MyApp.theme, which must be within the bounds of
 		// ThemeColors.colors.
-		ab.a(new ColorDrawable(ThemeColors.colors[MyApp.themeIndex]));
+		ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.colors[MyApp.theme]));
 		
 	}
 

@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.InputType;
 import android.util.Log;
@@ -22,7 +23,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.britenex.share.mod.m.ThemeColors;
+import com.britenex.share.mod.theme.ThemeColors;
 import com.britenex.share.utils.DateUtils2;
 import com.britenex.timepunchdemz.R;
 import com.dorviria.data.MyApp;
@@ -33,7 +34,7 @@ import java.util.Calendar;
  * Screen that writes one value into one column of every time entry in table f001 matched by the
  * chosen selection. Every selection mode also requires text05='N'.
  */
-public class ViewUpdate extends android.support.v7.app.e {
+public class ViewUpdate extends AppCompatActivity {
 
 	EditText valueEdit;
 	Button labelButton;
@@ -49,13 +50,13 @@ public class ViewUpdate extends android.support.v7.app.e {
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
 	/**
-	 * Built once when the class is first loaded, so later changes to MyApp.currency or
+	 * Built once when the class is first loaded, so later changes to MyApp.currencySymbol or
 	 * MyApp.distanceUnit are not reflected. Order must match the fieldIndex cases in
 	 * updateFieldButton: 0 and 1 numeric, 2 text.
 	 */
 	private static final String[] rateLabels = { 
-		"Rate (" + MyApp.currency + "/hr)", 
-		"Rate (" + MyApp.currency + "/" + MyApp.distanceUnit + ")",
+		"Rate (" + MyApp.currencySymbol + "/hr)", 
+		"Rate (" + MyApp.currencySymbol + "/" + MyApp.distanceUnit + ")",
 		"Location", 
 	};
 	/**
@@ -149,7 +150,7 @@ public class ViewUpdate extends android.support.v7.app.e {
 	@Override
 	public void onCreate(Bundle aBundle) {
 		super.onCreate(aBundle);
-		if ( MyApp.debug ) Log.e("ViewDelete", "onCreate");
+		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onCreate");
 		
 		if ( getIntent().getExtras() != null ) {
 		}
@@ -197,7 +198,7 @@ public class ViewUpdate extends android.support.v7.app.e {
 	
 	@Override
 	protected void onResume() {
-		if ( MyApp.debug ) Log.e("ViewDelete", "onResume");
+		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onResume");
 		
 		updateFieldButton();
 		// In modes 0 to 2 this clears the picked labels, and in period mode it resets both dates
@@ -209,14 +210,14 @@ public class ViewUpdate extends android.support.v7.app.e {
 	
 	@Override
 	protected void onPause() {
-		if ( MyApp.debug ) Log.e("ViewDelete", "onPause");
+		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onPause");
 		
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
-		if ( MyApp.debug ) Log.e("ViewDelete", "onDestroy");
+		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onDestroy");
 
 		// Pairs with dataHelper.open() in onCreate.
 		dataHelper.close();
@@ -230,18 +231,18 @@ public class ViewUpdate extends android.support.v7.app.e {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		if ( MyApp.debug ) Log.e("ViewDelete", "onSaveInstanceState");
+		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onSaveInstanceState");
 	}
 	
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		if ( MyApp.debug ) Log.e("ViewDelete", "onRestoreInstanceState");
+		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onRestoreInstanceState");
 	}
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		if ( MyApp.debug ) Log.e("ViewDelete", "onConfigurationChanged");
+		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onConfigurationChanged");
 		
 		// Removing the dialogs here makes them rebuild under the new configuration.
 		dismissDialogs();
@@ -282,7 +283,7 @@ public class ViewUpdate extends android.support.v7.app.e {
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if ( MyApp.debug ) Log.e("ViewDelete", "onCreateDialog");
+		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onCreateDialog");
 		
 		Dialog dialog = null;
 		switch ( id ) {
@@ -313,7 +314,7 @@ public class ViewUpdate extends android.support.v7.app.e {
 		  		  
 	@Override
 	protected void onPrepareDialog ( int id, Dialog dialog ) {
-		if ( MyApp.debug ) Log.e("ViewDelete", "onPrepareDialog");
+		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onPrepareDialog");
 		
 		switch ( id ) {
 		case DIALOG_CONFIRM_UPDATE:
@@ -492,13 +493,13 @@ public class ViewUpdate extends android.support.v7.app.e {
 	public void setupToolbar() {
 		// ToolBar
 		toolbar = (Toolbar) findViewById( R.id.toolbar );
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		
-		android.support.v7.app.ActionBar actionBar = f();
-		actionBar.a(false);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayShowHomeEnabled(false);
 		setTitle( "Update time entries" );
 
-		actionBar.a( new ColorDrawable( ThemeColors.colors[MyApp.layoutColor] ) );
+		actionBar.setBackgroundDrawable( new ColorDrawable( ThemeColors.colors[MyApp.theme] ) );
 	}
 	
 	public void updateFieldButton() {
@@ -556,9 +557,9 @@ public class ViewUpdate extends android.support.v7.app.e {
 			// The end starts 1 ms after the start. Both dates are reset every time this mode is
 			// shown.
 			toMillis = System.currentTimeMillis() + 1;
-			String sFr = DateUtils2.formatDate( MyApp.dateFormat, toMillis ) + " " + DateUtils2.format( this, "EE", toMillis );
+			String sFr = DateUtils2.formatDate( MyApp.dateFormat, toMillis ) + " " + DateUtils2.formatPattern( this, "EE", toMillis );
 			toDateButton.setText( sFr );
-			String sTo = DateUtils2.formatDate( MyApp.dateFormat, toMillis ) + " " + DateUtils2.format( this, "EE", toMillis );
+			String sTo = DateUtils2.formatDate( MyApp.dateFormat, toMillis ) + " " + DateUtils2.formatPattern( this, "EE", toMillis );
 			fromDateButton.setText( sTo );
 			break;
 		case 4: // All
@@ -585,7 +586,7 @@ public class ViewUpdate extends android.support.v7.app.e {
 		updatedCount = 0;
 		String whereClause = buildWhereClause();
 
-		if ( MyApp.debug ) Log.e ( "ViewDelete", "update data: mKey: " + key + "\n" + "mValueS" + valueText + "\n" + "mValueI" + valueInt + "\n" + "mValueD" + valueDouble + "\n" + "mDataType" + dataType + "\n" + "where" + whereClause + "\n" );
+		if ( MyApp.DEBUG ) Log.e ( "ViewDelete", "update data: mKey: " + key + "\n" + "mValueS" + valueText + "\n" + "mValueI" + valueInt + "\n" + "mValueD" + valueDouble + "\n" + "mDataType" + dataType + "\n" + "where" + whereClause + "\n" );
 
 		if ( dataType == 1 ) {
 			updatedCount = dataHelper.updateIntColumn( "f001", key, valueInt, whereClause );

@@ -40,8 +40,8 @@ class WeekEntryContextMenuListener implements View.OnCreateContextMenuListener {
 		String reminderText = "";
 		// The reminder suffix is added only for a reminder time still in the future.
 		if (listEntryWk.anchorTime > System.currentTimeMillis()) {
-			reminderText = " (" + DateUtils2.formatDate(MyApp.dateFormat,listEntryWk.anchorTime) + " " + DateUtils2.formatByPattern(listEntryWk,"EE",listEntryWk.anchorTime) 
-			+ ", " + DateUtils2.formatTimeAs(MyApp.timeFormat,listEntryWk.anchorTime, "h:mm") + ")";
+			reminderText = " (" + DateUtils2.formatDate(MyApp.dateFormat,listEntryWk.anchorTime) + " " + DateUtils2.formatPattern(listEntryWk,"EE",listEntryWk.anchorTime) 
+			+ ", " + DateUtils2.formatTime(MyApp.timeFormat,listEntryWk.anchorTime, "h:mm") + ")";
 		}
 
 		TimeStampData tsData = new TimeStampData();
@@ -49,7 +49,7 @@ class WeekEntryContextMenuListener implements View.OnCreateContextMenuListener {
 		listEntryWk.entryTitle = "";
 		// The title stays empty unless a start time above 0 was parsed.
 		if (tsData.startTime > 0) {
-			listEntryWk.entryTitle = DateUtils2.formatDate(MyApp.dateFormat,tsData.startTime) + " " + DateUtils2.formatTimeAs(MyApp.timeFormat,tsData.startTime, "h:,mm");
+			listEntryWk.entryTitle = DateUtils2.formatDate(MyApp.dateFormat,tsData.startTime) + " " + DateUtils2.formatTime(MyApp.timeFormat,tsData.startTime, "h:mm");
 		}
 
 		menu.setHeaderTitle(listEntryWk.entryTitle);

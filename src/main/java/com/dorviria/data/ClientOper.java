@@ -24,13 +24,13 @@ public class ClientOper {
     }
 
     public long insert(ClientData c) {
-        return insertRow(c.name,//
-                c.nickname,//
+        return insertRow(c.title,//
+                c.note,//
                 c.phone1,//
                 c.phone2,//
                 c.address,//
                 c.email,//
-                c.website);
+                c.web);
     }
 
     /**
@@ -54,13 +54,13 @@ public class ClientOper {
 
     public int update(ClientData c) {
         return updateRow(c.id,//
-                c.name,//
-                c.nickname,//
+                c.title,//
+                c.note,//
                 c.phone1,//
                 c.phone2,//
                 c.address,//
                 c.email,//
-                c.website);
+                c.web);
     }
 
     public int updateRow(long clientId, String name, String nickname, String phone1, String phone2, String address, String email, String website) {

@@ -255,7 +255,7 @@ public class DbAdapter {
 
 		String where = "_id="+rowId;
 		ContentValues values = new ContentValues();
-		values.put("text08", eKeyTag);
+		values.put("text07", eKeyTag);
 		return db.update("f001", values, where, null);
 
 	}
@@ -286,7 +286,7 @@ public class DbAdapter {
 
 		String where = "_id="+rowId;
 		ContentValues values = new ContentValues();
-		values.put("text07", eActive);
+		values.put("text08", eActive);
 		return db.update("f001", values, where, null);
 
 	}
@@ -1047,10 +1047,10 @@ public class DbAdapter {
 	 * DATABASE functions
 	 *==================================*/
 	public boolean exportDatabase(String path, String name) throws IOException {
-		return helper.restoreDatabase(path, name);
+		return helper.backupDatabase(path, name);
 	}
 	public boolean importDatabase(String path, String name) throws IOException {
-		return helper.backupDatabase(path, name);
+		return helper.restoreDatabase(path, name);
 	}
 
 	public DbAdapter(Context context) {

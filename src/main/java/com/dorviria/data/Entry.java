@@ -321,7 +321,7 @@ public class Entry {
                     s.append("Rate (/hr): " + MyApp.currencySymbol + timeRate + "\n");
                 }
                 if (mileRate != 0) {
-                    s.append("Rate (/" + MyApp.timeUnit + "): " + MyApp.currencySymbol + mileRate + "\n");
+                    s.append("Rate (/" + MyApp.distanceUnit + "): " + MyApp.currencySymbol + mileRate + "\n");
                 }
                 if (location.length() > 0) {
                     s.append("Location: " + location + "\n");
@@ -363,7 +363,7 @@ public class Entry {
                     s.append("Rate (/hr): " + MyApp.currencySymbol + timeRate + "<br>");
                 }
                 if (mileRate != 0) {
-                    s.append("Rate (/" + MyApp.timeUnit + "): " + MyApp.currencySymbol + mileRate + "<br>");
+                    s.append("Rate (/" + MyApp.distanceUnit + "): " + MyApp.currencySymbol + mileRate + "<br>");
                 }
                 if (location.length() > 0) {
                     s.append("Location: " + location + "<br>");

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.text.Html;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -16,7 +17,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.britenex.share.mod.adapter.GridIconAdapter;
-import com.britenex.share.mod.sender.EntryShareSender;
+import com.britenex.share.mod.send.EntryShareSender;
 import com.britenex.share.utils.FileUtils;
 import com.britenex.timepunchdemz.R;
 import com.britenex.dorviria.mod.alarm.AlarmReminder;
@@ -102,21 +103,21 @@ public class EntryManager {
 		
 		String title = newEntry.title;				
 		String location = newEntry.location;
-		String comment = newEntry.comment;
+		String comment = newEntry.note;
 		
-		int type = newEntry.type;
+		int type = newEntry.kind;
 		
-		long pjtid = newEntry.projectId;
-		long clnid = newEntry.clientId;
-		long createdstamp = newEntry.createdTime;
+		long pjtid = newEntry.startTime;
+		long clnid = newEntry.endTime;
+		long createdstamp = newEntry.createdAt;
 		
-		String inte05 = newEntry.timeData;
-		String inte06 = newEntry.extraData;
+		String inte05 = newEntry.timeRateUnit;
+		String inte06 = newEntry.mileRateUnit;
 		
-		double rate = newEntry.rate;
-		double mileage = newEntry.mileage;
+		double rate = newEntry.timeRate;
+		double mileage = newEntry.mileRate;
 		
-		if (MyApp.debug) Log.e("Entry1","time: "+newEntry.times.describe());
+		if (MyApp.DEBUG) Log.e("Entry1","time: "+newEntry.totals.displayText());
 			
 		long entryId = store.insertEvent(title,location,comment, type, pjtid, clnid,
 				createdstamp, inte05, inte06, "N",
@@ -132,10 +133,10 @@ public class EntryManager {
 	public long createEntry(String title, String comment, int type) {
 		Entry entry = new Entry();
 		entry.title = title;
-		entry.comment = comment;
-		entry.type = type;
+		entry.note = comment;
+		entry.kind = type;
 		
-		entry.createdTime = System.currentTimeMillis();
+		entry.createdAt = System.currentTimeMillis();
 		
 		return this.insertEntry(entry);
 	}
@@ -148,11 +149,11 @@ public class EntryManager {
 		
 		Entry entry = new Entry();
 		entry.title = title;
-		entry.comment = comment;
+		entry.note = comment;
 		
-		entry.projectId = timein;
-		entry.clientId = timeout;
-		entry.createdTime = createdstamp;
+		entry.startTime = timein;
+		entry.endTime = timeout;
+		entry.createdAt = createdstamp;
 		
 		long entryId = this.insertEntry(entry);
 		
@@ -177,9 +178,9 @@ public class EntryManager {
 		   
 		   // duplicate oldEntry as newEntry
 		   Entry newEntry = oldEntry;
-		   newEntry.comment = "Duplicated: "+newEntry.comment;
+		   newEntry.note = "Duplicated: "+newEntry.note;
 		   
-		   newEntry.statusTime = 0;
+		   newEntry.lastModified = 0;
 		   newEntry.timeUnits = 0;
 
 		   // The copy gets a new id because insertEntry ignores the id field.
@@ -215,15 +216,15 @@ public class EntryManager {
 		long entryId = entry.id;
 		String title = entry.title;				
 		String location = entry.location;
-		String comment = entry.comment;
-		int type = entry.type;				
-		long pjtid = entry.projectId;
-		long clnid = entry.clientId;
-		long createdstamp = entry.createdTime;
-		String inte05 = entry.timeData;
-		String inte06 = entry.extraData;
-		double rate = entry.rate;
-		double mileage = entry.mileage;
+		String comment = entry.note;
+		int type = entry.kind;				
+		long pjtid = entry.startTime;
+		long clnid = entry.endTime;
+		long createdstamp = entry.createdAt;
+		String inte05 = entry.timeRateUnit;
+		String inte06 = entry.mileRateUnit;
+		double rate = entry.timeRate;
+		double mileage = entry.mileRate;
 
 		int affectedEnts = -1;
 		
@@ -290,7 +291,7 @@ public class EntryManager {
 		tmpcur.close();
 				
 		int noDeleted = store.deleteEventsByIds(entryIds);
-		if (MyApp.debug) Log.e("Entry1","Delete entry for entryIds - deleted entries: "+noDeleted);
+		if (MyApp.DEBUG) Log.e("Entry1","Delete entry for entryIds - deleted entries: "+noDeleted);
 		
 		return noDeleted;
 	}
@@ -302,7 +303,7 @@ public class EntryManager {
 		tmpcur.close();
 		
 		int noDeleted = store.deleteEventsByGroup(pjtId);
-		if (MyApp.debug) Log.e("Entry1","Delete entry for pjt - deleted entries: "+noDeleted);
+		if (MyApp.DEBUG) Log.e("Entry1","Delete entry for pjt - deleted entries: "+noDeleted);
 		
 		return noDeleted;
 	}
@@ -314,7 +315,7 @@ public class EntryManager {
 		tmpcur.close();
 		
 		int noDeleted = store.deleteEventsBySubgroup(clnId);
-		if (MyApp.debug) Log.e("Entry1","Delete entry for cln - deleted entries: "+noDeleted);
+		if (MyApp.DEBUG) Log.e("Entry1","Delete entry for cln - deleted entries: "+noDeleted);
 		
 		return noDeleted;
 	}
@@ -350,7 +351,7 @@ public class EntryManager {
 			// 0.
 			noDeleted += store.deleteEvent(tmpIds[i]);											
 		}
-		if (MyApp.debug) Log.e("Entry1","Delete entry for tag - deleted entries: "+noDeleted);
+		if (MyApp.DEBUG) Log.e("Entry1","Delete entry for tag - deleted entries: "+noDeleted);
 		
 		return noDeleted;
 	}
@@ -362,7 +363,7 @@ public class EntryManager {
 		tmpcur.close();
 		
 		int noDeleted = store.deleteEventsInGroupRange(clnId, startTime, endTime);
-		if (MyApp.debug) Log.e("Entry1","Delete entry for period - deleted entries: "+noDeleted);
+		if (MyApp.DEBUG) Log.e("Entry1","Delete entry for period - deleted entries: "+noDeleted);
 		
 		return noDeleted;
 	}
@@ -374,7 +375,7 @@ public class EntryManager {
 		tmpcur.close();
 		
 		int noDeleted = store.deleteEventsInSubgroupRange(clnId, startTime, endTime);
-		if (MyApp.debug) Log.e("Entry1","Delete entry for period - deleted entries: "+noDeleted);
+		if (MyApp.DEBUG) Log.e("Entry1","Delete entry for period - deleted entries: "+noDeleted);
 		
 		return noDeleted;
 	}
@@ -387,7 +388,7 @@ public class EntryManager {
 		tmpcur.close();
 		
 		int noDeleted = store.deleteEventsInRange(startTime, endTime);
-		if (MyApp.debug) Log.e("Entry1","Delete entry for period - deleted entries: "+noDeleted);
+		if (MyApp.DEBUG) Log.e("Entry1","Delete entry for period - deleted entries: "+noDeleted);
 		
 		return noDeleted;
 	}
@@ -398,7 +399,7 @@ public class EntryManager {
 		tmpcur.close();
 				
 		int noDeleted = store.deleteEvent(entryId);
-		if (MyApp.debug) Log.e("Entry1","Delete entry single - deleted entries: "+noDeleted);
+		if (MyApp.DEBUG) Log.e("Entry1","Delete entry single - deleted entries: "+noDeleted);
 		
 		return noDeleted;
 	}
@@ -430,7 +431,7 @@ public class EntryManager {
 	
 	/** Removes attachments, reminder alarm, calendar event, tag links and notification of an entry. */
 	public void cancelEntryAlarms(long entryId, int entryType, long entryTimeIn, String entryGcalInte05) {
-		if (MyApp.debug) Log.e("Entry1","Delete entry - 0. processing att,rem,gcal: "+entryId+"("+entryType+","+entryTimeIn+","+entryGcalInte05+")");
+		if (MyApp.DEBUG) Log.e("Entry1","Delete entry - 0. processing att,rem,gcal: "+entryId+"("+entryType+","+entryTimeIn+","+entryGcalInte05+")");
 		
 		// Attachment items are removed for every entry, whatever its time.
 		int numRows = reminders.deleteItemsByObject(entryId);
@@ -455,7 +456,7 @@ public class EntryManager {
 		int calRows = 0;
 		// A calendar delete is tried only when the reference contains the sync marker and the
 		// event still exists.
-		if (entryGcalInte05 != null && entryGcalInte05.contains(syncHelper.MARKER) && syncHelper.hasEvent(entryGcalInte05)) {
+		if (entryGcalInte05 != null && entryGcalInte05.contains("events") && syncHelper.eventExists(entryGcalInte05)) {
 			calRows = syncHelper.deleteEvent(entryGcalInte05);
 			try {
 			    // The pause runs only after a calendar delete. An interrupt is caught and ignored,
@@ -469,16 +470,16 @@ public class EntryManager {
 		
 		new AlarmReminder(this.context).cancelNotification(entryId, 2);
 		
-		if (MyApp.debug) Log.e("Entry1","Delete entry - 1. deleted att: "+numRows);
-		if (MyApp.debug) Log.e("Entry1","Delete entry - 2. deleted rem: "+(alarmActivated?1:0));
-		if (MyApp.debug) Log.e("Entry1","Delete entry - 3. deleted cal: "+calRows);
-		if (MyApp.debug) Log.e("Entry1","Delete entry - 4. deleted tag: "+tagRows);
-		if (MyApp.debug) Log.e("Entry1","Delete entry - 5. deleted ntf: "+((int)entryId));
+		if (MyApp.DEBUG) Log.e("Entry1","Delete entry - 1. deleted att: "+numRows);
+		if (MyApp.DEBUG) Log.e("Entry1","Delete entry - 2. deleted rem: "+(alarmActivated?1:0));
+		if (MyApp.DEBUG) Log.e("Entry1","Delete entry - 3. deleted cal: "+calRows);
+		if (MyApp.DEBUG) Log.e("Entry1","Delete entry - 4. deleted tag: "+tagRows);
+		if (MyApp.DEBUG) Log.e("Entry1","Delete entry - 5. deleted ntf: "+((int)entryId));
 		
 	}
 		
 	public Cursor queryEntries(String[] fullColumns, String selection, String sortOrder) {
-		return store.queryEvents(fullColumns, selection, sortOrder);
+		return store.queryEventsByIds(fullColumns, selection, sortOrder);
     }
 	
 	public Cursor queryEntriesByProject(String[] fullColumns, long pjtId, String sortOrder) {
@@ -584,7 +585,7 @@ public class EntryManager {
 		long entryId = cursor.getLong(0);					
 		
 		Entry details = new Entry(cursor);
-		details.parse();
+		details.refreshDateText();
 		
 		// attachments list
 		StringBuilder attNameSB = new StringBuilder();
@@ -608,10 +609,9 @@ public class EntryManager {
 					// go into imagePaths.
 					if (attfile.isFile()) {
 						
-						details.attachmentPaths.add(actualFilepath);
-						details.filePaths.add(actualFilepath);
+						details.fileNames.add(actualFilepath);
 						if (filetype == 0 || filetype == 1) {
-							details.imagePaths.add(actualFilepath);
+							details.photoPaths.add(actualFilepath);
 						}
 					
 						String filename = actualFilepath;
@@ -619,7 +619,7 @@ public class EntryManager {
 						// replaceAll reads basePath as a regular expression and strips every
 						// match. With basePath "/sdcard/tp/", "/sdcard/tp/a.jpg" is listed as "*
 						// a.jpg".
-						filename = filename.replaceAll(MyApp.basePath, "");
+						filename = filename.replaceAll(MyApp.storageRoot, "");
 
 						if (attNameSB!=null && attNameSB.length()>0) {
 							attNameSB.append("\n");
@@ -635,10 +635,13 @@ public class EntryManager {
 		Cursor taskCursor = store.queryItemsByParentTypeAndIds(fullColumns, entryId, 0, "6");
 		for (int i=0, ii=taskCursor.getCount(); i<ii; i++) {
 			taskCursor.moveToPosition(i);
-			long tskId = FileUtils.toLong(taskCursor.getString(0));
+			long tskId = FileUtils.parseLong(taskCursor.getString(0));
 			TaskCreator taski = new TaskCreator(context, store);
-			// Each task is preceded by a blank line; expenses below follow on the next line.
-			attNameSB.append("\n\n"+taski.describe(0,tskId));
+			// Each task is preceded by a blank line; expenses below follow on the next line. The
+			// list text is HTML and null for a list that is gone.
+			String taskText = taski.getListText(0,tskId);
+			if (taskText != null)
+				attNameSB.append("\n\n"+Html.fromHtml(taskText));
 		}
 		taskCursor.close();
 		
@@ -646,34 +649,36 @@ public class EntryManager {
 		Cursor expenseCursor = store.queryItemsByParentTypeAndIds(fullColumns, entryId, 0, "7");
 		for (int i=0, ii=expenseCursor.getCount(); i<ii; i++) {
 			expenseCursor.moveToPosition(i);
-			long expId = FileUtils.toLong(expenseCursor.getString(0));
+			long expId = FileUtils.parseLong(expenseCursor.getString(0));
 			ExpenseCreator expi = new ExpenseCreator(context, store);
-			attNameSB.append("\n"+expi.describe(0,expId));
+			String expenseText = expi.getListText(0,expId);
+			if (expenseText != null)
+				attNameSB.append("\n"+Html.fromHtml(expenseText));
 		}
 		expenseCursor.close();
 		
-		// attachmentText keeps its Entry default when there is nothing to list.
+		// summary keeps its Entry default when there is nothing to list.
 		if (attNameSB!=null && attNameSB.length()>0) {
-			details.attachmentText = attNameSB.toString();
+			details.summary = attNameSB.toString();
 		}
 		
 		// A negative id means no project and gives an empty name. The client below follows the
 		// same rule.
-		if (details.projectId >= 0) {
+		if (details.startTime >= 0) {
 		   ProjectOps pi = new ProjectOps(context, store);
-		   details.projectName = pi.getName(details.projectId);
+		   details.project = pi.nameById(details.startTime);
 		} else {
-			details.projectName = "";
+			details.project = "";
 		}
 		
-		if (details.clientId >= 0) {
-			details.clientName = new ClientOper(context, store).getName(details.clientId);
+		if (details.endTime >= 0) {
+			details.client = new ClientOper(context, store).getName(details.endTime);
 		} else {
-			details.clientName = "";
+			details.client = "";
 		}
 		
 		ProjectLists boi = new ProjectLists(context, store);
-		boi.loadTagMap();
+		boi.loadNames();
 		
 		// Tag names are joined by "," with no space, unlike getTagNames.
 		StringBuffer tagsSB = new StringBuffer();
@@ -684,10 +689,10 @@ public class EntryManager {
 			if (i>0) {
 				tagsSB.append(",");
 			}
-			tagsSB.append(boi.tagMap.get(tempId));
+			tagsSB.append(boi.names.get(tempId));
 		}
 		catCursor.close();
-		details.tagNames = tagsSB.toString();
+		details.tag = tagsSB.toString();
 		
 		return details;
 	}
@@ -718,9 +723,9 @@ public class EntryManager {
 					// An empty preference falls back to the subject "TP entry".
 					if (subject.length()<=0)
 						subject = "TP entry";
-					String text = details.toText(3);
-					if (details.attachmentPaths.size()>0) {
-						bt.sendEmailWithAttachments(subject, text, details.attachmentPaths);
+					String text = details.format(3);
+					if (details.fileNames.size()>0) {
+						bt.sendEmailWithAttachments(subject, text, details.fileNames);
 					} else {
 						bt.sendEmail(subject, text);
 					}
@@ -728,25 +733,25 @@ public class EntryManager {
 					break;
 				case 1: // calendar
 					
-					String title = details.projectName+", "+details.clientName;
+					String title = details.project+", "+details.client;
 					
 					long timeIn;
 					// An unset time in falls back to now. An unset time out becomes time in plus
 					// one hour, e.g. 3,600,000 ms after now when both are 0.
-					if (details.times.timeIn > 0)
-						timeIn = details.times.timeIn;
+					if (details.totals.startTime > 0)
+						timeIn = details.totals.startTime;
 					else
 						timeIn = System.currentTimeMillis();
 					
 					long timeOut;
-					if (details.times.timeOut > 0)
-						timeOut = details.times.timeOut;
+					if (details.totals.endTime > 0)
+						timeOut = details.totals.endTime;
 					else
 						timeOut = timeIn + DateUtils.HOUR_IN_MILLIS;
 					
-					bt.addCalendarEvent(timeIn, timeOut, title, details.comment, details.location);
+					bt.addCalendarEvent(timeIn, timeOut, title, details.note, details.location);
 									
-					if (MyApp.debug) Log.e("Entry1",details.times.timeOut+"/"+details.times.total+"/"
+					if (MyApp.DEBUG) Log.e("Entry1",details.totals.endTime+"/"+details.totals.durationTime+"/"
 						    	+DateFormat.format("yyyy-MM-dd kk:mm", timeOut));
 					
 					break;
@@ -780,19 +785,19 @@ public class EntryManager {
 	public long insertTemplateEntry(Entry newTemplate) {
 		String title = newTemplate.title;				
 		String location = newTemplate.location;
-		String comment = newTemplate.comment;
+		String comment = newTemplate.note;
 		
-		int type = newTemplate.type;
+		int type = newTemplate.kind;
 		
-		long pjtid = newTemplate.projectId;
-		long clnid = newTemplate.clientId;
-		long createdstamp = newTemplate.createdTime;
+		long pjtid = newTemplate.startTime;
+		long clnid = newTemplate.endTime;
+		long createdstamp = newTemplate.createdAt;
 		
-		String inte05 = newTemplate.timeData;
-		String inte06 = newTemplate.extraData;
+		String inte05 = newTemplate.timeRateUnit;
+		String inte06 = newTemplate.mileRateUnit;
 		
-		double rate = newTemplate.rate;
-		double mileage = newTemplate.mileage;
+		double rate = newTemplate.timeRate;
+		double mileage = newTemplate.mileRate;
 			
 		long entryId = store.insertEvent(title,location,comment, type, pjtid, clnid,
 				createdstamp, inte05, inte06, "M",
@@ -808,15 +813,15 @@ public class EntryManager {
 		long entryId = tmplType.id;
 		String title = tmplType.title;				
 		String location = tmplType.location;
-		String comment = tmplType.comment;
-		int type = tmplType.type;				
-		long pjtid = tmplType.projectId;
-		long clnid = tmplType.clientId;
-		long createdstamp = tmplType.createdTime;
-		String inte05 = tmplType.timeData;
-		String inte06 = tmplType.extraData;
-		double rate = tmplType.rate;
-		double mileage = tmplType.mileage;
+		String comment = tmplType.note;
+		int type = tmplType.kind;				
+		long pjtid = tmplType.startTime;
+		long clnid = tmplType.endTime;
+		long createdstamp = tmplType.createdAt;
+		String inte05 = tmplType.timeRateUnit;
+		String inte06 = tmplType.mileRateUnit;
+		double rate = tmplType.timeRate;
+		double mileage = tmplType.mileRate;
 		
 		int affectedEnts = -1;
 		affectedEnts = store.updateEvent(

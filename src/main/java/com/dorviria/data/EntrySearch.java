@@ -41,15 +41,15 @@ public class EntrySearch {
 		
 		// extra Query: Projects
 		if (searchPjtFilter != null && searchPjtFilter.length() > 0) {
-			Cursor tmpCursor = boi.queryProjects();
+			Cursor tmpCursor = boi.getProjectCursor();
 			LabelSelection selectd = new LabelSelection(tmpCursor);
-			// The cursor is closed before select() runs, so LabelSelection must read what it needs
+			// The cursor is closed before selectFromCsv() runs, so LabelSelection must read what it needs
 			// in its constructor.
 			tmpCursor.close();
-			selectd.select(searchPjtFilter);
+			selectd.selectFromCsv(searchPjtFilter);
 			
-			String key = selectd.getSelectedIds();
-			String desc = selectd.getSelectedLabels();
+			String key = selectd.selectedIdsCsv();
+			String desc = selectd.describeSelection();
 			
 			// When no id matches the filter text, the filter is dropped rather than matching
 			// nothing.
@@ -67,13 +67,13 @@ public class EntrySearch {
 		// extra Query: Clients
 		if (searchClnFilter != null && searchClnFilter.length() > 0) {	
 			
-			Cursor tmpCursor = boi.queryClients();		
+			Cursor tmpCursor = boi.getClientCursor();		
 			LabelSelection selectd = new LabelSelection(tmpCursor);
 			tmpCursor.close();
-			selectd.select(searchClnFilter);
+			selectd.selectFromCsv(searchClnFilter);
 			
-			String key = selectd.getSelectedIds();
-			String desc = selectd.getSelectedLabels();
+			String key = selectd.selectedIdsCsv();
+			String desc = selectd.describeSelection();
 			
 			if (key != null && key.length() > 0) {
 				if (searchStr.length()>0)
@@ -88,13 +88,13 @@ public class EntrySearch {
 		
 		// extra Query: Tags
 		if (searchCatFilter != null && searchCatFilter.length() > 0) {
-			Cursor tmpCursor = boi.queryTags();
+			Cursor tmpCursor = boi.getTagCursor();
 			LabelSelection selectd = new LabelSelection(tmpCursor);
 			tmpCursor.close();
-			selectd.select(searchCatFilter);
+			selectd.selectFromCsv(searchCatFilter);
 			
-			String key = selectd.getSelectedIds();
-			String desc = selectd.getSelectedLabels();
+			String key = selectd.selectedIdsCsv();
+			String desc = selectd.describeSelection();
 			
 			if (key != null && key.length() > 0) {
 				if (searchStr.length()>0)
@@ -115,7 +115,7 @@ public class EntrySearch {
 		selectionArgs = null;
 		description = searchDesc.toString();
 		
-		if (MyApp.debug) Log.e("EntrySearch", "mSrchSelStr: "+selection);
-		if (MyApp.debug) Log.e("EntrySearch", "mSrchSelDesc: "+description);
+		if (MyApp.DEBUG) Log.e("EntrySearch", "mSrchSelStr: "+selection);
+		if (MyApp.DEBUG) Log.e("EntrySearch", "mSrchSelDesc: "+description);
 	}
 }

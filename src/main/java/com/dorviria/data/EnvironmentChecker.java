@@ -201,7 +201,7 @@ public class EnvironmentChecker {
 		int cntTra = 0, cntPjt = 0, cntCln = 0, cntTag = 0;
 		int cntNoProject = 0, cntNoClient = 0, cntNoObjtype = 0;
 
-		cntTra = dbHelper.markEventsActive();
+		cntTra = dbHelper.resetInvalidEventFlags();
 
 		cntPjt = dbHelper.clearOrphanRateRefs();
 		cntCln = dbHelper.clearOrphanNoteRefs();

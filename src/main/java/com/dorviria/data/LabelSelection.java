@@ -148,7 +148,7 @@ public class LabelSelection
 				labelText.append(names[i]);
 			}
 		}
-		if(MyApp.debug)Log.e("LabelData","getLabelDesc: "+labelText.toString());
+		if(MyApp.DEBUG)Log.e("LabelData","getLabelDesc: "+labelText.toString());
 		return labelText.toString();
 	}
 	
@@ -185,6 +185,15 @@ public class LabelSelection
 		}
 		
 		return index;
+	}
+	
+	/**
+	 * Sets the check of the entry at index and returns the new description.
+	 */
+	public String toggle(int index, boolean isChecked)
+	{
+		checked[index] = isChecked;
+		return describeSelection();
 	}
 	
 }

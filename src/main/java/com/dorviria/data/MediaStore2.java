@@ -59,7 +59,8 @@ public class MediaStore2 extends MediaStore
 		if (fileSource != null)
 		{
 			// Any parent path containing jailDir counts as already imported and is not copied.
-			if (fileSource.getParent() == null || fileSource.getParent().contains(jailDir))
+			// getParent() has no trailing separator, so one is added before the test.
+			if (fileSource.getParent() == null || (fileSource.getParent() + File.separator).contains(jailDir))
 			{
 				// DO nothing
 			}
@@ -71,7 +72,7 @@ public class MediaStore2 extends MediaStore
 				
 				if (FileOps.copyFile(fileSource, fileDest))
 				{
-					if (MyApp.debug)
+					if (MyApp.DEBUG)
 					{
 	                    Log.e("Multimedia", "fixing: to. "+fileDest.getAbsolutePath());
 					}

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.bd;
+import android.support.v4.app.NotificationCompat;
 
 import com.britenex.share.utils.ViewLogfile;
 import com.britenex.timepunchdemz.R;
@@ -44,15 +44,15 @@ public class NotificationHelper
         PendingIntent contentIntent = PendingIntent.getActivity(context, R.string.service_backup,
                                                                 intentToLaunch, Intent.FLAG_ACTIVITY_NEW_TASK);
         
-        Notification notification = new bd(context)
-            .a(R.drawable.notif_letter_tp)
-            .a(img)
-            .a(titleText)
-            .b(contentText)
-            .a(when)
-            .a(contentIntent)
-            .c(tickerText)
-            .a();
+        Notification notification = new NotificationCompat.Builder(context)
+            .setSmallIcon(R.drawable.notif_letter_tp)
+            .setLargeIcon(img)
+            .setContentTitle(titleText)
+            .setContentText(contentText)
+            .setWhen(when)
+            .setContentIntent(contentIntent)
+            .setTicker(tickerText)
+            .build();
 
         // Can cancel by user.
         notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -1,7 +1,6 @@
 package com.dorviria.data;
 
 import android.content.Context;
-import android.view.View;
 
 import com.dorviria.ListReport;
 import com.britenex.dorviria.mod.expn.ListExpnHeader;
@@ -11,7 +10,7 @@ import com.britenex.dorviria.mod.task.ListTaskHeader;
  * Closes the dialog and passes the picked position to startExport on whichever of the three list
  * screens owns it.
  */
-final class ReportPickerListener implements com.afollestad.materialdialogs.o
+final class ReportPickerListener implements com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter.Callback
 {
 	final Context context;
 	
@@ -21,7 +20,7 @@ final class ReportPickerListener implements com.afollestad.materialdialogs.o
 	}
 	
 	@Override
-	public void a(com.afollestad.materialdialogs.f dialog, View itemView, int which, CharSequence name)
+	public void onMaterialListItemSelected(com.afollestad.materialdialogs.MaterialDialog dialog, int which, com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem item)
 	{
 		dialog.dismiss();
 		// Any other context gets no export, and the pick only closes the dialog.

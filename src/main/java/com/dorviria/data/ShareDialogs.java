@@ -3,6 +3,9 @@ package com.dorviria.data;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter;
+import com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem;
 import com.britenex.share.mod.dialog.DialogItem;
 import com.britenex.timepunchdemz.R;
 
@@ -46,15 +49,15 @@ public class ShareDialogs
 	
 	public static void showShareOptions(Context context, DialogItem[] options)
 	{
-		com.afollestad.materialdialogs.a.a_2 adapt = new com.afollestad.materialdialogs.a.a_2(context);
+		MaterialSimpleListAdapter adapt = new MaterialSimpleListAdapter(new ReportPickerListener(context));
 		for(DialogItem item : options)
 		{
-			adapt.add(new com.afollestad.materialdialogs.a.d(context).a(item.content).a(item.icon).a());
+			adapt.add(new MaterialSimpleListItem.Builder(context).content(item.content).icon(item.icon).build());
 		}
-		com.afollestad.materialdialogs.k builder = new com.afollestad.materialdialogs.k(context);
-		builder.a(R.string.share_send)
-		.a(adapt, new ReportPickerListener(context))
-		.f();
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+		builder.title(R.string.share_send)
+		.adapter(adapt, null)
+		.show();
 	}
 	
 	/**
@@ -63,16 +66,16 @@ public class ShareDialogs
 	 */
 	public static Dialog createShareDialog(Context context, DialogItem[] options)
 	{
-		com.afollestad.materialdialogs.a.a_2 adapt = new com.afollestad.materialdialogs.a.a_2(context);
+		MaterialSimpleListAdapter adapt = new MaterialSimpleListAdapter(new HeaderPickerListener(context));
 		for(DialogItem item : options)
 		{
-			adapt.add(new com.afollestad.materialdialogs.a.d(context).a(item.content).a(item.icon).a());
+			adapt.add(new MaterialSimpleListItem.Builder(context).content(item.content).icon(item.icon).build());
 		}
-		com.afollestad.materialdialogs.k builder = new com.afollestad.materialdialogs.k(context);
-		builder.a(R.string.share_send)
-		.a(adapt, new HeaderPickerListener(context));
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+		builder.title(R.string.share_send)
+		.adapter(adapt, null);
 		
-		Dialog dialog = builder.e();
+		Dialog dialog = builder.build();
 		return dialog;
 	}
 	

@@ -197,6 +197,7 @@ public class ShortcutBar {
 	public void toggleVisible() {
 		visible = !visible; 
 		applyVisibility(); 
+		rebuild();
 
 		// Save new value to preferences
 		prefsEditor.putBoolean("showhide_shortcut_area1", visible);

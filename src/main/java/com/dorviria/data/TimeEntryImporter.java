@@ -55,8 +55,8 @@ public class TimeEntryImporter
 		entry.note = timeEntry.note;
 		entry.kind = 0;
 		// A null or empty project or client name leaves -1 here instead of creating a record.
-		entry.projectId = resolveLabelId(timeEntry.project);
-		entry.clientId = resolveTaskId(timeEntry.client);
+		entry.startTime = resolveLabelId(timeEntry.project);
+		entry.endTime = resolveTaskId(timeEntry.client);
 		entry.createdAt = timeEntry.dateMillis;
 		entry.totals = new TimeStampData();
 		entry.totals.setTimes(timeEntry.startMillis, timeEntry.endMillis, timeEntry.breakMillis, timeEntry.rate);

@@ -155,8 +155,8 @@ public class TimeStampData {
 			endText = (endTime > 0) ? FileUtils.rawFormat.format(endTime) : "";
 
 		} else {
-			startText = (startTime > 0) ? DateUtils2.formatTime(MyApp.dateFormat, startTime, "hh:mm") : "";
-			endText = (endTime > 0) ? DateUtils2.formatTime(MyApp.dateFormat, endTime, "hh:mm") : "";
+			startText = (startTime > 0) ? DateUtils2.formatTime(MyApp.timeFormat, startTime, "hh:mm") : "";
+			endText = (endTime > 0) ? DateUtils2.formatTime(MyApp.timeFormat, endTime, "hh:mm") : "";
 
 		}
 		// The break is shown in whole minutes, so 90,000 ms shows "1".
@@ -174,15 +174,15 @@ public class TimeStampData {
 	public String encodeTimes() {
 		StringBuilder idColumn = new StringBuilder();
 		idColumn.append(startTime).append("~").append(endTime).append("~").append(breakTime);
-		if (MyApp.debug) { Log.e("TimeStampData", "Time string: " + idColumn.toString()); }
+		if (MyApp.DEBUG) { Log.e("TimeStampData", "Time string: " + idColumn.toString()); }
 
 		return idColumn.toString();
 	}
 
 	public String displayText() {
 
-		// The placeholder gets an extra "?" when dateFormat is 0.
-		String txtQuestionMark = "??:??" + ((MyApp.dateFormat == 0) ? "?" : "");
+		// The placeholder gets an extra "?" when timeFormat is 0.
+		String txtQuestionMark = "??:??" + ((MyApp.timeFormat == 0) ? "?" : "");
 		String text;
 
 		if ( startTime == 0 && endTime == 0 ) {							// empty
@@ -218,7 +218,7 @@ public class TimeStampData {
 		boolean showSeconds = false;
 		// This local shadows the decimalMode field. durationMode "1" maps to 0 and every other
 		// value maps to 1.
-		int decimalMode = (MyApp.durationMode.equals("1")) ? 0 : 1;
+		int decimalMode = (MyApp.durationFormat.equals("1")) ? 0 : 1;
 
 		return FileUtils.formatDuration(duration, showSeconds, decimalMode);
 	}

@@ -129,8 +129,8 @@ public View getView(int position, View convertView, ViewGroup parent) {
 			break;
 	}
 
-	// Rows in f002 matching this key are counted, e.g. record 15 gives "inte01=15".
-	String uri = "inte01=" + String.valueOf(recordId);
+	// Rows in f002 matching this key are counted, e.g. record 15 gives "inte01=15 AND inte04=0".
+	String uri = "inte01=" + String.valueOf(recordId) + " AND inte04=0";
 
 	// Arguments follow bind()'s parameter order; tagNames sits between latitude and longitude.
 	holder.bind(
@@ -263,7 +263,7 @@ public void clearSelection() {
  * Adds the position if absent, removes it if present, then redraws the rows.
  */
 public void toggleSelection(int p) {
-	if (MyApp.debug) Log.e("CursorAdapterListEntry",
+	if (MyApp.DEBUG) Log.e("CursorAdapterListEntry",
 		"position: " + p);
 	
 	Integer pos = new Integer(p);
@@ -273,7 +273,7 @@ public void toggleSelection(int p) {
 	} else {
 		selectedPositions.add(pos);
 	}
-	if(MyApp.debug) Log.e("CursorAdapterListEntry", "selected: " +
+	if(MyApp.DEBUG) Log.e("CursorAdapterListEntry", "selected: " +
 			FileUtils.listToString(selectedPositions));
 	notifyDataSetChanged();
 }
@@ -284,6 +284,11 @@ public void toggleSelection(int p) {
  */
 public List<Integer> getSelectedPositions() {
 	return selectedPositions;	
+}
+
+// Adds the position unless it is already selected.
+public void select(int p) {
+	if (!selectedPositions.contains(p)) selectedPositions.add(p);
 }
 
 

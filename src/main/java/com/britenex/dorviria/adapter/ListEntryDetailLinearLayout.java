@@ -3,7 +3,7 @@ package com.britenex.dorviria.adapter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -111,7 +111,7 @@ public class ListEntryDetailLinearLayout extends LinearLayout
 
         String time_display = t.displayText();
        
-        String headerText = DateUtils2.format(context, "E", cTime) + " " 
+        String headerText = DateUtils2.formatPattern(context, "E", cTime) + " " 
                             + DateUtils2.formatDate(MyApp.dateFormat, cTime);
 
         String subheaderText = "";            
@@ -218,7 +218,8 @@ public class ListEntryDetailLinearLayout extends LinearLayout
 
     public void showTimePicker(long mItemId, TimeStampData t, long cTime, int id)
     {
-        if (this.timePicker == null)
+        // A new picker for every tap: rows are recycled, so the callback must carry this row's
+        // entry and times.
         {
             // Launch Time Picker Dialog
             this.timePicker = TimePickerDialog.newInstance(
@@ -237,8 +238,9 @@ public class ListEntryDetailLinearLayout extends LinearLayout
 
         timePicker.setTime(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
         
-        // The constructor's context must be an o; otherwise this cast throws ClassCastException.
-        timePicker.show(((o) this.context).getFragmentManager(), "mTimePickerDialog");        
+        // The constructor's context must be a FragmentActivity; otherwise this cast throws
+        // ClassCastException.
+        timePicker.show(((FragmentActivity) this.context).getFragmentManager(), "mTimePickerDialog");        
     }
     
 }

@@ -89,7 +89,7 @@ class ThumbnailLoadTask extends AsyncTask {
 						Bitmap imageBm = null;
 						if (imageFile == null || !imageFile.isFile()) {
 							err = adapter.context.getString(R.string.noteedit_original_not_found);
-							if (MyApp.debug) Log.e("ItemCursorAdapter1", "bindView: Original image not found");
+							if (MyApp.DEBUG) Log.e("ItemCursorAdapter1", "bindView: Original image not found");
 						} else {
 							// The thumbnail is objectId + "_" + the original file name in
 							// MyApp.thumbDir, e.g. id 42 and IMG.jpg give 42_IMG.jpg.
@@ -99,13 +99,13 @@ class ThumbnailLoadTask extends AsyncTask {
 									imageFile.getName());
 							if (thumbFile == null || !thumbFile.isFile()) {
 								err = adapter.context.getString(R.string.noteedit_thumb_not_found);
-								if (MyApp.debug) Log.e("ItemCursorAdapter1", "bindView: Thumb not found");
+								if (MyApp.DEBUG) Log.e("ItemCursorAdapter1", "bindView: Thumb not found");
 							} else {
 								// decodeFile returns null for an undecodable file; the type icon
 								// then shows with an empty err.
 								imageBm = BitmapFactory.decodeFile(
 									thumbFile.getAbsolutePath());
-								if (MyApp.debug) Log.e("ItemCursorAdapter1", "bindView: Thumb local found");
+								if (MyApp.DEBUG) Log.e("ItemCursorAdapter1", "bindView: Thumb local found");
 							}
 						}
 
@@ -173,10 +173,10 @@ class ThumbnailLoadTask extends AsyncTask {
 					DbAdapter dbHelper = new DbAdapter(adapter.context);				                
 					TaskCreator taskCreator = new TaskCreator(adapter.context,
 						dbHelper);
-					// Each row opens and closes its own DbAdapter around buildHtml; a null result
+					// Each row opens and closes its own DbAdapter around getListText; a null result
 					// shows the not-found text.
 					dbHelper.open();
-					String taskTitle = taskCreator.buildHtml(1, objectId);
+					String taskTitle = taskCreator.getListText(1, objectId);
 					dbHelper.close();
 					if (taskTitle == null) {
 						titleView.setText("Attached content not found.");
@@ -193,7 +193,7 @@ class ThumbnailLoadTask extends AsyncTask {
 					ExpenseCreator expenseCreator = new ExpenseCreator(adapter.context,
 						dbHelper2);
 					dbHelper2.open();
-					String expenseTitle = expenseCreator.buildHtml(1, expenseObjectId);
+					String expenseTitle = expenseCreator.getListText(1, expenseObjectId);
 					dbHelper2.close();
 					if (expenseTitle == null) {
 						titleView.setText("Attached content not found.");
@@ -208,7 +208,7 @@ class ThumbnailLoadTask extends AsyncTask {
 
 		} else {
 			// The view now shows another position, so this result is dropped.
-			if(MyApp.debug) Log.e("ItemCursorAdapter1", "async callback done, but View's been re-used. ignoring.");
+			if(MyApp.DEBUG) Log.e("ItemCursorAdapter1", "async callback done, but View's been re-used. ignoring.");
 		}
 
 	}

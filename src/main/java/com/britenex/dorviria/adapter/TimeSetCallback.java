@@ -59,13 +59,13 @@ class TimeSetCallback implements TimePickerListener
             }
         }
         
-        long time = DateUtils2.setTimeFields(this.startMillis, -1, -1, -1, hourOfDay, minute);
+        long time = DateUtils2.setDateTime(this.startMillis, -1, -1, -1, hourOfDay, minute);
 
         this.item.setDefaultField(time);
 
         String timeString = this.item.encodeTimes();
 
-        if(MyApp.debug) Log.e("ListEntryDetailLinearLayout", "Hitting ItemId: " + this.entryId + " / " + hourOfDay + ":" + minute + "/"+timeString);
+        if(MyApp.DEBUG) Log.e("ListEntryDetailLinearLayout", "Hitting ItemId: " + this.entryId + " / " + hourOfDay + ":" + minute + "/"+timeString);
 
         DbAdapter dbh = new DbAdapter(this.outer.context);
         EntryManager entryManager = new EntryManager(this.outer.context, dbh);

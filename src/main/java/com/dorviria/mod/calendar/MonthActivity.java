@@ -31,7 +31,7 @@ import android.widget.ViewSwitcher;
 
 import com.britenex.share.AppConfig;
 import com.britenex.share.mod.dialog.dtpkr2.DatePickerDialog;
-import com.britenex.share.mod.period.PeriodCalculator;
+import com.britenex.share.mod.calendar.PeriodCalculator;
 import com.britenex.share.mod.theme.ThemeColors;
 import com.britenex.share.utils.DateUtils2;
 import com.britenex.timepunchdemz.R;
@@ -146,7 +146,7 @@ public class MonthActivity extends AppCompatActivity implements Animation.Animat
 		MonthView newView = (MonthView) viewSwitcher.getNextView();
 		newView.setSelectionMode(0);
 		newView.setSelectedTime(newTime);
-		currView.setFilter(locationFilter,categoryFilter,tagFilter);
+		newView.setFilter(locationFilter,categoryFilter,tagFilter);
 		newView.reloadEvents();
 		newView.startLoading();
 		viewSwitcher.showNext();	
@@ -214,8 +214,8 @@ public class MonthActivity extends AppCompatActivity implements Animation.Animat
 
 		firstDayOfWeek = PeriodCalculator.getFirstDayOfWeek(this);
 		int offset = (firstDayOfWeek) - 1 + 0;
-		// Column labels start one after firstDayOfWeek and wrap. With 1 the columns get day values
-		// 2,3,4,5,6,7,1; with 7 they get 1 through 7.
+		// firstDayOfWeek counts from Sunday = 0, as PeriodCalculator returns it. With 1 (Monday)
+		// the columns get day values 2,3,4,5,6,7,1; with 0 (Sunday) they get 1 through 7.
 		for (int day = 0; day < 7; day++) {
 			String dayString = DateUtils.getDayOfWeekString(
 					((dayNumbers[day] + offset) % 7) + 1,
@@ -279,7 +279,7 @@ public class MonthActivity extends AppCompatActivity implements Animation.Animat
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if (MyApp.debug) {
+		if (MyApp.DEBUG) {
 			Log.e("MonthActivity", "onCreateOptionsMenu");
 		}
 		menu.add(0, 0, 1, R.string.share_new)
@@ -467,7 +467,7 @@ public class MonthActivity extends AppCompatActivity implements Animation.Animat
 	}
 
 	public void updateTitle() {
-		String dateRange = DateUtils2.formatMonthYear(MyApp.dateFormat,
+		String dateRange = DateUtils2.formatMonth(MyApp.dateFormat,
 				selectedTime.toMillis(false));
 
 		monthLabel.setText(dateRange);
@@ -495,9 +495,9 @@ public class MonthActivity extends AppCompatActivity implements Animation.Animat
 		setSupportActionBar(toolbar);
 		ActionBar ab = getSupportActionBar();
 
-		ab.a(false);
+		ab.setDisplayShowHomeEnabled(false);
 		setTitle(R.string.share_calendar);
-		ab.a(new ColorDrawable(ThemeColors.actionBarColors[MyApp.themeIndex]));
+		ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.colors[MyApp.theme]));
 	}
 
 	public void loadFilters() {
@@ -506,7 +506,7 @@ public class MonthActivity extends AppCompatActivity implements Animation.Animat
 		locationFilter = prefs.getString("key_calendar_filter_loc", defaultFilter);
 		categoryFilter = prefs.getString("key_calendar_filter_cat", defaultFilter);
 		tagFilter = prefs.getString("key_calendar_filter_tag", defaultFilter);
-		if (AppConfig.debug) {
+		if (AppConfig.DEBUG) {
 			Log.e("MonthActivity", "filter: " + locationFilter + "-" + categoryFilter + "-" + tagFilter);
 		}
 		//prepare LabelSelectors for access and display
@@ -563,7 +563,7 @@ public class MonthActivity extends AppCompatActivity implements Animation.Animat
 			filterLabel.setVisibility(View.VISIBLE);
 			filterLabel.setText(txt.toString());
 		}
-		if (AppConfig.debug) {
+		if (AppConfig.DEBUG) {
 			Log.e("MonthActivity", "filter: " + txt.toString());
 		}
 	}

@@ -26,11 +26,11 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
      * fling or tap never triggers a long click; clearing it makes this fire once.
      */
     public void onLongPress(MotionEvent paramMotionEvent) {
-        if (MyApp.debug) {
+        if (MyApp.DEBUG) {
             Log.e("MyMonthView", "onLongPress");
         }
-        if (monthView.unusedFlag) {
-            monthView.unusedFlag = false;
+        if (monthView.touchHandled) {
+            monthView.touchHandled = false;
             monthView.selectionMode = 0;
             monthView.needsRedraw = true;
             monthView.invalidate();
@@ -39,7 +39,7 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     public boolean onDown(MotionEvent paramMotionEvent) {
-        if (MyApp.debug) {
+        if (MyApp.DEBUG) {
             Log.e("MyMonthView", "onDown");
         }
         int x = (int) paramMotionEvent.getX();
@@ -58,7 +58,7 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
         }
         // Arms the single-tap and long-press actions; scrolling, flinging or long-pressing disarms
         // them.
-        monthView.unusedFlag = true;
+        monthView.touchHandled = true;
         monthView.monthGrid.selectCell(row, col);
         monthView.selectionMode = 1;
         monthView.needsRedraw = true;
@@ -68,10 +68,10 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2,
             float paramFloat1, float paramFloat2) {
-        if (MyApp.debug) {
+        if (MyApp.DEBUG) {
             Log.e("MyMonthView", "onFling");
         }
-        monthView.unusedFlag = false;
+        monthView.touchHandled = false;
         monthView.selectionMode = 0;
         int distanceX = (int) paramMotionEvent2.getX();
         distanceX = Math.abs(distanceX - (int) paramMotionEvent1.getX());
@@ -81,6 +81,7 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
         if ((distanceY >= MonthView.minHeight) && (distanceY >= distanceX)) {
             Time time = monthView.scratchTime;
             time.set(monthView.monthTime);
+            time.monthDay = 1;
             // Negative vertical velocity means an upward fling, which moves forward a month.
             if (paramFloat2 < 0.0F) {
                 time.month = (time.month + 1);
@@ -90,7 +91,7 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
             // Rolls month 12 into January of the next year and -1 into December of the previous
             // one.
             time.normalize(true);
-            monthView.activity.goToMonth(time, true);
+            monthView.activity.switchToMonth(time, true);
             return true;
         }
         return false;
@@ -98,10 +99,10 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2,
             float paramFloat1, float paramFloat2) {
-        if (MyApp.debug) {
+        if (MyApp.DEBUG) {
             Log.e("MyMonthView", "onScroll");
         }
-        monthView.unusedFlag = false;
+        monthView.touchHandled = false;
         // Redraws only when a selection was showing, avoiding an invalidate on every scroll step.
         if (monthView.selectionMode != 0) {
             monthView.selectionMode = 0;
@@ -112,13 +113,13 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     public void onShowPress(MotionEvent paramMotionEvent) {
-        if (MyApp.debug) {
+        if (MyApp.DEBUG) {
             Log.e("MyMonthView", "onShowPress");
         }
     }
 
     public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
-        if (MyApp.debug) {
+        if (MyApp.DEBUG) {
             Log.e("MyMonthView", "onSingleTapUp");
         }
         int x = (int) paramMotionEvent.getX();
@@ -139,22 +140,22 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
         boolean isToday = ((day == monthView.todayTime.monthDay) &&
                 (monthView.monthGrid.getYear() == monthView.todayTime.year)) &&
                 (monthView.monthGrid.getMonth() == monthView.todayTime.month);
-        if (MyApp.debug) {
+        if (MyApp.DEBUG) {
             Log.e("MyMonthView", "onSingleTapUp" + col + "/" + row + "/"
                     + isCurrenMonth + "/" + isToday);
         }
         if (isCurrenMonth) {
             // Opens the list only when this tap follows a fresh onDown with no scroll, fling or
             // long press in between.
-            if (monthView.unusedFlag) {
+            if (monthView.touchHandled) {
                 monthView.selectionMode = 2;
                 monthView.needsRedraw = true;
                 monthView.invalidate();
-                monthView.unusedFlag = false;
+                monthView.touchHandled = false;
                 x = (int) paramMotionEvent.getX();
                 y = (int) paramMotionEvent.getY();
                 long time = monthView.getTimeAtCell(x, y);
-                if (MyApp.debug) {
+                if (MyApp.DEBUG) {
                     Log.e("MyMonthView", "onSingleTapUp (" + x + "/" +
                             y + ") " + DateFormat.format("yyyy-MM-dd hh:mm", time));
                 }
@@ -170,6 +171,7 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
             // Tapping a day of the adjacent month switches to that month
             Time monthTime = monthView.scratchTime;
             monthTime.set(monthView.monthTime);
+            monthTime.monthDay = 1;
             // Leading days of the next month are small numbers and trailing days of the previous
             // month are large, so 15 separates them.
             if (day < 15) {
@@ -178,7 +180,7 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
                 monthTime.month = (monthTime.month - 1);
             }
             monthTime.normalize(true);
-            monthView.activity.goToMonth(monthTime, true);
+            monthView.activity.switchToMonth(monthTime, true);
         }
         return true;
     }

@@ -16,22 +16,22 @@ class MonthMenuItemListener implements MenuItem.OnMenuItemClickListener {
     }
 
     public boolean onMenuItemClick(MenuItem paramMenuItem) {
-        if (MyApp.debug) {
+        if (MyApp.DEBUG) {
             Log.e("MyMonthView", "onMenuItemClick");
         }
         switch (paramMenuItem.getItemId()) {
             case 0:
-                monthView.activity.setPanelVisible(false);
+                monthView.activity.setMenuPrepared(false);
                 monthView.activity.showDialog(0);
                 return true;
             case 1:
-                monthView.activity.setPanelVisible(false);
+                monthView.activity.setMenuPrepared(false);
                 monthView.activity.showDialog(1);
                 return true;
             // Dialog 2 is removed first so showDialog builds it anew instead of reusing the cached
             // instance.
             case 3:
-                monthView.activity.setPanelVisible(false);
+                monthView.activity.setMenuPrepared(false);
                 monthView.activity.removeDialog(2);
                 monthView.activity.showDialog(2);
                 return true;

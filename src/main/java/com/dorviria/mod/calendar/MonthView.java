@@ -25,6 +25,7 @@ import com.britenex.share.mod.calendar.CalendarGrid;
 import com.britenex.share.mod.calendar.PeriodCalculator;
 import com.dorviria.data.DbAdapter;
 import com.dorviria.data.EntrySearch;
+import com.dorviria.data.LabelStore;
 import com.dorviria.data.MyApp;
 import com.dorviria.data.ProjectLists;
 import com.dorviria.data.TimeStampData;
@@ -69,6 +70,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
     private long[] eventDurations;
     private double[] eventAmounts;
     private int[] eventCounts;
+    private int[] eventColors;// palette index of the day's remark
     Time monthTime;
     private GestureDetector gestureDetector;
     CalendarGrid monthGrid;
@@ -120,7 +122,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
     public MonthView(MonthActivity activity) {
 
         super(activity);
-        if (MyApp.debug) Log.e("MyMonthView", "MonthView");
+        if (MyApp.DEBUG) Log.e("MyMonthView", "MonthView");
 
         // get density, set dimensions
         if ( density == 0) {
@@ -153,7 +155,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
 
     private void initView(MonthActivity activity) {
 
-        if (MyApp.debug) Log.e("MyMonthView", "init");
+        if (MyApp.DEBUG) Log.e("MyMonthView", "init");
 
         // initialize
         setFocusable(true);
@@ -178,7 +180,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
         // monthTime was moved to day 1 above, so it is reset to now before building the grid
         // around today.
         monthGrid = new CalendarGrid(monthTime.year, monthTime.month, monthTime.monthDay,
-                        this.activity.getWeekStartIndex()+1);
+                        this.activity.getFirstDayOfWeek()+1);
 
         // get today's time
         this.todayTime = new Time();
@@ -219,7 +221,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v,
     		ContextMenu.ContextMenuInfo menuInfo) {
-        if (MyApp.debug) Log.e("MyMonthView", "onCreateContextMenu");
+        if (MyApp.DEBUG) Log.e("MyMonthView", "onCreateContextMenu");
     	// eventCounts is indexed by day of this month only, so a selection in a neighbouring
     	// month's cell gets no menu rather than reading another month's count.
     	if (monthGrid.getSelectedMonthOffset() != 0) return;
@@ -230,14 +232,16 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
         		+ " (" + DateFormat.format("E", getSelectedTimeInMillis()) + ")");
         menu.add(0, 0, 0, com.britenex.timepunchdemz.R.string.share_new_entry).setOnMenuItemClickListener(menuListener);
         if (eventCounts[dayNumber] > 0) menu.add(0, 1, 0, com.britenex.timepunchdemz.R.string.share_delete).setOnMenuItemClickListener(menuListener);
+        menu.add(0, 3, 0, com.britenex.timepunchdemz.R.string.gridcalendar_date_label).setOnMenuItemClickListener(menuListener);
     }
 
     public void reloadEvents() {
 
-        if (MyApp.debug) Log.e("MyMonthView", "reloadEvents");
+        if (MyApp.DEBUG) Log.e("MyMonthView", "reloadEvents");
 
         // initialize
         eventTexts = new String[32];
+        eventColors = new int[32];
         eventDurations = new long[32];
         eventAmounts = new double[32];
         eventCounts = new int[32];
@@ -253,7 +257,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
         long startTime = calendar.getTimeInMillis();
         calendar.add(java.util.Calendar.MONTH, 1);
         long endTime = calendar.getTimeInMillis();
-        if (MyApp.debug) Log.e("MyMonthView", "Period: " + DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", startTime) + "~" + DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", endTime));
+        if (MyApp.DEBUG) Log.e("MyMonthView", "Period: " + DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", startTime) + "~" + DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", endTime));
 
         // find events
         ProjectLists projectLists = new ProjectLists(getContext(), database);
@@ -279,7 +283,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
             // update daily entry counts, durations, amounts
             calendar.setTimeInMillis(start);
             int dayNumber = calendar.get(java.util.Calendar.DAY_OF_MONTH);
-            if (MyApp.debug) Log.e("MyMonthView", (i+1) + ". " + DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", start));
+            if (MyApp.DEBUG) Log.e("MyMonthView", (i+1) + ". " + DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", start));
             eventCounts[dayNumber]++;
             TimeStampData td = new TimeStampData();
             td.parseTimes(times, amount);
@@ -287,8 +291,20 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
                 eventAmounts[dayNumber] += td.cost;
                 eventDurations[dayNumber] += td.durationTime;
             }
-            if (MyApp.debug) Log.e("MyMonthView", eventAmounts[dayNumber] + "/" + eventDurations[dayNumber]);
+            if (MyApp.DEBUG) Log.e("MyMonthView", eventAmounts[dayNumber] + "/" + eventDurations[dayNumber]);
 
+        }
+
+        cursor.close();
+
+        // day remarks (dialog 2), stored under the start of their day
+        cursor = database.queryDefaultItemsInRange(DbAdapter.CATEGORY_BRIEF_COLUMNS, startTime, endTime - 1, null);
+        for (int i=0; i<cursor.getCount(); i++) {
+            cursor.moveToPosition(i);
+            calendar.setTimeInMillis(cursor.getLong(1));
+            int dayNumber = calendar.get(java.util.Calendar.DAY_OF_MONTH);
+            eventTexts[dayNumber] = cursor.getString(2);
+            eventColors[dayNumber] = cursor.getInt(3);
         }
 
         // close database
@@ -315,7 +331,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 
-        if (MyApp.debug) Log.e("MyMonthView", "onSizeChanged");
+        if (MyApp.DEBUG) Log.e("MyMonthView", "onSizeChanged");
         updateLayout(w, h);
         clearBitmapCache();
 
@@ -325,7 +341,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
     protected void onDetachedFromWindow() {
 
         super.onDetachedFromWindow();
-        if (MyApp.debug) Log.e("MyMonthView", "onDetachedFromWindow");
+        if (MyApp.DEBUG) Log.e("MyMonthView", "onDetachedFromWindow");
         clearBitmapCache();
         // After recycling, updateLayout sees isRecycled() and allocates a new bitmap if the view
         // is attached again.
@@ -404,7 +420,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
         return super.onTouchEvent(event);
     }
 
-    private long getTimeAtCell(int x, int y) {
+    long getTimeAtCell(int x, int y) {
 
         int row = (y - topMargin) / (topMargin + cellHeight);
         
@@ -524,6 +540,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
             }
             drawEventCount(julianDay, canvas, r, paint, landscape);
             drawAmounts(julianDay, canvas, r, paint, landscape);
+            drawRemark(julianDay, canvas, r, paint);
             if (!loading) {
             }
         } else {
@@ -534,6 +551,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
             }
             drawEventCount(julianDay, canvas, r, paint, landscape);
             drawAmounts(julianDay, canvas, r, paint, landscape);
+            drawRemark(julianDay, canvas, r, paint);
         }
         
         // draw week number
@@ -646,6 +664,23 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
 		        canvas.drawText(duration, x, y1, paint);
 		        canvas.drawText(amount, x, y2, paint);
 	        }
+		}
+
+	}
+
+	private void drawRemark(int julianDay, Canvas canvas, Rect r, Paint paint) {
+
+		int dayIndex = julianDay - firstJulianDay + 1;	// day of month, starting at 1
+		String text = eventTexts[dayIndex];
+		if (text != null && text.length() > 0) {
+			paint.setStyle(Style.FILL);
+			paint.setAntiAlias(true);
+			paint.setTypeface(Typeface.DEFAULT);
+			paint.setTextSize(amountTextSize);
+			paint.setTextAlign(Paint.Align.LEFT);
+			paint.setColor(LabelStore.PALETTE[eventColors[dayIndex]]);
+			int count = paint.breakText(text, true, r.right - r.left - 6, null);
+			canvas.drawText(text, 0, count, r.left + 3, r.top + badgeTextSize*3 - 6, paint);
 		}
 
 	}

@@ -269,9 +269,9 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 				+ DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", millisEnd));
 		ProjectLists pl = new ProjectLists(getContext(), entryDb);
 		EntrySearch es = new EntrySearch();
-		es.build(project, millisBegin, millisEnd, pl, filterColumn, filterValue, null);
+		es.buildSearchSelection(project, millisBegin, millisEnd, pl, filterColumn, filterValue, null);
 		String[] COLUMNS = new String[] { "inte01", "text07", "real01", "_id" };
-		Cursor cursor = entryDb.query(COLUMNS, es.selection, es.selectionArgs, null);
+		Cursor cursor = entryDb.queryEventsWhere(COLUMNS, es.selection, es.selectionArgs, null);
 
 		int c = cursor.getCount();
 		for (int i = 0; i < c; i++) {
@@ -288,12 +288,12 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 
 			dayEntryCounts[day]++;
 			TimeStampData ts = new TimeStampData();
-			ts.parse(text, real01);
+			ts.parseTimes(text, real01);
 			// Every entry adds to the day's count, but only entries with both a start and an end
 			// add hours and duration.
 			if (ts.startTime > 0 && ts.endTime > 0) {
-				dayHours[day] += ts.amount;
-				dayMillis[day] += ts.duration;
+				dayHours[day] += ts.cost;
+				dayMillis[day] += ts.durationTime;
 			}
 			if (MyApp.DEBUG) Log.e("MonthView2", dayHours[day] + "/" + dayMillis[day]);
 
@@ -424,7 +424,7 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 	// ==================================================================================================== getTimeInMillisAt
 	// --------------------------------------------------------------------------------------
 	/** Returns the time of the day cell at the given view coordinates. */
-	private long getTimeInMillisAt(int x_offset, int y_offset) {
+	long getTimeInMillisAt(int x_offset, int y_offset) {
 		int row = (y_offset - headerHeight) / (headerHeight + cellHeight);
 		int column = (x_offset - gridLeft) / (cellGap + cellWidth);
 		// The last column is widened into the right margin, so a touch there can yield column 7 or
@@ -558,9 +558,9 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 			p.setColor(otherMonthDayColor);
 		} else if (drawToday && !drawBackground) {
 			p.setColor(todayColor);
-		} else if (PeriodCalculator.isSundayColumn(column, weekStartDay)) {
+		} else if (PeriodCalculator.isSunday(column, weekStartDay)) {
 			p.setColor(sundayColor);
-		} else if (PeriodCalculator.isSaturdayColumn(column, weekStartDay)) {
+		} else if (PeriodCalculator.isSaturday(column, weekStartDay)) {
 			p.setColor(saturdayColor);
 		} else {
 			p.setColor(dayNumberColor);
@@ -708,7 +708,7 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 		Time time = tempTime;
 		time.set(firstOfMonth);
 		// The date comes from the grid's selected cell and the time of day from selectedTime.
-		time.monthDay = grid.getSelectedDayOfMonth();
+		time.monthDay = grid.getSelectedDay();
 		time.second = selectedTime.second;
 		time.minute = selectedTime.minute;
 		time.hour = selectedTime.hour;

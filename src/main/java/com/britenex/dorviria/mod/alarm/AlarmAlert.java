@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.britenex.share.mod.alarm.AlarmSoundHelper;
-import com.britenex.share.mod.alarm.AlarmVibrationHelper;
+import com.britenex.share.mod.alert.AlarmSoundHelper;
+import com.britenex.share.mod.alert.AlarmVibrationHelper;
 import com.britenex.share.utils.AppLogger;
 import com.britenex.share.utils.DateUtils2;
 import com.britenex.timepunchdemz.R;
@@ -117,7 +117,7 @@ public class AlarmAlert extends Activity  {
     	// Must run before scheduleAlarm, which reads silentMode.
     	loadSilentMode();
 
-    	String formatString = MyApp.dateFormat;
+    	int formatString = MyApp.timeFormat;
     	String timeString = DateUtils2.formatTime( formatString, System.currentTimeMillis() );
     	timeView.setText( timeString );
     	messageView.setText( alertText );

@@ -26,7 +26,7 @@ import java.util.Calendar;
 /**
  * Activity for choosing the date and time of a reminder
  */
-public class AlarmPickr extends android.support.v7.app.e {
+public class AlarmPickr extends android.support.v7.app.AppCompatActivity {
 
 	private int entryType;
 	private long entryId;
@@ -307,7 +307,7 @@ public class AlarmPickr extends android.support.v7.app.e {
 		String reminderDesc;
 		String timeString;
 		
-		if(MyApp.debug) {
+		if(MyApp.DEBUG) {
 			Log.e("AlarmPickr", "mExtraEntryType: " + entryType);
 		}
 		

@@ -43,7 +43,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 		this.reminders = new AlarmReminder(context);
 		
 		// load logger
-		this.logger = new AppLogger(MyApp.logSetting);
+		this.logger = new AppLogger(MyApp.demoRootDir);
 		
 		// For an unmatched action such as "com.x.FOO", the tag is "FOO".
 		this.action = intent.getAction().substring(intent.getAction()

@@ -55,7 +55,7 @@ class BackupRunnable implements Runnable {
 				FileOps.deleteFile(myXmlFile);
 				if (myBackupFile.isFile()) {
 					service.logger.log(2, "Backup file created");
-					service.onBackupFileCreated(myBackupFile);
+					service.backupToDropbox(myBackupFile);
 				} else {
 					service.logger.log(2, "Error file not created");
 					FileOps.deleteFile(myInfoFile);
@@ -77,7 +77,7 @@ class BackupRunnable implements Runnable {
 
 		service.logger.log(2, "Backup completed\n");
 		if (service.showNotif) {
-			service.showNotification(3, "");
+			service.showProgressNotification(3, "");
 		}
 		
 		// done with backup

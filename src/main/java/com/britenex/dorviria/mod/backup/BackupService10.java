@@ -22,7 +22,7 @@ import java.io.File;
 public class BackupService10 extends Service {
 	BackupConfig backupConfig;
 	AppLogger logger;
-	private Runnable backupTask = new BackupTask(this);
+	private Runnable backupTask = new BackupRunnable(this);
 	int backupType = 0;
 	boolean showNotif = false;
 	private SharedPreferences prefs;
@@ -52,7 +52,6 @@ public class BackupService10 extends Service {
 			}
 		}
 		
-		backupConfig = new BackupConfig(this, 1);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		logger = new AppLogger(MyApp.demoRootDir);
@@ -63,6 +62,7 @@ public class BackupService10 extends Service {
 			logger.log(2, "Backup Skipped\n");
 			stopSelf();
 		} else {
+			backupConfig = new BackupConfig(this, 1);
 			// The backup and upload run off the main thread, because Android does not allow
 			// network calls on it.
 			new Thread(null, backupTask, "BackupService").start();

@@ -98,7 +98,7 @@ public class CalendarSync extends CalendarManager {
 		if (  MyApp.DEBUG ) Log.e("MyCalendarOper", "Entering into sendToCal:\n mPrefSyncActive:" + syncActive 
 				+ "\n mPrefSyncProject:" + syncProject + ", ed.mPjtId:" + ed.startTime
 				+ "\n mPrefSyncClient:" + syncClient + ", ed.mClnId:" + ed.endTime
-				+ "\n start,end: " + ed.totals.start + "," + ed.totals.end 
+				+ "\n start,end: " + ed.totals.startTime + "," + ed.totals.endTime 
 				+ "\n ed.mCalUri:" + ed.tripNote
 				);	
 		
@@ -127,7 +127,7 @@ public class CalendarSync extends CalendarManager {
 
 			// An entry with a start or end of 0 is not synced, and any existing event for it is
 			// deleted.
-			if ( ed.totals.start == 0 || ed.totals.end == 0 ) {
+			if ( ed.totals.startTime == 0 || ed.totals.endTime == 0 ) {
 				
 				isTimeForSync = false;
 			} else  {
@@ -230,13 +230,13 @@ public class CalendarSync extends CalendarManager {
 			calEvent.title = title;
 			calEvent.description = ed.note;
 			calEvent.location = ed.location;
-			calEvent.startMillis = ed.totals.start;
-			calEvent.endMillis = ed.totals.end;
+			calEvent.startMillis = ed.totals.startTime;
+			calEvent.endMillis = ed.totals.endTime;
 			
 			
 			if (actionIUD == 0) {
 
-				eventId = insertEvent( calEvent );
+				eventId = createEvent( calEvent );
 				if ( MyApp.DEBUG )  Log.e("MyCalendarOper", "CalSync_insert: createCalEvent: " + eventId );
 
 				// A returned id is stored only if it contains "events", the same test sendToCal

@@ -3,7 +3,7 @@ package com.britenex.dorviria.mod.entry;
 import android.content.Context;
 import android.util.Log;
 
-import com.britenex.share.mod.csv.CSVReader;
+import com.opencsv.CSVReader;
 import com.britenex.share.utils.DateUtils2;
 import com.britenex.share.utils.FileUtils;
 import com.dorviria.data.MyApp;
@@ -68,10 +68,10 @@ public class CsvEntryImporter {
           foundCount = 0;
           headingsLen = nextLine.length;
           for (int j=0; j < columnCount; j++) {
-            if (MyApp.debug) { Log.e("CsvFile", "fields: looking for " + columnNames[j]); }
+            if (MyApp.DEBUG) { Log.e("CsvFile", "fields: looking for " + columnNames[j]); }
             columns[j] = -1;
             for (int k=0; k < headingsLen; k++) {
-              if (MyApp.debug) { Log.e("CsvFile", "      - matching with " + k + ". " + nextLine[k]); }
+              if (MyApp.DEBUG) { Log.e("CsvFile", "      - matching with " + k + ". " + nextLine[k]); }
               // Titles match case-insensitively and the first match wins. "ENTRYNOTE" maps to
               // entryNote, and a duplicate title later in the header is ignored.
               if (nextLine[k].toLowerCase().equals(columnNames[j].toLowerCase())) {
@@ -106,7 +106,7 @@ public class CsvEntryImporter {
 
             //Set value
             if (value.length() > 0) {
-              if (MyApp.debug) { Log.e("CsvFile", "Processing idx:" + columnNames[j] + ":" + j + ">" + columnsIdx + "/" + value); }
+              if (MyApp.DEBUG) { Log.e("CsvFile", "Processing idx:" + columnNames[j] + ":" + j + ">" + columnsIdx + "/" + value); }
               // Case numbers are positions in columnNames. Reordering that array needs the same
               // change here.
               switch (j) {
@@ -166,8 +166,8 @@ public class CsvEntryImporter {
                 entry.endMillis = FileUtils.parseTime(entry.timeEnd);
               }
               // Times are parsed on their own and then joined to the entry's date.
-              entry.startMillis = DateUtils2.combineDateTime(entry.dateMillis, entry.startMillis);
-              entry.endMillis = DateUtils2.combineDateTime(entry.dateMillis, entry.endMillis);
+              entry.startMillis = DateUtils2.mergeDateTime(entry.dateMillis, entry.startMillis);
+              entry.endMillis = DateUtils2.mergeDateTime(entry.dateMillis, entry.endMillis);
             } else {
               entry.startMillis = 0;
               entry.endMillis = 0;
@@ -208,7 +208,7 @@ public class CsvEntryImporter {
             this.entries.add(entry);
           }
 
-          if (MyApp.debug) { Log.e("CsvFile", "Field Count:" + i + ">>" + fieldCount); }
+          if (MyApp.DEBUG) { Log.e("CsvFile", "Field Count:" + i + ">>" + fieldCount); }
         } // end of else
 
       }

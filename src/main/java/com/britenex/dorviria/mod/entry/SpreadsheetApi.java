@@ -3,6 +3,7 @@ package com.britenex.dorviria.mod.entry;
 import android.util.Log;
 
 import com.britenex.share.AppConfig;
+import com.britenex.share.mod.api.google.DriveClient;
 import com.britenex.share.mod.api.google.SpreadsheetApiBase;
 import com.britenex.share.utils.FileOps;
 import com.dorviria.data.Entry;
@@ -59,7 +60,7 @@ public class SpreadsheetApi extends SpreadsheetApiBase {
 
           try {
                   //ARGS
-                  String url = "https://spreadsheets.google.com/feeds/list/{key}/{worksheetId}/private/full";
+                  String url = DriveClient.host + "/feeds/list/{key}/{worksheetId}/private/full";
                   // Ids are substituted as given, with no URL encoding.
                   url = url.replace("{key}", docId);
                   url = url.replace("{worksheetId}", worksheetName);
@@ -84,6 +85,7 @@ public class SpreadsheetApi extends SpreadsheetApiBase {
                           this.resultMessage = statusReason;
 
                           SAXParserFactory saxfactory = SAXParserFactory.newInstance() ;
+                          saxfactory.setNamespaceAware(true);
                           SAXParser parser = saxfactory.newSAXParser();
 
                           EntryXmlHandler xmlHandler = new EntryXmlHandler();
@@ -103,15 +105,15 @@ public class SpreadsheetApi extends SpreadsheetApiBase {
                   e.printStackTrace();
           }
 
-          if (AppConfig.debug) { Log.e("MyApiSpreadsheet", "Result - getLists: count. " + this.rows.size()); }
-          if (AppConfig.debug) { Log.e("MyApiSpreadsheet", "Result - getLists: " + this.resultCode + "." + this.resultMessage); }
+          if (AppConfig.DEBUG) { Log.e("MyApiSpreadsheet", "Result - getLists: count. " + this.rows.size()); }
+          if (AppConfig.DEBUG) { Log.e("MyApiSpreadsheet", "Result - getLists: " + this.resultCode + "." + this.resultMessage); }
   }//end of function
 
 
 
   public void downloadToCsv(String docId, String worksheetName) {
           fetchLists(docId, worksheetName);
-          if (MyApp.debug) { Log.e("MyApiSpreadsheet", "list count: " + this.rows.size()); }
+          if (MyApp.DEBUG) { Log.e("MyApiSpreadsheet", "list count: " + this.rows.size()); }
 
           StringBuilder sb = new StringBuilder();
           // The header is written even when the fetch failed or returned no rows, which gives a
@@ -129,7 +131,7 @@ public class SpreadsheetApi extends SpreadsheetApiBase {
           //WRITE TO FILE
           File file = new File(SpreadsheetApi.importFilePath);
           String contentCsv = sb.toString();
-          String resultMsg = FileOps.writeFile(file, contentCsv, false, false);
+          String resultMsg = FileOps.writeToFile(file, contentCsv, false, false);
           // Afterwards resultCode reflects only the write. A write message starting with "Failed!"
           // gives -2.
           if (resultMsg.substring(0, 7).equals("Failed!")) {

@@ -15,7 +15,7 @@ class DatePickerCallback implements DatePickerListener {
 	@Override
 	public void onDateSet(DatePickerDialog pckr, int year, int month, int day) {
 		_host.selectedTime = DateUtils2.setDateTime(_host.selectedTime, year, month, day, -1, -1);
-		_host.entryStore.updateEntryDate(_host.selectedId, _host.selectedTime);
+		_host.entryStore.updateEntrySubgroup(_host.selectedId, _host.selectedTime);
 		_host.cursor.requery();
 		_host.dialog.dismiss();
         _host.refresh();

@@ -14,7 +14,7 @@ class DeleteItemCallback extends MaterialDialog.ButtonCallback {
 	}
 
 	@Override
-	public void a(MaterialDialog dialog) {
+	public void onPositive(MaterialDialog dialog) {
 
 		long id = _host.headerId;
 		_host.entryStore.deleteEntries(id);

@@ -3,9 +3,8 @@ package com.britenex.dorviria.mod.expn;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.q;
 
-class DetailLevelListener implements q {
+class DetailLevelListener implements MaterialDialog.ListCallbackSingleChoice {
 	
 	final ListExpnHeader _host;
 
@@ -14,7 +13,7 @@ class DetailLevelListener implements q {
 	}
 
 	@Override
-	public boolean a(MaterialDialog detailLevelDialog, View view, int position, CharSequence charSequence) {
+	public boolean onSelection(MaterialDialog detailLevelDialog, View view, int position, CharSequence charSequence) {
 		_host.detailLevel = position;
 		_host.editor.putInt("expn_detail_level", position);
 		_host.editor.commit();

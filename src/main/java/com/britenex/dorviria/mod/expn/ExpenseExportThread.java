@@ -25,20 +25,18 @@ class ExpenseExportThread extends Thread {
         
         _host.exportText += _host.dataSource.formatRows(_host.exportFormat, _host.selectedId);
         
-        // only format 1 is written to a file here
-        if (_host.exportFormat == 1) {
-            _host.exportFileName = ShareDialogs.ExportFilePrefixes[2] + ShareDialogs.timestampFormat.format(System.currentTimeMillis()) +
-                    "." + ShareDialogs.exportFileExtensions[_host.exportFormat];
-            
-            String result = FileOps.writeToFile(new File(MyApp.exportDir, _host.exportFileName),
-                                      _host.exportText, false, false);
-            if (result.substring(0, 7).equals("Failed!")) {
-                _host.resultCode = 995;
-                _host.resultMessage = result;
-            } else {
-                _host.resultCode = 0;
-                _host.resultMessage = _host.getString(R.string.share_m_exp1_sdcard_success);
-            }
+        // both formats are written to a file: the upload and the mail send that file
+        _host.exportFileName = ShareDialogs.ExportFilePrefixes[2] + ShareDialogs.timestampFormat.format(System.currentTimeMillis()) +
+                "." + ShareDialogs.exportFileExtensions[_host.exportFormat];
+        
+        String result = FileOps.writeToFile(new File(MyApp.exportDir, _host.exportFileName),
+                                  _host.exportText, false, false);
+        if (result.substring(0, 7).equals("Failed!")) {
+            _host.resultCode = 995;
+            _host.resultMessage = result;
+        } else {
+            _host.resultCode = 0;
+            _host.resultMessage = _host.getString(R.string.share_m_exp1_sdcard_success);
         }
         
         _host.handler.sendEmptyMessage(1);

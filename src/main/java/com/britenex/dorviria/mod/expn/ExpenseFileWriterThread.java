@@ -19,14 +19,14 @@ class ExpenseFileWriterThread extends Thread {
     public void run() {
 		_host.resultCode = 0;
         
-		if (_host.exportSource.sourcePath == null || _host.exportSource.sourcePath.length() == 0) {
-			_host.exportSource.loadSource();
-			_host.resultCode = _host.exportSource.sourceCode;
-			_host.resultMessage = _host.exportSource.sourceMessage;
+		if (_host.exportSource.authToken == null || _host.exportSource.authToken.length() == 0) {
+			_host.exportSource.authenticate();
+			_host.resultCode = _host.exportSource.errorCode;
+			_host.resultMessage = _host.exportSource.errorMessage;
 		}
 		
 		if (_host.resultCode == 0) {
-			_host.client = new DocsUploader(_host.exportSource.sourcePath);
+			_host.client = new DocsUploader(_host.exportSource.authToken);
 			
 	        File file = new File(MyApp.exportDir, _host.exportFileName);
 			

@@ -11,7 +11,7 @@ class ItemActionCallback extends MaterialDialog.ButtonCallback {
 	}
 
 	@Override
-	public void a(MaterialDialog dialog) {
+	public void onPositive(MaterialDialog dialog) {
 
 		_host.runAction();
 	}

@@ -3,9 +3,8 @@ package com.britenex.dorviria.mod.expn;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.q;
 
-class ItemChoiceListener implements q {
+class ItemChoiceListener implements MaterialDialog.ListCallbackSingleChoice {
 
     final ListExpnItem _host;
     final long[] _ids;
@@ -16,7 +15,7 @@ class ItemChoiceListener implements q {
     }
 
     @Override
-    public boolean a(MaterialDialog dialog, View view, int position, CharSequence charSequence) {
+    public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence charSequence) {
         long groupId = _ids[position];
 
         _host.db.setEntryGroup(_host.selectedId, groupId);

@@ -14,7 +14,7 @@ class ItemEditCallback extends MaterialDialog.ButtonCallback {
 	}
 
 	@Override
-	public void a(MaterialDialog dialog) {
+	public void onPositive(MaterialDialog dialog) {
 		String name = _host.nameInput.getText().toString();
 		String sVal = _host.amountInput.getText().toString();
 		
@@ -47,12 +47,12 @@ class ItemEditCallback extends MaterialDialog.ButtonCallback {
 	}
 
 	@Override
-	public void b(MaterialDialog dialog) {
+	public void onNegative(MaterialDialog dialog) {
 		
 	}
 
 	@Override
-	public void c(MaterialDialog dialog) {
+	public void onNeutral(MaterialDialog dialog) {
 		_host.cancelEdit();
 	}
 

@@ -3,9 +3,8 @@ package com.britenex.dorviria.mod.expn;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.q;
 
-class ItemSortOrderListener implements q {
+class ItemSortOrderListener implements MaterialDialog.ListCallbackSingleChoice {
 		
 	final ListExpnItem _host;
 
@@ -14,7 +13,7 @@ class ItemSortOrderListener implements q {
 	}
 
 	@Override
-	public boolean a(MaterialDialog dialog, View view, int position, CharSequence charSequence) {
+	public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence charSequence) {
 
 		_host.itemSortOrder = position;
 		_host.editor.putInt("expn_item_sort_order", position);

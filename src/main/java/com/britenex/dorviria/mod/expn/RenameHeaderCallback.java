@@ -11,13 +11,13 @@ class RenameHeaderCallback extends MaterialDialog.ButtonCallback {
 	}
 
 	@Override
-	public void a(MaterialDialog dialog) {
+	public void onPositive(MaterialDialog dialog) {
 
 		String grpName = _host.nameInput.getText().toString();
 
     	long now = System.currentTimeMillis();
 
-		_host.dataSource.renameHeader(grpName, now);
+		_host.dataSource.create(grpName, now);
 
 		_host.cursor.requery();
 	}

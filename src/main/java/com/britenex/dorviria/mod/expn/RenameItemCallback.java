@@ -11,7 +11,7 @@ class RenameItemCallback extends MaterialDialog.ButtonCallback {
 	}
 
 	@Override
-	public void a(MaterialDialog dialog) {
+	public void onPositive(MaterialDialog dialog) {
 
 		_host.itemName = _host.renameInput.getText().toString();
 		_host.db.renameEntry(_host.headerId, _host.itemName);

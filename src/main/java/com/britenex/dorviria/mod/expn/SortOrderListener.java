@@ -3,9 +3,8 @@ package com.britenex.dorviria.mod.expn;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.q;
 
-class SortOrderListener implements q {
+class SortOrderListener implements MaterialDialog.ListCallbackSingleChoice {
 
 		final ListExpnHeader _host;
 
@@ -14,7 +13,7 @@ class SortOrderListener implements q {
 		}
 
 		@Override
-		public boolean a(MaterialDialog sortOrderDialog, View itemView, int position, CharSequence charSequence) {
+		public boolean onSelection(MaterialDialog sortOrderDialog, View itemView, int position, CharSequence charSequence) {
 			_host.sortOrder = position;
 			_host.editor.putInt("expn_sort_order", position);
 			_host.editor.commit();

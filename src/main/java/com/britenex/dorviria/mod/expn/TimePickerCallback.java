@@ -15,7 +15,7 @@ class TimePickerCallback implements TimePickerListener {
 	@Override
 	public void onTimeSet(int hour, int minute) {
 		_host.selectedTime = DateUtils2.setDateTime(_host.selectedTime, -1, -1, -1, hour, minute);
-		_host.entryStore.updateEntryTime(_host.selectedId, _host.selectedTime);
+		_host.entryStore.setEntrySubgroup(_host.selectedId, _host.selectedTime);
 		_host.cursor.requery();
 	}
 

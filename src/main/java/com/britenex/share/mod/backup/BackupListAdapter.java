@@ -11,9 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.britenex.share.Drawables;
-import com.britenex.share.Ids;
-import com.britenex.share.Layouts;
+import com.britenex.share.R;
 import com.britenex.share.utils.DateUtils2;
 
 import java.io.File;
@@ -60,10 +58,10 @@ public class BackupListAdapter extends BaseAdapter {
 
         // Reuses recycled rows through the ViewHolder stored as the view tag.
         if (convertView == null) {
-            convertView = inflater.inflate(Layouts.shr_pref_backup_detail, parent, false);
+            convertView = inflater.inflate(R.layout.shr_pref_backup_detail, parent, false);
             holder = new ViewHolder();
-            holder.label = (TextView) convertView.findViewById(Ids.text1);
-            holder.summary = (TextView) convertView.findViewById(Ids.text2);
+            holder.label = (TextView) convertView.findViewById(R.id.text1);
+            holder.summary = (TextView) convertView.findViewById(R.id.text2);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();
@@ -74,14 +72,14 @@ public class BackupListAdapter extends BaseAdapter {
         String nm = f.getName();
         // An unparseable name gives 0, so the summary shows the time for 0 ms.
         long time = BackupHelper.parseBackupTime(nm);
-        String summaryText = DateUtils2.formatDate(dateStyle, time) + " " + DateUtils2.formatTime(timeStyle, time, "hh:mm") + ", " + DateUtils2.formatWithPattern(context, "EEE", time);
+        String summaryText = DateUtils2.formatDate(dateStyle, time) + " " + DateUtils2.formatTime(timeStyle, time, "hh:mm") + ", " + DateUtils2.formatPattern(context, "EEE", time);
 
         holder.label.setTextColor(Color.WHITE);
         holder.summary.setText(summaryText);
 
         // mutate() keeps each row's colour filter from altering the drawable state shared by other
         // rows loaded from the same resource.
-        Drawable d = context.getResources().getDrawable(Drawables.circle_mutate);
+        Drawable d = context.getResources().getDrawable(R.drawable.circle_mutate);
         // Matched by substring without the dot, so the first matching branch wins.
         if ( nm.contains("schd") ){
             d.mutate().setColorFilter(0xff2196f3, Mode.MULTIPLY);

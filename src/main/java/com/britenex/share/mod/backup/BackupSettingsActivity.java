@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.util.Log;
@@ -18,27 +20,24 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.britenex.share.AppConfig;
-import com.britenex.share.Ids;
-import com.britenex.share.Layouts;
-import com.britenex.share.StringArrays;
-import com.britenex.share.Strings;
+import com.britenex.share.R;
 import com.britenex.share.mod.api.dropbox.DropboxApi;
 import com.britenex.share.utils.FileUtils;
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Subclasses implement onSettingsChanged. onPause calls it only after the enabled flag or interval
  * has changed and been committed.
  */
-public abstract class BackupSettingsActivity extends android.support.v7.app.e {
+public abstract class BackupSettingsActivity extends AppCompatActivity {
 
     /**
      * Indexed by onlineMode, so onlineMode must stay within 0..2.
      */
     private int[] instructionIds = new int[] {
-                Strings.share_m_autobackup_online_backup_instr0,
-                Strings.share_m_autobackup_online_backup_instr1,
-                Strings.share_m_autobackup_online_backup_instr2 };
+                R.string.share_m_autobackup_online_backup_instr0,
+                R.string.share_m_autobackup_online_backup_instr1,
+                R.string.share_m_autobackup_online_backup_instr2 };
 
     protected String interval;
     protected int onlineMode; //1 = Dropbox
@@ -84,15 +83,15 @@ public abstract class BackupSettingsActivity extends android.support.v7.app.e {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
 
-        intervalKeys = getResources().getStringArray(StringArrays.shr_m_backup_interval_key);
-        intervalValues = getResources().getStringArray(StringArrays.shr_m_backup_interval_val);
+        intervalKeys = getResources().getStringArray(R.array.shr_m_backup_interval_key);
+        intervalValues = getResources().getStringArray(R.array.shr_m_backup_interval_val);
         // showOnlineDialog picks the same array, so dialog positions match onlineOptions indexes.
-        if ( includePhoto ) onlineOptions = getResources().getStringArray(StringArrays.shr_m_backup_online2);
-        else onlineOptions = getResources().getStringArray(StringArrays.shr_m_backup_online);
+        if ( includePhoto ) onlineOptions = getResources().getStringArray(R.array.shr_m_backup_online2);
+        else onlineOptions = getResources().getStringArray(R.array.shr_m_backup_online);
 
         initViews();
 
-        findViewById(Ids.ll_00).requestFocus();
+        findViewById(R.id.ll_00).requestFocus();
     }
 
     @Override
@@ -107,7 +106,7 @@ public abstract class BackupSettingsActivity extends android.support.v7.app.e {
 
         // The stored interval key is the index into intervalValues. The default "1" shows the
         // second label.
-        int idx = FileUtils.toInt(interval);
+        int idx = FileUtils.parseInteger(interval);
         intervalButton.setText(intervalValues[idx]);
         onlineButton.setText(onlineOptions[onlineMode]);
         summaryText.setText(Html.fromHtml(getString(instructionIds[onlineMode])));
@@ -122,7 +121,7 @@ public abstract class BackupSettingsActivity extends android.support.v7.app.e {
     @Override
     protected void onPause() {
         // The count is written on every pause, changed or not.
-        backupCount = FileUtils.toInt(countEdit.getText().toString());
+        backupCount = FileUtils.parseInteger(countEdit.getText().toString());
         prefsEditor.putInt("key_backup_count", backupCount);
         prefsEditor.commit();
 
@@ -226,38 +225,38 @@ public abstract class BackupSettingsActivity extends android.support.v7.app.e {
     public AlertDialog createDropboxDialog() {
         return new AlertDialog.Builder(this)
                 .setTitle("Dropbox")
-                .setMessage(Strings.share_m_autobackup_dropbox_link)
-                .setPositiveButton(Strings.share_link, new DropboxLinkListener(this))
-                .setNegativeButton(Strings.share_cancel,  null)
+                .setMessage(R.string.share_m_autobackup_dropbox_link)
+                .setPositiveButton(R.string.share_link, new DropboxLinkListener(this))
+                .setNegativeButton(R.string.share_cancel,  null)
                 .create();
     }
 
     public void initViews(){
-        setContentView(Layouts.shr_pref_auto_backup_conf_02);
+        setContentView(R.layout.shr_pref_auto_backup_conf_02);
         setupToolbar();
 
-        summaryText = (TextView) findViewById(Ids.tv_02);
-        intervalButton = (Button) findViewById(Ids.bt_01);
-        onlineButton = (Button) findViewById(Ids.bt_02);
-        countEdit = (EditText) findViewById(Ids.et_01);
-        enableSwitch = (Switch) findViewById(Ids.sw_01);
+        summaryText = (TextView) findViewById(R.id.tv_02);
+        intervalButton = (Button) findViewById(R.id.bt_01);
+        onlineButton = (Button) findViewById(R.id.bt_02);
+        countEdit = (EditText) findViewById(R.id.et_01);
+        enableSwitch = (Switch) findViewById(R.id.sw_01);
 
         intervalButton.setOnClickListener(new IntervalClickListener(this));
         // With online disabled, the whole online row is hidden and gets no listener.
         if ( enableOnline ) {
             onlineButton.setOnClickListener(new OnlineClickListener(this));
         }else{
-            findViewById(Ids.ll_online).setVisibility(View.GONE);
+            findViewById(R.id.ll_online).setVisibility(View.GONE);
         }
     }
 
     public void setupToolbar(){
-        toolbar = (Toolbar) findViewById(Ids.toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 l = f();
-        l.b(false);
-        l.c(false);
-        setTitle(Strings.share_m_autobackup_settings);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar l = getSupportActionBar();
+        l.setDisplayHomeAsUpEnabled(false);
+        l.setHomeButtonEnabled(false);
+        setTitle(R.string.share_m_autobackup_settings);
     }
 
     /**
@@ -265,7 +264,7 @@ public abstract class BackupSettingsActivity extends android.support.v7.app.e {
      */
     public void onIntervalSelected(int idx){
         interval = intervalKeys[idx];
-        int idx1 = FileUtils.toInt(interval);
+        int idx1 = FileUtils.parseInteger(interval);
         intervalButton.setText(intervalValues[idx1]);
     }
 
@@ -280,7 +279,7 @@ public abstract class BackupSettingsActivity extends android.support.v7.app.e {
             prefsEditor.putInt("key_backup_online1", onlineMode);
             prefsEditor.commit();
         }else{
-            if ( dropboxActive && api.isLinked){
+            if ( dropboxActive && api.linked){
                 onlineMode = idx;
                 summaryText.setText(Html.fromHtml(getString(instructionIds[onlineMode])));
                 prefsEditor.putInt("key_backup_online1", onlineMode);
@@ -296,23 +295,23 @@ public abstract class BackupSettingsActivity extends android.support.v7.app.e {
     }
 
     public void showIntervalDialog(){
-        new k(this)
-                .a(Strings.share_m_pref_autobackup_interval)
-                .c(StringArrays.shr_m_backup_interval_val)
-                .a(new IntervalSelectListener(this))
-                .f();
+        new MaterialDialog.Builder(this)
+                .title(R.string.share_m_pref_autobackup_interval)
+                .items(R.array.shr_m_backup_interval_val)
+                .itemsCallback(new IntervalSelectListener(this))
+                .show();
     }
 
     /**
      * Must use the same array choice as onCreate so positions map to onlineOptions.
      */
     public void showOnlineDialog(){
-        int choices = includePhoto ? StringArrays.shr_m_backup_online2 : StringArrays.shr_m_backup_online;
-        new k(this)
-                .a(Strings.share_m_autobackup_online_backup)
-                .c(choices)
-                .a(new OnlineSelectListener(this))
-                .f();
+        int choices = includePhoto ? R.array.shr_m_backup_online2 : R.array.shr_m_backup_online;
+        new MaterialDialog.Builder(this)
+                .title(R.string.share_m_autobackup_online_backup)
+                .items(choices)
+                .itemsCallback(new OnlineSelectListener(this))
+                .show();
     }
 
     public abstract void onSettingsChanged();

@@ -20,6 +20,6 @@ class DropboxLinkListener implements DialogInterface.OnClickListener {
         activity.prefsEditor.putInt("key_backup_online1", 1);
         activity.prefsEditor.putBoolean("key_dropbox_access_active", activity.dropboxActive);
         activity.prefsEditor.commit();
-        activity.api.client.a().a(activity);
+        activity.api.link(activity);
     }
 }

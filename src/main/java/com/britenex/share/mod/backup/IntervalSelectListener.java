@@ -2,12 +2,12 @@ package com.britenex.share.mod.backup;
 
 import android.view.View;
 
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Forwards the chosen list position, an index into the interval labels, to the activity.
  */
-class IntervalSelectListener implements o {
+class IntervalSelectListener implements MaterialDialog.ListCallback {
 
     final BackupSettingsActivity activity;
 
@@ -16,7 +16,7 @@ class IntervalSelectListener implements o {
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.f dialog, View itemView, int position, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
         activity.onIntervalSelected(position);
     }
 }

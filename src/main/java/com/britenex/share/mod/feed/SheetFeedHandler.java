@@ -47,7 +47,7 @@ public class SheetFeedHandler extends DefaultHandler {
 			else if (localName.equals("content")) {
 				inContent = true;
 			}
-			else if (localName.equals("gs:colCount")) {
+			else if (localName.equals("colCount")) {
 				inColCount = true;
 			}
 		}
@@ -78,8 +78,8 @@ public class SheetFeedHandler extends DefaultHandler {
 			else if (localName.equals("content")) {
 				inContent = false;
 			}
-			else if (localName.equals("content")) {
-				inContent = true;
+			else if (localName.equals("colCount")) {
+				inColCount = false;
 			}
 		}
 	}

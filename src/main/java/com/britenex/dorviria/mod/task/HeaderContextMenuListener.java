@@ -1,0 +1,44 @@
+package com.britenex.dorviria.mod.task;
+
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.britenex.timepunchdemz.R;
+
+class HeaderContextMenuListener implements View.OnCreateContextMenuListener {
+
+	final ListTaskHeader _host;
+	
+	HeaderContextMenuListener(ListTaskHeader host) {
+		_host = host;
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v,
+			ContextMenu.ContextMenuInfo menuInfo) {
+        AdapterView.AdapterContextMenuInfo info;
+        try {
+             info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+        } catch (ClassCastException e) {
+            return;
+        }
+        
+        _host.selectedId = info.id;
+        _host.selectedPosition = info.position;
+        
+        _host.cursor.moveToPosition(_host.selectedPosition);
+        _host.selectedName = _host.cursor.getString(1);
+        _host.selectedTime = _host.cursor.getLong(2);
+        
+        menu.setHeaderTitle(_host.selectedName);
+        menu.add(0, 100, 0, R.string.share_m_task_rename_list);
+        menu.add(0, 101, 0, R.string.share_m_task_delete_list);
+        menu.add(0, 102, 0, R.string.share_m_task_change_listdate);
+        menu.add(0, 103, 0, R.string.share_m_task_duplicate_list);
+        menu.add(0, 104, 0, R.string.share_share);
+        menu.add(0, 105, 0, R.string.share_home_screen_shortcut);
+        menu.add(0, 106, 0, R.string.share_reminder);
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.britenex.dorviria.mod.task;
+
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+class ItemSortOrderListener implements MaterialDialog.ListCallbackSingleChoice {
+		
+	final ListTaskItem _host;
+
+	ItemSortOrderListener(ListTaskItem host) {
+		_host = host;
+	}
+
+	@Override
+	public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence charSequence) {
+
+		_host.itemSortOrder = position;
+		_host.editor.putInt("todo_item_sort_order", position);
+		_host.editor.commit();
+		_host.refreshItems();
+		dialog.dismiss();
+		return true;
+	}
+
+}

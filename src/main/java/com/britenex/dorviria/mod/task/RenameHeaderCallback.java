@@ -1,0 +1,24 @@
+package com.britenex.dorviria.mod.task;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+class RenameHeaderCallback extends MaterialDialog.ButtonCallback {
+
+	final ListTaskHeader _host;
+	
+	RenameHeaderCallback(ListTaskHeader host) {
+		_host = host;
+	}
+
+	@Override
+	public void onPositive(MaterialDialog dialog) {
+
+		String grpName = _host.nameInput.getText().toString();
+
+    	long now = System.currentTimeMillis();
+
+		_host.dataSource.create(grpName, now);
+
+		_host.cursor.requery();
+	}
+}

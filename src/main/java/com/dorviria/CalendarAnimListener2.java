@@ -1,0 +1,11 @@
+package com.dorviria;
+
+/**
+ * The same for the slide up.
+ */
+class CalendarAnimListener2 extends CalendarAnimListener {
+
+	CalendarAnimListener2(ViewProject p) {
+		super(p);
+	}
+}
