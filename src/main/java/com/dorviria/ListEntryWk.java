@@ -688,7 +688,7 @@ public class ListEntryWk extends AppCompatActivity {
         // Find if there are entries under each tab to highlight the tab
         tmpTimeStart = tmpCalendar.getTimeInMillis();
         tmpCalendar.add(5, 1);
-        tmpTimeEnd = tmpCalendar.getTimeInMillis();
+        tmpTimeEnd = tmpCalendar.getTimeInMillis() - 1;
         ProjectLists pr = new ProjectLists(this, dbHelper);
         EntrySearch rsTmp = new EntrySearch();
         rsTmp.buildSearchSelection(this, tmpTimeStart, tmpTimeEnd, pr, this.calFilterProject, this.calFilterClient,
@@ -740,7 +740,7 @@ public class ListEntryWk extends AppCompatActivity {
           tabViews[i].setVisibility(View.VISIBLE);
           tmpTimeStart = tmpCalendar.getTimeInMillis();
           tmpCalendar.add(5, 7);
-          tmpTimeEnd = tmpCalendar.getTimeInMillis();
+          tmpTimeEnd = tmpCalendar.getTimeInMillis() - 1;
           ProjectLists pr = new ProjectLists(this, dbHelper);
           EntrySearch rsTmp = new EntrySearch();
           rsTmp.buildSearchSelection(this, tmpTimeStart, tmpTimeEnd, pr, this.calFilterProject, this.calFilterClient,

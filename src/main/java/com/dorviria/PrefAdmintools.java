@@ -24,10 +24,7 @@ import java.util.Set;
  */
 public class PrefAdmintools extends Activity
 {
-	static final String[] modes = { "Database info", "Export database", "Import database", "Remove unused image files" };
-
-	/** The copy written by "Export database" and read back by "Import database". */
-	static final String EXPORT_FILE = "admintools_data.db";
+	static final String[] modes = { "Database info", "Remove unused image files" };
 
 	ProgressDialog progressDialog;
 	String statusMessage = "";
@@ -71,14 +68,14 @@ public class PrefAdmintools extends Activity
 			@Override
 			public void run()
 			{
-				if (modeIndex == 3)
+				if (modeIndex == 1)
 				{
 					removedCount = removeUnusedImages();
 					handler.sendEmptyMessage(2);
 				}
 				else
 				{
-					output = runDatabaseTool(modeIndex);
+					output = databaseInfo();
 					handler.sendEmptyMessage(1);
 				}
 			}
@@ -99,36 +96,14 @@ public class PrefAdmintools extends Activity
 			.show();
 	}
 
-	/** 0 lists the row count of each table, 1 copies the database file out, 2 copies it back. */
-	String runDatabaseTool(int mode)
+	/** The database file and the row count of each table. */
+	String databaseInfo()
 	{
 		DbAdapter dbHelper = new DbAdapter(this).open();
-		String dbPath = dbHelper.getDatabasePath();
-		File copy = new File(MyApp.backupDir, EXPORT_FILE);
-		StringBuilder text = new StringBuilder();
-		try
+		StringBuilder text = new StringBuilder(dbHelper.getDatabasePath()).append("\n");
+		for (String table : DbAdapter.ACTIVE_TABLES)
 		{
-			if (mode == 0)
-			{
-				text.append(dbPath).append("\n");
-				for (String table : DbAdapter.ACTIVE_TABLES)
-				{
-					text.append("\n").append(table).append(": ").append(dbHelper.countRows(table, "1=1"));
-				}
-			}
-			else if (mode == 1)
-			{
-				new File(MyApp.backupDir).mkdirs();
-				text.append(dbHelper.exportDatabase(dbPath, copy.getPath()) ? "Exported to " + copy.getPath() : "Export failed");
-			}
-			else
-			{
-				text.append(dbHelper.importDatabase(copy.getPath(), dbPath) ? "Imported from " + copy.getPath() : "Nothing to import: " + copy.getPath());
-			}
-		}
-		catch (Exception e)
-		{
-			text.append(e.toString());
+			text.append("\n").append(table).append(": ").append(dbHelper.countRows(table, "1=1"));
 		}
 		dbHelper.close();
 		return text.toString();

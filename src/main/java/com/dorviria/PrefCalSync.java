@@ -314,6 +314,8 @@ public class PrefCalSync extends AppCompatActivity {
 				if(selectionIdx == 1) {
 					prefsEditor.putBoolean("sync_active", false);
 					prefsEditor.commit();
+					// The toggle's listener also clears syncActive, which the status texts read.
+					syncToggle.setChecked(false);
 					updateStatus();				
 				}
 

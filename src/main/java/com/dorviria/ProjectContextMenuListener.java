@@ -54,7 +54,7 @@ class ProjectContextMenuListener implements View.OnCreateContextMenuListener {
 					times.startTime)
 					+ " "
 					+ DateUtils2.formatTime(MyApp.timeFormat, times.startTime,
-							"h:,mm");
+							"h:mm");
 		}
 
 		String msgTypeSuffix = "";

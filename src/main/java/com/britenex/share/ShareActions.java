@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.dorviria.ListImportFile1;
+import com.dorviria.ListImportGDocs1;
 import com.dorviria.PrefExport1;
 import com.dorviria.data.Navigator;
 import com.britenex.timepunchdemz.R;
@@ -63,9 +64,21 @@ public class ShareActions
 		activity.startActivity(intent);
 	}
 
-	public static void importData(Activity activity)
+	/** Offers the import sources, a CSV file (ListImportFile1) or a Google spreadsheet (ListImportGDocs1). */
+	public static void importData(final Activity activity)
 	{
-		activity.startActivity(new Intent(activity, ListImportFile1.class));
+		final Class<?>[] screens = { ListImportFile1.class, ListImportGDocs1.class };
+		new AlertDialog.Builder(activity)
+			.setItems(new String[] { "CSV file", activity.getString(R.string.share_m_imp_main_googlespreadsheet_title) },
+					new DialogInterface.OnClickListener()
+			{
+				@Override
+				public void onClick(DialogInterface dialog, int which)
+				{
+					activity.startActivity(new Intent(activity, screens[which]));
+				}
+			})
+			.show();
 	}
 
 	/** Sends the app's share text through the chooser. */

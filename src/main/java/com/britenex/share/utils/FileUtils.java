@@ -89,9 +89,19 @@ public class FileUtils
 		}
 	}
 
-	/** A CSV time (timeFormat) as a time of day; 0 when it does not parse. */
+	/**
+	 * A CSV time as a time of day: timeFormat, or the 12-hour form with am/pm that the exports
+	 * write under the 12-hour setting; 0 when it does not parse.
+	 */
 	public static long parseTime(String text)
 	{
+		try
+		{
+			return new SimpleDateFormat("h:mm a", Locale.US).parse(text.trim()).getTime();
+		}
+		catch (Exception e)
+		{
+		}
 		try
 		{
 			return timeFormat.parse(text.trim()).getTime();

@@ -63,6 +63,8 @@ public class BackupService10 extends Service {
 			stopSelf();
 		} else {
 			backupConfig = new BackupConfig(this, 1);
+			// Set before the thread starts, so a start request right after this one is skipped.
+			running = true;
 			// The backup and upload run off the main thread, because Android does not allow
 			// network calls on it.
 			new Thread(null, backupTask, "BackupService").start();

@@ -372,6 +372,7 @@ public class CalendarManager {
 				exists = true;
 				cur.close();
 				}
+			else if (cur != null) cur.close();
 			
 			}
 
