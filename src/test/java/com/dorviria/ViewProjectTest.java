@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.britenex.dorviria.mod.task.ListTaskItem;
 import com.britenex.stubs.calendar.CalendarStubProvider;
+import com.britenex.stubs.contacts.ContactsStubProvider;
 import com.britenex.timepunchdemz.R;
 import com.dorviria.data.ClientOper;
 import com.dorviria.data.DbAdapter;
@@ -275,6 +277,11 @@ public class ViewProjectTest {
 
 	@Test
 	public void attachments() throws Exception {
+		Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsStubProvider.AUTHORITY);
+		ContentValues ann = new ContentValues();
+		ann.put("_id", 7);
+		ann.put("display_name", "Ann Lee");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.android.contacts/contacts"), ann);
 		ViewProject vp = open(11, alpha);
 		File keep = file("keep.txt"), gone = file("gone.txt");
 		attach(vp, 5, new Intent().putExtra("mExtrageneralFile", keep.getPath()));
@@ -282,6 +289,7 @@ public class ViewProjectTest {
 		attach(vp, 8, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/lookup/k/7")));
 		assertEquals(1, count("f002", "inte01=" + alpha + " AND inte04=1 AND inte02=8 AND text02='7'"));
 		waitFor(() -> vp.detailTable.getChildCount() == 3);
+		row(vp, "Ann Lee"); // the picked contact is shown
 		row(vp, "keep.txt").performClick();
 		assertEquals(Uri.fromFile(keep), shadowOf(vp).getNextStartedActivity().getData());
 
