@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import com.dorviria.mod.calendar.MonthView2;
 
 /**
- * Listens to the slide-in of a calendar month (slide down): when it ends, the month view now
+ * Listens to the slide-in of a calendar month (down or up): when it ends, the month view now
  * shown resumes, as MonthActivity's views do.
  */
 class CalendarAnimListener implements Animation.AnimationListener {

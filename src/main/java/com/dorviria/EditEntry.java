@@ -650,7 +650,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 				// Create Notification 
 				if(entryRecord.totals.startTime !=0 || entryRecord.totals.endTime !=0) {
 
-					// A reminder is scheduled only for a positive timeIn with no timeOut, and only
+					// A reminder is scheduled only for a positive startTime with no endTime, and only
 					// while key_rem_multi_enabled is on (default true).
 					if(entryRecord.totals.startTime > 0 && entryRecord.totals.endTime == 0) {
 

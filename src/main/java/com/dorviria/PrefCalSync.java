@@ -286,6 +286,8 @@ public class PrefCalSync extends AppCompatActivity {
 				prefsEditor.putBoolean("sync_active", false);
 				prefsEditor.commit();
 				if(MyApp.DEBUG) { Log.e("PrefCalendarSync", "Calendar ID="+syncCalendarId); }
+				// The toggle's listener clears syncActive and the status text, as for remove.
+				syncToggle.setChecked(false);
 				updateCalendarLabel();
 				updateToggleState();
 				dialog.dismiss();

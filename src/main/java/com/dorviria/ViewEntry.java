@@ -686,7 +686,7 @@ public class ViewEntry extends AppCompatActivity {
 
 			if (mAttachment.path != null && mAttachment.path.length() > 0) {
 
-				// The root path is stripped only for display. replaceAll treats rootPath as a
+				// The root path is stripped only for display. replaceAll treats storageRoot as a
 				// regular expression, so characters such as '.' match any character.
 				tempText01 = mAttachment.path.replaceAll(MyApp.storageRoot, "");
 				File afile = new File(mAttachment.path);
@@ -825,7 +825,7 @@ public class ViewEntry extends AppCompatActivity {
 			objTitle = getString(R.string.share_tasks);
 
 			if (mAttachment.path != null && mAttachment.path.length() > 0) {
-				// text must hold a decimal id here. Anything else makes Long.parseLong throw a
+				// path must hold a decimal id here. Anything else makes Long.parseLong throw a
 				// NumberFormatException.
 				long id = Long.parseLong(mAttachment.path);
 				TaskCreator router = new TaskCreator(this, mDb);
@@ -1339,7 +1339,7 @@ public class ViewEntry extends AppCompatActivity {
 						Toast.LENGTH_LONG).show();
 			}
 
-			// text stays null when no branch above resolved a path. That case is reported as a
+			// path stays null when no branch above resolved a path. That case is reported as a
 			// missing file.
 			fileRef = mAttachment.path != null ? new File(mAttachment.path) : null;
 			if (fileRef != null && fileRef.isFile()) {

@@ -1813,7 +1813,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		calendarSwitcher.getCurrentView().requestFocus();
 			
 		slideDownIn.setAnimationListener(new CalendarAnimListener(this));
-		slideUpIn.setAnimationListener(new CalendarAnimListener2(this));
+		slideUpIn.setAnimationListener(new CalendarAnimListener(this));
 	}
 	public int getFirstDayOffset()
 	{
@@ -2209,7 +2209,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 						if (type == 3 || type == 4)
 						{
 							// copy audio from outside the app folder
-							if (!file.getParent().contains("/TimePunchDemo/voice/"))
+							if (!(file.getParent() + File.separator).contains("/TimePunchDemo/voice/"))
 							{
 								String fileFullPath = MediaStore2.importMedia
 									(file.getAbsolutePath(), 4, labelId);
@@ -2239,7 +2239,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 					else
 					{
 						// copy images from outside the app folder
-						if (!file.getParent().contains("/TimePunchDemo/photo/"))
+						if (!(file.getParent() + File.separator).contains("/TimePunchDemo/photo/"))
 						{
 							String fileFullPath = MediaStore2.importMedia
 								(file.getAbsolutePath(), 1, labelId);

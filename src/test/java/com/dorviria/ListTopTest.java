@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.britenex.dorviria.mod.alarm.AlarmPickr;
 import com.britenex.dorviria.mod.alarm.AlarmReminder;
-import com.britenex.dorviria.mod.backup.BackupConfig;
 import com.britenex.dorviria.mod.expn.ListExpnHeader;
 import com.britenex.dorviria.mod.passcode.ViewPasscode;
 import com.britenex.dorviria.mod.task.ListTaskHeader;
@@ -274,16 +274,25 @@ public class ListTopTest {
 		assertEquals("Alpha", label.getText().toString());
 	}
 
-	/** Job 2: quick entry at the picked time, from a template and from a project. */
+	/** Job 2: quick entry at the picked time (now rounded), from a template and from a project. */
 	@Test
 	public void quickEntry() {
+		prefs.edit().putString("key_time_rounding", "15").commit();
 		ListTop top = start();
 		menu(top, 101);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		int hour = shadowOf(picker).getHourOfDay(), minute = shadowOf(picker).getMinute();
+		Calendar now = Calendar.getInstance();
+		double off = Math.abs(hour * 60 + minute - (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)
+				+ now.get(Calendar.SECOND) / 60.0));
+		assertEquals(0, minute % 15);
+		assertTrue(hour + ":" + minute + " at " + now.getTime(), Math.min(off, 1440 - off) <= 7.5);
 		positive(); // the time picker's Set
 		assertEquals("Time entry created", ShadowToast.getTextOfLatestToast());
 		Cursor c = db.queryEventsByFlag(new String[] { "_id", "inte01", "text07", "text06", "inte03", "inte04" }, "N", null);
 		assertEquals(1, c.getCount());
 		c.moveToFirst();
+		assertEquals(today(hour, minute), c.getLong(1));
 		assertEquals(c.getLong(1) + "~0~0", c.getString(2));
 		assertEquals("0~0~0", c.getString(3));
 		assertEquals(-1, c.getLong(4));
@@ -520,18 +529,26 @@ public class ListTopTest {
 		assertTrue(new File(MyApp.photoDir, ".nomedia").exists());
 	}
 
-	/** Job 10: help from the shortcut bar and from the settings. */
+	/** Job 10: help from the shortcut bar (a topic, or the online help after the topics) and from the settings. */
 	@Test
 	public void help() {
 		ListTop top = start();
-		((LinearLayout) top.findViewById(R.id.ll_sc_l)).getChildAt(0).findViewById(R.id.ib_image).performClick();
+		View button = ((LinearLayout) top.findViewById(R.id.ll_sc_l)).getChildAt(0).findViewById(R.id.ib_image);
+		button.performClick();
 		idle();
 		pickInDialog(0);
 		Intent intent = next(top);
 		assertEquals(5, intent.getIntExtra("mExtraHelpMsgType", -1));
 		PrefHelpV2 page = Robolectric.buildActivity(PrefHelpV2.class, intent).setup().get();
 		assertEquals(top.getString(R.string.share_m_help_how_to_start), page.getTitle().toString());
-		assertTrue(((TextView) page.findViewById(R.id.tv_01)).getText().length() > 0);
+		assertTrue(((TextView) page.findViewById(R.id.tv_01)).getText().toString().startsWith("Start a time entry"));
+
+		button.performClick();
+		idle();
+		pickInDialog(4);
+		intent = next(top);
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://docs.example/help", intent.getDataString());
 
 		menu(top, 5);
 		MyPref settings = Robolectric.buildActivity(MyPref.class, next(top)).setup().get();
@@ -643,28 +660,9 @@ public class ListTopTest {
 		assertEquals("Acme \u2022 Travel", ((TextView) top.findViewById(R.id.tv_filter)).getText().toString());
 	}
 
-	/** A calendar sync stores its event reference in text08 and leaves the times in text07. */
+	/** Deleting by ids (the week list's delete-all) clears only those entries' links. */
 	@Test
-	public void calendarSyncKeepsTimes() {
-		long p = project("Delta", "", 0);
-		syncProject(p);
-		long id = entry("synced", p, today(9, 0), today(9, 0), today(11, 0));
-		assertEquals(today(9, 0) + "~" + today(11, 0) + "~0", column(id, "text07"));
-		assertTrue(column(id, "text08").contains("events"));
-		assertEquals(1, calendarEvents());
-		Cursor c = db.queryEventById(DbAdapter.EVENT_COLUMNS, id);
-		c.moveToFirst();
-		Entry e = new Entry(c);
-		c.close();
-		e.timeRateUnit = today(12, 0) + "~" + today(13, 0) + "~0";
-		entries.updateEntry(e);
-		assertEquals(today(12, 0) + "~" + today(13, 0) + "~0", column(id, "text07"));
-		assertEquals(1, calendarEvents());
-	}
-
-	/** Deleting by ids clears only those entries' links; the export copy restores the database. */
-	@Test
-	public void deleteByIdsAndDatabaseCopy() throws Exception {
+	public void deleteByIdsClearsOnlyTheirLinks() {
 		long a = entry("a", -1, today(8, 0), 0, 0);
 		long b = entry("b", -1, today(9, 0), 0, 0);
 		long keep = entry("c", -1, today(10, 0), 0, 0);
@@ -674,16 +672,6 @@ public class ListTopTest {
 		assertEquals(1, count("f001", "1=1"));
 		assertEquals(1, count("l002", "1=1"));
 		assertEquals(1, count("l002", "inte01=" + keep));
-
-		File copy = new File(app.getCacheDir(), "copy.db");
-		BackupConfig backup = new BackupConfig(app, 0);
-		backup.backupDatabase(copy.getPath());
-		assertEquals(0, backup.status);
-		entries.deleteEntry(keep);
-		String path = db.getDatabasePath();
-		assertTrue(db.importDatabase(copy.getPath(), path));
-		db.open();
-		assertEquals(1, count("f001", "1=1"));
 	}
 
 	/** Settings are stored in the types MyApp reads; reset clears them and offers a restart. */

@@ -146,6 +146,13 @@ public class PrefCalSyncTest {
 		assertEquals("Site A", ((TextView) screen.findViewById(R.id.bt_project)).getText().toString());
 		screen.findViewById(R.id.tb_01).performClick();
 		assertTrue(prefs.getBoolean("sync_active", false));
+		// choosing the calendar again turns sync off, on screen too
+		screen.findViewById(R.id.bt_calendar).performClick();
+		answer(0);
+		assertFalse(prefs.getBoolean("sync_active", true));
+		assertEquals("Sync is off", ((TextView) screen.findViewById(R.id.tv_status3)).getText().toString());
+		screen.findViewById(R.id.tb_01).performClick();
+		assertTrue(prefs.getBoolean("sync_active", false));
 
 		screen.findViewById(R.id.bt_adminmenu).performClick();
 		answer(0);

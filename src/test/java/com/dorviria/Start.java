@@ -20,7 +20,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start: opens the launcher screen ListTop in Robolectric, prints the texts it shows and saves
- * a picture of it to target/start.png. Run it with: mvn -B test -Dtest=Start
+ * a picture of it to target/start.png (the build folder, -Dbuild.dir). Run it with:
+ * mvn -B test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +36,7 @@ public class Start {
 		print(decor);
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
-		File png = new File("target/start.png");
+		File png = new File(System.getProperty("build.dir", "target"), "start.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

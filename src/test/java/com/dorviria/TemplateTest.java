@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.britenex.timepunchdemz.R;
+import com.dorviria.data.ClientOper;
 import com.dorviria.data.Entry;
 import com.dorviria.data.EntryManager;
 import com.dorviria.data.ProjectLists;
@@ -53,6 +54,7 @@ public class TemplateTest {
 
 	@Test
 	public void templates() {
+		long acme = new ClientOper(RuntimeEnvironment.getApplication(), data.db).insertName("Acme");
 		ActivityController<PrefTemplate> list = openTemplates();
 		ListView lv = (ListView) list.get().findViewById(R.id.lv_01);
 		assertEquals(0, lv.getCount());
@@ -65,12 +67,14 @@ public class TemplateTest {
 		edit.findViewById(R.id.bt_pjt).performClick();
 		choose("Alpha");
 		assertEquals("Main St|20.0|0.5", text(edit, R.id.et_loc) + "|" + text(edit, R.id.et_ratehr) + "|" + text(edit, R.id.et_ratemile));
+		edit.findViewById(R.id.bt_cln).performClick();
+		choose("Acme");
 		edit.findViewById(R.id.bt_tag).performClick();
 		choose("blue");
 		edit.findViewById(R.id.inc202_bt_01).performClick();
 		assertTrue(edit.isFinishing());
 		assertEquals(1, data.count("f001", "text05='M' AND text01='Standard' AND text04='site visit' AND inte03=" + data.alpha
-				+ " AND text03='Main St' AND real01=20 AND real02=0.5"));
+				+ " AND inte04=" + acme + " AND text03='Main St' AND real01=20 AND real02=0.5"));
 		assertEquals(1, data.count("l002", "inte02=" + blue + " AND inte01 IN (SELECT _id FROM f001 WHERE text05='M')"));
 
 		list.pause().resume();

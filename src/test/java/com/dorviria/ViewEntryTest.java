@@ -275,6 +275,7 @@ public class ViewEntryTest {
 		assertEquals("First job", text(view, R.id.tv_body01));
 		assertTrue(text(view, R.id.tv_timecontent), text(view, R.id.tv_timecontent).contains("= 1:30 hrs"));
 		assertTrue(text(view, R.id.tv_timetotal), text(view, R.id.tv_timetotal).endsWith("30.00"));
+		assertEquals(MyApp.currencySymbol + "30.00  \u2022\u2022  1:30 Hr", text(view, R.id.tv_timecontent0));
 		TableLayout table = view.findViewById(R.id.tbl_stat);
 		assertEquals("Bridge", ((TextView) table.getChildAt(0).findViewById(R.id.shr_tv_02)).getText().toString());
 

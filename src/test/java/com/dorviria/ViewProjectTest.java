@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.britenex.dorviria.mod.alarm.AlarmPickr;
 import com.britenex.dorviria.mod.task.ListTaskItem;
 import com.britenex.stubs.calendar.CalendarStubProvider;
 import com.britenex.stubs.contacts.ContactsStubProvider;
@@ -46,8 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -389,7 +393,7 @@ public class ViewProjectTest {
 		assertEquals(4, count("f001", null));
 	}
 
-	/** Rules: the entry menu is titled with the entry's start and acts on the pressed entry; select mode needs a selection. */
+	/** Rules: the entry menu is titled with the entry's start and acts on the pressed entry; select mode acts on a selection only. */
 	@Test
 	public void entryMenuActsOnPressedEntry() {
 		ViewProject vp = tab(1);
@@ -403,6 +407,9 @@ public class ViewProjectTest {
 		long copy = next(vp, ViewEntry.class).getLongExtra("mExtraId", -1);
 		assertEquals(1, count("f001", "_id=" + copy + " AND text01='work 10/11' AND inte03=" + alpha));
 
+		contextMenu(entryRow(vp, e2), 5); // reminder
+		assertEquals(e2, next(vp, AlarmPickr.class).getLongExtra("mExtraId", -1));
+
 		contextMenu(entryRow(vp, e2), 3); // change project: dialog 12
 		choose("Beta");
 		button(DialogInterface.BUTTON_POSITIVE);
@@ -413,6 +420,12 @@ public class ViewProjectTest {
 		vp.findViewById(R.id.ll_select).findViewById(R.id.iv_05).performClick();
 		assertEquals("No event selected", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, count("f001", "inte03=" + alpha));
+		GridView grid = (GridView) vp.listPanel.findViewById(R.id.gv_01);
+		grid.performItemClick(entryRow(vp, e3), grid.getPositionForView(entryRow(vp, e3)), e3);
+		vp.findViewById(R.id.ll_select).findViewById(R.id.iv_04).performClick(); // change project: dialog 12
+		choose("Beta");
+		button(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, count("f001", "_id=" + e3 + " AND inte03=" + beta));
 	}
 
 	/** Error paths of attaching: a cancelled or broken pick adds nothing; a missing file can be unlinked. */
@@ -436,6 +449,30 @@ public class ViewProjectTest {
 		button(DialogInterface.BUTTON_NEUTRAL); // dialog 66: delete
 		waitFor(() -> vp.detailTable.getChildCount() == 0);
 		assertEquals(0, count("f002", null));
+	}
+
+	/** Rules of images: one picked from the app's photo folder is linked where it is; send, details and a new thumbnail. */
+	@Test
+	public void imageAttachment() throws Exception {
+		File png = new File(MyApp.photoDir, "site.png");
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ViewProject vp = open(11, alpha);
+		attach(vp, 1, new Intent().setData(Uri.fromFile(png)));
+		assertEquals(1, count("f002", "inte01=" + alpha + " AND inte02=1"));
+		waitFor(() -> vp.detailTable.getChildCount() == 1);
+		View image = vp.detailTable.getChildAt(0).findViewById(R.id.ll_01);
+		contextMenu(image, 43); // send
+		Intent send = shadowOf(vp).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Arrays.asList(Uri.fromFile(png)), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+		contextMenu(image, 41); // details: dialog 65, then view
+		button(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Uri.fromFile(png), shadowOf(vp).getNextStartedActivity().getData());
+		File thumb = new File(MyApp.thumbDir, alpha + "_site.png");
+		contextMenu(image, 44); // a new thumbnail
+		waitFor(thumb::isFile);
 	}
 
 	/** Rules of the calendar tab: an empty day offers no delete; a tap on another month's day or a fling moves the month. */

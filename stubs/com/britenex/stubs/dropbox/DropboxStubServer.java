@@ -1,12 +1,10 @@
 package com.britenex.stubs.dropbox;
 
+import com.britenex.stubs.StubServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
@@ -22,7 +20,7 @@ import java.util.regex.Pattern;
  * {@code Dropbox-API-Arg} header's JSON ({@code {"path": ..., "mode": "overwrite"}}), folders
  * made as needed.</li>
  * <li>{@code POST /2/files/list_folder} with {@code {"path": ...}}: the folder's entries
- * ({@code .tag}, {@code name}, {@code path_display}, {@code size} of files), all in one page;
+ * ({@code .tag}, {@code name}, {@code size} of files), all in one page;
  * 409 {@code path/not_found/} when there is no such folder.</li>
  * <li>{@code POST /2/files/delete_v2} with {@code {"path": ...}}: deletes the file; 409
  * {@code path_lookup/not_found/} when there is none.</li>
@@ -33,16 +31,10 @@ import java.util.regex.Pattern;
  * {@link #url()}.
  * From a shell: {@code java ... com.britenex.stubs.dropbox.DropboxStubServer <store> <token> [port]}.
  */
-public class DropboxStubServer {
-	private final File store;
-	private final String token;
-	private final HttpServer server;
+public class DropboxStubServer extends StubServer {
 
 	public DropboxStubServer(File store, String token, int port) throws IOException {
-		this.store = store;
-		this.token = token;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", this::handle);
+		super(store, token, port);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -52,58 +44,37 @@ public class DropboxStubServer {
 		System.out.println("Dropbox stand-in at " + s.url() + ", store " + args[0]);
 	}
 
-	public void start() {
-		server.start();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
-	/** The base URL the app's DropboxApi.host is set to. */
-	public String url() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
-	private void handle(HttpExchange ex) throws IOException {
-		try {
-			if (!("Bearer " + token).equals(ex.getRequestHeaders().getFirst("Authorization"))) {
-				send(ex, 401, "text/plain", "Unauthorized");
+	@Override
+	protected void serve(HttpExchange ex) throws Exception {
+		String path = ex.getRequestURI().getPath();
+		if (!ex.getRequestMethod().equals("POST")) {
+			send(ex, 404, "text/plain", "Not found");
+		} else if (path.equals("/2/files/upload")) {
+			File file = file(ex.getRequestHeaders().getFirst("Dropbox-API-Arg"));
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), ex.getRequestBody().readAllBytes());
+			send(ex, 200, "application/json", metadata(file));
+		} else if (path.equals("/2/files/list_folder")) {
+			File[] files = file(body(ex)).listFiles();
+			if (files == null) {
+				send(ex, 409, "application/json", "{\"error_summary\": \"path/not_found/\"}");
 				return;
 			}
-			String path = ex.getRequestURI().getPath();
-			if (!ex.getRequestMethod().equals("POST")) {
-				send(ex, 404, "text/plain", "Not found");
-			} else if (path.equals("/2/files/upload")) {
-				File file = file(ex.getRequestHeaders().getFirst("Dropbox-API-Arg"));
-				file.getParentFile().mkdirs();
-				Files.write(file.toPath(), ex.getRequestBody().readAllBytes());
-				send(ex, 200, "application/json", metadata(file));
-			} else if (path.equals("/2/files/list_folder")) {
-				File dir = file(body(ex));
-				File[] files = dir.listFiles();
-				if (files == null) {
-					send(ex, 409, "application/json", "{\"error_summary\": \"path/not_found/\"}");
-					return;
-				}
-				StringBuilder entries = new StringBuilder();
-				for (File f : files) {
-					entries.append(entries.length() > 0 ? ", " : "").append(metadata(f));
-				}
-				send(ex, 200, "application/json", "{\"entries\": [" + entries + "], \"cursor\": \"\", \"has_more\": false}");
-			} else if (path.equals("/2/files/delete_v2")) {
-				File file = file(body(ex));
-				String meta = metadata(file);
-				if (!file.isFile() || !file.delete()) {
-					send(ex, 409, "application/json", "{\"error_summary\": \"path_lookup/not_found/\"}");
-					return;
-				}
-				send(ex, 200, "application/json", "{\"metadata\": " + meta + "}");
-			} else {
-				send(ex, 404, "text/plain", "Not found");
+			StringBuilder entries = new StringBuilder();
+			for (File f : files) {
+				entries.append(entries.length() > 0 ? ", " : "").append(metadata(f));
 			}
-		} catch (Exception e) {
-			send(ex, 400, "text/plain", String.valueOf(e));
+			send(ex, 200, "application/json", "{\"entries\": [" + entries + "]}");
+		} else if (path.equals("/2/files/delete_v2")) {
+			File file = file(body(ex));
+			String meta = metadata(file);
+			if (!file.isFile() || !file.delete()) {
+				send(ex, 409, "application/json", "{\"error_summary\": \"path_lookup/not_found/\"}");
+				return;
+			}
+			send(ex, 200, "application/json", "{\"metadata\": " + meta + "}");
+		} else {
+			send(ex, 404, "text/plain", "Not found");
 		}
 	}
 
@@ -122,23 +93,12 @@ public class DropboxStubServer {
 		return new File(store, path);
 	}
 
-	private String metadata(File f) {
-		String display = store.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/');
-		return "{\".tag\": \"" + (f.isDirectory() ? "folder" : "file") + "\", \"name\": \"" + esc(f.getName())
-				+ "\", \"path_display\": \"/" + esc(display) + "\""
+	private static String metadata(File f) {
+		return "{\".tag\": \"" + (f.isDirectory() ? "folder" : "file") + "\", \"name\": \"" + esc(f.getName()) + "\""
 				+ (f.isDirectory() ? "" : ", \"size\": " + f.length()) + "}";
 	}
 
 	private static String esc(String s) {
 		return s.replace("\\", "\\\\").replace("\"", "\\\"");
-	}
-
-	private static void send(HttpExchange ex, int code, String type, String text) throws IOException {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-		ex.sendResponseHeaders(code, bytes.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(bytes);
-		}
 	}
 }

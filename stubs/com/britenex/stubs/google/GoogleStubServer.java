@@ -1,16 +1,14 @@
 package com.britenex.stubs.google;
 
 import com.opencsv.CSVReader;
+import com.britenex.stubs.StubServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,16 +35,10 @@ import java.util.regex.Pattern;
  * The app reaches the server when {@code DriveClient.host} is set to {@link #url()}.
  * From a shell: {@code java ... com.britenex.stubs.google.GoogleStubServer <store> <token> [port]}.
  */
-public class GoogleStubServer {
-	private final File store;
-	private final String token;
-	private final HttpServer server;
+public class GoogleStubServer extends StubServer {
 
 	public GoogleStubServer(File store, String token, int port) throws IOException {
-		this.store = store;
-		this.token = token;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", this::handle);
+		super(store, token, port);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -56,44 +48,24 @@ public class GoogleStubServer {
 		System.out.println("Google stand-in at " + s.url() + ", store " + args[0]);
 	}
 
-	public void start() {
-		server.start();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
-	/** The base URL the app's DriveClient.host is set to. */
-	public String url() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
-	private void handle(HttpExchange ex) throws IOException {
-		try {
-			if (!("Bearer " + token).equals(ex.getRequestHeaders().getFirst("Authorization"))) {
-				send(ex, 401, "text/plain", "Unauthorized");
-				return;
-			}
-			String[] p = ex.getRequestURI().getPath().split("/");
-			// /feeds/spreadsheets/private/full, /feeds/worksheets/K/private/full, /feeds/list/K/W/private/full
-			if (ex.getRequestMethod().equals("GET") && p.length > 1 && p[1].equals("feeds")) {
-				if (p.length == 5 && p[2].equals("spreadsheets")) {
-					send(ex, 200, "application/atom+xml", spreadsheetFeed());
-				} else if (p.length == 6 && p[2].equals("worksheets") && sheetDir(p[3]).isDirectory()) {
-					send(ex, 200, "application/atom+xml", worksheetFeed(p[3]));
-				} else if (p.length == 7 && p[2].equals("list") && sheetFile(p[3], p[4]).isFile()) {
-					send(ex, 200, "application/atom+xml", listFeed(p[3], p[4]));
-				} else {
-					send(ex, 404, "text/plain", "Not found");
-				}
-			} else if (ex.getRequestMethod().equals("POST") && ex.getRequestURI().getPath().equals("/upload/drive/v2/files")) {
-				upload(ex);
+	@Override
+	protected void serve(HttpExchange ex) throws Exception {
+		String[] p = ex.getRequestURI().getPath().split("/");
+		// /feeds/spreadsheets/private/full, /feeds/worksheets/K/private/full, /feeds/list/K/W/private/full
+		if (ex.getRequestMethod().equals("GET") && p.length > 1 && p[1].equals("feeds")) {
+			if (p.length == 5 && p[2].equals("spreadsheets")) {
+				send(ex, 200, "application/atom+xml", spreadsheetFeed());
+			} else if (p.length == 6 && p[2].equals("worksheets") && sheetDir(p[3]).isDirectory()) {
+				send(ex, 200, "application/atom+xml", worksheetFeed(p[3]));
+			} else if (p.length == 7 && p[2].equals("list") && sheetFile(p[3], p[4]).isFile()) {
+				send(ex, 200, "application/atom+xml", listFeed(p[3], p[4]));
 			} else {
 				send(ex, 404, "text/plain", "Not found");
 			}
-		} catch (Exception e) {
-			send(ex, 500, "text/plain", String.valueOf(e));
+		} else if (ex.getRequestMethod().equals("POST") && ex.getRequestURI().getPath().equals("/upload/drive/v2/files")) {
+			upload(ex);
+		} else {
+			send(ex, 404, "text/plain", "Not found");
 		}
 	}
 
@@ -105,11 +77,10 @@ public class GoogleStubServer {
 		return new File(sheetDir(key), worksheet + ".csv");
 	}
 
-	private String feed(String self, StringBuilder entries) {
+	private static String feed(StringBuilder entries) {
 		return "<?xml version='1.0' encoding='UTF-8'?>\n<feed xmlns='http://www.w3.org/2005/Atom'"
 				+ " xmlns:gs='http://schemas.google.com/spreadsheets/2006'"
-				+ " xmlns:gsx='http://schemas.google.com/spreadsheets/2006/extended'>\n<id>" + url() + self
-				+ "</id>\n" + entries + "</feed>\n";
+				+ " xmlns:gsx='http://schemas.google.com/spreadsheets/2006/extended'>\n" + entries + "</feed>\n";
 	}
 
 	private String entry(String id, File file, String extra) {
@@ -121,11 +92,10 @@ public class GoogleStubServer {
 		StringBuilder b = new StringBuilder();
 		for (File dir : list(new File(store, "sheets"))) {
 			if (dir.isDirectory()) {
-				b.append(entry("/feeds/spreadsheets/private/full/" + dir.getName(), dir, "<content type='application/atom+xml;type=feed' src='"
-						+ url() + "/feeds/worksheets/" + dir.getName() + "/private/full'/>"));
+				b.append(entry("/feeds/spreadsheets/private/full/" + dir.getName(), dir, ""));
 			}
 		}
-		return feed("/feeds/spreadsheets/private/full", b);
+		return feed(b);
 	}
 
 	private String worksheetFeed(String key) throws Exception {
@@ -133,30 +103,26 @@ public class GoogleStubServer {
 		for (File f : list(sheetDir(key))) {
 			if (f.getName().endsWith(".csv")) {
 				List<String[]> rows = read(f);
-				int cols = rows.isEmpty() ? 0 : rows.get(0).length;
 				b.append(entry("/feeds/worksheets/" + key + "/private/full/" + name(f), f,
-						"<content type='text'>" + esc(name(f)) + "</content><gs:colCount>" + cols
-								+ "</gs:colCount><gs:rowCount>" + rows.size() + "</gs:rowCount>"));
+						"<gs:colCount>" + (rows.isEmpty() ? 0 : rows.get(0).length) + "</gs:colCount>"));
 			}
 		}
-		return feed("/feeds/worksheets/" + key + "/private/full", b);
+		return feed(b);
 	}
 
 	private String listFeed(String key, String worksheet) throws Exception {
-		File f = sheetFile(key, worksheet);
-		List<String[]> rows = read(f);
+		List<String[]> rows = read(sheetFile(key, worksheet));
 		StringBuilder b = new StringBuilder();
 		for (int r = 1; r < rows.size(); r++) {
-			StringBuilder cells = new StringBuilder();
+			b.append("<entry>");
 			for (int c = 0; c < rows.get(0).length && c < rows.get(r).length; c++) {
 				String tag = rows.get(0)[c].toLowerCase().replaceAll("[^a-z0-9.-]", "");
 				if (tag.length() > 0)
-					cells.append("<gsx:").append(tag).append('>').append(esc(rows.get(r)[c])).append("</gsx:").append(tag).append('>');
+					b.append("<gsx:").append(tag).append('>').append(esc(rows.get(r)[c])).append("</gsx:").append(tag).append('>');
 			}
-			b.append("<entry><id>").append(url()).append("/feeds/list/").append(key).append('/').append(worksheet)
-					.append("/private/full/r").append(r).append("</id>").append(cells).append("</entry>\n");
+			b.append("</entry>\n");
 		}
-		return feed("/feeds/list/" + key + "/" + worksheet + "/private/full", b);
+		return feed(b);
 	}
 
 	/** Multipart body: parts split at "--boundary"; the first is the JSON metadata, the next the file. */
@@ -179,8 +145,8 @@ public class GoogleStubServer {
 		File dir = new File(store, "drive");
 		dir.mkdirs();
 		String name = new File(title.group(1)).getName();
-		write(new File(dir, name), parts.get(1).getBytes(StandardCharsets.ISO_8859_1));
-		write(new File(dir, name + ".json"), parts.get(0).getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(new File(dir, name).toPath(), parts.get(1).getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(new File(dir, name + ".json").toPath(), parts.get(0).getBytes(StandardCharsets.ISO_8859_1));
 		send(ex, 200, "application/json", "{\"id\":\"" + name + "\",\"title\":\"" + name + "\"}");
 	}
 
@@ -210,18 +176,4 @@ public class GoogleStubServer {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;").replace("\"", "&quot;");
 	}
 
-	private static void write(File f, byte[] data) throws IOException {
-		try (OutputStream out = new FileOutputStream(f)) {
-			out.write(data);
-		}
-	}
-
-	private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-		byte[] data = text.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
-		ex.sendResponseHeaders(status, data.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(data);
-		}
-	}
 }

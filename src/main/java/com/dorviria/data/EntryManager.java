@@ -616,8 +616,8 @@ public class EntryManager {
 					
 						String filename = actualFilepath;
 					
-						// replaceAll reads basePath as a regular expression and strips every
-						// match. With basePath "/sdcard/tp/", "/sdcard/tp/a.jpg" is listed as "*
+						// replaceAll reads storageRoot as a regular expression and strips every
+						// match. With storageRoot "/sdcard/tp/", "/sdcard/tp/a.jpg" is listed as "*
 						// a.jpg".
 						filename = filename.replaceAll(MyApp.storageRoot, "");
 

@@ -216,7 +216,7 @@ public class TimeStampData {
 	public String formatDuration(long duration) {
 
 		boolean showSeconds = false;
-		// This local shadows the decimalMode field. durationMode "1" maps to 0 and every other
+		// This local shadows the decimalMode field. durationFormat "1" maps to 0 and every other
 		// value maps to 1.
 		int decimalMode = (MyApp.durationFormat.equals("1")) ? 0 : 1;
 

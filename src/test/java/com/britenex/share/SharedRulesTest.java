@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -19,8 +18,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +25,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.britenex.share.mod.file.ListFilePickr;
 import com.britenex.share.mod.pref.PrefAccounts;
-import com.britenex.share.mod.pref.PrefHelpV2;
 import com.britenex.share.mod.recorder.SoundRecorder;
 import com.britenex.share.utils.CrashHandler;
 import com.britenex.share.utils.DateUtils2;
@@ -40,7 +36,6 @@ import com.dorviria.ListImportGDocs1;
 import com.dorviria.ListTop;
 import com.dorviria.ViewEntry;
 import com.dorviria.data.DbAdapter;
-import com.dorviria.data.Entry;
 import com.dorviria.data.EntryManager;
 import com.dorviria.data.MyApp;
 
@@ -95,40 +90,19 @@ public class SharedRulesTest {
 	}
 
 	/**
-	 * key_time_rounding: the time pickers start at now rounded to 15 minutes. ListTop's quick
-	 * entry picker calls its listener on OK: the entry starts today at the picked time, without
-	 * seconds. EditEntry's picker (close on select) takes a change of the minute as the pick.
+	 * key_time_rounding: EditEntry's time picker starts at now rounded to 15 minutes, and (close
+	 * on select) takes a change of the minute as the pick.
 	 */
 	@Test
-	public void timePickersStartRoundedAndCallTheirListener() {
+	public void editEntryTimePickerStartsRoundedAndClosesOnSelect() {
 		setFormats(7, 1);
 		prefs.edit().putString("key_time_rounding", "15").commit();
-		ListTop top = Robolectric.buildActivity(ListTop.class).setup().get();
-		shadowOf(top).clickMenuItem(101);
-		idle();
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		int hour = shadowOf(picker).getHourOfDay(), minute = shadowOf(picker).getMinute();
-		assertRounded(hour, minute);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		Cursor c = new EntryManager(app, db).queryEntriesNotTemplate(DbAdapter.EVENT_COLUMNS, null);
-		assertTrue(c.moveToFirst());
-		long start = new Entry(c).totals.startTime;
-		c.close();
-		Calendar today = Calendar.getInstance();
-		today.set(Calendar.HOUR_OF_DAY, hour);
-		today.set(Calendar.MINUTE, minute);
-		today.set(Calendar.SECOND, 0);
-		today.set(Calendar.MILLISECOND, 0);
-		assertEquals(today.getTimeInMillis(), start);
-
 		Intent intent = new Intent(app, EditEntry.class).putExtra("mExtraId", -1L);
 		EditEntry edit = Robolectric.buildActivity(EditEntry.class, intent).setup().get();
 		edit.findViewById(R.id.bt_times1).performClick();
 		idle();
-		picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		hour = shadowOf(picker).getHourOfDay();
-		minute = shadowOf(picker).getMinute();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		int hour = shadowOf(picker).getHourOfDay(), minute = shadowOf(picker).getMinute();
 		assertRounded(hour, minute);
 		picker.updateTime(hour, (minute + 1) % 60);
 		idle();
@@ -212,26 +186,6 @@ public class SharedRulesTest {
 		assertTrue(picker.isFinishing());
 		shadowOf(view).receiveResult(sent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		assertEquals(file.getAbsolutePath() + " 5", attachment(id));
-	}
-
-	/** ListTop's help shortcut: a topic opens PrefHelpV2 on it, the last item the online help. */
-	@Test
-	public void helpFromListTop() {
-		ListTop top = Robolectric.buildActivity(ListTop.class).setup().get();
-		View help = ((ViewGroup) top.findViewById(R.id.ll_sc_l)).getChildAt(0).findViewById(R.id.ib_image);
-		help.performClick();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-		Intent sent = shadowOf(top).getNextStartedActivity();
-		assertEquals(PrefHelpV2.class.getName(), sent.getComponent().getClassName());
-		PrefHelpV2 page = Robolectric.buildActivity(PrefHelpV2.class, sent).setup().get();
-		assertEquals("How to start", page.getTitle().toString());
-		assertTrue(text(page, R.id.tv_01).startsWith("Start a time entry"));
-
-		help.performClick();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(4);
-		sent = shadowOf(top).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, sent.getAction());
-		assertEquals("http://docs.example/help", sent.getDataString());
 	}
 
 	/** The spreadsheet import's sign-in button, signed out: PrefAccounts signs in to Google, links Dropbox. */

@@ -310,6 +310,9 @@ public class MonthActivity extends AppCompatActivity implements Animation.Animat
 
 		switch (id) {
 		case 0:
+			// A toolbar item is not prepared on each use, so the dialog is made anew for now.
+			menuPrepared = true;
+			removeDialog(0);
 			showDialog(0);
 			break;
 		case 2:

@@ -22,6 +22,7 @@ class MonthMenuItemListener implements MenuItem.OnMenuItemClickListener {
         switch (paramMenuItem.getItemId()) {
             case 0:
                 monthView.activity.setMenuPrepared(false);
+                monthView.activity.removeDialog(0);
                 monthView.activity.showDialog(0);
                 return true;
             case 1:

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.britenex.timepunchdemz.R;
@@ -19,6 +20,7 @@ import com.dorviria.ListEntryWk;
 import com.dorviria.ListReport;
 import com.dorviria.ListTop;
 import com.dorviria.PrefFilter;
+import com.dorviria.ViewEntry;
 import com.dorviria.ViewProjectTest;
 import com.dorviria.data.LabelStore;
 
@@ -100,6 +102,17 @@ public class MonthActivityTest {
 		assertEquals(10, c.get(Calendar.DAY_OF_MONTH));
 		assertEquals("" + data.alpha, list.getStringExtra("mExtraCalFilterPjt"));
 
+		// new entry (dialog 0): from a long press for that day, each time; from the menu for now
+		int d = c.get(Calendar.DAY_OF_MONTH) > 20 ? 3 : 22;
+		day(month, d, 1000, 0);
+		pick(0);
+		button(DialogInterface.BUTTON_NEGATIVE);
+		day(month, d + 1, 1000, 0);
+		pick(0);
+		assertEquals(d + 1, newEntryDay(cal));
+		shadowOf(cal).clickMenuItem(0);
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), newEntryDay(cal));
+
 		int purple = LabelStore.PALETTE[5];
 		assertEquals(0, pixels(month, 12, purple));
 		day(month, 12, 1000, 0);
@@ -130,6 +143,14 @@ public class MonthActivityTest {
 		assertEquals(nextMonth.getTime().format("%B %Y"), title(cal));
 		day(nextMonth, 5, 0, 0);
 		assertEquals("" + data.alpha, next(cal, ListEntryWk.class).getStringExtra("mExtraCalFilterPjt"));
+	}
+
+	/** Text in dialog 0: the day of the new entry's time. */
+	static int newEntryDay(MonthActivity cal) {
+		shadowOf((GridView) latest().findViewById(R.id.gv_01)).performItemClick(0);
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(next(cal, ViewEntry.class).getLongExtra("mExtraTime", 0));
+		return c.get(Calendar.DAY_OF_MONTH);
 	}
 
 	/** Rules: a month move from the 31st lands in the next month, not the one after, by fling or by a tap on its day. */

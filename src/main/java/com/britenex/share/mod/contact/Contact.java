@@ -10,7 +10,6 @@ import java.util.List;
  */
 public class Contact
 {
-	public String id;
 	public String name;
 	public List<String> phones = new ArrayList<String>();
 	public List<String> emails = new ArrayList<String>();

@@ -36,7 +36,6 @@ public class ContactManager
 			if (cursor.moveToFirst())
 			{
 				contact = new Contact();
-				contact.id = id;
 				contact.name = cursor.isNull(0) ? "" : cursor.getString(0);
 			}
 		}

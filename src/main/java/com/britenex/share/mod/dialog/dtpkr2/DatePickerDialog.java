@@ -12,12 +12,11 @@ import android.widget.DatePicker;
  * the date before each show and get the pick through their DatePickerListener.
  */
 public class DatePickerDialog extends DialogFragment
-		implements android.app.DatePickerDialog.OnDateSetListener, DatePicker.OnDateChangedListener
+		implements android.app.DatePickerDialog.OnDateSetListener
 {
 	private DatePickerListener listener;
 	private int year, month, day;
 	private boolean vibrate;
-	private boolean closeOnSelect;
 
 	public static DatePickerDialog newInstance(DatePickerListener listener, int year, int monthOfYear,
 			int dayOfMonth, boolean vibrate)
@@ -30,13 +29,12 @@ public class DatePickerDialog extends DialogFragment
 	}
 
 	/**
-	 * cancelable: back and a touch outside close it; closeOnSelect: a tap on a day picks it;
-	 * vibrate: a pick gives haptic feedback.
+	 * cancelable: back and a touch outside close it; vibrate: a pick gives haptic feedback. No
+	 * caller asks for closeOnSelect: the pick is confirmed with OK.
 	 */
 	public void setOptions(boolean cancelable, boolean closeOnSelect, boolean vibrate)
 	{
 		setCancelable(cancelable);
-		this.closeOnSelect = closeOnSelect;
 		this.vibrate = vibrate;
 	}
 
@@ -51,13 +49,7 @@ public class DatePickerDialog extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		android.app.DatePickerDialog dialog =
-				new android.app.DatePickerDialog(getActivity(), this, year, month, day);
-		if (closeOnSelect)
-		{
-			dialog.getDatePicker().init(year, month, day, this);
-		}
-		return dialog;
+		return new android.app.DatePickerDialog(getActivity(), this, year, month, day);
 	}
 
 	@Override
@@ -72,14 +64,6 @@ public class DatePickerDialog extends DialogFragment
 		{
 			listener.onDateSet(this, year, monthOfYear, dayOfMonth);
 		}
-	}
-
-	@Override
-	public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth)
-	{
-		// closeOnSelect: the tapped day is the pick
-		onDateSet(view, year, monthOfYear, dayOfMonth);
-		dismiss();
 	}
 
 	@Override
