@@ -55,7 +55,7 @@ public class EditClient extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		if(MyApp.DEBUG){Log.e("EditProject", "onCreate");}
+		if(MyApp.debug){Log.e("EditProject", "onCreate");}
 
 		// Without extras clientId stays 0, so the load below is skipped and the fields start from
 		// a blank ClientData.
@@ -120,7 +120,7 @@ public class EditClient extends Activity{
 
 	@Override
 	protected void onResume() {
-		if(MyApp.DEBUG){Log.e("EditProject", "onResume");}
+		if(MyApp.debug){Log.e("EditProject", "onResume");}
 
 		// This is paired with the close in onPause, so clicks handled while resumed, such as save,
 		// run against an open database.
@@ -131,7 +131,7 @@ public class EditClient extends Activity{
 
 	@Override
 	protected void onPause() {
-		if(MyApp.DEBUG){Log.e("EditProject", "onPause");}
+		if(MyApp.debug){Log.e("EditProject", "onPause");}
 
 		dbHelper.close();
 		super.onPause();
@@ -141,7 +141,7 @@ public class EditClient extends Activity{
 
 	@Override
 	protected void onDestroy() {
-		if(MyApp.DEBUG){Log.e("EditProject", "onDestroy");}
+		if(MyApp.debug){Log.e("EditProject", "onDestroy");}
 
 		super.onDestroy();
 	}
@@ -156,7 +156,7 @@ public class EditClient extends Activity{
 	 * Return object that needs to persist during configuration change.
 	 */
 	public Object onRetainNonConfigurationInstance() {
-		if(MyApp.DEBUG){Log.e("EditProject", "onRetainNonConfigurationInstance");}
+		if(MyApp.debug){Log.e("EditProject", "onRetainNonConfigurationInstance");}
 
 		// Returning null keeps nothing across a configuration change. The record is read again in
 		// onCreate.
@@ -166,17 +166,17 @@ public class EditClient extends Activity{
 
 
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		if(MyApp.DEBUG){Log.e("EditProject", "onSaveInstanceState");}
+		if(MyApp.debug){Log.e("EditProject", "onSaveInstanceState");}
 
 	}
 
 	public void onRestoreInstanceState(Bundle state) {
 		super.onRestoreInstanceState(state);
-		if(MyApp.DEBUG){Log.e("EditProject", "onRestoreInstanceState");}
+		if(MyApp.debug){Log.e("EditProject", "onRestoreInstanceState");}
 	}
 
 	public void onConfigurationChanged(Configuration config) {
-		if(MyApp.DEBUG){Log.e("EditProject", "onConfigurationChanged");}
+		if(MyApp.debug){Log.e("EditProject", "onConfigurationChanged");}
 
 		super.onConfigurationChanged(config);
 	}
@@ -207,7 +207,7 @@ public class EditClient extends Activity{
 
 	protected Dialog onCreateDialog(int id) {
 
-		if(MyApp.DEBUG){Log.e("EditProject", "onCreateDialog");}
+		if(MyApp.debug){Log.e("EditProject", "onCreateDialog");}
 		return null;
 
 	}//onCreateDialog
@@ -215,7 +215,7 @@ public class EditClient extends Activity{
 
 	protected void onPrepareDialog(int id,Dialog dialog) {
 
-		if(MyApp.DEBUG){Log.e("EditProject", "onPrepareDialog");}
+		if(MyApp.debug){Log.e("EditProject", "onPrepareDialog");}
 		Calendar cal = Calendar.getInstance();
 
 	}//onPrepareDialog

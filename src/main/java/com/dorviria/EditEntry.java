@@ -149,7 +149,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 
 		super.onCreate(savedInstanceState);
 
-		if(MyApp.DEBUG){Log.e("EditNote1", "onCreate");}
+		if(MyApp.debug){Log.e("EditNote1", "onCreate");}
 
 		// Missing extras leave every id at 0. That matches neither the new-entry branch (-1) nor
 		// the load branch (above 0).
@@ -167,7 +167,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 
 		}
 
-		if(MyApp.DEBUG){Log.e("EditNote1", "Ids:"+tagId+","+projectId+","+clientId+","+unusedCode);}
+		if(MyApp.debug){Log.e("EditNote1", "Ids:"+tagId+","+projectId+","+clientId+","+unusedCode);}
 
 		display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay(); 
 
@@ -286,7 +286,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	protected void onResume() {
-		if(MyApp.DEBUG){Log.e("EditNote1", "onResume");}
+		if(MyApp.debug){Log.e("EditNote1", "onResume");}
 
 
 		dbHelper.open();
@@ -320,7 +320,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	protected void onPause() {
-		if(MyApp.DEBUG){Log.e("EditNote1", "onPause");}
+		if(MyApp.debug){Log.e("EditNote1", "onPause");}
 
 		// Closes the cursor opened in onResume before the database itself.
 		if (templateCursor != null) {
@@ -335,7 +335,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
-		if(MyApp.DEBUG){Log.e("EditNote1", "onDestroy");}
+		if(MyApp.debug){Log.e("EditNote1", "onDestroy");}
 
 		super.onDestroy();
 	}
@@ -356,13 +356,13 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 
 
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		if(MyApp.DEBUG){Log.e("EditNote1", "onSaveInstanceState");}
+		if(MyApp.debug){Log.e("EditNote1", "onSaveInstanceState");}
 
 	}
 
 	public void onRestoreInstanceState(Bundle state) {
 		super.onRestoreInstanceState(state);
-		if(MyApp.DEBUG){Log.e("EditNote1", "onRestoreInstanceState");}
+		if(MyApp.debug){Log.e("EditNote1", "onRestoreInstanceState");}
 	}
 
 	/**
@@ -370,7 +370,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 	 * is refreshed and open dialogs are dropped so none keeps the old layout.
 	 */
 	public void onConfigurationChanged(Configuration config) {
-		if(MyApp.DEBUG){Log.e("EditNote1", "onConfigurationChanged");}
+		if(MyApp.debug){Log.e("EditNote1", "onConfigurationChanged");}
 
 		updateDateText();
 
@@ -411,7 +411,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 	 */
 	protected Dialog onCreateDialog(int id) {
 
-		if(MyApp.DEBUG){Log.e("EditNote1", "onCreateDialog");}
+		if(MyApp.debug){Log.e("EditNote1", "onCreateDialog");}
 		switch(id) {
 
 		case 2:
@@ -439,7 +439,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 
 	protected void onPrepareDialog(int id,Dialog dialog) {
 
-		if(MyApp.DEBUG){Log.e("EditNote1", "onPrepareDialog");}
+		if(MyApp.debug){Log.e("EditNote1", "onPrepareDialog");}
 
 	}//onPrepareDialog
 
@@ -613,7 +613,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		entryRecord.location = locationField.getText().toString();
 		entryRecord.note = noteField.getText().toString();
 
-		if(MyApp.DEBUG){Log.e("EditNote1", "time: "+entryRecord.totals.startTime);}
+		if(MyApp.debug){Log.e("EditNote1", "time: "+entryRecord.totals.startTime);}
 
 
 		// A negative entryId inserts. Otherwise the row with entryRecord.id, set by loadFrom, is
@@ -866,7 +866,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		//Get tag
 		List<Long> tagList = entryTable.getTagIds(template.id);
 
-		if(MyApp.DEBUG){Log.e("EditNote1", "Icon"+template.kind);}
+		if(MyApp.debug){Log.e("EditNote1", "Icon"+template.kind);}
 
 		if(template.startTime>=0) {
 

@@ -69,7 +69,7 @@ public class EditProject extends android.support.v7.app.AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("EditProject", "onCreate");
 
 		Bundle extras = getIntent().getExtras();
@@ -136,7 +136,7 @@ public class EditProject extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	protected void onResume() {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("EditProject", "onResume");
 		this.dbHelper.open();
 		refreshData();
@@ -148,7 +148,7 @@ public class EditProject extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	protected void onPause() {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("EditProject", "onPause");
 		this.dbHelper.close();
 		super.onPause();
@@ -156,7 +156,7 @@ public class EditProject extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("EditProject", "onDestroy");
 		super.onDestroy();
 	}
@@ -167,20 +167,20 @@ public class EditProject extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("EditProject", "onSaveInstanceState");
 	}
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("EditProject", "onRestoreInstanceState");
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("EditProject", "onConfigurationChanged");
 		// The cached pickers are dismissed before the configuration changes. The instances stay in
 		// their fields and are reused by the show methods.
@@ -224,7 +224,7 @@ public class EditProject extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("EditProject", "onCreateDialog");
 		Dialog ret = null;
 		return ret;
@@ -232,7 +232,7 @@ public class EditProject extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("EditProject", "onPrepareDialog");
 	}
 

@@ -98,7 +98,7 @@ public class EditTemplate extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("EditTemplate", "onCreate");
 
 		Bundle extras = getIntent().getExtras();
@@ -202,7 +202,7 @@ public class EditTemplate extends Activity {
 	@Override
 	protected void onResume() {
 
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("EditTemplate", "onResume");
 		dbHelper.open();
 		refreshData();
@@ -211,7 +211,7 @@ public class EditTemplate extends Activity {
 
 	@Override
 	protected void onPause() {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("EditTemplate", "onPause");
 		dbHelper.close();
 		super.onPause();
@@ -219,7 +219,7 @@ public class EditTemplate extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("EditTemplate", "onDestroy");
 		super.onDestroy();
 	}
@@ -247,7 +247,7 @@ public class EditTemplate extends Activity {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("EditTemplate", "onConfigurationChanged");
 		// tag, project, client and delete dialogs
 		removeDialog(2);
@@ -291,7 +291,7 @@ public class EditTemplate extends Activity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("EditTemplate", "onCreateDialog");
 		Dialog ret = null;
 		// The dialog ids are 0 for project, 1 for client, 2 for tag and 3 for delete. Any other id
@@ -319,7 +319,7 @@ public class EditTemplate extends Activity {
 
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("EditTemplate", "onPrepareDialog");
 	}
 

@@ -16,7 +16,7 @@ class LabelMergeClickListener implements DialogInterface.OnClickListener {
 		// The target is the row last picked in the dialog, so selectedIndex must index into
 		// labelSelection.ids.
 		long lngMergeTo = label.labelSelection.ids[label.selectedIndex];
-	   	if(MyApp.DEBUG) Log.e("ListLabel", "mDiagMergePos:"+ label.selectedIndex +"/from,to:"+ lngMergeFrom +","+ lngMergeTo);
+	   	if(MyApp.debug) Log.e("ListLabel", "mDiagMergePos:"+ label.selectedIndex +"/from,to:"+ lngMergeFrom +","+ lngMergeTo);
 	   	// Merging a label into itself is skipped, and nothing is refreshed then.
 	   	if(lngMergeFrom != lngMergeTo){
 	   		label.mergeLabel(lngMergeFrom, lngMergeTo);

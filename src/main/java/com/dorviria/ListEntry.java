@@ -104,7 +104,7 @@ public class ListEntry extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
 
-        if(MyApp.DEBUG){ Log.e("ListEntry","onCreate"); }
+        if(MyApp.debug){ Log.e("ListEntry","onCreate"); }
 
         Bundle extras = getIntent().getExtras();
         if(extras != null){
@@ -126,7 +126,7 @@ public class ListEntry extends AppCompatActivity {
             }
         }
 
-        if(MyApp.DEBUG){ Log.e("ListEntry", "mExtraListType:" + requestType); }
+        if(MyApp.debug){ Log.e("ListEntry", "mExtraListType:" + requestType); }
 
         dbHelper = new DbAdapter(this);
         entryStore = new EntryManager(this, dbHelper);

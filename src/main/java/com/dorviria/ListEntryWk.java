@@ -304,7 +304,7 @@ public class ListEntryWk extends AppCompatActivity {
 
   @Override
   protected void onPrepareDialog(int id, Dialog dialog) {
-    if (MyApp.DEBUG) {
+    if (MyApp.debug) {
       Log.e("ListEntryWk", "onPrepareDialog");
     }
   }
@@ -400,7 +400,7 @@ public class ListEntryWk extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (MyApp.DEBUG) {
+    if (MyApp.debug) {
       Log.e("ListEntryWk", "onCreate");
     }
     Bundle extras = getIntent().getExtras();
@@ -411,7 +411,7 @@ public class ListEntryWk extends AppCompatActivity {
       calFilterClient = extras.getString("mExtraCalFilterCln");
       calFilterTag = extras.getString("mExtraCalFilterTag");
     }
-    if (MyApp.DEBUG) {
+    if (MyApp.debug) {
       Log.e("ListEntryWk", "mExtraFilterPjt: " + calFilterProject + "\nmExtraFilterCln: "
                            + calFilterClient + "\nmExtraFilterTag: "
                            + calFilterTag + "\nmExtraTime" + extraTime);
@@ -488,7 +488,7 @@ public class ListEntryWk extends AppCompatActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (MyApp.DEBUG) {
+    if (MyApp.debug) {
       Log.e("ListEntryWk", "onActivityResult: " + requestCode + "," + resultCode + "," + data);
     }
     // Only request code 4 is handled, and data is read without a null check, so a RESULT_OK reply
@@ -499,7 +499,7 @@ public class ListEntryWk extends AppCompatActivity {
           calFilterProject = data.getStringExtra("mExtraCalFilterPjt");
           calFilterClient = data.getStringExtra("mExtraCalFilterCln");
           calFilterTag = data.getStringExtra("mExtraCalFilterTag");
-          if (MyApp.DEBUG) {
+          if (MyApp.debug) {
             Log.e("ListEntryWk", "mExtraFilterPjt: " + calFilterProject + "\nmExtraFilterCln: "
                                  + calFilterClient + "\nmExtraFilterTag: " + calFilterTag);
           }
@@ -648,7 +648,7 @@ public class ListEntryWk extends AppCompatActivity {
     }
 
     // Show data if debug is on
-    if (MyApp.DEBUG) {
+    if (MyApp.debug) {
       Log.e("ListEntryWk", "initWeek: date base: "
                            + DateFormat.format("yyyy-MM-dd EEE kk:mm:ss", t) + " / "
                            + DateFormat.format("yyyy-MM-dd EEE kk:mm:ss", this.monthStart) + " / "
@@ -719,7 +719,7 @@ public class ListEntryWk extends AppCompatActivity {
     else { // Display weekly tabs
 
       tmpCalendar.setTimeInMillis(this.dayStart);
-      if (MyApp.DEBUG) {
+      if (MyApp.debug) {
         Log.e("ListEntryWk", "start date of month: "
                              + DateFormat.format("yyyy-MM-dd EEE kk:mm:ss", tmpCalendar.getTimeInMillis()));
       }
@@ -728,7 +728,7 @@ public class ListEntryWk extends AppCompatActivity {
         // Week tab i starts i * 7 days after monthStart.
         tmpCalendar.add(5, i * 7);
         dateString = com.britenex.share.utils.DateUtils2.formatDate(MyApp.dateFormat, tmpCalendar.getTimeInMillis()) + "..";
-        if (MyApp.DEBUG) {
+        if (MyApp.debug) {
           Log.e("ListEntryWk", "date tab: "
                                + DateFormat.format("yyyy-MM-dd EEE kk:mm:ss", tmpCalendar.getTimeInMillis()));
         }
@@ -770,7 +770,7 @@ public class ListEntryWk extends AppCompatActivity {
 
       }
     }
-    if (MyApp.DEBUG) {
+    if (MyApp.debug) {
       Log.e("ListEntryWk",
           "date base: " + DateFormat.format("yyyy-MM-dd EEE kk:mm:ss", this.monthStart) + " / "
           + DateFormat.format("yyyy-MM-dd EEE kk:mm:ss", this.weekStart) + " / "

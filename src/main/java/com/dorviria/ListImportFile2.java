@@ -81,7 +81,7 @@ public class ListImportFile2 extends AppCompatActivity {
 			paramS1 = extras.getString("mExtraImportParamS1");
 			paramS2 = extras.getString("mExtraImportParamS2");
 		}
-		if (MyApp.DEBUG) {
+		if (MyApp.debug) {
 			Log.e("ListImportFile2", "File:" + selectedPath);
 		}
 
@@ -127,7 +127,7 @@ public class ListImportFile2 extends AppCompatActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if (AppConfig.DEBUG)
+		if (AppConfig.debug)
 			Log.e("ListImportFile2", "onCreateOptionsMenu");
 		super.onCreateOptionsMenu(menu);
 		menu.add(Menu.NONE, 0, 1, R.string.share_help).setIcon(R.drawable.ic_md_help_l).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -136,7 +136,7 @@ public class ListImportFile2 extends AppCompatActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		if (AppConfig.DEBUG)
+		if (AppConfig.debug)
 			Log.e("ListImportFile2", "onPrepareOptionsMenu");
 		super.onPrepareOptionsMenu(menu);
 		return true;
@@ -144,7 +144,7 @@ public class ListImportFile2 extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (AppConfig.DEBUG)
+		if (AppConfig.debug)
 			Log.e("ListImportFile2", "onOptionsItemSelected");
 		switch (item.getItemId()) {
 			case 0:

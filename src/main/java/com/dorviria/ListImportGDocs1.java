@@ -118,7 +118,7 @@ public class ListImportGDocs1 extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		if(MyApp.DEBUG) Log.e("ListImportGDocs1", "onBackPressed");
+		if(MyApp.debug) Log.e("ListImportGDocs1", "onBackPressed");
 		// Back from the sheet list returns to the already loaded spreadsheet list without
 		// refetching. Only state 2 is intercepted.
 		if(viewState == 2) {
@@ -131,7 +131,7 @@ public class ListImportGDocs1 extends AppCompatActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if(AppConfig.DEBUG) Log.e("ListImportGDocs1", "onCreateOptionsMenu");
+		if(AppConfig.debug) Log.e("ListImportGDocs1", "onCreateOptionsMenu");
 		super.onCreateOptionsMenu(menu);
 		menu.add(Menu.NONE, 0, 1, R.string.share_help).setIcon(R.drawable.ic_md_help_l).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		return true;
@@ -139,14 +139,14 @@ public class ListImportGDocs1 extends AppCompatActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		if(AppConfig.DEBUG) Log.e("ListImportGDocs1", "onPrepareOptionsMenu");
+		if(AppConfig.debug) Log.e("ListImportGDocs1", "onPrepareOptionsMenu");
 		super.onPrepareOptionsMenu(menu);
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if(AppConfig.DEBUG) Log.e("ListImportGDocs1", "onOptionsItemSelected");
+		if(AppConfig.debug) Log.e("ListImportGDocs1", "onOptionsItemSelected");
 		switch (item.getItemId()) {
 			case 0:
 				Navigator.startHelp(this, 8);

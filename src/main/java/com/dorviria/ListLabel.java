@@ -149,7 +149,7 @@ public class ListLabel extends AppCompatActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		if (MyApp.DEBUG) {
+		if (MyApp.debug) {
 			Log.e("ListLabel", "onCreateOptionsMenu");
 		}
 		menu.add(Menu.NONE, 0, 2, "New " + typeNameSingular).
@@ -374,7 +374,7 @@ public class ListLabel extends AppCompatActivity {
 						EntryManager.ID_COLUMNS, null);
 				break;
 		}
-		if (MyApp.DEBUG) {
+		if (MyApp.debug) {
 			Log.e("ListLabel", "mExtraListType:" + labelType +
 					", count " + noLabelCursor.getCount());
 		}

@@ -137,7 +137,7 @@ public class ListReport extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if (MyApp.DEBUG) Log.e("ListReport", "onCreate");
+		if (MyApp.debug) Log.e("ListReport", "onCreate");
 
 		// Without extras, every request field keeps its default: requestType 0, labelId 0 and null
 		// strings.
@@ -154,7 +154,7 @@ public class ListReport extends AppCompatActivity {
 			clientFilter = extras.getString("mExtraCalFilterCln");
 			tagFilter = extras.getString("mExtraCalFilterTag");
 		}
-		if (MyApp.DEBUG) Log.e("ListReport", "mExtraListType:" + requestType + "/" + sqlWhere);
+		if (MyApp.debug) Log.e("ListReport", "mExtraListType:" + requestType + "/" + sqlWhere);
 
 		dbHelper = new DbAdapter(this);
 		reportQuery = new EntryManager(this, dbHelper);
@@ -182,7 +182,7 @@ public class ListReport extends AppCompatActivity {
 		// list those names define.
 		fieldSelection.selectFromCsv(prefFieldSelection);
 
-		if (MyApp.DEBUG) Log.e("ListReport", "mPrefFeildSel:" + prefFieldSelection);
+		if (MyApp.debug) Log.e("ListReport", "mPrefFeildSel:" + prefFieldSelection);
 
 		// Offset 0 reloads the period around baseDate, which computePeriod has already moved to
 		// the start of the last period computed.
@@ -196,7 +196,7 @@ public class ListReport extends AppCompatActivity {
 	@Override
 	protected void onPause()
 	{
-		if (MyApp.DEBUG) Log.e("ListReport", "onPause");
+		if (MyApp.debug) Log.e("ListReport", "onPause");
 		super.onPause();
 		// The cursor is closed here because onResume always loads a new one.
 		if (cursor != null) cursor.close();
@@ -570,12 +570,12 @@ public class ListReport extends AppCompatActivity {
 
 	public void startLoading()
 	{
-		if (MyApp.DEBUG) Log.e("ListReport", "processLoad-start");
+		if (MyApp.debug) Log.e("ListReport", "processLoad-start");
 		// The dialog is indeterminate and cancelable, and it is shown before the loading thread
 		// starts.
 		progressDialog = ProgressDialog.show(this, null, getString(R.string.share_loading), true, true);
 		new ReportRefreshThread(this).start();
-		if (MyApp.DEBUG) Log.e("ListReport", "processLoad-end");
+		if (MyApp.debug) Log.e("ListReport", "processLoad-end");
 	}
 
 	final Handler handler = new ReportMessageHandler(this);
@@ -644,8 +644,8 @@ public class ListReport extends AppCompatActivity {
 
 	public void loadCursor()
 	{
-		if (MyApp.DEBUG) Log.e("ListReport", "getCursor-start");
-		if (MyApp.DEBUG) Log.e("ListReport", "getCursor Sql: " + sqlWhere);
+		if (MyApp.debug) Log.e("ListReport", "getCursor-start");
+		if (MyApp.debug) Log.e("ListReport", "getCursor Sql: " + sqlWhere);
 
 		String[] columns = DbAdapter.EVENT_COLUMNS;
 		// The saved sort preference is used as an index into EntryManager.SORT_ORDERS, with 1 as
@@ -686,7 +686,7 @@ public class ListReport extends AppCompatActivity {
 				cursor = reportQuery.queryEntriesWithArgs(columns, sqlWhere, sqlArgs, sortOrder);
 				break;
 		}
-		if (MyApp.DEBUG) Log.e("ListReport", "getCursor-end: " + cursor.getCount());
+		if (MyApp.debug) Log.e("ListReport", "getCursor-end: " + cursor.getCount());
 	}
 
 	public void updateSummary()

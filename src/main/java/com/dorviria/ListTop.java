@@ -168,7 +168,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 		MyApp.systemLang = getResources().getConfiguration().locale.getLanguage()
 				.toLowerCase();
 
-		if ( MyApp.DEBUG )
+		if ( MyApp.debug )
 			Log.e("ListTop", "SYSTEM_LANG: " + MyApp.systemLang);
 
 // ============ pre-check env
@@ -211,7 +211,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 	@Override
 	protected void onNewIntent(Intent intent)
 	{
-		if ( MyApp.DEBUG )
+		if ( MyApp.debug )
 			Log.e("ListTop", "onNewIntent: ");
 
 		EnvironmentChecker envCheck = new EnvironmentChecker(this);
@@ -313,7 +313,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if ( MyApp.DEBUG )
+		if ( MyApp.debug )
 			Log.e("ListTop", "onActivityResult: " + requestCode + ","
 					+ resultCode + "," + data);
 
@@ -338,7 +338,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 	@Override
 	public void onBackPressed()
 	{
-		if ( MyApp.DEBUG )
+		if ( MyApp.debug )
 			Log.e("ListTop", "onBackPressed");
 
 //============ reset passcode
@@ -367,7 +367,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 	public boolean onSearchRequested()
 	{
 
-		if ( MyApp.DEBUG )
+		if ( MyApp.debug )
 			Log.e("ListTop", "onSearchRequested");
 
 		// Starts a local search with no initial text. Returning true marks the request as handled.
@@ -415,7 +415,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 
-		if ( MyApp.DEBUG )
+		if ( MyApp.debug )
 			Log.e("ListTop", "onConfigurationChanged");
 
 		// Managed dialogs and the time picker are dropped on a configuration change, so they are
@@ -432,7 +432,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		if ( MyApp.DEBUG )
+		if ( MyApp.debug )
 			Log.e("ListTop", "onCreateOptionsMenu");
 
 		SubMenu subMenu;
@@ -491,7 +491,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
 
-		if ( MyApp.DEBUG )
+		if ( MyApp.debug )
 			Log.e("ListTop", "onPrepareOptionsMenu");
 
 		super.onPrepareOptionsMenu(menu);
@@ -503,7 +503,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		if ( MyApp.DEBUG )
+		if ( MyApp.debug )
 			Log.e("ListTop", "onOptionsItemSelected");
 
 		Intent intent = new Intent();
@@ -619,7 +619,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 	@Override
 	public boolean onContextItemSelected(MenuItem item)
 	{
-		if ( MyApp.DEBUG )
+		if ( MyApp.debug )
 			Log.e("ListTop", "onContextItemSelected");
 
 		Intent intent = new Intent();
@@ -678,7 +678,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 	@Override
 	protected Dialog onCreateDialog(int whichDialog)
 	{
-		if ( MyApp.DEBUG )
+		if ( MyApp.debug )
 			Log.e("ListTop", "onCreateDialog");
 
 		Dialog dialog = null;
@@ -1000,7 +1000,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 		// here.
 		String sortType = EntryManager.SORT_ORDERS[sortOrder];
 
-		if ( MyApp.DEBUG ) Log.e("ListTop", "list filter selection: " + liveSelection);
+		if ( MyApp.debug ) Log.e("ListTop", "list filter selection: " + liveSelection);
 
 		mainCursor = entryData.queryEntriesWithArgs( dbColumn, liveSelection,
 						null, sortType);
@@ -1546,7 +1546,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 			filterText.setVisibility(View.GONE);
 		} // end if filter is null, 1/2
 
-		if ( AppConfig.DEBUG ) Log.e("ListTop", "filter: " + filterBuilder.toString());
+		if ( AppConfig.debug ) Log.e("ListTop", "filter: " + filterBuilder.toString());
 
 	} // end fn
 

@@ -214,7 +214,7 @@ public class PrefCalSync extends AppCompatActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu); 
-		if(MyApp.DEBUG) { Log.e("PrefCalSync", "onCreateOptionsMenu"); }
+		if(MyApp.debug) { Log.e("PrefCalSync", "onCreateOptionsMenu"); }
 
 		menu.add(Menu.NONE, 0, 1, R.string.share_help)
 		.setIcon(R.drawable.ic_md_help_l)
@@ -285,7 +285,7 @@ public class PrefCalSync extends AppCompatActivity {
 				prefsEditor.putInt("sync_cal_id", syncCalendarId);
 				prefsEditor.putBoolean("sync_active", false);
 				prefsEditor.commit();
-				if(MyApp.DEBUG) { Log.e("PrefCalendarSync", "Calendar ID="+syncCalendarId); }
+				if(MyApp.debug) { Log.e("PrefCalendarSync", "Calendar ID="+syncCalendarId); }
 				// The toggle's listener clears syncActive and the status text, as for remove.
 				syncToggle.setChecked(false);
 				updateCalendarLabel();
@@ -379,7 +379,7 @@ public class PrefCalSync extends AppCompatActivity {
 		.setTitle("Project")
 		.setMultiChoiceItems(projectList.names, projectList.checked, new DialogInterface.OnMultiChoiceClickListener() {
 			public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-				if(MyApp.DEBUG) { Log.e("AutoUpdate", "List click: "+which+"-"+isChecked); }
+				if(MyApp.debug) { Log.e("AutoUpdate", "List click: "+which+"-"+isChecked); }
 				// toggle returns the new button label. The selection is saved at once and
 				// re-checked, because it decides whether the toggle is enabled.
 				projectButton.setText(projectList.toggle(which, isChecked));
@@ -400,7 +400,7 @@ public class PrefCalSync extends AppCompatActivity {
 		.setTitle("Client")
 		.setMultiChoiceItems(clientList.names, clientList.checked, new DialogInterface.OnMultiChoiceClickListener() {
 			public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-				if(MyApp.DEBUG) { Log.e("AutoUpdate", "List click: "+which+"-"+isChecked); }
+				if(MyApp.debug) { Log.e("AutoUpdate", "List click: "+which+"-"+isChecked); }
 				clientButton.setText(clientList.toggle(which, isChecked));
 				syncClient = clientList.selectedIdsCsv();
 				prefsEditor.putString("sync_client", syncClient);
@@ -454,8 +454,8 @@ public class PrefCalSync extends AppCompatActivity {
 		Thread removeThread = new Thread() {
 			public void run() { 				
 				removeEvents(); 
-				if(MyApp.DEBUG) { Log.e("PrefCalSync", "Remove complete."); }
-				if(MyApp.DEBUG) { Log.e("PrefCalSync", "removedCount="+removedCount); }
+				if(MyApp.debug) { Log.e("PrefCalSync", "Remove complete."); }
+				if(MyApp.debug) { Log.e("PrefCalSync", "removedCount="+removedCount); }
 				uiHandler.sendMessage(uiHandler.obtainMessage(2));
 				uiHandler.sendEmptyMessage(0);
 			}
@@ -495,7 +495,7 @@ public class PrefCalSync extends AppCompatActivity {
 			cursor.moveToPosition(i); 
 			String uriStr = cursor.getString(0); 
 			loaded.add(uriStr);
-			if(MyApp.DEBUG) { Log.e("PrefCalSync", "Loading from CB: "+uriStr); }
+			if(MyApp.debug) { Log.e("PrefCalSync", "Loading from CB: "+uriStr); }
 		} 		
 		cursor.close(); 
 
@@ -511,7 +511,7 @@ public class PrefCalSync extends AppCompatActivity {
 			// mergedCount.
 			rowsAffected = cr.delete(Uri.parse(value), null, null);
 			deletedTotal += rowsAffected; 
-			if(MyApp.DEBUG) { Log.e("PrefCalSync", rowsAffected+" Removing: "+value); }
+			if(MyApp.debug) { Log.e("PrefCalSync", rowsAffected+" Removing: "+value); }
 			// A 200 ms pause after each delete, so 50 URIs take at least 10 seconds.
 			ThreadUtils.sleep(200L);
 		} 
@@ -519,11 +519,11 @@ public class PrefCalSync extends AppCompatActivity {
 		// 4. Update db
 		int purged = database.clearCalendarNotes();
 
-		if(MyApp.DEBUG) { Log.e("PrefCalSync", "Step 1: Load from GCal: "+gcalCount); }
-		if(MyApp.DEBUG) { Log.e("PrefCalSync", "Step 2: Load from CB: "+cbCount); }
-		if(MyApp.DEBUG) { Log.e("PrefCalSync", "Step ~: Load merged: "+mergedCount); }
-		if(MyApp.DEBUG) { Log.e("PrefCalSync", "Step 3: Removed: "+deletedTotal); }
-		if(MyApp.DEBUG) { Log.e("PrefCalSync", "Step 4: Updated: "+purged); }
+		if(MyApp.debug) { Log.e("PrefCalSync", "Step 1: Load from GCal: "+gcalCount); }
+		if(MyApp.debug) { Log.e("PrefCalSync", "Step 2: Load from CB: "+cbCount); }
+		if(MyApp.debug) { Log.e("PrefCalSync", "Step ~: Load merged: "+mergedCount); }
+		if(MyApp.debug) { Log.e("PrefCalSync", "Step 3: Removed: "+deletedTotal); }
+		if(MyApp.debug) { Log.e("PrefCalSync", "Step 4: Updated: "+purged); }
 
 		removedCount = deletedTotal;
 	} 
@@ -534,8 +534,8 @@ public class PrefCalSync extends AppCompatActivity {
 		Thread processThread = new Thread() {
 			public void run() { 
 				processPendingRows(); 
-				if(MyApp.DEBUG) { Log.e("PrefCalSync", "Processing complete."); }
-				if(MyApp.DEBUG) { Log.e("PrefCalSync", "Processed="+processedCount); }
+				if(MyApp.debug) { Log.e("PrefCalSync", "Processing complete."); }
+				if(MyApp.debug) { Log.e("PrefCalSync", "Processed="+processedCount); }
 				uiHandler.sendMessage(uiHandler.obtainMessage(2));
 				uiHandler.sendEmptyMessage(0);
 			}
@@ -572,7 +572,7 @@ public class PrefCalSync extends AppCompatActivity {
 		// 2. Run QUERY for rows to sync
 		if(selection1.length() > 0) {
 			selection1 += "text05='N'";
-			if(MyApp.DEBUG) { Log.e("PrefCalSync", "selection1="+selection1); }
+			if(MyApp.debug) { Log.e("PrefCalSync", "selection1="+selection1); }
 			// All ids are read and the cursor is closed before any entry is published, so the slow
 			// loop below never holds the cursor open.
 			Cursor c = database.queryEventsWhere(columns, selection1, null, null);     
@@ -595,7 +595,7 @@ public class PrefCalSync extends AppCompatActivity {
 				ThreadUtils.sleep(200L);
 			} 
 		} 
-		if(MyApp.DEBUG) { Log.e("PrefCalSync", "Loaded: "+loadedCount+", Processed: "+processedCount); }
+		if(MyApp.debug) { Log.e("PrefCalSync", "Loaded: "+loadedCount+", Processed: "+processedCount); }
 		this.processedCount = processedCount;
 	}
 

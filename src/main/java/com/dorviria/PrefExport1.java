@@ -157,7 +157,7 @@ public class PrefExport1 extends AppCompatActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if(MyApp.DEBUG) { Log.e("PrefExport", "onCreateOptionsMenu"); }
+		if(MyApp.debug) { Log.e("PrefExport", "onCreateOptionsMenu"); }
 		super.onCreateOptionsMenu(menu); 
 		// Sign-in is offered only for the email and Drive targets.
 		if(exportTarget != 0) {
@@ -168,14 +168,14 @@ public class PrefExport1 extends AppCompatActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		if(MyApp.DEBUG) { Log.e("PrefExport", "onPrepareOptionsMenu"); }
+		if(MyApp.debug) { Log.e("PrefExport", "onPrepareOptionsMenu"); }
 		super.onPrepareOptionsMenu(menu); 
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if(MyApp.DEBUG) { Log.e("PrefExport", "onOptionsItemSelected"); }
+		if(MyApp.debug) { Log.e("PrefExport", "onOptionsItemSelected"); }
 		switch (item.getItemId()) {
 		case 0: Navigator.startBackupConfig(this); break;
 		}
@@ -241,7 +241,7 @@ public class PrefExport1 extends AppCompatActivity {
 		exportButton.setText(R.string.share_export);
 		exportButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {	
-				if(MyApp.DEBUG) { Log.e("PrefExport", "Selected: "+ sourceIndex); }
+				if(MyApp.debug) { Log.e("PrefExport", "Selected: "+ sourceIndex); }
 				exportData();
 			}
 		});

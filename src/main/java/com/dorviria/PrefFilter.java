@@ -154,20 +154,20 @@ public class PrefFilter extends AppCompatActivity
   @Override
   public void onSaveInstanceState(Bundle savedInstanceState)
   {
-    if (MyApp.DEBUG)Log.e("PrefFilterCalendar", "onSaveInstanceState");
+    if (MyApp.debug)Log.e("PrefFilterCalendar", "onSaveInstanceState");
   }
 
   @Override
   public void onRestoreInstanceState(Bundle savedInstanceState)
   {
     super.onRestoreInstanceState(savedInstanceState);
-    if (MyApp.DEBUG)Log.e("PrefFilterCalendar", "onRestoreInstanceState");
+    if (MyApp.debug)Log.e("PrefFilterCalendar", "onRestoreInstanceState");
   }
 
   @Override
   public void onConfigurationChanged(Configuration newConfig)
   {
-    if (MyApp.DEBUG) Log.e("PrefFilterCalendar", "onConfigurationChanged");
+    if (MyApp.debug) Log.e("PrefFilterCalendar", "onConfigurationChanged");
 
     // Ids 1 to 3 are the ones built in onCreateDialog. Removing them makes the next showDialog
     // rebuild each dialog for the new configuration.
@@ -181,7 +181,7 @@ public class PrefFilter extends AppCompatActivity
   @Override
   protected Dialog onCreateDialog(int id)
   {
-    if (MyApp.DEBUG) Log.e("PrefFilterCalendar", "onCreateDialog");
+    if (MyApp.debug) Log.e("PrefFilterCalendar", "onCreateDialog");
 
     Dialog dialog = null;
     // Any other id returns null.
@@ -204,7 +204,7 @@ public class PrefFilter extends AppCompatActivity
   @Override
   protected void onPrepareDialog(int id, Dialog dialog)
   {
-    if (MyApp.DEBUG) Log.e("PrefFilterCalendar", "onPrepareDialog");
+    if (MyApp.debug) Log.e("PrefFilterCalendar", "onPrepareDialog");
   }
 
   /**

@@ -21,7 +21,7 @@ public class PrefThumbnail extends com.britenex.share.mod.pref.PrefThumbnailBase
 	@Override
 	public synchronized void regenerateThumbnails()
 	{
-		if (MyApp.DEBUG) Log.e("PrefThumbnail", "processRegenerate - start");
+		if (MyApp.debug) Log.e("PrefThumbnail", "processRegenerate - start");
 
 		regeneratedCount = 0;
 
@@ -31,7 +31,7 @@ public class PrefThumbnail extends com.britenex.share.mod.pref.PrefThumbnailBase
 		dbHelper.open();
 
 		int deletedFileCount = FileOps.deleteFiles(MyApp.thumbDir, null);
-		if (MyApp.DEBUG) Log.e("PrefThumbnail", "processRegenerate - cleanup thumb: " + deletedFileCount);
+		if (MyApp.debug) Log.e("PrefThumbnail", "processRegenerate - cleanup thumb: " + deletedFileCount);
 
 		// file name and row id of each attached image
 		Cursor cursor = dbHelper.queryItemsByIds(new String[]
@@ -49,7 +49,7 @@ public class PrefThumbnail extends com.britenex.share.mod.pref.PrefThumbnailBase
 
 			fullPath = MediaStore2.resolvePath(1, filename);
 
-			if (MyApp.DEBUG) Log.e("PrefThumbnail", "processRegenerate - process start " + fullPath );
+			if (MyApp.debug) Log.e("PrefThumbnail", "processRegenerate - process start " + fullPath );
 
 			int result = 0;
 
@@ -73,7 +73,7 @@ public class PrefThumbnail extends com.britenex.share.mod.pref.PrefThumbnailBase
 
 			}
 
-			if (MyApp.DEBUG) Log.e("PrefThumbnail", "processRegenerate - process completed - result: " + result);
+			if (MyApp.debug) Log.e("PrefThumbnail", "processRegenerate - process completed - result: " + result);
 
 		} // end of for loop
 

@@ -74,7 +74,7 @@ class ProjectPagerAdapter extends PagerAdapter
 	@Override
 	public void finishUpdate(View arg0)
 	{
-		if (MyApp.DEBUG){ Log.e("ViewProject","finishUpdate page"); }
+		if (MyApp.debug){ Log.e("ViewProject","finishUpdate page"); }
 		// refreshTabs runs on every call, unconditionally.
 		project.refreshTabs();
 	}

@@ -27,7 +27,7 @@ class SearchRunListener implements View.OnClickListener {
 		}
 		else
 		{
-			if (MyApp.DEBUG)
+			if (MyApp.debug)
 			{
 				Log.e("EditNote1","Srch Condition: "+ search.whereClause+"\n"+ search.selectionArgs+"\n"+ search.description);
 			}

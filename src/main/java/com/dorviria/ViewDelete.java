@@ -95,7 +95,7 @@ public class ViewDelete extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		
-		if (MyApp.DEBUG) Log.e("ViewDelete", "onCreate");
+		if (MyApp.debug) Log.e("ViewDelete", "onCreate");
 		
 		if (getIntent().getExtras() != null) {         
         }	
@@ -126,19 +126,19 @@ public class ViewDelete extends AppCompatActivity {
 
 	@Override
 	protected void onResume() {
-		if (MyApp.DEBUG) Log.e("ViewDelete", "onResume");
+		if (MyApp.debug) Log.e("ViewDelete", "onResume");
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		if (MyApp.DEBUG) Log.e("ViewDelete", "onPause");
+		if (MyApp.debug) Log.e("ViewDelete", "onPause");
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (MyApp.DEBUG) Log.e("ViewDelete", "onDestroy");
+		if (MyApp.debug) Log.e("ViewDelete", "onDestroy");
 		// Closes the adapter opened in onCreate.
 		dbHelper.close();
 		super.onDestroy();
@@ -148,18 +148,18 @@ public class ViewDelete extends AppCompatActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		if (MyApp.DEBUG) Log.e("ViewDelete", "onSaveInstanceState");
+		if (MyApp.debug) Log.e("ViewDelete", "onSaveInstanceState");
 	}
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		if (MyApp.DEBUG) Log.e("ViewDelete", "onRestoreInstanceState");
+		if (MyApp.debug) Log.e("ViewDelete", "onRestoreInstanceState");
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		if (MyApp.DEBUG) Log.e("ViewDelete", "onConfigurationChanged");
+		if (MyApp.debug) Log.e("ViewDelete", "onConfigurationChanged");
 		// Dialogs are dropped on rotation so they are rebuilt for the new configuration on the
 		// next show.
 		dismissDialogs();
@@ -195,7 +195,7 @@ public class ViewDelete extends AppCompatActivity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (MyApp.DEBUG) Log.e("ViewDelete", "onCreateDialog");
+		if (MyApp.debug) Log.e("ViewDelete", "onCreateDialog");
 		AlertDialog dialog;
 		switch (id) {
 			// Ids 0 to 2 are the project, client and tag pickers and line up with selectedOption 0
@@ -213,7 +213,7 @@ public class ViewDelete extends AppCompatActivity {
 
 	@Override				
 	protected void onPrepareDialog(int id, Dialog dialog) {
-		if (MyApp.DEBUG) Log.e("ViewDelete", "onPrepareDialog");
+		if (MyApp.debug) Log.e("ViewDelete", "onPrepareDialog");
 		Calendar.getInstance();
 		switch (id) {
 			// Dialogs are created once and cached, so the "??" placeholder is replaced here on
@@ -455,7 +455,7 @@ public class ViewDelete extends AppCompatActivity {
 				FileOps.deleteFiles(MyApp.photoDir, null);
 				FileOps.deleteFiles(MyApp.exportDir, null);
 				FileOps.deleteFiles(MyApp.tempDir, null);
-				if (MyApp.DEBUG) Log.e("ViewDelete", "Check 10; Result: " + entryCount);
+				if (MyApp.debug) Log.e("ViewDelete", "Check 10; Result: " + entryCount);
 				break;
 			}
 			default:

@@ -184,7 +184,7 @@ public class ViewEntry extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("ViewEntry", "onCreate");
 
 		/** -- Check for sent intent - start -- */
@@ -213,7 +213,7 @@ public class ViewEntry extends AppCompatActivity {
 			mHasMultiple = true;
 		}
 
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("ViewEntry", "Extras: Id." + mItemId + ", Type: " + mQuickCreate);
 
 		mInflater = LayoutInflater.from(this);
@@ -254,7 +254,7 @@ public class ViewEntry extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("ViewEntry", "onResume-start");
 		mPaused = false;
 
@@ -274,7 +274,7 @@ public class ViewEntry extends AppCompatActivity {
 
 	@Override
 	protected void onPause() {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("ViewEntry", "onPause");
 
 		// generateMissingThumbs polls this flag to stop its background loop.
@@ -284,7 +284,7 @@ public class ViewEntry extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("ViewEntry", "onDestroy");
 
 		// Cursors are closed before the database connection they read from.
@@ -311,21 +311,21 @@ public class ViewEntry extends AppCompatActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("ViewEntry", "onSaveInstanceState");
 	}
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("ViewEntry", "onRestoreInstanceState");
 
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("ViewEntry", "onConfigurationChanged");
 		super.onConfigurationChanged(newConfig);
 		// The header format depends on orientation. Open managed dialogs are removed so they are
@@ -426,7 +426,7 @@ public class ViewEntry extends AppCompatActivity {
 
 			reloadAttachments();
 
-			if (MyApp.DEBUG)
+			if (MyApp.debug)
 				Log.e("ViewEntry", "re-generating thumb: " + mAttachment.path
 						+ ", " + thumbFile.isFile() + ", " + isSuccess);
 
@@ -447,7 +447,7 @@ public class ViewEntry extends AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("ViewEntry", "onActivityResult-start: requestCode:"
 					+ requestCode + ", resultCode: " + resultCode);
 
@@ -521,14 +521,14 @@ public class ViewEntry extends AppCompatActivity {
 				break;
 			}
 			}
-			if (MyApp.DEBUG)
+			if (MyApp.debug)
 				Log.e("ViewEntry", "onActivityResult-end");
 		}
 	}
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("ViewEntry", "onCreateDialog");
 
 		Dialog dialog = null;
@@ -579,7 +579,7 @@ public class ViewEntry extends AppCompatActivity {
 
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("ViewEntry", "onPrepareDialog");
 
 		String fileNotExist;
@@ -880,7 +880,7 @@ public class ViewEntry extends AppCompatActivity {
 	 * onResume loads that entry instead of launching a picker.
 	 */
 	public void handleSharedIntent(Intent intent) {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("ViewEntry", "Action: " + intent.getAction() + ""
 					+ "\ngetDataString: " + intent.getDataString() + ""
 					+ "\ngetScheme: " + intent.getScheme() + ""
@@ -917,7 +917,7 @@ public class ViewEntry extends AppCompatActivity {
 						.getParcelableExtra(Intent.EXTRA_STREAM);
 				String extraStreamPath = extraStream.toString();
 
-				if (MyApp.DEBUG)
+				if (MyApp.debug)
 					Log.e("ViewEntry", "Type: " + fullMime + ", Stream: "
 							+ extraStream);
 
@@ -941,7 +941,7 @@ public class ViewEntry extends AppCompatActivity {
 					if (c != null && c.moveToFirst()) {
 
 						final String[] names = c.getColumnNames();
-						if (MyApp.DEBUG) {
+						if (MyApp.debug) {
 							for (int i = 0; i < c.getColumnCount(); i++) {
 								Log.e("ViewEntry", "Column " + i + ": " + names[i]);
 							}
@@ -1114,7 +1114,7 @@ public class ViewEntry extends AppCompatActivity {
 
 	public void launchAttachPicker(int listType) {
 
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("ViewEntry", "launchPickrPre");
 
 		Intent intent = new Intent();
@@ -1247,7 +1247,7 @@ public class ViewEntry extends AppCompatActivity {
 	 * call, so nothing carries over from an earlier pick.
 	 */
 	public void handlePickResult(Uri uri, int type) {
-		if (MyApp.DEBUG) {
+		if (MyApp.debug) {
 			Log.e("ViewEntry", "launchPickrPost");
 		}
 		String uriString;
@@ -1290,7 +1290,7 @@ public class ViewEntry extends AppCompatActivity {
 		case 3:
 		case 4:
 			uriString = uri.toString();
-			if (MyApp.DEBUG)
+			if (MyApp.debug)
 				Log.e("ViewEntry", "uriString: " + uriString);
 
 			// The projection order fixes the column indexes: 0 is TITLE and 1 is DATA, the file
@@ -1543,7 +1543,7 @@ public class ViewEntry extends AppCompatActivity {
 	 */
 	public synchronized void generateMissingThumbs() {
 
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("ViewEntry", "generateThmBck - start");
 
 		/** Start processing for thumbnails */
@@ -1556,7 +1556,7 @@ public class ViewEntry extends AppCompatActivity {
 
 			// Stop when the activity is paused
 			if (mPaused) {
-				if (MyApp.DEBUG)
+				if (MyApp.debug)
 					Log.e("ViewEntry", "mforceCloseThread:" + mPaused);
 				break;
 			}
@@ -1564,7 +1564,7 @@ public class ViewEntry extends AppCompatActivity {
 			actThumbPath = mMissingThumbs.get(i);
 			int result = imageprocess.createThumbnail(actThumbPath, mItemId);
 
-			if (MyApp.DEBUG)
+			if (MyApp.debug)
 				Log.e("ViewEntry", "Created missing Thumb:" + result + ", "
 						+ actThumbPath);
 			// Each thumbnail decode can hold a large bitmap. The collection request and the 200 ms
@@ -1576,7 +1576,7 @@ public class ViewEntry extends AppCompatActivity {
 			}
 		}
 
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("ViewEntry", "generateThmBck - end");
 	}
 
@@ -1983,7 +1983,7 @@ public class ViewEntry extends AppCompatActivity {
 	}
 
 	public void preprocessThumbs() {
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("ViewEntry", "preprocessing001 - start");
 
 		String actFilePath;
@@ -2000,7 +2000,7 @@ public class ViewEntry extends AppCompatActivity {
 
 			actFilePath = MediaStore2.resolvePath(1, imageCursor.getString(0));
 
-			if (MyApp.DEBUG)
+			if (MyApp.debug)
 				Log.e("ViewEntry", "preprocessing001: fileuri:" + actFilePath);
 
 			actFile = new File(actFilePath);
@@ -2019,13 +2019,13 @@ public class ViewEntry extends AppCompatActivity {
 			if (actFile.isFile() && !actThumbFile.isFile()) {
 				mMissingThumbs.add(actFilePath);
 
-				if (MyApp.DEBUG)
+				if (MyApp.debug)
 					Log.e("ViewEntry", "preprocessing001: thumb:" + actFilePath);
 			}
 		}
 		imageCursor.close();
 
-		if (MyApp.DEBUG)
+		if (MyApp.debug)
 			Log.e("ViewEntry", "preprocessing001: missingCount:" + mMissingThumbs.size());
 
 		if (mMissingThumbs.size() > 0) {

@@ -226,7 +226,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		// Extras are read before initViews() because initSelectBar() indexes ProjectLists.iconIds
 		// with requestType. Without extras, requestType and labelId stay 0.
 		super.onCreate(savedInstanceState);
-		if (MyApp.DEBUG) Log.e(CLASS_NAME, "onCreate");
+		if (MyApp.debug) Log.e(CLASS_NAME, "onCreate");
 		
 		Bundle extras = getIntent().getExtras(); 
 	    if (extras != null) { 
@@ -234,7 +234,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	    	labelId = extras.getLong("mExtraLabelId"); 
 	    }
 	    
-	    if (MyApp.DEBUG) Log.e(CLASS_NAME, "mExtraListType:" + requestType);
+	    if (MyApp.debug) Log.e(CLASS_NAME, "mExtraListType:" + requestType);
 		
 		inflater = LayoutInflater.from(this);
 		
@@ -324,7 +324,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (MyApp.DEBUG) Log.e(CLASS_NAME, "onActivityResult-start: requestCode:" + requestCode
+		if (MyApp.debug) Log.e(CLASS_NAME, "onActivityResult-start: requestCode:" + requestCode
 				+ ", resultCode: " + resultCode);
 		
 		// A cancelled or failed pick closes the whole screen when it shows entries without a label
@@ -388,7 +388,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 				break;
 		}
 		
-		if (MyApp.DEBUG) Log.e(CLASS_NAME, "onActivityResult-end");
+		if (MyApp.debug) Log.e(CLASS_NAME, "onActivityResult-end");
 	}
 
 	@Override
@@ -663,7 +663,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			boolean deleted = FileOps.deleteFile(thumbFile);
 			loadAttachmentsAsync();
 			
-			if (MyApp.DEBUG) Log.e(CLASS_NAME, "re-generating thumb: " + attachment.path
+			if (MyApp.debug) Log.e(CLASS_NAME, "re-generating thumb: " + attachment.path
 					+ ", " + thumbFile.isFile() + ", " + deleted);
 			
 			// A new thumbnail is made only when the original exists and the old thumbnail is gone.
@@ -1413,18 +1413,18 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
     	            if (thumbFile != null && thumbFile.isFile())
 	            	{
 	                    bitmap = BitmapFactory.decodeFile(thumbFile.getAbsolutePath());
-    					if (MyApp.DEBUG) Log.e(CLASS_NAME, "bindView: Thumb local found");
+    					if (MyApp.debug) Log.e(CLASS_NAME, "bindView: Thumb local found");
 	    			}
     	            else
     	            {
     	            	msg = getString(R.string.noteedit_thumb_not_found);
-    	            	if (MyApp.DEBUG) Log.e(CLASS_NAME, "bindView: Thumb not found");
+    	            	if (MyApp.debug) Log.e(CLASS_NAME, "bindView: Thumb not found");
     	            }
     			}
     			else
     			{
     				msg = getString(R.string.noteedit_original_not_found);
-    				if (MyApp.DEBUG) Log.e(CLASS_NAME, "bindView: Original image not found");
+    				if (MyApp.debug) Log.e(CLASS_NAME, "bindView: Original image not found");
     			}
     			
     			if (bitmap != null)
@@ -1490,7 +1490,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
     		
     		if (id.path != null && id.path.length() > 0)
             {
-                if (MyApp.DEBUG) Log.e(CLASS_NAME, "id.fileFullPath: " + id.path);
+                if (MyApp.debug) Log.e(CLASS_NAME, "id.fileFullPath: " + id.path);
                 
                 ContactManager manager = new ContactManager(this);
     			
@@ -1989,7 +1989,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	
 	public void launchPicker(int type)
 	{
-		if (MyApp.DEBUG) Log.e(CLASS_NAME, "launchPickrPre");
+		if (MyApp.debug) Log.e(CLASS_NAME, "launchPickrPre");
 		
 		Intent intent = new Intent();
 		
@@ -2097,7 +2097,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	
 	public void attachPickedResult(Uri uri, int type)
 	{
-		if (MyApp.DEBUG) Log.e(CLASS_NAME, "launchPickrPost");
+		if (MyApp.debug) Log.e(CLASS_NAME, "launchPickrPost");
 		
 		boolean isOk = false;
 		
@@ -2145,7 +2145,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			
 			String uriString = uri.toString();
 			
-			if (MyApp.DEBUG) Log.e(CLASS_NAME, "uriString: " + uriString);
+			if (MyApp.debug) Log.e(CLASS_NAME, "uriString: " + uriString);
 			
 			// Content uris are resolved to a file path through the DATA column, and file uris
 			// through java.net.URI. Any other scheme gets error 316.
@@ -2318,8 +2318,8 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			attachment.text = uri.getLastPathSegment();
 			attachment.path = uri.getLastPathSegment();
 			
-			if (MyApp.DEBUG) Log.e(CLASS_NAME, "uri.toString: " + uri.toString());
-			if (MyApp.DEBUG) Log.e(CLASS_NAME, "uri.getLastPathSegment: " + attachment.text);
+			if (MyApp.debug) Log.e(CLASS_NAME, "uri.toString: " + uri.toString());
+			if (MyApp.debug) Log.e(CLASS_NAME, "uri.getLastPathSegment: " + attachment.text);
 			
 			isOk = true;
 			
@@ -2349,7 +2349,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	
 	public void scanMissingThumbs()
 	{
-		if (MyApp.DEBUG) Log.e(CLASS_NAME, "preprocessing001 - start");
+		if (MyApp.debug) Log.e(CLASS_NAME, "preprocessing001 - start");
 		
 		int updateCount = 0;
 		missingThumbs = new ArrayList<String>();
@@ -2370,7 +2370,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			// resolvePath() turns the stored text02 value into a file path before it is checked.
 			fileUri = MediaStore2.resolvePath(1, c.getString(0));
 			
-			if (MyApp.DEBUG) Log.e(CLASS_NAME, "preprocessing001: fileuri:" + fileUri);
+			if (MyApp.debug) Log.e(CLASS_NAME, "preprocessing001: fileuri:" + fileUri);
 			
 			file = new File(fileUri);
 			thumbFile = new File(MyApp.thumbDir, labelId + "_" + file.getName());
@@ -2386,13 +2386,13 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 				continue;
 			
 			missingThumbs.add(fileUri);
-			if (MyApp.DEBUG) Log.e(CLASS_NAME, "preprocessing001: thumb:" + fileUri);
+			if (MyApp.debug) Log.e(CLASS_NAME, "preprocessing001: thumb:" + fileUri);
 		}
 
 		c.close();
 		
-		if (MyApp.DEBUG) Log.e(CLASS_NAME, "preprocessing001: updateCount:" + updateCount);
-		if (MyApp.DEBUG) Log.e(CLASS_NAME, "preprocessing001: missingCount:" + missingThumbs.size());
+		if (MyApp.debug) Log.e(CLASS_NAME, "preprocessing001: updateCount:" + updateCount);
+		if (MyApp.debug) Log.e(CLASS_NAME, "preprocessing001: missingCount:" + missingThumbs.size());
 		
 		// The thread starts only when something is missing, so an empty list costs no thread.
 		if (missingThumbs.size() > 0)
@@ -2405,11 +2405,11 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	 */
 	public synchronized void generateMissingThumbs()
 	{
-		if (MyApp.DEBUG) Log.e(CLASS_NAME, "generate missing thumbs - start");
+		if (MyApp.debug) Log.e(CLASS_NAME, "generate missing thumbs - start");
 	
 		new MediaStore2(this).createThumbs(missingThumbs, labelId);
 		
-		if (MyApp.DEBUG) Log.e(CLASS_NAME, "generate missing thumbs - start");
+		if (MyApp.debug) Log.e(CLASS_NAME, "generate missing thumbs - start");
 	}
 	
 	public void updateAttachmentPreview()

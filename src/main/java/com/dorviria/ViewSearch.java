@@ -81,7 +81,7 @@ public class ViewSearch extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (MyApp.DEBUG) Log.e("EditNote1", "onCreate");
+		if (MyApp.debug) Log.e("EditNote1", "onCreate");
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -127,20 +127,20 @@ public class ViewSearch extends AppCompatActivity {
 	
 	@Override
 	protected void onResume() {
-		if (MyApp.DEBUG) Log.e("EditNote1", "onResume");
+		if (MyApp.debug) Log.e("EditNote1", "onResume");
 	
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		if (MyApp.DEBUG) Log.e("EditNote1", "onPause");
+		if (MyApp.debug) Log.e("EditNote1", "onPause");
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (MyApp.DEBUG) Log.e("EditNote1", "onDestroy");
+		if (MyApp.debug) Log.e("EditNote1", "onDestroy");
 
 		// This closes the database opened in onCreate.
 		databaseHelper.close();
@@ -150,20 +150,20 @@ public class ViewSearch extends AppCompatActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		if (MyApp.DEBUG) Log.e("EditNote1", "onSaveInstanceState");
+		if (MyApp.debug) Log.e("EditNote1", "onSaveInstanceState");
 	}
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) { // after
 		// onStart()
 		super.onRestoreInstanceState(savedInstanceState);
-		if (MyApp.DEBUG) Log.e("EditNote1", "onRestoreInstanceState");
+		if (MyApp.debug) Log.e("EditNote1", "onRestoreInstanceState");
 	}
 
 
 	@Override 
 	public void onConfigurationChanged(Configuration newConfig) {
-		if (MyApp.DEBUG) Log.e("EditNote1", "onConfigurationChanged");
+		if (MyApp.debug) Log.e("EditNote1", "onConfigurationChanged");
 	
 		// Open dialogs are closed before the configuration change is passed on.
 		dismissDialogs();
@@ -205,7 +205,7 @@ public class ViewSearch extends AppCompatActivity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (MyApp.DEBUG) Log.e("EditNote1", "onCreateDialog");
+		if (MyApp.debug) Log.e("EditNote1", "onCreateDialog");
 
 		AlertDialog dialog = null;
 
@@ -231,7 +231,7 @@ public class ViewSearch extends AppCompatActivity {
 
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
-		if (MyApp.DEBUG) Log.e("EditNote1", "onPrepareDialog");
+		if (MyApp.debug) Log.e("EditNote1", "onPrepareDialog");
 	}
 
 

@@ -150,7 +150,7 @@ public class ViewUpdate extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle aBundle) {
 		super.onCreate(aBundle);
-		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onCreate");
+		if ( MyApp.debug ) Log.e("ViewDelete", "onCreate");
 		
 		if ( getIntent().getExtras() != null ) {
 		}
@@ -198,7 +198,7 @@ public class ViewUpdate extends AppCompatActivity {
 	
 	@Override
 	protected void onResume() {
-		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onResume");
+		if ( MyApp.debug ) Log.e("ViewDelete", "onResume");
 		
 		updateFieldButton();
 		// In modes 0 to 2 this clears the picked labels, and in period mode it resets both dates
@@ -210,14 +210,14 @@ public class ViewUpdate extends AppCompatActivity {
 	
 	@Override
 	protected void onPause() {
-		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onPause");
+		if ( MyApp.debug ) Log.e("ViewDelete", "onPause");
 		
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
-		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onDestroy");
+		if ( MyApp.debug ) Log.e("ViewDelete", "onDestroy");
 
 		// Pairs with dataHelper.open() in onCreate.
 		dataHelper.close();
@@ -231,18 +231,18 @@ public class ViewUpdate extends AppCompatActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onSaveInstanceState");
+		if ( MyApp.debug ) Log.e("ViewDelete", "onSaveInstanceState");
 	}
 	
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onRestoreInstanceState");
+		if ( MyApp.debug ) Log.e("ViewDelete", "onRestoreInstanceState");
 	}
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onConfigurationChanged");
+		if ( MyApp.debug ) Log.e("ViewDelete", "onConfigurationChanged");
 		
 		// Removing the dialogs here makes them rebuild under the new configuration.
 		dismissDialogs();
@@ -283,7 +283,7 @@ public class ViewUpdate extends AppCompatActivity {
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onCreateDialog");
+		if ( MyApp.debug ) Log.e("ViewDelete", "onCreateDialog");
 		
 		Dialog dialog = null;
 		switch ( id ) {
@@ -314,7 +314,7 @@ public class ViewUpdate extends AppCompatActivity {
 		  		  
 	@Override
 	protected void onPrepareDialog ( int id, Dialog dialog ) {
-		if ( MyApp.DEBUG ) Log.e("ViewDelete", "onPrepareDialog");
+		if ( MyApp.debug ) Log.e("ViewDelete", "onPrepareDialog");
 		
 		switch ( id ) {
 		case DIALOG_CONFIRM_UPDATE:
@@ -586,7 +586,7 @@ public class ViewUpdate extends AppCompatActivity {
 		updatedCount = 0;
 		String whereClause = buildWhereClause();
 
-		if ( MyApp.DEBUG ) Log.e ( "ViewDelete", "update data: mKey: " + key + "\n" + "mValueS" + valueText + "\n" + "mValueI" + valueInt + "\n" + "mValueD" + valueDouble + "\n" + "mDataType" + dataType + "\n" + "where" + whereClause + "\n" );
+		if ( MyApp.debug ) Log.e ( "ViewDelete", "update data: mKey: " + key + "\n" + "mValueS" + valueText + "\n" + "mValueI" + valueInt + "\n" + "mValueD" + valueDouble + "\n" + "mDataType" + dataType + "\n" + "where" + whereClause + "\n" );
 
 		if ( dataType == 1 ) {
 			updatedCount = dataHelper.updateIntColumn( "f001", key, valueInt, whereClause );

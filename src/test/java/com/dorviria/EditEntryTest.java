@@ -125,7 +125,7 @@ public class EditEntryTest {
 	}
 
 	// ---- Editing: the tag choice replaces the old links, and a tag made from dialog 5 is offered
-	// in dialog 3 at once; saving a start without end arms the "work started" alarm
+	// in dialog 3 at once (a name that exists makes no second tag); saving a start without end arms the "work started" alarm
 	@Test
 	public void editTagsAndStartReminder() {
 		long tomorrow = at(System.currentTimeMillis() + DAY, 6, 0);
@@ -147,6 +147,10 @@ public class EditEntryTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Beta", latest().getListView().getAdapter().getItem(1).toString());
 		shadowOf(latest()).clickOnItem(1);
+		press(DialogInterface.BUTTON_NEUTRAL);
+		((EditText) latest().findViewById(R.id.et_01)).setText("Alpha");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2, latest().getListView().getAdapter().getCount());
 		edit.findViewById(R.id.bt_times1).performClick();
 		pickTime(edit, 9, 10);
 		edit.findViewById(R.id.inc202_bt_01).performClick();

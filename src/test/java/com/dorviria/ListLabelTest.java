@@ -85,6 +85,10 @@ public class ListLabelTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals(1, d.db.countRows("l001", "inte01=2 AND text01='new one'"));
+		menu(tags, 0);
+		dialog().<EditText>findViewById(R.id.et_01).setText(" later ");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(3, grid.getAdapter().getCount());
 
 		// rows sort by name: later, new one, urgent. A new screen, as Robolectric prepares a
 		// managed dialog only when it is first built.

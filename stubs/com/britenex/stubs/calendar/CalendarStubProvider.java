@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.util.Arrays;
+
 /**
  * STAND-IN for Android's calendar provider (not part of the app; compiled for tests and the start
  * only). Robolectric has no provider for {@code content://com.android.calendar}, so this small one
@@ -49,13 +51,21 @@ public class CalendarStubProvider extends ContentProvider {
 	private static String where(Uri uri, String selection) {
 		if (uri.getPathSegments().size() < 2)
 			return selection;
-		String byId = "_id=" + ContentUris.parseId(uri);
-		return selection == null || selection.isEmpty() ? byId : "(" + selection + ") AND " + byId;
+		return selection == null || selection.isEmpty() ? "_id=?" : "(" + selection + ") AND _id=?";
+	}
+
+	/** The selection's arguments, with the id of a .../<table>/<id> URI last. */
+	private static String[] args(Uri uri, String[] selectionArgs) {
+		if (uri.getPathSegments().size() < 2)
+			return selectionArgs;
+		String[] args = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+		args[args.length - 1] = String.valueOf(ContentUris.parseId(uri));
+		return args;
 	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return db.query(table(uri), projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+		return db.query(table(uri), projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
 	}
 
 	@Override
@@ -66,12 +76,12 @@ public class CalendarStubProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return db.update(table(uri), values, where(uri, selection), selectionArgs);
+		return db.update(table(uri), values, where(uri, selection), args(uri, selectionArgs));
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return db.delete(table(uri), where(uri, selection), selectionArgs);
+		return db.delete(table(uri), where(uri, selection), args(uri, selectionArgs));
 	}
 
 	@Override

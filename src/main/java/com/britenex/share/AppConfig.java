@@ -20,7 +20,7 @@ public class AppConfig extends Application
 		storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
 
-	public static boolean DEBUG = false;
+	public static boolean debug = false;
 
 	public static Context appContext;
 

@@ -150,13 +150,13 @@ public class AttachmentManager
 			case 0: case 1: // photo or image
 				// Falls through to a default that does nothing more, so the original file stays.
 				final int deleteThumbCount = fileStore.deleteThumbnail(path, objectId);
-				if(MyApp.DEBUG)Log.e("Item1","Delete entry - deleted attached thm: "+ id +" / "+deleteThumbCount+" / "+path);
+				if(MyApp.debug)Log.e("Item1","Delete entry - deleted attached thm: "+ id +" / "+deleteThumbCount+" / "+path);
 			default:
 				break;
 		}
 		
 		final int deleteCount = db.deleteItem(id);
-		if(MyApp.DEBUG)Log.e("Item1","deleteAttachWithOrig: deleteCount: "+deleteCount);
+		if(MyApp.debug)Log.e("Item1","deleteAttachWithOrig: deleteCount: "+deleteCount);
 		
 		return deleteCount;
 	}
@@ -188,18 +188,18 @@ public class AttachmentManager
 				
 			case 0: case 1: // photo or image: the thumbnail goes first, then the original below
 				final int deleteThumbCount = fileStore.deleteThumbnail(path, objectId);
-				if(MyApp.DEBUG)Log.e("Item1","Delete entry - deleted attached thm: "+ id +" / "+deleteThumbCount+" / "+path);
+				if(MyApp.debug)Log.e("Item1","Delete entry - deleted attached thm: "+ id +" / "+deleteThumbCount+" / "+path);
 			// Covers types 2–5 and any unlisted type, which lose only the original file.
 			default:
 				fullPathOrigin = MediaStore2.resolvePath(type, path);
 				boolean deleteFile = MediaStore2.deleteFile(fullPathOrigin);
-				if(MyApp.DEBUG)Log.e("Item1","Delete entry - deleted original img: "+ id +" / "+deleteFile+" / "+fullPathOrigin);
+				if(MyApp.debug)Log.e("Item1","Delete entry - deleted original img: "+ id +" / "+deleteFile+" / "+fullPathOrigin);
 				break;
 		}
 		
 		// The row is removed even when the file delete failed; that result is only logged.
 		final int deleteCount = db.deleteItem(id);
-		if(MyApp.DEBUG)Log.e("Item1","deleteAttachWithOrig: deleteCount: "+deleteCount);
+		if(MyApp.debug)Log.e("Item1","deleteAttachWithOrig: deleteCount: "+deleteCount);
 		
 		return deleteCount;
 	}
@@ -231,17 +231,17 @@ public class AttachmentManager
 			if(objectOfType == 0 || objectOfType == 1)
 			{
 				final int deleteCount = fileStore.deleteThumbnail(fullPathOrig, objectId);
-				if(MyApp.DEBUG)Log.e("Item1","Delete item - deleted thumb: "+ id +" / "+deleteCount+" / "+fullPathOrig);
+				if(MyApp.debug)Log.e("Item1","Delete item - deleted thumb: "+ id +" / "+deleteCount+" / "+fullPathOrig);
 			}
 			final boolean deleteResult = MediaStore2.deleteFile(fullPathOrig);
-			if(MyApp.DEBUG)Log.e("Item1","Delete item - deleted orig: "+ id +" / "+deleteResult +" / "+fullPathOrig);
+			if(MyApp.debug)Log.e("Item1","Delete item - deleted orig: "+ id +" / "+deleteResult +" / "+fullPathOrig);
 		}
 		attach.close();
 		
 		// Rows go last, because the file paths are read from them first.
 		final int deleteCount1 = db.deleteItemsByParentAndType(objectId, objectType);
-		if(MyApp.DEBUG)Log.e("Item1","Delete item - deleteItemByObjectid: objectid: "+ objectId +", objecttype: "+objectType);
-		if(MyApp.DEBUG)Log.e("Item1","Delete item - deleteItemByObjectid: deleteCount1: "+deleteCount1);
+		if(MyApp.debug)Log.e("Item1","Delete item - deleteItemByObjectid: objectid: "+ objectId +", objecttype: "+objectType);
+		if(MyApp.debug)Log.e("Item1","Delete item - deleteItemByObjectid: deleteCount1: "+deleteCount1);
 		
 		return deleteCount1;
 	}

@@ -91,9 +91,9 @@ public class ClientOper {
             numMoved = db.remapSubgroup(clientIdSource, clientIdTarget);
             numRemoved = db.deleteNote(clientIdSource);
         }
-        if (MyApp.DEBUG)
+        if (MyApp.debug)
             Log.e("ClientOper", "Mege client - move entries: " + numMoved);
-        if (MyApp.DEBUG)
+        if (MyApp.debug)
             Log.e("ClientOper", "Mege client - delete client: " + numRemoved);
         return numRemoved;
     }
@@ -113,7 +113,7 @@ public class ClientOper {
     public int deleteClient(long clientId) {
         removeRelated(clientId);
         int count = db.deleteNote(clientId);
-        if (MyApp.DEBUG)
+        if (MyApp.debug)
             Log.e("ClientOper", "Delete client - deleteClient: " + clientId + ", count: " + count);
         return count;
     }

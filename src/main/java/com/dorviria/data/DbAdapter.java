@@ -1087,7 +1087,7 @@ public class DbAdapter {
 		String sql = "DROP TABLE IF EXISTS replace_table";
 		for (String table : TABLES) {
 			db.execSQL(sql.replace("replace_table", table));
-			if (MyApp.DEBUG) Log.e("DBAdapter", "deleting "+table);
+			if (MyApp.debug) Log.e("DBAdapter", "deleting "+table);
 		}
 		// Creation runs only after every listed table has been dropped. "create table" has no IF
 		// NOT EXISTS, so a name listed twice fails on its second create.
@@ -1126,7 +1126,7 @@ public class DbAdapter {
 					db.execSQL(sql.replace("replace_table", TABLES[i]));
 					break;
 			}
-			if (MyApp.DEBUG) Log.e("DBAdapter", "creating "+TABLES[i]);
+			if (MyApp.debug) Log.e("DBAdapter", "creating "+TABLES[i]);
 		}
 	}
 

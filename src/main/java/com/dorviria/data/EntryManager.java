@@ -117,7 +117,7 @@ public class EntryManager {
 		double rate = newEntry.timeRate;
 		double mileage = newEntry.mileRate;
 		
-		if (MyApp.DEBUG) Log.e("Entry1","time: "+newEntry.totals.displayText());
+		if (MyApp.debug) Log.e("Entry1","time: "+newEntry.totals.displayText());
 			
 		long entryId = store.insertEvent(title,location,comment, type, pjtid, clnid,
 				createdstamp, inte05, inte06, "N",
@@ -291,7 +291,7 @@ public class EntryManager {
 		tmpcur.close();
 				
 		int noDeleted = store.deleteEventsByIds(entryIds);
-		if (MyApp.DEBUG) Log.e("Entry1","Delete entry for entryIds - deleted entries: "+noDeleted);
+		if (MyApp.debug) Log.e("Entry1","Delete entry for entryIds - deleted entries: "+noDeleted);
 		
 		return noDeleted;
 	}
@@ -303,7 +303,7 @@ public class EntryManager {
 		tmpcur.close();
 		
 		int noDeleted = store.deleteEventsByGroup(pjtId);
-		if (MyApp.DEBUG) Log.e("Entry1","Delete entry for pjt - deleted entries: "+noDeleted);
+		if (MyApp.debug) Log.e("Entry1","Delete entry for pjt - deleted entries: "+noDeleted);
 		
 		return noDeleted;
 	}
@@ -315,7 +315,7 @@ public class EntryManager {
 		tmpcur.close();
 		
 		int noDeleted = store.deleteEventsBySubgroup(clnId);
-		if (MyApp.DEBUG) Log.e("Entry1","Delete entry for cln - deleted entries: "+noDeleted);
+		if (MyApp.debug) Log.e("Entry1","Delete entry for cln - deleted entries: "+noDeleted);
 		
 		return noDeleted;
 	}
@@ -351,7 +351,7 @@ public class EntryManager {
 			// 0.
 			noDeleted += store.deleteEvent(tmpIds[i]);											
 		}
-		if (MyApp.DEBUG) Log.e("Entry1","Delete entry for tag - deleted entries: "+noDeleted);
+		if (MyApp.debug) Log.e("Entry1","Delete entry for tag - deleted entries: "+noDeleted);
 		
 		return noDeleted;
 	}
@@ -363,7 +363,7 @@ public class EntryManager {
 		tmpcur.close();
 		
 		int noDeleted = store.deleteEventsInGroupRange(clnId, startTime, endTime);
-		if (MyApp.DEBUG) Log.e("Entry1","Delete entry for period - deleted entries: "+noDeleted);
+		if (MyApp.debug) Log.e("Entry1","Delete entry for period - deleted entries: "+noDeleted);
 		
 		return noDeleted;
 	}
@@ -375,7 +375,7 @@ public class EntryManager {
 		tmpcur.close();
 		
 		int noDeleted = store.deleteEventsInSubgroupRange(clnId, startTime, endTime);
-		if (MyApp.DEBUG) Log.e("Entry1","Delete entry for period - deleted entries: "+noDeleted);
+		if (MyApp.debug) Log.e("Entry1","Delete entry for period - deleted entries: "+noDeleted);
 		
 		return noDeleted;
 	}
@@ -388,7 +388,7 @@ public class EntryManager {
 		tmpcur.close();
 		
 		int noDeleted = store.deleteEventsInRange(startTime, endTime);
-		if (MyApp.DEBUG) Log.e("Entry1","Delete entry for period - deleted entries: "+noDeleted);
+		if (MyApp.debug) Log.e("Entry1","Delete entry for period - deleted entries: "+noDeleted);
 		
 		return noDeleted;
 	}
@@ -399,7 +399,7 @@ public class EntryManager {
 		tmpcur.close();
 				
 		int noDeleted = store.deleteEvent(entryId);
-		if (MyApp.DEBUG) Log.e("Entry1","Delete entry single - deleted entries: "+noDeleted);
+		if (MyApp.debug) Log.e("Entry1","Delete entry single - deleted entries: "+noDeleted);
 		
 		return noDeleted;
 	}
@@ -431,7 +431,7 @@ public class EntryManager {
 	
 	/** Removes attachments, reminder alarm, calendar event, tag links and notification of an entry. */
 	public void cancelEntryAlarms(long entryId, int entryType, long entryTimeIn, String entryGcalInte05) {
-		if (MyApp.DEBUG) Log.e("Entry1","Delete entry - 0. processing att,rem,gcal: "+entryId+"("+entryType+","+entryTimeIn+","+entryGcalInte05+")");
+		if (MyApp.debug) Log.e("Entry1","Delete entry - 0. processing att,rem,gcal: "+entryId+"("+entryType+","+entryTimeIn+","+entryGcalInte05+")");
 		
 		// Attachment items are removed for every entry, whatever its time.
 		int numRows = reminders.deleteItemsByObject(entryId);
@@ -470,11 +470,11 @@ public class EntryManager {
 		
 		new AlarmReminder(this.context).cancelNotification(entryId, 2);
 		
-		if (MyApp.DEBUG) Log.e("Entry1","Delete entry - 1. deleted att: "+numRows);
-		if (MyApp.DEBUG) Log.e("Entry1","Delete entry - 2. deleted rem: "+(alarmActivated?1:0));
-		if (MyApp.DEBUG) Log.e("Entry1","Delete entry - 3. deleted cal: "+calRows);
-		if (MyApp.DEBUG) Log.e("Entry1","Delete entry - 4. deleted tag: "+tagRows);
-		if (MyApp.DEBUG) Log.e("Entry1","Delete entry - 5. deleted ntf: "+((int)entryId));
+		if (MyApp.debug) Log.e("Entry1","Delete entry - 1. deleted att: "+numRows);
+		if (MyApp.debug) Log.e("Entry1","Delete entry - 2. deleted rem: "+(alarmActivated?1:0));
+		if (MyApp.debug) Log.e("Entry1","Delete entry - 3. deleted cal: "+calRows);
+		if (MyApp.debug) Log.e("Entry1","Delete entry - 4. deleted tag: "+tagRows);
+		if (MyApp.debug) Log.e("Entry1","Delete entry - 5. deleted ntf: "+((int)entryId));
 		
 	}
 		
@@ -751,7 +751,7 @@ public class EntryManager {
 					
 					bt.addCalendarEvent(timeIn, timeOut, title, details.note, details.location);
 									
-					if (MyApp.DEBUG) Log.e("Entry1",details.totals.endTime+"/"+details.totals.durationTime+"/"
+					if (MyApp.debug) Log.e("Entry1",details.totals.endTime+"/"+details.totals.durationTime+"/"
 						    	+DateFormat.format("yyyy-MM-dd kk:mm", timeOut));
 					
 					break;

@@ -115,7 +115,7 @@ public class EntrySearch {
 		selectionArgs = null;
 		description = searchDesc.toString();
 		
-		if (MyApp.DEBUG) Log.e("EntrySearch", "mSrchSelStr: "+selection);
-		if (MyApp.DEBUG) Log.e("EntrySearch", "mSrchSelDesc: "+description);
+		if (MyApp.debug) Log.e("EntrySearch", "mSrchSelStr: "+selection);
+		if (MyApp.debug) Log.e("EntrySearch", "mSrchSelDesc: "+description);
 	}
 }

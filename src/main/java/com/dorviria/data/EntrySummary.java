@@ -77,7 +77,7 @@ public class EntrySummary {
      * <amount>", with each zero part left out.
      */
     public String describe() {
-        if (MyApp.DEBUG)
+        if (MyApp.debug)
             Log.e("Entry1ListData", "total:" + totalTime);
         StringBuilder s = new StringBuilder();
         s.append("Cnt " + entryCount);

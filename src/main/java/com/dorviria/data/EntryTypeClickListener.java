@@ -78,7 +78,7 @@ class EntryTypeClickListener implements
 			catCursor.close();
 		}
 
-		if (MyApp.DEBUG) Log.e("Entry1", "Ids:"+catId+","+pjtId+","+clnId+","+catType);
+		if (MyApp.debug) Log.e("Entry1", "Ids:"+catId+","+pjtId+","+clnId+","+catType);
 		
 		// go to ViewEntry
 		i0.setClass(owner.context, ViewEntry.class);

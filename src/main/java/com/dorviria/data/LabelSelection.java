@@ -148,7 +148,7 @@ public class LabelSelection
 				labelText.append(names[i]);
 			}
 		}
-		if(MyApp.DEBUG)Log.e("LabelData","getLabelDesc: "+labelText.toString());
+		if(MyApp.debug)Log.e("LabelData","getLabelDesc: "+labelText.toString());
 		return labelText.toString();
 	}
 	

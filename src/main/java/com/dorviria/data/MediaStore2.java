@@ -72,7 +72,7 @@ public class MediaStore2 extends MediaStore
 				
 				if (FileOps.copyFile(fileSource, fileDest))
 				{
-					if (MyApp.DEBUG)
+					if (MyApp.debug)
 					{
 	                    Log.e("Multimedia", "fixing: to. "+fileDest.getAbsolutePath());
 					}

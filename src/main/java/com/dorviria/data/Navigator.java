@@ -54,7 +54,7 @@ public class Navigator
 	
 	public static void startListReport(Activity activity, int requestType, long labelId, long baseDate)
 	{
-		if(MyApp.DEBUG)Log.e("Item1","startListReport: "+requestType+"\n"+labelId+"\n"+baseDate);
+		if(MyApp.debug)Log.e("Item1","startListReport: "+requestType+"\n"+labelId+"\n"+baseDate);
 		
 		final Intent intent = new Intent(activity, ListReport.class);
 		intent.putExtra("mExtraRequestType", requestType);
@@ -65,7 +65,7 @@ public class Navigator
 	
 	public static void startListReportWithSearch(Activity activity, int requestType, long labelId, String selectionStr, String[] selectionArg, String searchDesc, long baseDate)
 	{
-		if(MyApp.DEBUG)Log.e("Item1","startListReport: "+selectionStr+"\n"+selectionArg+"\n"+searchDesc);
+		if(MyApp.debug)Log.e("Item1","startListReport: "+selectionStr+"\n"+selectionArg+"\n"+searchDesc);
 		
 		final Intent intent = new Intent(activity, ListReport.class);
 		intent.putExtra("mExtraRequestType", requestType);

@@ -204,7 +204,8 @@ public class ProjectLists {
 	public long getOrInsert( int type, String name ) {
 
 		name = normalize( name );
-		return db.insertCategory( type, name );
+		long id = findId( type, name );
+		return ( id >= 0 ) ? id : db.insertCategory( type, name );
 	}
 
 	

@@ -90,8 +90,8 @@ public class ProjectOps {
 
 		} 
 
-		if (MyApp.DEBUG) { Log.e("ProjectOper", "Mege project - move entries: " + cntA); }
-		if (MyApp.DEBUG) { Log.e("ProjectOper", "Mege project - delete project: " + cntB); }
+		if (MyApp.debug) { Log.e("ProjectOper", "Mege project - move entries: " + cntA); }
+		if (MyApp.debug) { Log.e("ProjectOper", "Mege project - delete project: " + cntB); }
 
 		return cntB;
 	}
@@ -111,7 +111,7 @@ public class ProjectOps {
 
 		int cntB = dbHelper.deleteRate((originId));
 
-		if (MyApp.DEBUG) { Log.e("ProjectOper", "Delete project - deleteProject: " + cntB); } 
+		if (MyApp.debug) { Log.e("ProjectOper", "Delete project - deleteProject: " + cntB); } 
 		return cntB;
 	}
 

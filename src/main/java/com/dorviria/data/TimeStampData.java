@@ -174,7 +174,7 @@ public class TimeStampData {
 	public String encodeTimes() {
 		StringBuilder idColumn = new StringBuilder();
 		idColumn.append(startTime).append("~").append(endTime).append("~").append(breakTime);
-		if (MyApp.DEBUG) { Log.e("TimeStampData", "Time string: " + idColumn.toString()); }
+		if (MyApp.debug) { Log.e("TimeStampData", "Time string: " + idColumn.toString()); }
 
 		return idColumn.toString();
 	}

@@ -263,7 +263,7 @@ public void clearSelection() {
  * Adds the position if absent, removes it if present, then redraws the rows.
  */
 public void toggleSelection(int p) {
-	if (MyApp.DEBUG) Log.e("CursorAdapterListEntry",
+	if (MyApp.debug) Log.e("CursorAdapterListEntry",
 		"position: " + p);
 	
 	Integer pos = new Integer(p);
@@ -273,7 +273,7 @@ public void toggleSelection(int p) {
 	} else {
 		selectedPositions.add(pos);
 	}
-	if(MyApp.DEBUG) Log.e("CursorAdapterListEntry", "selected: " +
+	if(MyApp.debug) Log.e("CursorAdapterListEntry", "selected: " +
 			FileUtils.listToString(selectedPositions));
 	notifyDataSetChanged();
 }

@@ -28,7 +28,7 @@ class StartClickListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        if (MyApp.DEBUG) Log.e("ListEntryDetailLinearLayout", "Opening dialog for: " + this.entryId);
+        if (MyApp.debug) Log.e("ListEntryDetailLinearLayout", "Opening dialog for: " + this.entryId);
         
         this.outer.showTimePicker(this.entryId, this.item, this.itemId, 0);
     }

@@ -89,7 +89,7 @@ class ThumbnailLoadTask extends AsyncTask {
 						Bitmap imageBm = null;
 						if (imageFile == null || !imageFile.isFile()) {
 							err = adapter.context.getString(R.string.noteedit_original_not_found);
-							if (MyApp.DEBUG) Log.e("ItemCursorAdapter1", "bindView: Original image not found");
+							if (MyApp.debug) Log.e("ItemCursorAdapter1", "bindView: Original image not found");
 						} else {
 							// The thumbnail is objectId + "_" + the original file name in
 							// MyApp.thumbDir, e.g. id 42 and IMG.jpg give 42_IMG.jpg.
@@ -99,13 +99,13 @@ class ThumbnailLoadTask extends AsyncTask {
 									imageFile.getName());
 							if (thumbFile == null || !thumbFile.isFile()) {
 								err = adapter.context.getString(R.string.noteedit_thumb_not_found);
-								if (MyApp.DEBUG) Log.e("ItemCursorAdapter1", "bindView: Thumb not found");
+								if (MyApp.debug) Log.e("ItemCursorAdapter1", "bindView: Thumb not found");
 							} else {
 								// decodeFile returns null for an undecodable file; the type icon
 								// then shows with an empty err.
 								imageBm = BitmapFactory.decodeFile(
 									thumbFile.getAbsolutePath());
-								if (MyApp.DEBUG) Log.e("ItemCursorAdapter1", "bindView: Thumb local found");
+								if (MyApp.debug) Log.e("ItemCursorAdapter1", "bindView: Thumb local found");
 							}
 						}
 
@@ -208,7 +208,7 @@ class ThumbnailLoadTask extends AsyncTask {
 
 		} else {
 			// The view now shows another position, so this result is dropped.
-			if(MyApp.DEBUG) Log.e("ItemCursorAdapter1", "async callback done, but View's been re-used. ignoring.");
+			if(MyApp.debug) Log.e("ItemCursorAdapter1", "async callback done, but View's been re-used. ignoring.");
 		}
 
 	}

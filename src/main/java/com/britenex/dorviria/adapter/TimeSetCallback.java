@@ -65,7 +65,7 @@ class TimeSetCallback implements TimePickerListener
 
         String timeString = this.item.encodeTimes();
 
-        if(MyApp.DEBUG) Log.e("ListEntryDetailLinearLayout", "Hitting ItemId: " + this.entryId + " / " + hourOfDay + ":" + minute + "/"+timeString);
+        if(MyApp.debug) Log.e("ListEntryDetailLinearLayout", "Hitting ItemId: " + this.entryId + " / " + hourOfDay + ":" + minute + "/"+timeString);
 
         DbAdapter dbh = new DbAdapter(this.outer.context);
         EntryManager entryManager = new EntryManager(this.outer.context, dbh);

@@ -39,7 +39,7 @@ public class AppLogger
 
 	public void log(int type, String text)
 	{
-		if (AppConfig.DEBUG) Log.d("AppLogger", type + ": " + text);
+		if (AppConfig.debug) Log.d("AppLogger", type + ": " + text);
 		try
 		{
 			FileWriter writer = new FileWriter(new File(dir, "log" + type + ".txt"), true);

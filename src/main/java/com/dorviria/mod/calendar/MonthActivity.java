@@ -279,7 +279,7 @@ public class MonthActivity extends AppCompatActivity implements Animation.Animat
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if (MyApp.DEBUG) {
+		if (MyApp.debug) {
 			Log.e("MonthActivity", "onCreateOptionsMenu");
 		}
 		menu.add(0, 0, 1, R.string.share_new)
@@ -509,7 +509,7 @@ public class MonthActivity extends AppCompatActivity implements Animation.Animat
 		locationFilter = prefs.getString("key_calendar_filter_loc", defaultFilter);
 		categoryFilter = prefs.getString("key_calendar_filter_cat", defaultFilter);
 		tagFilter = prefs.getString("key_calendar_filter_tag", defaultFilter);
-		if (AppConfig.DEBUG) {
+		if (AppConfig.debug) {
 			Log.e("MonthActivity", "filter: " + locationFilter + "-" + categoryFilter + "-" + tagFilter);
 		}
 		//prepare LabelSelectors for access and display
@@ -566,7 +566,7 @@ public class MonthActivity extends AppCompatActivity implements Animation.Animat
 			filterLabel.setVisibility(View.VISIBLE);
 			filterLabel.setText(txt.toString());
 		}
-		if (AppConfig.DEBUG) {
+		if (AppConfig.debug) {
 			Log.e("MonthActivity", "filter: " + txt.toString());
 		}
 	}

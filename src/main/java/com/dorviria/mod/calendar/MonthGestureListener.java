@@ -26,7 +26,7 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
      * fling or tap never triggers a long click; clearing it makes this fire once.
      */
     public void onLongPress(MotionEvent paramMotionEvent) {
-        if (MyApp.DEBUG) {
+        if (MyApp.debug) {
             Log.e("MyMonthView", "onLongPress");
         }
         if (monthView.touchHandled) {
@@ -39,7 +39,7 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     public boolean onDown(MotionEvent paramMotionEvent) {
-        if (MyApp.DEBUG) {
+        if (MyApp.debug) {
             Log.e("MyMonthView", "onDown");
         }
         int x = (int) paramMotionEvent.getX();
@@ -68,7 +68,7 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2,
             float paramFloat1, float paramFloat2) {
-        if (MyApp.DEBUG) {
+        if (MyApp.debug) {
             Log.e("MyMonthView", "onFling");
         }
         monthView.touchHandled = false;
@@ -99,7 +99,7 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2,
             float paramFloat1, float paramFloat2) {
-        if (MyApp.DEBUG) {
+        if (MyApp.debug) {
             Log.e("MyMonthView", "onScroll");
         }
         monthView.touchHandled = false;
@@ -113,13 +113,13 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     public void onShowPress(MotionEvent paramMotionEvent) {
-        if (MyApp.DEBUG) {
+        if (MyApp.debug) {
             Log.e("MyMonthView", "onShowPress");
         }
     }
 
     public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
-        if (MyApp.DEBUG) {
+        if (MyApp.debug) {
             Log.e("MyMonthView", "onSingleTapUp");
         }
         int x = (int) paramMotionEvent.getX();
@@ -140,7 +140,7 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
         boolean isToday = ((day == monthView.todayTime.monthDay) &&
                 (monthView.monthGrid.getYear() == monthView.todayTime.year)) &&
                 (monthView.monthGrid.getMonth() == monthView.todayTime.month);
-        if (MyApp.DEBUG) {
+        if (MyApp.debug) {
             Log.e("MyMonthView", "onSingleTapUp" + col + "/" + row + "/"
                     + isCurrenMonth + "/" + isToday);
         }
@@ -155,7 +155,7 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
                 x = (int) paramMotionEvent.getX();
                 y = (int) paramMotionEvent.getY();
                 long time = monthView.getTimeAtCell(x, y);
-                if (MyApp.DEBUG) {
+                if (MyApp.debug) {
                     Log.e("MyMonthView", "onSingleTapUp (" + x + "/" +
                             y + ") " + DateFormat.format("yyyy-MM-dd hh:mm", time));
                 }

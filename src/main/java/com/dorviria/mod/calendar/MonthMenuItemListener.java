@@ -16,7 +16,7 @@ class MonthMenuItemListener implements MenuItem.OnMenuItemClickListener {
     }
 
     public boolean onMenuItemClick(MenuItem paramMenuItem) {
-        if (MyApp.DEBUG) {
+        if (MyApp.debug) {
             Log.e("MyMonthView", "onMenuItemClick");
         }
         switch (paramMenuItem.getItemId()) {

@@ -122,7 +122,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
     public MonthView(MonthActivity activity) {
 
         super(activity);
-        if (MyApp.DEBUG) Log.e("MyMonthView", "MonthView");
+        if (MyApp.debug) Log.e("MyMonthView", "MonthView");
 
         // get density, set dimensions
         if ( density == 0) {
@@ -155,7 +155,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
 
     private void initView(MonthActivity activity) {
 
-        if (MyApp.DEBUG) Log.e("MyMonthView", "init");
+        if (MyApp.debug) Log.e("MyMonthView", "init");
 
         // initialize
         setFocusable(true);
@@ -221,7 +221,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v,
     		ContextMenu.ContextMenuInfo menuInfo) {
-        if (MyApp.DEBUG) Log.e("MyMonthView", "onCreateContextMenu");
+        if (MyApp.debug) Log.e("MyMonthView", "onCreateContextMenu");
     	// eventCounts is indexed by day of this month only, so a selection in a neighbouring
     	// month's cell gets no menu rather than reading another month's count.
     	if (monthGrid.getSelectedMonthOffset() != 0) return;
@@ -237,7 +237,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
 
     public void reloadEvents() {
 
-        if (MyApp.DEBUG) Log.e("MyMonthView", "reloadEvents");
+        if (MyApp.debug) Log.e("MyMonthView", "reloadEvents");
 
         // initialize
         eventTexts = new String[32];
@@ -257,7 +257,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
         long startTime = calendar.getTimeInMillis();
         calendar.add(java.util.Calendar.MONTH, 1);
         long endTime = calendar.getTimeInMillis();
-        if (MyApp.DEBUG) Log.e("MyMonthView", "Period: " + DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", startTime) + "~" + DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", endTime));
+        if (MyApp.debug) Log.e("MyMonthView", "Period: " + DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", startTime) + "~" + DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", endTime));
 
         // find events
         ProjectLists projectLists = new ProjectLists(getContext(), database);
@@ -283,7 +283,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
             // update daily entry counts, durations, amounts
             calendar.setTimeInMillis(start);
             int dayNumber = calendar.get(java.util.Calendar.DAY_OF_MONTH);
-            if (MyApp.DEBUG) Log.e("MyMonthView", (i+1) + ". " + DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", start));
+            if (MyApp.debug) Log.e("MyMonthView", (i+1) + ". " + DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", start));
             eventCounts[dayNumber]++;
             TimeStampData td = new TimeStampData();
             td.parseTimes(times, amount);
@@ -291,7 +291,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
                 eventAmounts[dayNumber] += td.cost;
                 eventDurations[dayNumber] += td.durationTime;
             }
-            if (MyApp.DEBUG) Log.e("MyMonthView", eventAmounts[dayNumber] + "/" + eventDurations[dayNumber]);
+            if (MyApp.debug) Log.e("MyMonthView", eventAmounts[dayNumber] + "/" + eventDurations[dayNumber]);
 
         }
 
@@ -331,7 +331,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 
-        if (MyApp.DEBUG) Log.e("MyMonthView", "onSizeChanged");
+        if (MyApp.debug) Log.e("MyMonthView", "onSizeChanged");
         updateLayout(w, h);
         clearBitmapCache();
 
@@ -341,7 +341,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
     protected void onDetachedFromWindow() {
 
         super.onDetachedFromWindow();
-        if (MyApp.DEBUG) Log.e("MyMonthView", "onDetachedFromWindow");
+        if (MyApp.debug) Log.e("MyMonthView", "onDetachedFromWindow");
         clearBitmapCache();
         // After recycling, updateLayout sees isRecycled() and allocates a new bitmap if the view
         // is attached again.

@@ -141,7 +141,7 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 	// --------------------------------------------------------------------------------------
 	public MonthView2(ViewProject project) {
 		super(project);
-		if (MyApp.DEBUG) Log.e("MonthView2", "MonthView");
+		if (MyApp.debug) Log.e("MonthView2", "MonthView");
 		// The size fields are static and shared by every instance, so they are scaled by density
 		// only once per process, when density is still 0. Compound assignment truncates the int
 		// fields: cellGap 1 at density 1.5 stays 1, and 15 becomes 22.
@@ -173,7 +173,7 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 	// ==================================================================================================== Methods
 	// --------------------------------------------------------------------------------------
 	private void init(ViewProject project) {
-		if (MyApp.DEBUG) Log.e("MonthView2", "init");
+		if (MyApp.debug) Log.e("MonthView2", "init");
 		setFocusable(true);
 		setClickable(true);
 		setOnCreateContextMenuListener(this);
@@ -225,7 +225,7 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 	@Override
 	// Builds the context menu for the selected day.
 	public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-		if (MyApp.DEBUG) Log.e("MonthView2", "onCreateContextMenu");
+		if (MyApp.debug) Log.e("MonthView2", "onCreateContextMenu");
 		// The menu is only built for a selected day inside the displayed month. Delete is offered
 		// only when entryCount is above zero.
 		if (grid.getSelectedMonthOffset() == 0) {
@@ -264,7 +264,7 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 		// following month.
 		calendar.add(Calendar.MONTH, 1);
 		long millisEnd = calendar.getTimeInMillis();
-		if (MyApp.DEBUG) Log.e("MonthView2", "Period: "
+		if (MyApp.debug) Log.e("MonthView2", "Period: "
 				+ DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", millisBegin) + "~"
 				+ DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", millisEnd));
 		ProjectLists pl = new ProjectLists(getContext(), entryDb);
@@ -284,7 +284,7 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 			// The day is taken in the default time zone, the same one used to build the query
 			// range.
 			int day = calendar.get(Calendar.DAY_OF_MONTH);
-			if (MyApp.DEBUG) Log.e("MonthView2", (i+1) + ". " + DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", tm));
+			if (MyApp.debug) Log.e("MonthView2", (i+1) + ". " + DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", tm));
 
 			dayEntryCounts[day]++;
 			TimeStampData ts = new TimeStampData();
@@ -295,16 +295,16 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 				dayHours[day] += ts.cost;
 				dayMillis[day] += ts.durationTime;
 			}
-			if (MyApp.DEBUG) Log.e("MonthView2", dayHours[day] + "/" + dayMillis[day]);
+			if (MyApp.debug) Log.e("MonthView2", dayHours[day] + "/" + dayMillis[day]);
 
 			// -1: no entry yet, -2: more than one entry on this day
 			if (dayEntryIds[day] == -1) dayEntryIds[day] = entryId;
 			else if (dayEntryIds[day] > 0) dayEntryIds[day] = -2;
 			else dayEntryIds[day] = -2;
-			if (MyApp.DEBUG) Log.e("MonthView2", (i + 1) + ". " + DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", tm));
+			if (MyApp.debug) Log.e("MonthView2", (i + 1) + ". " + DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", tm));
 		}
 		cursor.close();
-		if (MyApp.DEBUG) {
+		if (MyApp.debug) {
 			Log.e("MonthView2", grid.getYear() + "/" + grid.getMonth());
 		}
 		entryDb.close();
@@ -330,7 +330,7 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 	// --------------------------------------------------------------------------------------
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		if (MyApp.DEBUG) Log.e("MonthView2", "onSizeChanged");
+		if (MyApp.debug) Log.e("MonthView2", "onSizeChanged");
 		updateLayout(w, h);
 		// Each size change reloads the month, opening and closing the database again.
 		loadEntries();
@@ -341,7 +341,7 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (MyApp.DEBUG) Log.e("MonthView2", "onDetachedFromWindow");
+		if (MyApp.debug) Log.e("MonthView2", "onDetachedFromWindow");
 	}
 
 	// ==================================================================================================== onDraw

@@ -163,7 +163,7 @@ public class AlarmAlert extends Activity  {
 
     			handler.removeCallbacks(beepRunnable);
     			
-    			if ( MyApp.DEBUG ) {
+    			if ( MyApp.debug ) {
     				// Sound is dismissed automatically after 60 s, or 30 s in debug builds.
     				handler.postDelayed(beepRunnable, 30000);
     			} else {
@@ -177,7 +177,7 @@ public class AlarmAlert extends Activity  {
 
     			handler.removeCallbacks(vibrateRunnable);
 
-    			if ( MyApp.DEBUG ) {
+    			if ( MyApp.debug ) {
     				// Vibration is dismissed automatically after 30 s, or 15 s in debug builds.
     				handler.postDelayed(vibrateRunnable, 15000);
     			} else {
@@ -305,7 +305,7 @@ public class AlarmAlert extends Activity  {
     
     private void startAudio() {
 
-    	if (MyApp.DEBUG) Log.e("AlarmAlert", "Playing audio");
+    	if (MyApp.debug) Log.e("AlarmAlert", "Playing audio");
     	// Releases any earlier player so that only one plays at a time.
     	stopAudio();
 
@@ -317,7 +317,7 @@ public class AlarmAlert extends Activity  {
     		// During a call, the bundled in-call tone plays at 1/8 volume instead of the alarm
     		// ringtone.
     		if (telephony.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
-    			if (MyApp.DEBUG) Log.v("AlarmAlert", "Using the in-call alarm");
+    			if (MyApp.debug) Log.v("AlarmAlert", "Using the in-call alarm");
     			mediaPlayer.setVolume(0.125f, 0.125f);
     			loadRawSource(getResources(), mediaPlayer, R.raw.in_call_alarm);
     		} else {
@@ -325,18 +325,18 @@ public class AlarmAlert extends Activity  {
     		}
     		startPlayer(mediaPlayer);
     		
-      		if ( MyApp.DEBUG )  Log.e( "AlarmAlert", "Using the normal ringtone" );
+      		if ( MyApp.debug )  Log.e( "AlarmAlert", "Using the normal ringtone" );
 
     	} catch (Throwable ex) {
 
-      		if ( MyApp.DEBUG )  Log.v( "AlarmAlert", "Using the fallback ringtone" + ex.toString() );
+      		if ( MyApp.debug )  Log.v( "AlarmAlert", "Using the fallback ringtone" + ex.toString() );
     		
     		try {
     			mediaPlayer.reset();
     			loadRawSource(getResources(), mediaPlayer, R.raw.in_call_alarm);
     			startPlayer(mediaPlayer);
     		} catch (Exception ex2) {
-        		if ( MyApp.DEBUG )  Log.e( "AlarmAlert", "Failed to play fallback ringtone" );
+        		if ( MyApp.debug )  Log.e( "AlarmAlert", "Failed to play fallback ringtone" );
     		}
     	}
 
@@ -347,7 +347,7 @@ public class AlarmAlert extends Activity  {
     
     public void stopAudio() {
 
-    	if ( MyApp.DEBUG )  Log.e( "AlarmAlert", "stopAudio" );
+    	if ( MyApp.debug )  Log.e( "AlarmAlert", "stopAudio" );
 
     	// audioPlaying makes repeated calls do nothing.
     	if (audioPlaying) {

@@ -21,7 +21,7 @@ class AlarmAlertHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (MyApp.DEBUG) Log.e("AlarmAlert", "handler called");
+		if (MyApp.debug) Log.e("AlarmAlert", "handler called");
 	}
 	
 }

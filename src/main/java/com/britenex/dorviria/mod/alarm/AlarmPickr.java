@@ -20,6 +20,7 @@ import com.britenex.share.utils.DateUtils2;
 import com.britenex.timepunchdemz.R;
 import com.dorviria.data.DbAdapter;
 import com.dorviria.data.MyApp;
+import com.dorviria.data.TimeStampData;
 
 import java.util.Calendar;
 
@@ -33,7 +34,7 @@ public class AlarmPickr extends android.support.v7.app.AppCompatActivity {
 	/**
 	 * Stays -1 unless assigned; a value of zero or less hides the offset row in onCreate.
 	 */
-	private long eventTime = -1;
+	long eventTime = -1;
 	int typeIndex = 0;
 	
 	private DbAdapter database;
@@ -260,12 +261,16 @@ public class AlarmPickr extends android.support.v7.app.AppCompatActivity {
 		if(type == 0) {
 			String[] columns = new String[]{
 				"inte06",
-				"inte05"
+				"inte05",
+				"text07"
 			};
 			Cursor cursor = this.database.queryEventById(columns, entryId);
 			if(cursor.moveToFirst()) {
 				typeIndex = cursor.getInt(0);
 				alarmTime = cursor.getLong(1);
+				TimeStampData times = new TimeStampData();
+				times.parseTimes(cursor.getString(2), 0);
+				if(times.startTime > 0) eventTime = times.startTime;
 			}
 			
 			// reset alarm if erlier than now
@@ -307,7 +312,7 @@ public class AlarmPickr extends android.support.v7.app.AppCompatActivity {
 		String reminderDesc;
 		String timeString;
 		
-		if(MyApp.DEBUG) {
+		if(MyApp.debug) {
 			Log.e("AlarmPickr", "mExtraEntryType: " + entryType);
 		}
 		

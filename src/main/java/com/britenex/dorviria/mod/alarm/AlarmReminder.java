@@ -61,7 +61,7 @@ public class AlarmReminder {
     NotificationManager notifMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     notifMgr.cancel((int) recordId + (entryType * 10000));
     cancelAlarm(recordId, entryType);
-    if (AppConfig.DEBUG) { Log.e("Reminder", "Notify cancelled for " + recordId); }
+    if (AppConfig.debug) { Log.e("Reminder", "Notify cancelled for " + recordId); }
   }
 
 
@@ -90,7 +90,7 @@ public class AlarmReminder {
     intent.putExtra("mExtraId", recordId);
     PendingIntent sender = PendingIntent.getBroadcast(context, (int) recordId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     alarmMgr.set(AlarmManager.RTC_WAKEUP, epochTimeMillis, sender);
-    if (MyApp.DEBUG) { Log.e("Reminder", "Alarm set for " + (int) recordId + ", " + alarmActions[entryType]); }
+    if (MyApp.debug) { Log.e("Reminder", "Alarm set for " + (int) recordId + ", " + alarmActions[entryType]); }
   }
   /**
    * Builds the same action and request code as setAlarm so the system matches the pending alarm.
@@ -103,7 +103,7 @@ public class AlarmReminder {
     intent.putExtra("mExtraId", recordId);
     PendingIntent sender = PendingIntent.getBroadcast(context, (int) recordId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     alarmMgr.cancel(sender);
-    if (MyApp.DEBUG) { Log.e("Reminder", "Alarm cancelled for " + (int) recordId + ", " + alarmActions[entryType]); }
+    if (MyApp.debug) { Log.e("Reminder", "Alarm cancelled for " + (int) recordId + ", " + alarmActions[entryType]); }
   }
 
 
@@ -112,7 +112,7 @@ public class AlarmReminder {
    * Debug builds append the record id to the body text so notifications can be told apart.
    */
   public void showNotification(int ntfType, long recordId, Intent intent, int drawableId, String tickerText, String title, String text) {
-    if (AppConfig.DEBUG) { text = text + recordId; }
+    if (AppConfig.debug) { text = text + recordId; }
     PendingIntent contentIntent = PendingIntent.getActivity(context, (int) recordId, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 
     //notification
@@ -156,7 +156,7 @@ public class AlarmReminder {
     NotificationManager notifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     notifManager.notify(notifId, notification);
 
-    if (AppConfig.DEBUG) { Log.e("Reminder", "Notify triggered for " + recordId); }
+    if (AppConfig.debug) { Log.e("Reminder", "Notify triggered for " + recordId); }
   }
 
 

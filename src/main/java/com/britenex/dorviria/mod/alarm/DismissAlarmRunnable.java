@@ -18,7 +18,7 @@ class DismissAlarmRunnable implements Runnable {
 	}
 	
 	public void run() {
-		if (MyApp.DEBUG) Log.e("AlarmAlert", "mDismissAlarmRunnable");
+		if (MyApp.debug) Log.e("AlarmAlert", "mDismissAlarmRunnable");
 		
 		alert.stopAudio();
 		AlarmSoundHelper.stop();

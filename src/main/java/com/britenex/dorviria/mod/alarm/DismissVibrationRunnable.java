@@ -18,7 +18,7 @@ class DismissVibrationRunnable implements Runnable {
 	 * Stops the alert's vibration, then also stops the shared sound and vibration helpers.
 	 */
 	public void run() {
-		if (MyApp.DEBUG) Log.e("AlarmAlert", "setupDismissVibrationRunnable");
+		if (MyApp.debug) Log.e("AlarmAlert", "setupDismissVibrationRunnable");
 		
 		alert.stopVibration();
 		

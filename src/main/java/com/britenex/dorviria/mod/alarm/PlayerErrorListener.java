@@ -17,7 +17,7 @@ class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 	 * Releases the failed player and clears the field. Returning true marks the error as handled.
 	 */
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		if (MyApp.DEBUG) Log.e("AlarmAlert", "Error occurred while playing audio.");
+		if (MyApp.debug) Log.e("AlarmAlert", "Error occurred while playing audio.");
 		
 		mp.stop();
 		mp.release();

@@ -13,9 +13,8 @@ class ReminderOffsetListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		
 		pickr.offsetIndex = which;
-		// Each pick moves the alarm earlier by snoozeDelays[which], counting from its current
-		// value.
-		pickr.alarmTime -= AlarmReminder.snoozeDelays[pickr.offsetIndex];
+		// The alarm goes off snoozeDelays[which] before the event, whatever was picked before.
+		pickr.alarmTime = pickr.eventTime - AlarmReminder.snoozeDelays[pickr.offsetIndex];
 		pickr.refreshLabels();
 	}
 	

@@ -31,13 +31,13 @@ public class BackupService10 extends Service {
 	
 	@Override
 	public void onCreate() {
-		if (MyApp.DEBUG) Log.e("BackupService11", "onCreate");
+		if (MyApp.debug) Log.e("BackupService11", "onCreate");
 	}
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (MyApp.DEBUG) Log.e("BackupService11", "flag: "+flags);
-		if (MyApp.DEBUG) Log.e("BackupService11", "startId: "+startId);
+		if (MyApp.debug) Log.e("BackupService11", "flag: "+flags);
+		if (MyApp.debug) Log.e("BackupService11", "startId: "+startId);
 		
 		// A null intent or missing extras leaves backupType, showNotif and forceFullOnline at
 		// their previous values.
@@ -75,7 +75,7 @@ public class BackupService10 extends Service {
 	
 	@Override
 	public void onDestroy() {
-		if (MyApp.DEBUG) Log.e("BackupService11", "onDestroy");
+		if (MyApp.debug) Log.e("BackupService11", "onDestroy");
 	}
 	
 	@Override

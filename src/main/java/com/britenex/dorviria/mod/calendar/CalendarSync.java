@@ -65,7 +65,7 @@ public class CalendarSync extends CalendarManager {
 	 */
 	public String refreshEntry( long entryId ) {
 		
-		if ( MyApp.DEBUG )  Log.e("MyCalendarOper", "refreshCalEntry: entryId: " + entryId );
+		if ( MyApp.debug )  Log.e("MyCalendarOper", "refreshCalEntry: entryId: " + entryId );
 
 		String eventId = "";
 
@@ -95,7 +95,7 @@ public class CalendarSync extends CalendarManager {
 	 */
 	public String sendToCal(Entry ed) {
 
-		if (  MyApp.DEBUG ) Log.e("MyCalendarOper", "Entering into sendToCal:\n mPrefSyncActive:" + syncActive 
+		if (  MyApp.debug ) Log.e("MyCalendarOper", "Entering into sendToCal:\n mPrefSyncActive:" + syncActive 
 				+ "\n mPrefSyncProject:" + syncProject + ", ed.mPjtId:" + ed.startTime
 				+ "\n mPrefSyncClient:" + syncClient + ", ed.mClnId:" + ed.endTime
 				+ "\n start,end: " + ed.totals.startTime + "," + ed.totals.endTime 
@@ -167,7 +167,7 @@ public class CalendarSync extends CalendarManager {
 			}
 
 
-			if ( MyApp.DEBUG ) Log.e("MyCalendarOper", 
+			if ( MyApp.debug ) Log.e("MyCalendarOper", 
 					  "refreshCalEntry: "
 					+ "doesEventExist:" + doesEventExist 
 					+ ", isTimeForSync:" + isTimeForSync 
@@ -199,11 +199,11 @@ public class CalendarSync extends CalendarManager {
 		if ( actionIUD == 2) {
 
 			int deleteCount = deleteEvent( ed.tripNote );
-			if ( MyApp.DEBUG )  Log.e("MyCalendarOper", "CalSync_delete: deleteCount: " + deleteCount + " for " + ed.tripNote );
+			if ( MyApp.debug )  Log.e("MyCalendarOper", "CalSync_delete: deleteCount: " + deleteCount + " for " + ed.tripNote );
 
 			if (deleteCount > 0) {
 				updateCount = db.updateEventExtra( ed.id, "" );
-				if ( MyApp.DEBUG )  Log.e("MyCalendarOper", "CalSync_delete: updateCount: " + updateCount );
+				if ( MyApp.debug )  Log.e("MyCalendarOper", "CalSync_delete: updateCount: " + updateCount );
 			}
 			
 		} else {
@@ -237,13 +237,13 @@ public class CalendarSync extends CalendarManager {
 			if (actionIUD == 0) {
 
 				eventId = createEvent( calEvent );
-				if ( MyApp.DEBUG )  Log.e("MyCalendarOper", "CalSync_insert: createCalEvent: " + eventId );
+				if ( MyApp.debug )  Log.e("MyCalendarOper", "CalSync_insert: createCalEvent: " + eventId );
 
 				// A returned id is stored only if it contains "events", the same test sendToCal
 				// uses to recognize an existing event next time.
 				if ( eventId != null && eventId.length() > 0 && eventId.contains("events") ) {
 					updateCount = db.updateEventExtra( ed.id, eventId );
-					if ( MyApp.DEBUG )  Log.e("MyCalendarOper", "CalSync_insert: updateCount: " + updateCount);
+					if ( MyApp.debug )  Log.e("MyCalendarOper", "CalSync_insert: updateCount: " + updateCount);
 				}
 				
 				
@@ -251,7 +251,7 @@ public class CalendarSync extends CalendarManager {
 				
 				eventId = calEvent.eventId;
 				updateCount = updateEvent( calEvent );
-				if ( MyApp.DEBUG )  Log.e("MyCalendarOper", "CalSync_update: updateCount: " + updateCount + " for " + calEvent.eventId );
+				if ( MyApp.debug )  Log.e("MyCalendarOper", "CalSync_update: updateCount: " + updateCount + " for " + calEvent.eventId );
 			}
 		}
 

@@ -68,10 +68,10 @@ public class CsvEntryImporter {
           foundCount = 0;
           headingsLen = nextLine.length;
           for (int j=0; j < columnCount; j++) {
-            if (MyApp.DEBUG) { Log.e("CsvFile", "fields: looking for " + columnNames[j]); }
+            if (MyApp.debug) { Log.e("CsvFile", "fields: looking for " + columnNames[j]); }
             columns[j] = -1;
             for (int k=0; k < headingsLen; k++) {
-              if (MyApp.DEBUG) { Log.e("CsvFile", "      - matching with " + k + ". " + nextLine[k]); }
+              if (MyApp.debug) { Log.e("CsvFile", "      - matching with " + k + ". " + nextLine[k]); }
               // Titles match case-insensitively and the first match wins. "ENTRYNOTE" maps to
               // entryNote, and a duplicate title later in the header is ignored.
               if (nextLine[k].toLowerCase().equals(columnNames[j].toLowerCase())) {
@@ -106,7 +106,7 @@ public class CsvEntryImporter {
 
             //Set value
             if (value.length() > 0) {
-              if (MyApp.DEBUG) { Log.e("CsvFile", "Processing idx:" + columnNames[j] + ":" + j + ">" + columnsIdx + "/" + value); }
+              if (MyApp.debug) { Log.e("CsvFile", "Processing idx:" + columnNames[j] + ":" + j + ">" + columnsIdx + "/" + value); }
               // Case numbers are positions in columnNames. Reordering that array needs the same
               // change here.
               switch (j) {
@@ -208,7 +208,7 @@ public class CsvEntryImporter {
             this.entries.add(entry);
           }
 
-          if (MyApp.DEBUG) { Log.e("CsvFile", "Field Count:" + i + ">>" + fieldCount); }
+          if (MyApp.debug) { Log.e("CsvFile", "Field Count:" + i + ">>" + fieldCount); }
         } // end of else
 
       }

@@ -105,15 +105,15 @@ public class SpreadsheetApi extends SpreadsheetApiBase {
                   e.printStackTrace();
           }
 
-          if (AppConfig.DEBUG) { Log.e("MyApiSpreadsheet", "Result - getLists: count. " + this.rows.size()); }
-          if (AppConfig.DEBUG) { Log.e("MyApiSpreadsheet", "Result - getLists: " + this.resultCode + "." + this.resultMessage); }
+          if (AppConfig.debug) { Log.e("MyApiSpreadsheet", "Result - getLists: count. " + this.rows.size()); }
+          if (AppConfig.debug) { Log.e("MyApiSpreadsheet", "Result - getLists: " + this.resultCode + "." + this.resultMessage); }
   }//end of function
 
 
 
   public void downloadToCsv(String docId, String worksheetName) {
           fetchLists(docId, worksheetName);
-          if (MyApp.DEBUG) { Log.e("MyApiSpreadsheet", "list count: " + this.rows.size()); }
+          if (MyApp.debug) { Log.e("MyApiSpreadsheet", "list count: " + this.rows.size()); }
 
           StringBuilder sb = new StringBuilder();
           // The header is written even when the fetch failed or returned no rows, which gives a

@@ -61,14 +61,14 @@ public class ExpenseCreator {
 	public long createEntryAt(long listId, String name, double amount, long time) {
 		long id = db.insertEntry(name, 0, 0, 0, listId, time, 0, KIND_ITEM);
 		if (id > 0) {
-			db.updateDoubleColumn("l003", "real01", amount, "_id=" + id);
+			db.db.execSQL("UPDATE l003 SET real01=? WHERE _id=?", new Object[]{amount, id});
 		}
 		return id;
 	}
 
 	public int updateEntryAmount(long id, String name, double amount) {
 		int n = db.renameEntry(id, name);
-		db.updateDoubleColumn("l003", "real01", amount, "_id=" + id);
+		db.db.execSQL("UPDATE l003 SET real01=? WHERE _id=?", new Object[]{amount, id});
 		return n;
 	}
 

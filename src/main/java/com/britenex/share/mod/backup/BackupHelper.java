@@ -86,7 +86,7 @@ public abstract class BackupHelper {
             }
         }
 
-        if (AppConfig.DEBUG) Log.e("Backup01", "Count: Latest: " + DateUtils2.formatDateTime(latest));
+        if (AppConfig.debug) Log.e("Backup01", "Count: Latest: " + DateUtils2.formatDateTime(latest));
         return latest;
     }
 
@@ -128,7 +128,7 @@ public abstract class BackupHelper {
             }
         }
 
-        if (AppConfig.DEBUG) Log.e("Backup01", "removeOldBackup: deleteCount: " + deleteCount);
+        if (AppConfig.debug) Log.e("Backup01", "removeOldBackup: deleteCount: " + deleteCount);
         return deleteCount;
     }
 
@@ -146,17 +146,17 @@ public abstract class BackupHelper {
         boolean isSame = false;
 
         if (bPropFile == null || !bPropFile.isFile() || bPropFile.length() == 0L ){
-            if (AppConfig.DEBUG) Log.e("Backup01", "IsBackupDatMadeInSameSys: SysInfoFile not exist");
+            if (AppConfig.debug) Log.e("Backup01", "IsBackupDatMadeInSameSys: SysInfoFile not exist");
             return isSame;
         }
 
         try {
             Scanner s = new Scanner(bPropFile);
             String line = s.nextLine();
-            if ( AppConfig.DEBUG ) Log.e("Backup01", "IsBackupDatMadeInSameSys: line: " + line);
+            if ( AppConfig.debug ) Log.e("Backup01", "IsBackupDatMadeInSameSys: line: " + line);
             if ( line.equals("Model: " + Build.MODEL)) isSame = true;
         } catch (Exception e){
-            if ( AppConfig.DEBUG ) Log.e("Backup01", "IsBackupDatMadeInSameSys: Exception occured while reading file " + e.getMessage() );
+            if ( AppConfig.debug ) Log.e("Backup01", "IsBackupDatMadeInSameSys: Exception occured while reading file " + e.getMessage() );
         }
 
         return isSame;

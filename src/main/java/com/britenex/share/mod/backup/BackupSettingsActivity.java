@@ -136,7 +136,7 @@ public abstract class BackupSettingsActivity extends AppCompatActivity {
             onSettingsChanged();
         }
 
-        if (AppConfig.DEBUG) Log.e("PrefBackupConfig", "Time, Online, Enabled: " + interval + ", " + onlineMode + ", " + enabled );
+        if (AppConfig.debug) Log.e("PrefBackupConfig", "Time, Online, Enabled: " + interval + ", " + onlineMode + ", " + enabled );
         super.onPause();
     }
 

@@ -165,7 +165,7 @@ public class CalendarManager {
 		else {
 			this.status = 2;
 			}
-		if (AppConfig.DEBUG) Log.e("CalendarOper", "doesCalendarIdExist: CalendarId: " + specificId + ": " + status);
+		if (AppConfig.debug) Log.e("CalendarOper", "doesCalendarIdExist: CalendarId: " + specificId + ": " + status);
 		}
 
 
@@ -223,10 +223,10 @@ public class CalendarManager {
 				}
 
 			// Debug
-			if (AppConfig.DEBUG) Log.e("CalendarOper", "create calevt: timeLong: " + calendarEvent.startMillis + "~" + calendarEvent.endMillis);
-			if (AppConfig.DEBUG) Log.e("CalendarOper", "create calevt: time: " + DateFormat.format("yyyy-MM-dd kk:mm:ss sss", calendarEvent.startMillis) + " ~ " + DateFormat.format("yyyy-MM-dd kk:mm:ss sss", calendarEvent.endMillis));
-			if (AppConfig.DEBUG) Log.e("CalendarOper", "create calevt: TargetCal:" + this.targetCalendarId);
-			if (AppConfig.DEBUG) Log.e("CalendarOper", "create calevt: created calevt: " + createdCalevtUri);
+			if (AppConfig.debug) Log.e("CalendarOper", "create calevt: timeLong: " + calendarEvent.startMillis + "~" + calendarEvent.endMillis);
+			if (AppConfig.debug) Log.e("CalendarOper", "create calevt: time: " + DateFormat.format("yyyy-MM-dd kk:mm:ss sss", calendarEvent.startMillis) + " ~ " + DateFormat.format("yyyy-MM-dd kk:mm:ss sss", calendarEvent.endMillis));
+			if (AppConfig.debug) Log.e("CalendarOper", "create calevt: TargetCal:" + this.targetCalendarId);
+			if (AppConfig.debug) Log.e("CalendarOper", "create calevt: created calevt: " + createdCalevtUri);
 			
 			}
 		else {
@@ -246,7 +246,7 @@ public class CalendarManager {
 		
 		int result = -1;
 		
-		if (AppConfig.DEBUG) Log.e("CalendarOper", "mPrefTargetCal: " + this.targetCalendarId);
+		if (AppConfig.debug) Log.e("CalendarOper", "mPrefTargetCal: " + this.targetCalendarId);
 		if (this.targetCalendarId != -1) {
 			
 			// Check startMillis, endMillis
@@ -282,10 +282,10 @@ public class CalendarManager {
 			if (result == 0) this.status = 5;
 			
 			// Debug
-			if (AppConfig.DEBUG) Log.e("CalendarOper", "Update calevt: timeLong: " + calendarEvent.startMillis + "~" + calendarEvent.endMillis);
-			if (AppConfig.DEBUG) Log.e("CalendarOper", "Update calevt: time: " + DateFormat.format("yyyy-MM-dd kk:mm:ss sss", calendarEvent.startMillis) + " ~ " + DateFormat.format("yyyy-MM-dd kk:mm:ss sss", calendarEvent.endMillis));
-			if (AppConfig.DEBUG) Log.e("CalendarOper", "Update calevt: TargetCal:" + this.targetCalendarId);
-			if (AppConfig.DEBUG) Log.e("CalendarOper", "Update calevt: updated calevt: " + result);
+			if (AppConfig.debug) Log.e("CalendarOper", "Update calevt: timeLong: " + calendarEvent.startMillis + "~" + calendarEvent.endMillis);
+			if (AppConfig.debug) Log.e("CalendarOper", "Update calevt: time: " + DateFormat.format("yyyy-MM-dd kk:mm:ss sss", calendarEvent.startMillis) + " ~ " + DateFormat.format("yyyy-MM-dd kk:mm:ss sss", calendarEvent.endMillis));
+			if (AppConfig.debug) Log.e("CalendarOper", "Update calevt: TargetCal:" + this.targetCalendarId);
+			if (AppConfig.debug) Log.e("CalendarOper", "Update calevt: updated calevt: " + result);
 			}
 			
 		else {
@@ -304,7 +304,7 @@ public class CalendarManager {
 		Uri eventUri = Uri.parse(calevtUri);
 		int deleted = this.context.getContentResolver().delete(eventUri, null, null);
 	
-		if (AppConfig.DEBUG) Log.e("CalendarOper", "Delete calevt: deleted calevt: " + deleted);
+		if (AppConfig.debug) Log.e("CalendarOper", "Delete calevt: deleted calevt: " + deleted);
 		
 		return deleted;
 		}
@@ -324,7 +324,7 @@ public class CalendarManager {
 
 		// There is no '%' after marker, so it must be at the very end of the description.
 		String selection = "description LIKE '%" + this.marker + "'";
-		if (AppConfig.DEBUG) Log.e("CalendarOper", "fetch calevt: selection: " + selection);
+		if (AppConfig.debug) Log.e("CalendarOper", "fetch calevt: selection: " + selection);
 		
 		Cursor cursor = this.context.getContentResolver().query(baseEventUri, projection, selection, null, null);
 		int numOfEvents = cursor.getCount();
@@ -345,7 +345,7 @@ public class CalendarManager {
 			if (startSecond == this.startSecond && endSecond == this.endSecond) {
 				Uri eventUri = ContentUris.withAppendedId(baseEventUri, eventId);
 				eventUris.add(eventUri.toString());
-				if (AppConfig.DEBUG) Log.e("CalendarOper", "Loading from GCal: " + eventUri.toString());
+				if (AppConfig.debug) Log.e("CalendarOper", "Loading from GCal: " + eventUri.toString());
 				}
 			}
 		cursor.close();		
@@ -376,7 +376,7 @@ public class CalendarManager {
 			
 			}
 
-		if (AppConfig.DEBUG) Log.e("CalendarOper", "check calevt: doesEventExist: " + eventUriStr + ": " + exists);
+		if (AppConfig.debug) Log.e("CalendarOper", "check calevt: doesEventExist: " + eventUriStr + ": " + exists);
 		
 		return exists;
 		}

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.britenex.dorviria.mod.task.ListTaskItem;
 import com.britenex.dorviria.mod.task.TaskCreator;
 import com.britenex.timepunchdemz.R;
 import com.dorviria.ViewEntry;
@@ -170,23 +169,26 @@ public class ReminderTest {
 		assertTrue(second.isFinishing());
 	}
 
-	// ---- Picker rules: a past time is refused; a task list's reminder goes to the list row
+	// ---- Picker rules: a past time is refused; "remind before" counts back from the entry's start
 	@Test
-	public void pickerRefusesPastTimeAndSetsTaskReminder() throws Exception {
+	public void pickerRefusesPastTimeAndOffsetsFromStart() throws Exception {
 		long id = entry("Old", "");
-		set(id, 0, -1, 9, 30, 0);
+		AlarmPickr p = set(id, 0, -1, 9, 30, 0);
+		assertEquals(View.GONE, p.findViewById(R.id.ll_04).getVisibility());
 		assertEquals(app.getString(R.string.share_m_alarm_cannot_set_reminder), ShadowToast.getTextOfLatestToast());
 		assertEquals("0/0", flags(id));
 		assertNull(alarms.peekNextScheduledAlarm());
 
-		long list = new TaskCreator(app, db).create("Groceries", System.currentTimeMillis());
-		set(list, 1, 2, 18, 0, 0);
-		assertEquals(AlarmReminder.alarmActions[1],
-				shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getAction());
-		fire();
-		Notification n = shadowOf(notifications).getNotification((int) list + 10000);
-		assertEquals("Groceries", shadowOf(n).getContentText().toString());
-		assertEquals(ListTaskItem.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		db.updateEventTag(id, at(1, 8, 0) + "~0~0");
+		p = picker(id, 0);
+		assertEquals(View.VISIBLE, p.findViewById(R.id.ll_04).getVisibility());
+		for (int pick = 0; pick < 2; pick++) {
+			p.findViewById(R.id.tv_choice4).performClick();
+			shadowOf(ViewEntryTest.latest()).clickOnItem(2);
+		}
+		assertEquals("15 min. before", ((TextView) p.findViewById(R.id.tv_choice4)).getText().toString());
+		p.findViewById(R.id.inc202_bt_02).performClick();
+		assertEquals("0/" + (at(1, 8, 0) - 15 * 60 * 1000L), flags(id));
 	}
 
 	// ---- Boot re-arms future entry and task reminders only; deleting the entry disarms its own
