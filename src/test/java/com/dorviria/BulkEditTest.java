@@ -133,7 +133,7 @@ public class BulkEditTest {
 		assertTrue(message().startsWith("Total entries selected: 2"));
 		assertEquals("2 entries and 1 Project deleted", pressForToast(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(2, d.count("text05='N'"));
-		assertEquals(0, d.db.countRows("l004", "_id=" + work));
+		assertEquals(0, d.rows("l004", "_id=?", work));
 	}
 
 	@Test
@@ -149,7 +149,7 @@ public class BulkEditTest {
 		del.findViewById(R.id.inc202_bt_01).performClick();
 		assertEquals("1 Tag deleted", pressForToast(DialogInterface.BUTTON_NEUTRAL));
 		assertEquals(4, d.count("text05='N'"));
-		assertEquals(0, d.db.countRows("l002", "inte02=" + urgent));
+		assertEquals(0, d.rows("l002", "inte02=?", urgent));
 		assertEquals(1, d.db.countRows("l001", "1"));
 
 		del = Robolectric.buildActivity(ViewDelete.class).setup().get();
@@ -160,7 +160,7 @@ public class BulkEditTest {
 		del.findViewById(R.id.inc202_bt_01).performClick();
 		assertTrue(message().startsWith("Total entries selected: 2"));
 		assertEquals("2 entries deleted", pressForToast(DialogInterface.BUTTON_POSITIVE));
-		assertEquals(0, d.count("_id IN (" + e2 + "," + e3 + ")"));
+		assertEquals(0, d.count("_id IN (?,?)", e2, e3));
 		assertEquals(2, d.count("text05='N'"));
 
 		del = Robolectric.buildActivity(ViewDelete.class).setup().get();
@@ -186,7 +186,7 @@ public class BulkEditTest {
 		assertTrue(message().contains("Total entries selected: 2"));
 		assertEquals("2 items updated", pressForToast(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(2, d.count("real01=25.5"));
-		assertEquals(2, d.count("real01=25.5 AND inte03=" + work));
+		assertEquals(2, d.count("real01=25.5 AND inte03=?", work));
 	}
 
 	@Test
@@ -205,7 +205,7 @@ public class BulkEditTest {
 		upd.findViewById(R.id.inc202_bt_01).performClick();
 		assertEquals("2 items updated", pressForToast(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(2, d.count("text03='abc'"));
-		assertEquals(1, d.count("text03='abc' AND _id=" + e3));
+		assertEquals(1, d.count("text03='abc' AND _id=?", e3));
 	}
 
 	// Job 8: ListTop menu "Entry filter" -> PrefFilter mode 1 -> project saved, the main list filtered.

@@ -94,7 +94,7 @@ public class ListEntryTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 
 		assertEquals(1, d.count("text05='N'"));
-		assertEquals(1, d.count("_id=" + e3));
+		assertEquals(1, d.count("_id=?", e3));
 		assertEquals(0, shown(list));
 		assertEquals(View.GONE, bar.getVisibility());
 	}
@@ -138,7 +138,7 @@ public class ListEntryTest {
 		press(DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(list.isFinishing());
 		assertEquals(1, d.count("text05='N'"));
-		assertEquals(0, d.db.countRows("l001", "_id=" + urgent));
+		assertEquals(0, d.rows("l001", "_id=?", urgent));
 	}
 
 	@Test
@@ -151,15 +151,15 @@ public class ListEntryTest {
 		pick(0); // new on
 		pick(1); // urgent off
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(1, d.db.countRows("l002", "inte01=" + e1));
-		assertEquals(1, d.db.countRows("l002", "inte01=" + e1 + " AND inte02 IN (SELECT _id FROM l001 WHERE text01='new')"));
+		assertEquals(1, d.rows("l002", "inte01=?", e1));
+		assertEquals(1, d.rows("l002", "inte01=? AND inte02 IN (SELECT _id FROM l001 WHERE text01='new')", e1));
 		assertEquals(1, shown(tags));
 
 		ListEntry list = list(0, work);
 		context(list, 0, 3);
 		pick(0);
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(1, d.count("inte03=" + home));
+		assertEquals(1, d.count("inte03=?", home));
 		assertEquals(1, shown(list));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("(1)"));
 
@@ -167,7 +167,7 @@ public class ListEntryTest {
 		pick(0);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(list.isFinishing());
-		assertEquals(2, d.count("inte03=" + home));
+		assertEquals(2, d.count("inte03=?", home));
 		assertEquals("", new ProjectOps(d.app, d.db).nameById(work));
 	}
 }

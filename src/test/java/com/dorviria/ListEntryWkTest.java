@@ -78,7 +78,7 @@ public class ListEntryWkTest {
 		menu(wk, 2);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, d.count("text05='N'"));
-		assertEquals(1, d.count("_id=" + old));
+		assertEquals(1, d.count("_id=?", old));
 		assertEquals(0, shown(wk));
 
 		menu(wk, 3);

@@ -97,19 +97,19 @@ public class ListLabelTest {
 		assertEquals("urgent", dialog().<EditText>findViewById(R.id.et_01).getText().toString());
 		dialog().<EditText>findViewById(R.id.et_01).setText("soon");
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(1, d.db.countRows("l001", "_id=" + urgent + " AND text01='soon'"));
+		assertEquals(1, d.rows("l001", "_id=? AND text01='soon'", urgent));
 
 		// merge "soon" into "later": its entry takes the other tag
 		longPress(tags, 2, 2);
 		pick(0);
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(0, d.db.countRows("l001", "_id=" + urgent));
-		assertEquals(1, d.db.countRows("l002", "inte01=" + e1 + " AND inte02=" + later));
+		assertEquals(0, d.rows("l001", "_id=?", urgent));
+		assertEquals(1, d.rows("l002", "inte01=? AND inte02=?", e1, later));
 
 		// delete link: the tag goes, the entries stay
 		longPress(tags, 0, 1);
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(0, d.db.countRows("l001", "_id=" + later));
+		assertEquals(0, d.rows("l001", "_id=?", later));
 		assertEquals(2, d.count("text05='N'"));
 		assertEquals(0, d.db.countRows("l002", "1"));
 		assertEquals("Entries without Tag: 2", tags.<TextView>findViewById(R.id.tv_instr).getText().toString());
@@ -120,7 +120,7 @@ public class ListLabelTest {
 		tags = labels(2);
 		longPress(tags, 1, 1);
 		press(DialogInterface.BUTTON_NEUTRAL);
-		assertEquals(0, d.db.countRows("l001", "_id=" + old));
+		assertEquals(0, d.rows("l001", "_id=?", old));
 		assertEquals(2, d.count("text05='N'"));
 	}
 }

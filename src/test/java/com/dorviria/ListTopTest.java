@@ -147,8 +147,10 @@ public class ListTopTest {
 		return value;
 	}
 
-	private int count(String table, String where) {
-		return db.countRows(table, where);
+	private int count(String table, String where, Object... args) {
+		String[] values = new String[args.length];
+		for (int i = 0; i < args.length; i++) values[i] = String.valueOf(args[i]);
+		return db.countRowsWhere(table, where, values);
 	}
 
 	private static void menu(Activity activity, int id) {
@@ -406,8 +408,8 @@ public class ListTopTest {
 		positive();
 		assertNull(column(id, "_id"));
 		assertEquals(1, grid.getAdapter().getCount());
-		assertEquals(0, count("f002", "inte01=" + id));
-		assertEquals(0, count("l002", "inte01=" + id));
+		assertEquals(0, count("f002", "inte01=?", id));
+		assertEquals(0, count("l002", "inte01=?", id));
 		assertFalse(photo.exists());
 		assertEquals(1, calendarEvents()); // the copy's event stays
 		assertTrue(shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
@@ -618,7 +620,7 @@ public class ListTopTest {
 		assertEquals("N", column(id, "text05"));
 		assertEquals("-1", column(id, "inte03"));
 		assertEquals("-1", column(id, "inte04"));
-		assertEquals(0, count("l002", "inte01=" + id));
+		assertEquals(0, count("l002", "inte01=?", id));
 		assertEquals((int) calId, prefs.getInt("sync_cal_id", -1));
 		assertEquals(1, ((GridView) top.findViewById(R.id.gv_01)).getAdapter().getCount());
 	}
@@ -671,7 +673,7 @@ public class ListTopTest {
 		assertEquals(2, entries.deleteEntriesByIds(a + "," + b));
 		assertEquals(1, count("f001", "1=1"));
 		assertEquals(1, count("l002", "1=1"));
-		assertEquals(1, count("l002", "inte01=" + keep));
+		assertEquals(1, count("l002", "inte01=?", keep));
 	}
 
 	/** Settings are stored in the types MyApp reads; reset clears them and offers a restart. */

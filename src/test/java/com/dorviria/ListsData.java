@@ -50,7 +50,13 @@ final class ListsData {
 		return id;
 	}
 
-	int count(String where) { return db.countRows("f001", where); }
+	int count(String where, Object... args) { return rows("f001", where, args); }
+
+	int rows(String table, String where, Object... args) {
+		String[] values = new String[args.length];
+		for (int i = 0; i < args.length; i++) values[i] = String.valueOf(args[i]);
+		return db.countRowsWhere(table, where, values);
+	}
 
 	static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 

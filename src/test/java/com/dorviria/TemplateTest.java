@@ -73,9 +73,9 @@ public class TemplateTest {
 		choose("blue");
 		edit.findViewById(R.id.inc202_bt_01).performClick();
 		assertTrue(edit.isFinishing());
-		assertEquals(1, data.count("f001", "text05='M' AND text01='Standard' AND text04='site visit' AND inte03=" + data.alpha
-				+ " AND inte04=" + acme + " AND text03='Main St' AND real01=20 AND real02=0.5"));
-		assertEquals(1, data.count("l002", "inte02=" + blue + " AND inte01 IN (SELECT _id FROM f001 WHERE text05='M')"));
+		assertEquals(1, data.count("f001", "text05='M' AND text01='Standard' AND text04='site visit' AND inte03=?"
+				+ " AND inte04=? AND text03='Main St' AND real01=20 AND real02=0.5", data.alpha, acme));
+		assertEquals(1, data.count("l002", "inte02=? AND inte01 IN (SELECT _id FROM f001 WHERE text05='M')", blue));
 
 		list.pause().resume();
 		lv = (ListView) list.get().findViewById(R.id.lv_01);
@@ -115,9 +115,9 @@ public class TemplateTest {
 		choose("red");
 		choose("blue");
 		edit.findViewById(R.id.inc202_bt_01).performClick();
-		assertEquals(1, data.count("f001", "_id=" + id + " AND text05='M' AND inte03=-1"));
-		assertEquals(1, data.count("l002", "inte01=" + id));
-		assertEquals(1, data.count("l002", "inte01=" + id + " AND inte02=" + blue));
+		assertEquals(1, data.count("f001", "_id=? AND text05='M' AND inte03=-1", id));
+		assertEquals(1, data.count("l002", "inte01=?", id));
+		assertEquals(1, data.count("l002", "inte01=? AND inte02=?", id, blue));
 
 		list.pause().resume();
 		idle();

@@ -135,7 +135,7 @@ public class ViewEntryTest {
 
 	/** Number of l002 tag links of an entry, whatever they point at. */
 	static int links(DbAdapter db, long id) {
-		Cursor c = db.db.query("l002", null, "inte01=" + id, null, null, null, null);
+		Cursor c = db.db.query("l002", null, "inte01=?", new String[] {String.valueOf(id)}, null, null, null);
 		int count = c.getCount();
 		c.close();
 		return count;

@@ -96,8 +96,10 @@ public class ViewProjectTest {
 		return c.getTimeInMillis();
 	}
 
-	public int count(String table, String where) {
-		Cursor c = db.db.query(table, null, where, null, null, null, null);
+	public int count(String table, String where, Object... args) {
+		String[] values = new String[args.length];
+		for (int i = 0; i < args.length; i++) values[i] = String.valueOf(args[i]);
+		Cursor c = db.db.query(table, null, where, values, null, null, null);
 		int n = c.getCount();
 		c.close();
 		return n;
@@ -264,8 +266,8 @@ public class ViewProjectTest {
 		assertEquals(e1, next(vp, EditEntry.class).getLongExtra("mExtraId", -1));
 		contextMenu(entryRow(vp, e1), 1); // delete: dialog 4
 		button(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(0, count("f001", "_id=" + e1));
-		assertEquals(2, count("f001", "inte03=" + alpha));
+		assertEquals(0, count("f001", "_id=?", e1));
+		assertEquals(2, count("f001", "inte03=?", alpha));
 
 		shadowOf(vp).clickMenuItem(1); // new entry with the project
 		shadowOf((GridView) latest().findViewById(R.id.gv_01)).performItemClick(0);
@@ -275,8 +277,8 @@ public class ViewProjectTest {
 		vp.findViewById(R.id.ll_select).findViewById(R.id.tv_01).performClick();
 		vp.findViewById(R.id.ll_select).findViewById(R.id.iv_05).performClick();
 		button(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(0, count("f001", "inte03=" + alpha));
-		assertEquals(1, count("f001", "_id=" + e4));
+		assertEquals(0, count("f001", "inte03=?", alpha));
+		assertEquals(1, count("f001", "_id=?", e4));
 	}
 
 	@Test
@@ -291,7 +293,7 @@ public class ViewProjectTest {
 		attach(vp, 5, new Intent().putExtra("mExtrageneralFile", keep.getPath()));
 		attach(vp, 5, new Intent().putExtra("mExtrageneralFile", gone.getPath()));
 		attach(vp, 8, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/lookup/k/7")));
-		assertEquals(1, count("f002", "inte01=" + alpha + " AND inte04=1 AND inte02=8 AND text02='7'"));
+		assertEquals(1, count("f002", "inte01=? AND inte04=1 AND inte02=8 AND text02='7'", alpha));
 		waitFor(() -> vp.detailTable.getChildCount() == 3);
 		row(vp, "Ann Lee"); // the picked contact is shown
 		row(vp, "keep.txt").performClick();
@@ -305,7 +307,7 @@ public class ViewProjectTest {
 		waitFor(() -> vp.detailTable.getChildCount() == 1);
 		assertTrue(keep.isFile());
 		assertFalse(gone.isFile());
-		assertEquals(1, count("f002", "inte01=" + alpha + " AND inte04=1"));
+		assertEquals(1, count("f002", "inte01=? AND inte04=1", alpha));
 
 		// a new task list (dialog 61 -> 31 -> 35) is attached and opened
 		vp.summaryPanel.findViewById(R.id.iv_add).performClick();
@@ -314,7 +316,7 @@ public class ViewProjectTest {
 		((EditText) latest().findViewById(R.id.et_01)).setText("Materials");
 		button(DialogInterface.BUTTON_POSITIVE);
 		long list = next(vp, ListTaskItem.class).getLongExtra("mSelectedHeaderId", -1);
-		assertEquals(1, count("f002", "inte01=" + alpha + " AND inte04=1 AND inte02=6 AND text02='" + list + "'"));
+		assertEquals(1, count("f002", "inte01=? AND inte04=1 AND inte02=6 AND text02=?", alpha, list));
 	}
 
 	static File file(String name) throws Exception {
@@ -361,8 +363,8 @@ public class ViewProjectTest {
 		day(month, 10, 1000, 0);
 		pick(1); // delete: dialog 52
 		button(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(0, count("f001", "_id IN (" + e1 + "," + e2 + ")"));
-		assertEquals(2, count("f001", "_id IN (" + e3 + "," + e4 + ")"));
+		assertEquals(0, count("f001", "_id IN (?,?)", e1, e2));
+		assertEquals(2, count("f001", "_id IN (?,?)", e3, e4));
 	}
 
 	@Test
@@ -376,20 +378,20 @@ public class ViewProjectTest {
 		choose("Alpha");
 		button(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(vp.isFinishing());
-		assertEquals(0, count("l004", "_id=" + beta));
-		assertEquals(4, count("f001", "inte03=" + alpha));
+		assertEquals(0, count("l004", "_id=?", beta));
+		assertEquals(4, count("f001", "inte03=?", alpha));
 
 		vp = open(11, alpha);
 		shadowOf(vp).clickMenuItem(13); // dialog 15
 		button(DialogInterface.BUTTON_POSITIVE); // delete link
-		assertEquals(0, count("l004", "_id=" + alpha));
+		assertEquals(0, count("l004", "_id=?", alpha));
 		assertEquals(4, count("f001", "inte03=-1"));
 
 		vp = open(11, gamma);
 		shadowOf(vp).clickMenuItem(13);
 		button(DialogInterface.BUTTON_NEUTRAL); // delete all
 		assertEquals(0, count("l004", null));
-		assertEquals(0, count("f001", "_id=" + e5));
+		assertEquals(0, count("f001", "_id=?", e5));
 		assertEquals(4, count("f001", null));
 	}
 
@@ -405,7 +407,7 @@ public class ViewProjectTest {
 
 		contextMenu(entryRow(vp, e2), 6); // duplicate
 		long copy = next(vp, ViewEntry.class).getLongExtra("mExtraId", -1);
-		assertEquals(1, count("f001", "_id=" + copy + " AND text01='work 10/11' AND inte03=" + alpha));
+		assertEquals(1, count("f001", "_id=? AND text01='work 10/11' AND inte03=?", copy, alpha));
 
 		contextMenu(entryRow(vp, e2), 5); // reminder
 		assertEquals(e2, next(vp, AlarmPickr.class).getLongExtra("mExtraId", -1));
@@ -413,19 +415,19 @@ public class ViewProjectTest {
 		contextMenu(entryRow(vp, e2), 3); // change project: dialog 12
 		choose("Beta");
 		button(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(1, count("f001", "_id=" + e2 + " AND inte03=" + beta));
-		assertEquals(3, count("f001", "inte03=" + alpha));
+		assertEquals(1, count("f001", "_id=? AND inte03=?", e2, beta));
+		assertEquals(3, count("f001", "inte03=?", alpha));
 
 		shadowOf(vp).clickMenuItem(0);
 		vp.findViewById(R.id.ll_select).findViewById(R.id.iv_05).performClick();
 		assertEquals("No event selected", ShadowToast.getTextOfLatestToast());
-		assertEquals(3, count("f001", "inte03=" + alpha));
+		assertEquals(3, count("f001", "inte03=?", alpha));
 		GridView grid = (GridView) vp.listPanel.findViewById(R.id.gv_01);
 		grid.performItemClick(entryRow(vp, e3), grid.getPositionForView(entryRow(vp, e3)), e3);
 		vp.findViewById(R.id.ll_select).findViewById(R.id.iv_04).performClick(); // change project: dialog 12
 		choose("Beta");
 		button(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(1, count("f001", "_id=" + e3 + " AND inte03=" + beta));
+		assertEquals(1, count("f001", "_id=? AND inte03=?", e3, beta));
 	}
 
 	/** Error paths of attaching: a cancelled or broken pick adds nothing; a missing file can be unlinked. */
@@ -461,7 +463,7 @@ public class ViewProjectTest {
 		}
 		ViewProject vp = open(11, alpha);
 		attach(vp, 1, new Intent().setData(Uri.fromFile(png)));
-		assertEquals(1, count("f002", "inte01=" + alpha + " AND inte02=1"));
+		assertEquals(1, count("f002", "inte01=? AND inte02=1", alpha));
 		waitFor(() -> vp.detailTable.getChildCount() == 1);
 		View image = vp.detailTable.getChildAt(0).findViewById(R.id.ll_01);
 		contextMenu(image, 43); // send
@@ -507,14 +509,14 @@ public class ViewProjectTest {
 		ViewProject vp = open(14, acme);
 		shadowOf(vp).clickMenuItem(13);
 		button(DialogInterface.BUTTON_POSITIVE); // delete link
-		assertEquals(0, count("f003", "_id=" + acme));
-		assertEquals(1, count("f001", "_id=" + e1 + " AND inte04=-1"));
+		assertEquals(0, count("f003", "_id=?", acme));
+		assertEquals(1, count("f001", "_id=? AND inte04=-1", e1));
 
 		vp = open(14, bolt);
 		shadowOf(vp).clickMenuItem(13);
 		button(DialogInterface.BUTTON_NEUTRAL); // delete all
 		assertEquals(0, count("f003", null));
-		assertEquals(0, count("f001", "_id IN (" + e2 + "," + e3 + ")"));
+		assertEquals(0, count("f001", "_id IN (?,?)", e2, e3));
 		assertEquals(2, count("f001", null));
 	}
 }
