@@ -77,6 +77,11 @@ public class BulkEditTest {
 		idle();
 	}
 
+	/** A picker with nothing chosen shows its hint: ids and hints in the same order. */
+	static void hints(Activity a, int[] ids, String... hints) {
+		for (int i = 0; i < ids.length; i++) assertEquals(hints[i], "" + a.<TextView>findViewById(ids[i]).getHint());
+	}
+
 	static String message() { return dialog().<TextView>findViewById(android.R.id.message).getText().toString(); }
 
 	// Job 5: ListTop menu "Search" -> word and tag -> ListEntry with exactly the matches.
@@ -116,6 +121,7 @@ public class BulkEditTest {
 
 		search.findViewById(R.id.inc202_bt_02).performClick();
 		assertEquals("", search.tagButton.getText().toString());
+		hints(search, new int[]{R.id.bt_pjt, R.id.bt_cln, R.id.bt_tag, R.id.bt_date_f, R.id.bt_date_t}, "Project", "Client", "Tag", "From date", "To date");
 		search.findViewById(R.id.inc202_bt_01).performClick();
 		assertEquals(4, follow(search, ListEntry.class).<GridView>findViewById(R.id.gv_01).getAdapter().getCount());
 	}
@@ -126,6 +132,7 @@ public class BulkEditTest {
 		ListTop top = top();
 		shortcut(top.getWindow().getDecorView(), top.getString(R.string.shortcut_s_multi_delete));
 		ViewDelete del = follow(top, ViewDelete.class);
+		assertEquals("Select", "" + del.labelButton.getHint());
 		del.labelButton.performClick();
 		pick(1); // Home, Work
 		assertEquals("Work", del.labelButton.getText().toString());
@@ -192,6 +199,7 @@ public class BulkEditTest {
 	@Test
 	public void updateLocationByTagAndRejectBadNumber() throws Exception {
 		ViewUpdate upd = Robolectric.buildActivity(ViewUpdate.class).setup().get();
+		assertEquals("New value", "" + upd.valueEdit.getHint());
 		upd.valueEdit.setText("abc");
 		upd.findViewById(R.id.inc202_bt_01).performClick();
 		assertEquals("Error in update value.\nPlease enter valid number for the field.", ShadowToast.getTextOfLatestToast());
@@ -243,6 +251,7 @@ public class BulkEditTest {
 		filter = Robolectric.buildActivity(PrefFilter.class, i.putExtra("mExtraCalFilterMode", 2)).setup().get();
 		filter.findViewById(R.id.inc202_bt_02).performClick(); // reset
 		assertEquals("", filter.tagButton.getText().toString());
+		hints(filter, new int[]{R.id.bt_pjt, R.id.bt_cln, R.id.bt_tag}, "Project", "Client", "Tag");
 		filter.findViewById(R.id.inc202_bt_01).performClick();
 		assertEquals("", prefs.getString("key_calendar_filter_tag", null));
 

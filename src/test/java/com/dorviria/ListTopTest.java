@@ -148,9 +148,7 @@ public class ListTopTest {
 	}
 
 	private int count(String table, String where, Object... args) {
-		String[] values = new String[args.length];
-		for (int i = 0; i < args.length; i++) values[i] = String.valueOf(args[i]);
-		return db.countRowsWhere(table, where, values);
+		return db.countRowsWhere(table, where, ListsData.strings(args));
 	}
 
 	private static void menu(Activity activity, int id) {

@@ -52,10 +52,13 @@ final class ListsData {
 
 	int count(String where, Object... args) { return rows("f001", where, args); }
 
-	int rows(String table, String where, Object... args) {
+	int rows(String table, String where, Object... args) { return db.countRowsWhere(table, where, strings(args)); }
+
+	/** The values of a where-clause's ? placeholders. */
+	static String[] strings(Object... args) {
 		String[] values = new String[args.length];
 		for (int i = 0; i < args.length; i++) values[i] = String.valueOf(args[i]);
-		return db.countRowsWhere(table, where, values);
+		return values;
 	}
 
 	static void idle() { shadowOf(Looper.getMainLooper()).idle(); }

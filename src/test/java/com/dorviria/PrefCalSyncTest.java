@@ -135,6 +135,7 @@ public class PrefCalSyncTest {
 		BackupTest.clickPref(pref, "Calendar sync");
 		Intent intent = shadowOf(pref).getNextStartedActivity();
 		PrefCalSync screen = Robolectric.buildActivity(PrefCalSync.class, intent).setup().get();
+		BulkEditTest.hints(screen, new int[]{R.id.bt_project, R.id.bt_client}, "Project", "Client");
 
 		screen.findViewById(R.id.bt_calendar).performClick();
 		answer(0);

@@ -62,6 +62,7 @@ public class TemplateTest {
 		shadowOf(list.get()).clickMenuItem(0); // new
 		EditTemplate edit = follow(list.get(), EditTemplate.class);
 		assertEquals(View.GONE, edit.findViewById(R.id.inc202_bt_02).getVisibility());
+		BulkEditTest.hints(edit, new int[]{R.id.bt_pjt, R.id.bt_cln, R.id.bt_tag}, "Project", "Client", "Tag");
 		type(edit, R.id.et_ttitle, "Standard");
 		type(edit, R.id.et_note, "site visit");
 		edit.findViewById(R.id.bt_pjt).performClick();

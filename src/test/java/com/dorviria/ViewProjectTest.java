@@ -97,9 +97,7 @@ public class ViewProjectTest {
 	}
 
 	public int count(String table, String where, Object... args) {
-		String[] values = new String[args.length];
-		for (int i = 0; i < args.length; i++) values[i] = String.valueOf(args[i]);
-		Cursor c = db.db.query(table, null, where, values, null, null, null);
+		Cursor c = db.db.query(table, null, where, ListsData.strings(args), null, null, null);
 		int n = c.getCount();
 		c.close();
 		return n;
