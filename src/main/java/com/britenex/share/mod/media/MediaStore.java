@@ -64,8 +64,15 @@ public class MediaStore
 		FileOutputStream out = null;
 		try
 		{
-			out = new FileOutputStream(file);
-			return thumb.compress(format, 85, out) ? 1 : 0;
+			// Written beside it first and then renamed, so a reader never finds it half written.
+			File part = File.createTempFile("thumb", null, file.getParentFile());
+			out = new FileOutputStream(part);
+			boolean written = thumb.compress(format, 85, out);
+			out.close();
+			out = null;
+			if (written && part.renameTo(file)) return 1;
+			part.delete();
+			return 0;
 		}
 		catch (IOException e)
 		{
