@@ -166,6 +166,7 @@ public class EditClient extends Activity{
 
 
 	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		if(MyApp.debug){Log.e("EditProject", "onSaveInstanceState");}
 
 	}
@@ -222,7 +223,7 @@ public class EditClient extends Activity{
 
 
 	/**
-	 * Copies every field, then inserts when clientId is negative and otherwise updates row
+	 * Copies every field, then inserts when clientId is not positive and otherwise updates row
 	 * clientId. A result of 0 or less from either call only shows a toast; the activity stays
 	 * open.
 	 */
@@ -237,7 +238,7 @@ public class EditClient extends Activity{
 		clientRecord.email = emailField.getText().toString();
 		clientRecord.web = webField.getText().toString();
 
-		if(clientId<0){
+		if(clientId<=0){
 			clientRecord.id = clientTable.insert(clientRecord);
 			if(clientRecord.id <=0) {Toast.makeText(this, R.string.share_creation_failed, Toast.LENGTH_SHORT).show();}
 

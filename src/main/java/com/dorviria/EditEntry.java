@@ -356,6 +356,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 
 
 	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		if(MyApp.debug){Log.e("EditNote1", "onSaveInstanceState");}
 
 	}

@@ -167,6 +167,7 @@ public class EditProject extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (MyApp.debug)
 			Log.e("EditProject", "onSaveInstanceState");
 	}
@@ -300,9 +301,8 @@ public class EditProject extends android.support.v7.app.AppCompatActivity {
 		this.project.rate = FileUtils.parseDouble(rateTxt);
 		this.project.extraRate = FileUtils.parseDouble(mileTxt);
 
-		// A negative id creates a new row. Any other id, including 0, updates the row with that
-		// id.
-		if (this.projectId < 0) {
+		// An id of 0 or less creates a new row. Any other id updates the row with that id.
+		if (this.projectId <= 0) {
 			// new project
 			this.project.id = projectDao.insert(this.project);
 

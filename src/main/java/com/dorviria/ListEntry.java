@@ -635,6 +635,7 @@ public class ListEntry extends AppCompatActivity {
             com.dorviria.data.EntrySummary summary = new com.dorviria.data.EntrySummary();
             summary.summarize(cursor);
             summaryView.setText(summary.describe());
+            summaryView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         }
 
@@ -688,6 +689,8 @@ public class ListEntry extends AppCompatActivity {
                 else { cursor = entryStore.queryEntriesByProject(projection, labelId, orderBy); }
                 break;
             case 3:
+            case 5:
+            case 6:
                 cursor = entryStore.queryEntriesWithArgs(projection, searchSelection, searchArgs, orderBy);
                 break;
             case 4:

@@ -640,7 +640,7 @@ public class ListEntryWk extends AppCompatActivity {
     this.monthEnd = cal.getTimeInMillis();
     cal.setTimeInMillis(this.monthStart);
     for (int i = 0 ; i < tabIds.length ; i++) {
-      cal.add(Calendar.DATE, i * 7);
+      if (i > 0) cal.add(Calendar.DATE, 7);
       if (cal.getTimeInMillis() == this.weekStart) { // found tab for week of this.weekStart
       this.weekIndex = i;
       break;

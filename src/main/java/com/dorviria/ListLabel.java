@@ -379,7 +379,7 @@ public class ListLabel extends AppCompatActivity {
 					", count " + noLabelCursor.getCount());
 		}
 
-		// The cursor is closed only in this branch, after its count is read.
+		// The cursor is closed in either branch, after its count is read.
 		if ((noLabelCursor != null) && (noLabelCursor.getCount() > 0)) {
 			withoutLinkPanel.setVisibility(View.VISIBLE);
 			String msg = "Entries without "
@@ -389,6 +389,7 @@ public class ListLabel extends AppCompatActivity {
 			noLabelCursor.close();
 		} else {
 			withoutLinkPanel.setVisibility(View.GONE);
+			if (noLabelCursor != null) noLabelCursor.close();
 		}
 	}
 

@@ -271,7 +271,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 		super.onPause();
 
 		// These two cursors feed the quick-entry pickers and are reopened on every onResume, so
-		// they are closed on every pause. mainCursor lives until onDestroy.
+		// they are closed on every pause. mainCursor lives until refreshList replaces it or onDestroy.
 		if ( templateCursor != null )
 		{
 			templateCursor.close();
@@ -1001,6 +1001,11 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 		String sortType = EntryManager.SORT_ORDERS[sortOrder];
 
 		if ( MyApp.debug ) Log.e("ListTop", "list filter selection: " + liveSelection);
+
+		if ( mainCursor != null )
+		{
+			mainCursor.close();
+		}
 
 		mainCursor = entryData.queryEntriesWithArgs( dbColumn, liveSelection,
 						null, sortType);

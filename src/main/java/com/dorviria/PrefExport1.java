@@ -121,6 +121,9 @@ public class PrefExport1 extends AppCompatActivity {
 		}
 
 		database = new DbAdapter( this );
+		// Open for the screen's whole life and closed in onDestroy, so an export thread still
+		// running after onPause can query it.
+		database.open(); 
 		fileExporter = new TaskCreator( this, database );
 		expenseExporter = new ExpenseCreator(this, database);
 		googleDocs = new DriveClient(this); 
@@ -130,9 +133,6 @@ public class PrefExport1 extends AppCompatActivity {
 
 	@Override
 	protected void onResume() {
-		// Opened here and closed in onPause, so the database is open only while the screen is
-		// resumed.
-		database.open(); 
 		googleDocs.connect();
 		// Restores the last choices, since the spinner listeners keep the fields current.
 		sourceSpinner.setSelection(sourceIndex);
@@ -142,12 +142,12 @@ public class PrefExport1 extends AppCompatActivity {
 
 	@Override
 	protected void onPause() {
-		database.close();
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
+		database.close();
 		super.onDestroy();
 	}
 

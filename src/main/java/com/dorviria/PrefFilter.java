@@ -124,8 +124,8 @@ public class PrefFilter extends AppCompatActivity
     dbHelper.open();
     reloadFilterLists();
 
-    // Selections are cleared before the CSV strings are applied. The filter strings are set only
-    // in onCreate, so each resume reapplies the starting selection.
+    // Selections are cleared before the CSV strings are applied. The filter strings are set in
+    // onCreate and kept in onPause, so each resume reapplies the last selection.
     resetButtons();
     projectFilterList.selectFromCsv(projectFilter);
     clientFilterList.selectFromCsv(clientFilter);
@@ -141,6 +141,9 @@ public class PrefFilter extends AppCompatActivity
   @Override
   protected void onPause()
   {
+    projectFilter = projectFilterList.selectedIdsCsv();
+    clientFilter = clientFilterList.selectedIdsCsv();
+    tagFilter = tagFilterList.selectedIdsCsv();
     dbHelper.close();
     super.onPause();
   }
@@ -154,6 +157,7 @@ public class PrefFilter extends AppCompatActivity
   @Override
   public void onSaveInstanceState(Bundle savedInstanceState)
   {
+    super.onSaveInstanceState(savedInstanceState);
     if (MyApp.debug)Log.e("PrefFilterCalendar", "onSaveInstanceState");
   }
 

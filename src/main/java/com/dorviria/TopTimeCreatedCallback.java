@@ -24,7 +24,7 @@ class TopTimeCreatedCallback implements TimePickerListener {
 	    	top.labelData.timeRateUnit = timeStart + "~0~0";
 	    	top.labelData.mileRateUnit = "0~0~0";
 	    	rowId = top.entryData.insertEntry(top.labelData); //if not positive, it failed
-	    	if((top.labelData.timeIds != null) && (top.labelData.timeIds.size() > 0)){
+	    	if((rowId > 0) && (top.labelData.timeIds != null) && (top.labelData.timeIds.size() > 0)){
 	    		int size = top.labelData.timeIds.size();
 	    		for(int i=0; i<size; i++){
 		    		top.entryData.findEntryId(rowId, top.labelData.timeIds.get(i));

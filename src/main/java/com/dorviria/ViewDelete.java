@@ -137,9 +137,9 @@ public class ViewDelete extends AppCompatActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected synchronized void onDestroy() {
 		if (MyApp.debug) Log.e("ViewDelete", "onDestroy");
-		// Closes the adapter opened in onCreate.
+		// Closes the adapter opened in onCreate, after a running deleteData ends.
 		dbHelper.close();
 		super.onDestroy();
 	}
@@ -367,7 +367,7 @@ public class ViewDelete extends AppCompatActivity {
 				toMillis = System.currentTimeMillis() + 1L;
 				String toText = DateUtils2.formatDate(MyApp.dateFormat, toMillis) + " " + DateUtils2.formatPattern(this, "EE", toMillis);
 				toDateButton.setText(toText);
-				String fromText = DateUtils2.formatDate(MyApp.dateFormat, toMillis) + " " + DateUtils2.formatPattern(this, "EE", toMillis);
+				String fromText = DateUtils2.formatDate(MyApp.dateFormat, fromMillis) + " " + DateUtils2.formatPattern(this, "EE", fromMillis);
 				fromDateButton.setText(fromText);
 				break;
 			}

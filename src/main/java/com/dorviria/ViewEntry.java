@@ -598,7 +598,7 @@ public class ViewEntry extends AppCompatActivity {
 
 			typeLabel = getString(R.string.noteedit_no_attachment);
 			((AlertDialog) dialog).setTitle(R.string.noteedit_file_not_found);
-			((AlertDialog) dialog).setMessage(typeLabel);
+			((AlertDialog) dialog).setMessage(fileNotExist);
 
 			break;
 		}
@@ -947,15 +947,15 @@ public class ViewEntry extends AppCompatActivity {
 							}
 						}
 
-						if (!c.isNull(c.getColumnIndex(columns[4]))) {
+						if (c.getColumnIndex(columns[4]) >= 0 && !c.isNull(c.getColumnIndex(columns[4]))) {
 							name = c.getString(c.getColumnIndex(columns[4]));
-						} else if (!c.isNull(c.getColumnIndex(columns[6]))) {
+						} else if (c.getColumnIndex(columns[6]) >= 0 && !c.isNull(c.getColumnIndex(columns[6]))) {
 							name = c.getString(c.getColumnIndex(columns[6]));
 						} else {
 							name = "";
 						}
 
-						if (!c.isNull(c.getColumnIndex(columns[1]))) {
+						if (c.getColumnIndex(columns[1]) >= 0 && !c.isNull(c.getColumnIndex(columns[1]))) {
 							absPath = c.getString(c.getColumnIndex(columns[1]));
 							File dataFile = new File(absPath);
 							// Files under the app's own private data directory are never imported
@@ -1200,6 +1200,8 @@ public class ViewEntry extends AppCompatActivity {
 		}
 		case 6: {
 			TaskCreator taskCreator = new TaskCreator(this, mDb);
+			if (mTaskCursor != null)
+				mTaskCursor.close();
 			// The saved sort preference is used as an index into SORT_ORDERS, so it must stay
 			// within that array's bounds.
 			mTaskCursor = taskCreator.queryLists(DbAdapter.SHORT_ENTRY_COLUMNS,
@@ -1212,6 +1214,8 @@ public class ViewEntry extends AppCompatActivity {
 		}
 		case 7: {
 			ExpenseCreator expnCreator = new ExpenseCreator(this, mDb);
+			if (mExpenseCursor != null)
+				mExpenseCursor.close();
 			mExpenseCursor = expnCreator.queryLists(
 					DbAdapter.TITLE_COLUMNS,
 					ExpenseCreator.SORT_ORDERS[mExpnSortOrder]);
@@ -1549,7 +1553,10 @@ public class ViewEntry extends AppCompatActivity {
 		/** Start processing for thumbnails */
 		MediaStore2 imageprocess = new MediaStore2(this);
 
-		int missingCount = mMissingThumbs.size();
+		// The UI thread may replace the list and the id while this runs, so both are read once.
+		List<String> missingThumbs = mMissingThumbs;
+		long itemId = mItemId;
+		int missingCount = missingThumbs.size();
 		String actThumbPath;
 
 		for (int i = 0; i < missingCount; i++) {
@@ -1561,8 +1568,8 @@ public class ViewEntry extends AppCompatActivity {
 				break;
 			}
 
-			actThumbPath = mMissingThumbs.get(i);
-			int result = imageprocess.createThumbnail(actThumbPath, mItemId);
+			actThumbPath = missingThumbs.get(i);
+			int result = imageprocess.createThumbnail(actThumbPath, itemId);
 
 			if (MyApp.debug)
 				Log.e("ViewEntry", "Created missing Thumb:" + result + ", "

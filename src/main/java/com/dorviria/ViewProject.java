@@ -968,6 +968,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			timeTexts[i] = data.displayText();
 			ids[i] = id;
 		}
+		list.close();
 		
 		return new AlertDialog.Builder(this)
 			.setTitle(count + " events found!")
@@ -2070,6 +2071,8 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			// onDestroy() closes, and rebuild the list dialog so it binds that cursor.
 			TaskCreator tc2 = new TaskCreator(this, dbHelper);
 			
+			if (taskCursor != null)
+				taskCursor.close();
 			taskCursor = tc2.queryLists
 				(DbAdapter.SHORT_ENTRY_COLUMNS, TaskCreator.SORT_ORDERS[todoSortOrder]);
 			
@@ -2080,6 +2083,8 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			
 		case 7:
 			ExpenseCreator ec2 = new ExpenseCreator(this, dbHelper);
+			if (expenseCursor != null)
+				expenseCursor.close();
 			expenseCursor = ec2.queryLists(DbAdapter.TITLE_COLUMNS, 
 					ExpenseCreator.SORT_ORDERS[expnSortOrder]);
 			removeDialog(33);

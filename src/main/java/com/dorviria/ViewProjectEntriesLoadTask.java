@@ -52,6 +52,7 @@ class ViewProjectEntriesLoadTask extends AsyncTask<Void, Void, Void> {
             View row = _act.buildAttachmentView(item);
             _act.detailTable.addView(row);
         }
+        cursor.close();
     }
 
 }

@@ -150,6 +150,7 @@ public class ViewSearch extends AppCompatActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (MyApp.debug) Log.e("EditNote1", "onSaveInstanceState");
 	}
 

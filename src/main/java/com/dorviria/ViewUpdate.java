@@ -216,10 +216,11 @@ public class ViewUpdate extends AppCompatActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected synchronized void onDestroy() {
 		if ( MyApp.debug ) Log.e("ViewDelete", "onDestroy");
 
-		// Pairs with dataHelper.open() in onCreate.
+		// Pairs with dataHelper.open() in onCreate. Synchronized like performUpdate, so a running
+		// update ends before the database closes.
 		dataHelper.close();
 		
 		super.onDestroy();
@@ -559,7 +560,7 @@ public class ViewUpdate extends AppCompatActivity {
 			toMillis = System.currentTimeMillis() + 1;
 			String sFr = DateUtils2.formatDate( MyApp.dateFormat, toMillis ) + " " + DateUtils2.formatPattern( this, "EE", toMillis );
 			toDateButton.setText( sFr );
-			String sTo = DateUtils2.formatDate( MyApp.dateFormat, toMillis ) + " " + DateUtils2.formatPattern( this, "EE", toMillis );
+			String sTo = DateUtils2.formatDate( MyApp.dateFormat, fromMillis ) + " " + DateUtils2.formatPattern( this, "EE", fromMillis );
 			fromDateButton.setText( sTo );
 			break;
 		case 4: // All

@@ -163,6 +163,14 @@ public class EditEntryTest {
 		assertEquals(ViewEntryTest.AUTO, shadowOf(alarm.operation).getSavedIntent().getAction());
 	}
 
+	// ---- A typed value outlives the screen's recreation
+	@Test
+	public void typedNoteSurvivesRecreate() {
+		ActivityController<EditEntry> ctl = Robolectric.buildActivity(EditEntry.class, new Intent(app, EditEntry.class).putExtra("mExtraId", -1L)).setup();
+		type(ctl.get(), R.id.et_note, "Typed");
+		assertEquals("Typed", text(ctl.recreate().get(), R.id.et_note));
+	}
+
 	// ---- Template and date: dialog 7 fills the form from a template; a new date moves the times
 	@Test
 	public void templateAndDate() {

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import com.britenex.timepunchdemz.R;
 import com.dorviria.data.ClientData;
 import com.dorviria.data.ClientOper;
+import com.dorviria.data.ContactList;
 import com.dorviria.data.ProjectOps;
 import com.dorviria.data.TimeEntry;
 
@@ -158,5 +159,31 @@ public class EditProjectClientTest {
 		type(edit, R.id.et_phone1, "555-9");
 		edit.findViewById(R.id.inc202_bt_01).performClick();
 		assertEquals("555-9|a@acme.test", client(clients, id).phone1 + "|" + client(clients, id).email);
+	}
+
+	/** Opened without extras they make a new client and project; typed text outlives a rotation. */
+	@Test
+	public void newClientAndProjectWithoutExtras() {
+		ActivityController<EditClient> edit = Robolectric.buildActivity(EditClient.class).setup();
+		type(edit.get(), R.id.et_title, "Zeta");
+		edit.recreate();
+		assertEquals("Zeta", text(edit.get(), R.id.et_title));
+		edit.get().findViewById(R.id.inc202_bt_01).performClick();
+		assertTrue(new ClientOper(edit.get(), data.db).findId("Zeta") > 0);
+		ActivityController<EditProject> project = Robolectric.buildActivity(EditProject.class).setup();
+		type(project.get(), R.id.et_title, "Eta");
+		project.recreate();
+		project.get().findViewById(R.id.inc202_bt_01).performClick();
+		assertTrue(new ProjectOps(project.get(), data.db).idByName("Eta") > 0);
+	}
+
+	/** A web address without a scheme gets "http://", also when "http" is part of its name. */
+	@Test
+	public void webLinkWithoutScheme() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ContactList list = new ContactList();
+		list.addItem(ContactList.CONTACT_WEBPAGE, "Web", "httpd.acme.test");
+		list.performAction(a, 0);
+		assertEquals("http://httpd.acme.test", shadowOf(a).getNextStartedActivity().getDataString());
 	}
 }

@@ -111,6 +111,13 @@ public class ExportTest {
 		assertTrue(export.exportFileName.matches("Expense_.*\\.csv"));
 	}
 
+	/** An export still running when the screen pauses reads and writes the entries. */
+	@Test
+	public void exportAfterPause() throws Exception {
+		PrefExport1 export = Robolectric.buildActivity(PrefExport1.class, new Intent().putExtra("mExtraExportTarget", 0)).setup().pause().get();
+		assertTrue(exported(export).contains("Alpha"));
+	}
+
 	static String exported(PrefExport1 export) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowToast.reset();

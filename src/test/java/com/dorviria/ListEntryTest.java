@@ -109,6 +109,9 @@ public class ListEntryTest {
 		assertEquals(1, shown(list(2, -1)));
 		assertEquals(3, shown(list(4, 0)));
 		assertEquals("No Project entries", list(0, -1).getTitle().toString());
+		Intent week = new Intent().setClassName("com.britenex.timepunchdemz", ListEntry.class.getName()).putExtra("mExtraRequestType", 6)
+				.putExtra("mExtraSearchSelStr", "text05='N' AND inte03=?").putExtra("mExtraSearchSelArgs", strings(work)).putExtra("mExtraSearchSelDesc", "Week");
+		assertEquals(2, shown(Robolectric.buildActivity(ListEntry.class, week).setup().get()));
 
 		Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "of gam");
 		search.setClassName("com.britenex.timepunchdemz", ListEntry.class.getName());

@@ -2,6 +2,7 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -9,11 +10,14 @@ import android.widget.TextView;
 
 import com.britenex.stubs.calendar.CalendarStubProvider;
 import com.britenex.timepunchdemz.R;
+import com.dorviria.data.EntryManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.dorviria.ListsData.*;
 import static org.junit.Assert.*;
@@ -70,6 +74,17 @@ public class ListLabelTest {
 		labels.findViewById(R.id.ll_without).performClick();
 		ListEntry without = follow(labels, ListEntry.class);
 		assertEquals(1, without.<GridView>findViewById(R.id.gv_01).getAdapter().getCount());
+	}
+
+	@Test
+	public void noEntriesWithoutLabelClosesTheCountCursor() {
+		Cursor[] counted = new Cursor[1];
+		ActivityController<ListLabel> ctl = Robolectric.buildActivity(ListLabel.class).create();
+		ReflectionHelpers.setField(ctl.get(), "entryQuery", new EntryManager(d.app, d.db) {
+			@Override public Cursor queryEntriesByTag(String[] columns, String order) { return counted[0] = super.queryEntriesByTag(columns, order); }
+		});
+		ctl.start().resume();
+		assertTrue(counted[0].isClosed());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -53,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -402,6 +404,26 @@ public class ViewEntryTest {
 		waitFor(new File(MyApp.thumbDir, id + "_" + original.getName()));
 	}
 
+	// ---- Stepping away while the thumbnails of an entry are being made: all of them still get made
+	@Test
+	public void stepAwayWhileThumbsAreMade() throws Exception {
+		long empty = entry("Empty", System.currentTimeMillis(), "0~0~0", 0, -1, -1);
+		long id = entry("Album", System.currentTimeMillis(), "0~0~0", 0, -1, -1);
+		List<File> thumbs = new ArrayList<File>();
+		for (int i = 0; i < 3; i++) {
+			File photo = new File(MyApp.photoDir, i + "_" + id + ".png");
+			writeImage(new FileOutputStream(photo));
+			db.insertItem(id, 0, "Photo", photo.getName(), i == 0 ? 0 : 1);
+			thumbs.add(new File(MyApp.thumbDir, id + "_" + photo.getName()));
+		}
+		ViewEntry view = Robolectric.buildActivity(ViewEntry.class, new Intent(app, ViewEntry.class)
+				.putExtra("mExtraNoteIdArray", new long[] {empty, id}).putExtra("mExtraNotePosition", 0)).setup().get();
+		view.findViewById(R.id.iv_next).performClick();
+		waitFor(thumbs.get(0));
+		view.findViewById(R.id.iv_prev).performClick();
+		for (File thumb : thumbs) waitFor(thumb);
+	}
+
 	// ---- 7. Attachment actions: open, send, regenerate thumbnail, details and delete; a missing
 	// file gets dialog 14
 	@Test
@@ -418,6 +440,10 @@ public class ViewEntryTest {
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals(Uri.fromFile(kept), opened.getData());
 		assertEquals("image/png", opened.getType());
+		shadowOf(app).checkActivities(true); // no viewer app: a toast instead of a crash
+		tap(view, 0);
+		shadowOf(app).checkActivities(false);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Couldn't find the right viewer"));
 
 		longPress(view, 0, 43);
 		Intent share = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -441,6 +467,24 @@ public class ViewEntryTest {
 		press(DialogInterface.BUTTON_NEUTRAL);
 		assertEquals(0, attachments(id).size());
 		assertEquals(0, ((Gallery) view.findViewById(R.id.ga_01)).getAdapter().getCount());
+	}
+
+	// ---- A gallery cell that showed a photo, reused for a text file, shows the file's details
+	@Test
+	public void reusedGalleryCellShowsDetails() throws Exception {
+		long id = entry("Cells", System.currentTimeMillis(), "0~0~0", 0, -1, -1);
+		File photo = new File(MyApp.photoDir, "cell_" + id + ".png");
+		writeImage(new FileOutputStream(photo));
+		writeImage(new FileOutputStream(new File(MyApp.thumbDir, id + "_" + photo.getName())));
+		db.insertItem(id, 0, "Photo", photo.getName(), 0);
+		db.insertItem(id, 0, "Notes", "notes.txt", 5);
+		Gallery gallery = open(id).findViewById(R.id.ga_01);
+		View cell = gallery.getAdapter().getView(0, null, gallery);
+		TextView title = cell.findViewById(R.id.tv_title);
+		ViewProjectTest.waitFor(() -> title.getVisibility() == View.GONE);
+		gallery.getAdapter().getView(1, cell, gallery);
+		ViewProjectTest.waitFor(() -> title.getText().toString().startsWith("notes.txt"));
+		assertEquals(View.VISIBLE, title.getVisibility());
 	}
 
 	// ---- 8. New task list from an entry: linked and opened
@@ -517,6 +561,23 @@ public class ViewEntryTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(copy.exists());
 		assertTrue(original.isFile());
+	}
+
+	// ---- Shared image from a provider without a title column: the copy is attached
+	@Test
+	public void sharedImageWithoutTitleColumn() throws Exception {
+		final File original = galleryImage("scan.png");
+		ShadowContentResolver.registerProviderInternal("gallery", new MediaStubProvider() {
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA});
+				c.addRow(new Object[] {"Scan", original.getPath()});
+				return c;
+			}
+		});
+		Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://gallery/1"));
+		ViewEntry view = Robolectric.buildActivity(ViewEntry.class, send.setClass(app, ViewEntry.class)).setup().get();
+		assertTrue(new File(MediaStore2.resolvePath(1, attachments(view.mItemId).get(0).get(1))).isFile());
 	}
 
 	// ---- Punch rules: no reminder when switched off; a start earlier today posts the ongoing

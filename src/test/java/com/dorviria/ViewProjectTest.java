@@ -317,6 +317,22 @@ public class ViewProjectTest {
 		assertEquals(1, count("f002", "inte01=? AND inte04=1 AND inte02=6 AND text02=?", alpha, list));
 	}
 
+	/** Each load of the attachment list closes its cursor. */
+	@Test
+	public void attachmentLoadClosesCursor() throws Exception {
+		ViewProject vp = open(11, alpha);
+		Cursor[] last = new Cursor[1];
+		vp.dbHelper = new DbAdapter(vp) {
+			@Override
+			public Cursor queryItemsByParentAndType(String[] columns, long id, int kind) {
+				return last[0] = super.queryItemsByParentAndType(columns, id, kind);
+			}
+		}.open();
+		attach(vp, 5, new Intent().putExtra("mExtrageneralFile", file("keep.txt").getPath()));
+		waitFor(() -> vp.detailTable.getChildCount() == 1);
+		assertTrue(last[0].isClosed());
+	}
+
 	static File file(String name) throws Exception {
 		File f = new File(MyApp.demoRootDir, name);
 		f.getParentFile().mkdirs();

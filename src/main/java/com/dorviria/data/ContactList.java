@@ -59,7 +59,7 @@ public class ContactList {
                 break;
             case CONTACT_WEBPAGE:
                 String webpage = "";
-                if (item.value.contains("http")) {
+                if (item.value.startsWith("http://") || item.value.startsWith("https://")) {
                     webpage = item.value;
                 } else {
                     webpage = "http://" + item.value;
@@ -70,8 +70,9 @@ public class ContactList {
                 ((Activity) ctx).startActivity(intent);
                 break;
             case CONTACT_MAP:
-                // Spaces become '+' in the geo query, e.g. "a b c" gives "geo:0,0?q=a+b+c".
-                String query = item.value.replace(" ", "+");
+                // Spaces become '+' in the geo query, e.g. "a b c" gives "geo:0,0?q=a+b+c"; other
+                // reserved characters such as '#' or '&' are percent-encoded.
+                String query = Uri.encode(item.value, " ").replace(" ", "+");
                 String geoMode = "geo:0,0?q=";
                 String geo = geoMode + query;
                 intent = new Intent(Intent.ACTION_VIEW);

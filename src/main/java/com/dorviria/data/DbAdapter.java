@@ -213,8 +213,8 @@ public class DbAdapter {
 		values.put("inte03", eTime1);
 		values.put("inte04", eTime2);
 		values.put("inte01", eDayId);
-		values.put("text07", eKeyClient);
-		values.put("text06", eKeyProject);
+		values.put("text07", eKeyProject);
+		values.put("text06", eKeyClient);
 		values.put("inte05", 0);
 		values.put("inte06", 0);
 		values.put("text05", active);

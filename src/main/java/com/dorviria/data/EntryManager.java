@@ -756,8 +756,8 @@ public class EntryManager {
 					
 					break;
 			}
-			exptCursor.close();
 		}
+		exptCursor.close();
 	}
 	
 	/**

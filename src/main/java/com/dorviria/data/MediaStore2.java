@@ -142,6 +142,19 @@ public class MediaStore2 extends MediaStore
         return retStr;
 	}
 	
+	/** Starts the viewer for intent; with no app for its type a toast says so. */
+	private static void startViewer(Context ctx, Intent intent)
+	{
+		try
+		{
+		    ((Activity) ctx).startActivity(intent);
+		}
+		catch (ActivityNotFoundException e)
+		{
+            Toast.makeText(ctx, "Couldn't find the right viewer\n" + e.getMessage(), Toast.LENGTH_LONG).show();
+		}
+	}
+	
 	public static void openMedia(Context ctx, String mediaData, int mediaType)
 	{
 		// Every branch except type 8 casts ctx to Activity.
@@ -173,18 +186,18 @@ public class MediaStore2 extends MediaStore
 			
 		    intent.setAction(Intent.ACTION_VIEW);
 		    intent.setDataAndType(uriToOpen, mime);
-            ((Activity) ctx).startActivity(intent);
+            startViewer(ctx, intent);
 		    break;
 		case 3:
         case 4:
 		    intent.setAction(Intent.ACTION_VIEW);
 		    intent.setDataAndType(uriToOpen, "audio/*");
-			((Activity) ctx).startActivity(intent);
+			startViewer(ctx, intent);
 			break;
 		case 2:
 			intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(uriToOpen, "video/*");
-            ((Activity) ctx).startActivity(intent);
+            startViewer(ctx, intent);
 			break;
 		case 5:
 		    intent.setAction(Intent.ACTION_VIEW);

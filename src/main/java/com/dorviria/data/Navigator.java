@@ -228,7 +228,7 @@ public class Navigator
 	public static Intent buildShareIntent()
 	{
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("plain/text");
+		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, "Try TimePunch");
 		intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.britenex.timepunchdemz");
 		

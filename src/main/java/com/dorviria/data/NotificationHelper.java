@@ -55,7 +55,7 @@ public class NotificationHelper
             .build();
 
         // Can cancel by user.
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         
         // Green LED, 1000 ms on and 500 ms off.
         notification.ledARGB = 0xff00ff00;

@@ -74,7 +74,8 @@ public class TimeEntryImporter
 		for(int i=0; i < tagCount; i++)
 		{
 			final long linkId = resolveObjectId(2, timeEntry.tags.get(i)); //2: tag
-			store.insertLink(entryId, linkId);
+			if (entryId > 0 && linkId > 0)
+				store.insertLink(entryId, linkId);
 		}
 		return entryId;
 	}

@@ -142,6 +142,7 @@ class ThumbnailLoadTask extends AsyncTask {
 						;
 
 					thumbnailView.setImageResource(AttachmentManager.typeIcons[thumbnailInfo.type]);
+					titleView.setVisibility(View.VISIBLE);
 					titleView.setText(Html.fromHtml(audioDetails));
 					break;
 
@@ -150,6 +151,7 @@ class ThumbnailLoadTask extends AsyncTask {
 					long textLastMod = textFile.lastModified();					
 
 					thumbnailView.setImageResource(AttachmentManager.typeIcons[thumbnailInfo.type]);
+					titleView.setVisibility(View.VISIBLE);
 					// The name is the part after the last '/'; with no '/', lastIndexOf gives -1
 					// and -1 + 1 is 0, so the whole path is used.
 					String textName = thumbnailInfo.path.substring(
@@ -167,6 +169,7 @@ class ThumbnailLoadTask extends AsyncTask {
 
 				case 6:
 					thumbnailView.setImageResource(AttachmentManager.typeIcons[thumbnailInfo.type]);
+					titleView.setVisibility(View.VISIBLE);
 					// For type 6 the path column holds the task's record id; parseLong throws
 					// NumberFormatException for anything else.
 					long objectId = Long.parseLong(thumbnailInfo.path);
@@ -187,6 +190,7 @@ class ThumbnailLoadTask extends AsyncTask {
 
 				case 7:
 					thumbnailView.setImageResource(AttachmentManager.typeIcons[thumbnailInfo.type]);
+					titleView.setVisibility(View.VISIBLE);
 					// Same as type 6, with the path holding the expense's record id.
 					long expenseObjectId = Long.parseLong(thumbnailInfo.path);
 					DbAdapter dbHelper2 = new DbAdapter(adapter.context);				                

@@ -189,6 +189,9 @@ public class MonthActivity extends AppCompatActivity implements Animation.Animat
 		if (b != null) {
 			initialTimeMillis = b.getLong("mExtraTime");
 		}
+		if (bundle != null) {
+			initialTimeMillis = bundle.getLong("EVENT_BEGIN_TIME");
+		}
 		
 		dbHelper = new DbAdapter(this);
 		eventManager = new EntryManager(this, dbHelper);

@@ -254,6 +254,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         // The period is from local midnight on the 1st up to the 1st of the next month.
         calendar.set(monthGrid.getYear(), monthGrid.getMonth(), 1, 0, 0, 0);
+        calendar.set(java.util.Calendar.MILLISECOND, 0);
         long startTime = calendar.getTimeInMillis();
         calendar.add(java.util.Calendar.MONTH, 1);
         long endTime = calendar.getTimeInMillis();
@@ -263,7 +264,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
         ProjectLists projectLists = new ProjectLists(getContext(), database);
         EntrySearch Search = new EntrySearch();
         Search.buildSearchSelection(activity,
-        		startTime, endTime, projectLists, filterKey, filterArgs, filterSort);
+        		startTime, endTime - 1, projectLists, filterKey, filterArgs, filterSort);
         String[] columns = {"inte01", "text07", "real01"};
         Cursor cursor = database.queryEventsWhere(columns, Search.selection, Search.selectionArgs, null);
         int numRows = cursor.getCount();
@@ -334,6 +335,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
         if (MyApp.debug) Log.e("MyMonthView", "onSizeChanged");
         updateLayout(w, h);
         clearBitmapCache();
+        needsRedraw = true;
 
     }
 
@@ -348,6 +350,8 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
         if (buffer != null) {
         	buffer.recycle();
         }
+        bufferCanvas = null;
+        needsRedraw = true;
 
     }
 

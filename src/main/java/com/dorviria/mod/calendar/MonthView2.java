@@ -259,11 +259,12 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 		entryDb.open();
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(grid.getYear(), grid.getMonth(), 1, 0, 0, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		long millisBegin = calendar.getTimeInMillis();
-		// add rolls December into January of the next year, so the end is always the 1st of the
-		// following month.
+		// add rolls December into January of the next year, so the end is always just before the
+		// 1st of the following month.
 		calendar.add(Calendar.MONTH, 1);
-		long millisEnd = calendar.getTimeInMillis();
+		long millisEnd = calendar.getTimeInMillis() - 1;
 		if (MyApp.debug) Log.e("MonthView2", "Period: "
 				+ DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", millisBegin) + "~"
 				+ DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", millisEnd));

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.text.format.Time;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -200,5 +202,26 @@ public class MonthActivityTest {
 		day(month, 14, 1000, 0);
 		pick(3);
 		return month.activity.remarkEdit;
+	}
+
+	/** The grid is drawn anew after the view is attached again and after a size change. */
+	@Test
+	public void redrawsAfterReattachAndResize() {
+		MonthView month = shown(fromTop());
+		int badge = 0xffcb97e5; // the entry-count badge, on the 10th
+		ViewGroup parent = (ViewGroup) month.getParent();
+		parent.removeView(month);
+		parent.addView(month, 0);
+		assertTrue(pixels(month, 10, badge) > 0);
+		month.layout(0, 0, month.getWidth(), month.getHeight() - 60);
+		assertTrue(pixels(month, 10, badge) > 0);
+	}
+
+	/** A calendar made anew (as on rotation) keeps the month it was moved to. */
+	@Test
+	public void keepsMonthWhenRecreated() {
+		ActivityController<MonthActivity> c = Robolectric.buildActivity(MonthActivity.class, on(2025, Calendar.JANUARY, 15).getIntent()).setup();
+		day(shown(c.get()), 15, 0, -300);
+		assertEquals("February 2025", title(c.recreate().get()));
 	}
 }

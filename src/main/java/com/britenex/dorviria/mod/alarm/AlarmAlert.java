@@ -238,6 +238,7 @@ public class AlarmAlert extends Activity  {
     public void onDestroy() {
 
     	logger.log( 0, "ALR: id." + alarmId + " onDestroy" );
+    	telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 
     	super.onDestroy();
     	
@@ -378,7 +379,7 @@ public class AlarmAlert extends Activity  {
     }
     
 
-    private void startPlayer(MediaPlayer mp) {
+    private void startPlayer(MediaPlayer mp) throws IOException {
 
     	logger.log(0, "ALR: id." + alarmId + " Starting alarm");
 
@@ -389,9 +390,9 @@ public class AlarmAlert extends Activity  {
     	try {
     		mp.prepare();
     	} catch (IllegalStateException ex) {
-    		ex.printStackTrace();
+    		throw ex;
     	} catch (IOException ex) {
-    		ex.printStackTrace();
+    		throw ex;
     	}
 
     	mp.start();

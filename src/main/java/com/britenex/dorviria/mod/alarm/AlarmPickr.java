@@ -258,7 +258,7 @@ public class AlarmPickr extends android.support.v7.app.AppCompatActivity {
 	 * Retrieve reminder parameters from db
 	 */
 	public void loadReminder(long id, int type) {
-		if(type == 0) {
+		if(type == 0 || type == 2) {
 			String[] columns = new String[]{
 				"inte06",
 				"inte05",
@@ -272,6 +272,7 @@ public class AlarmPickr extends android.support.v7.app.AppCompatActivity {
 				times.parseTimes(cursor.getString(2), 0);
 				if(times.startTime > 0) eventTime = times.startTime;
 			}
+			cursor.close();
 			
 			// reset alarm if erlier than now
 			if(alarmTime < System.currentTimeMillis()) {
@@ -291,6 +292,7 @@ public class AlarmPickr extends android.support.v7.app.AppCompatActivity {
 				typeIndex = cursor.getInt(0);
 				alarmTime = cursor.getLong(1);
 			}
+			cursor.close();
 			
 			// reset alarm if erlier than now
 			if(alarmTime < System.currentTimeMillis()) {
@@ -355,7 +357,7 @@ public class AlarmPickr extends android.support.v7.app.AppCompatActivity {
 						 DateUtils2.formatPattern(this, "EEEE", alarmTime);
 		String timeStr = DateUtils2.formatTime(MyApp.timeFormat, alarmTime, "h:mm");
 		// eventTime minus alarmTime; a positive value means the alarm fires before the event.
-		String offStr = formatOffset((int)(eventTime - alarmTime));
+		String offStr = formatOffset(eventTime - alarmTime);
 		
 		dateButton.setText(dateStr);
 		timeButton.setText(timeStr);

@@ -113,7 +113,8 @@ public class AlarmReminder {
    */
   public void showNotification(int ntfType, long recordId, Intent intent, int drawableId, String tickerText, String title, String text) {
     if (AppConfig.debug) { text = text + recordId; }
-    PendingIntent contentIntent = PendingIntent.getActivity(context, (int) recordId, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    PendingIntent contentIntent = PendingIntent.getActivity(context, (int) recordId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     //notification
     String notifTicker = tickerText;  //in statusbar only

@@ -27,7 +27,7 @@ public class BackupService10 extends Service {
 	boolean showNotif = false;
 	private SharedPreferences prefs;
 	private boolean forceFullOnline = false;
-	boolean running = false;
+	volatile boolean running = false;
 	
 	@Override
 	public void onCreate() {
@@ -39,9 +39,9 @@ public class BackupService10 extends Service {
 		if (MyApp.debug) Log.e("BackupService11", "flag: "+flags);
 		if (MyApp.debug) Log.e("BackupService11", "startId: "+startId);
 		
-		// A null intent or missing extras leaves backupType, showNotif and forceFullOnline at
-		// their previous values.
-		if (intent != null) {
+		// A null intent, missing extras or a running backup leaves backupType, showNotif and
+		// forceFullOnline at their previous values.
+		if (intent != null && !running) {
 			final Bundle extras = intent.getExtras();
 			if (extras != null) {
 				backupType = extras.getInt("mExtraBackupType");
@@ -127,6 +127,7 @@ public class BackupService10 extends Service {
 				return; // incomplete, so return
 			}
 			
+			boolean syncFailed = false;
 			// upload full backup?
 			if (userBackupType == 2) {
 				
@@ -150,12 +151,13 @@ public class BackupService10 extends Service {
 						}
 					} else {
 						logger.log(2, "file upload error\n"+d.errorCode+". "+d.errorMessage+"\n");
+						syncFailed = true;
 					}
 				}
 			}
 			
 			// mark as complete
-			if (d.errorCode == 0)
+			if (d.errorCode == 0 && !syncFailed)
 				logger.log(2, "Dropbox backup completed");
 		}
 	}

@@ -59,8 +59,7 @@ public class CsvEntryImporter {
     int headingsLen;
     int columnsIdx;
 
-    try {
-      CSVReader reader = new CSVReader(new BufferedReader(new FileReader(file)));
+    try (CSVReader reader = new CSVReader(new BufferedReader(new FileReader(file)))) {
       for (int i = 0; (nextLine = reader.readNext()) != null; i++) {
 
         if (i == 0) {  //Header

@@ -58,6 +58,7 @@ public class SpreadsheetApi extends SpreadsheetApiBase {
           this.rows = new ArrayList<TimeEntry>();  //Clean up
 
 
+          HttpClient httpclient = new DefaultHttpClient();
           try {
                   //ARGS
                   String url = DriveClient.host + "/feeds/list/{key}/{worksheetId}/private/full";
@@ -71,7 +72,6 @@ public class SpreadsheetApi extends SpreadsheetApiBase {
                   int statusCode = 999;
                   String statusReason = "";
                   HttpContext localContext = new BasicHttpContext();
-                  HttpClient httpclient = new DefaultHttpClient();
                   HttpGet httpget = new HttpGet(url);
                   httpget.setHeader("Authorization", "Bearer " + accessToken);
                   response = httpclient.execute(httpget, localContext);
@@ -103,6 +103,8 @@ public class SpreadsheetApi extends SpreadsheetApiBase {
                   this.resultCode = 532;
                   this.resultMessage = e.getMessage();
                   e.printStackTrace();
+          } finally {
+                  httpclient.getConnectionManager().shutdown();
           }
 
           if (AppConfig.debug) { Log.e("MyApiSpreadsheet", "Result - getLists: count. " + this.rows.size()); }

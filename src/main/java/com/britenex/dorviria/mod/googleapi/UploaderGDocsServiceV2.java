@@ -132,6 +132,7 @@ public class UploaderGDocsServiceV2 extends UploaderService {
                             String imgResult = encodeImage(imagePath);
                             progress.log(" ." + resultMessage);
                             if (resultCode > 0) {
+                                child.close();
                                 return;
                             } else {
                                 footer.append(imgResult);

@@ -150,8 +150,7 @@ public abstract class BackupHelper {
             return isSame;
         }
 
-        try {
-            Scanner s = new Scanner(bPropFile);
+        try (Scanner s = new Scanner(bPropFile)) {
             String line = s.nextLine();
             if ( AppConfig.debug ) Log.e("Backup01", "IsBackupDatMadeInSameSys: line: " + line);
             if ( line.equals("Model: " + Build.MODEL)) isSame = true;

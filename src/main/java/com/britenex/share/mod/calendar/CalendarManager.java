@@ -146,7 +146,7 @@ public class CalendarManager {
 	 */
 	public void checkCalendarId(int specificId) {
 		
-		if (this.calendarIds != null) {
+		if (this.calendarIds != null && this.calendarIds.length > 0) {
 			if (specificId != -1) {
 				this.status = 1;
 				int numCals = this.calendarIds.length;
@@ -327,6 +327,7 @@ public class CalendarManager {
 		if (AppConfig.debug) Log.e("CalendarOper", "fetch calevt: selection: " + selection);
 		
 		Cursor cursor = this.context.getContentResolver().query(baseEventUri, projection, selection, null, null);
+		if (cursor == null) return eventUris;
 		int numOfEvents = cursor.getCount();
 		for (int curIndex = 0; curIndex < numOfEvents; curIndex++) {
 			cursor.moveToPosition(curIndex);

@@ -30,7 +30,7 @@ public class MultipartBody {
 
 	public void addFilePart(File file, String contentType) throws IOException {
 		this.appendBytes(partHeader(contentType));
-		InputStream inStream = new FileInputStream(file); // FileNotFoundException extends IOException
+		try (InputStream inStream = new FileInputStream(file)) { // FileNotFoundException extends IOException
 		// The file length is cast to int, and the whole file is held in one array.
 		byte[] fileContents = new byte[(int) file.length()];
 		int offset = 0;
@@ -46,8 +46,8 @@ public class MultipartBody {
     		String msg = "Could not completely read file " + file.getName();
     		throw new IOException(msg);
     		}
-    	inStream.close();
 		this.appendBytes(fileContents);
+		}
 		}
 
 	/**

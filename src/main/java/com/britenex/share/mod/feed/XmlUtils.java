@@ -53,7 +53,7 @@ public class XmlUtils {
 
         String line = null; // Contents
         
-        try {
+        try (reader) {
         	while ((line = reader.readLine()) != null) {
         		stringBuilder.append(line + "\n");
         		}

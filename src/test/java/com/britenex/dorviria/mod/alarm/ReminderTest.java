@@ -191,6 +191,25 @@ public class ReminderTest {
 		assertEquals("0/" + (at(1, 8, 0) - 15 * 60 * 1000L), flags(id));
 	}
 
+	// ---- A reminder set for an entry's punch (type 2) is found when the picker opens again
+	@Test
+	public void punchReminderReloads() {
+		long id = entry("Shift", "");
+		set(id, 2, 1, 9, 30, 1);
+		AlarmPickr again = picker(id, 2);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.iv_01).getVisibility());
+		assertEquals(again.options.reminderTypes[1], ((TextView) again.findViewById(R.id.tv_choice1)).getText().toString());
+	}
+
+	// ---- "Remind before" of an entry a month ahead counts the whole gap
+	@Test
+	public void offsetOfDistantEntry() {
+		long id = entry("Later", "");
+		db.updateEventTag(id, at(30, 8, 0) + "~0~0");
+		String offset = ((TextView) picker(id, 0).findViewById(R.id.tv_choice4)).getText().toString();
+		assertTrue(offset, offset.endsWith(" before"));
+	}
+
 	// ---- Boot re-arms future entry and task reminders only; deleting the entry disarms its own
 	@Test
 	public void bootReArmsFutureRemindersOnly() throws Exception {

@@ -169,6 +169,17 @@ public class BackupTest {
 		return Robolectric.buildActivity(PrefBackupConfig10.class, intent).setup();
 	}
 
+	/** An event restored under its own id keeps its columns where insertEvent puts them. */
+	@Test
+	public void eventRestoredUnderItsId() {
+		DbAdapter db = new DbAdapter(app).open();
+		db.insertEventWithId(7, "Restored", "", "", 0, -1, -1, 1000, "1000~2000~0", "0~0~0", "N", 0, 0);
+		Cursor c = db.queryEventById(new String[] { "text07", "text06" }, 7);
+		assertTrue(c.moveToFirst());
+		assertEquals("1000~2000~0|0~0~0", c.getString(0) + "|" + c.getString(1));
+		c.close();
+	}
+
 	@Test
 	public void settingsScheduleBackupThatUploadsToDropbox() throws Exception {
 		ActivityController<PrefBackupConfig10> controller = openSettings();

@@ -51,10 +51,11 @@ public class SpreadsheetApiBase {
 	private void fetchFeed(String url, DefaultHandler handler) {
 		resultCode = 999;
 		resultMessage = "";
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpGet httpget = new HttpGet(url);
 			httpget.setHeader("Authorization", "Bearer " + accessToken);
-			HttpResponse response = new DefaultHttpClient().execute(httpget);
+			HttpResponse response = client.execute(httpget);
 			StatusLine statusLine = response.getStatusLine();
 			resultMessage = statusLine.getReasonPhrase();
 			if ((statusLine.getStatusCode() >= 200) && (statusLine.getStatusCode() < 300)) {
@@ -70,6 +71,8 @@ public class SpreadsheetApiBase {
 			resultCode = 532;
 			resultMessage = e.getMessage();
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
