@@ -677,16 +677,16 @@ public class ListEntry extends AppCompatActivity {
         switch(requestType) {
             case 0:
                 // labelId -1 selects entries with no label of this type, not a label with that id.
-                if (labelId == -1) { cursor = entryStore.queryEntriesByTag(projection, orderBy); }
-                else { cursor = entryStore.queryEntriesByClient(projection, labelId, orderBy); }
+                if (labelId == -1) { cursor = entryStore.queryEntriesWithoutProject(projection, orderBy); }
+                else { cursor = entryStore.queryEntriesByProject(projection, labelId, orderBy); }
                 break;
             case 1:
-                if (labelId == -1) { cursor = entryStore.queryEntriesByTitle(projection, orderBy); }
-                else { cursor = entryStore.queryEntriesByTask(projection, labelId, orderBy); }
+                if (labelId == -1) { cursor = entryStore.queryEntriesWithoutClient(projection, orderBy); }
+                else { cursor = entryStore.queryEntriesByClient(projection, labelId, orderBy); }
                 break;
             case 2:
-                if (labelId == -1) { cursor = entryStore.queryEntriesByName(projection, orderBy); }
-                else { cursor = entryStore.queryEntriesByProject(projection, labelId, orderBy); }
+                if (labelId == -1) { cursor = entryStore.queryEntriesWithoutTag(projection, orderBy); }
+                else { cursor = entryStore.queryEntriesByTag(projection, labelId, orderBy); }
                 break;
             case 3:
             case 5:

@@ -362,15 +362,15 @@ public class ListLabel extends AppCompatActivity {
 		// A labelType outside 0–2 leaves noLabelCursor null, so the panel is hidden below.
 		switch (labelType) {
 			case 0: // projects
-				noLabelCursor = entryQuery.queryEntriesByTag(
+				noLabelCursor = entryQuery.queryEntriesWithoutProject(
 						EntryManager.ID_COLUMNS, null);
 				break;
 			case 1: // clients
-				noLabelCursor = entryQuery.queryEntriesByTitle(
+				noLabelCursor = entryQuery.queryEntriesWithoutClient(
 						EntryManager.ID_COLUMNS, null);
 				break;
 			case 2: // tags
-				noLabelCursor = entryQuery.queryEntriesByName(
+				noLabelCursor = entryQuery.queryEntriesWithoutTag(
 						EntryManager.ID_COLUMNS, null);
 				break;
 		}

@@ -657,16 +657,16 @@ public class ListReport extends AppCompatActivity {
 			case 0:
 				// A labelId of -1 selects the query without an id. Any other value filters by that
 				// id.
-				if (labelId == -1) cursor = reportQuery.queryEntriesByTag(columns, sortOrder);
-				else cursor = reportQuery.queryEntriesByClient(columns, labelId, sortOrder);
+				if (labelId == -1) cursor = reportQuery.queryEntriesWithoutProject(columns, sortOrder);
+				else cursor = reportQuery.queryEntriesByProject(columns, labelId, sortOrder);
 				break;
 			case 1:
-				if (labelId == -1) cursor = reportQuery.queryEntriesByTitle(columns, sortOrder);
-				else cursor = reportQuery.queryEntriesByTask(columns, labelId, sortOrder);
+				if (labelId == -1) cursor = reportQuery.queryEntriesWithoutClient(columns, sortOrder);
+				else cursor = reportQuery.queryEntriesByClient(columns, labelId, sortOrder);
 				break;
 			case 2:
-				if (labelId == -1) cursor = reportQuery.queryEntriesByName(columns, sortOrder);
-				else cursor = reportQuery.queryEntriesByProject(columns, labelId, sortOrder);
+				if (labelId == -1) cursor = reportQuery.queryEntriesWithoutTag(columns, sortOrder);
+				else cursor = reportQuery.queryEntriesByTag(columns, labelId, sortOrder);
 				break;
 			case 3:
 				cursor = reportQuery.queryEntriesWithArgs(columns, sqlWhere, sqlArgs, sortOrder);

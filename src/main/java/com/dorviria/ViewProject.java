@@ -1726,20 +1726,20 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			
 			// labelId -1 lists entries without a label filter through a separate query.
 			if (labelId == -1) {
-				entryCursor = entryLoader.queryEntriesByTag
+				entryCursor = entryLoader.queryEntriesWithoutProject
 				(columns, sortBy);
 			} else {
-				entryCursor = entryLoader.queryEntriesByClient
+				entryCursor = entryLoader.queryEntriesByProject
 				(columns, labelId, sortBy);
 			}
 			break;
 			
 		case 1:
 			if (labelId == -1) {
-				entryCursor = entryLoader.queryEntriesByTitle
+				entryCursor = entryLoader.queryEntriesWithoutClient
 					(columns, sortBy);
 			} else {
-				entryCursor = entryLoader.queryEntriesByTask
+				entryCursor = entryLoader.queryEntriesByClient
 					(columns, labelId, sortBy);
 			}
 			break;

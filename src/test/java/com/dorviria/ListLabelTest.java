@@ -81,7 +81,7 @@ public class ListLabelTest {
 		Cursor[] counted = new Cursor[1];
 		ActivityController<ListLabel> ctl = Robolectric.buildActivity(ListLabel.class).create();
 		ReflectionHelpers.setField(ctl.get(), "entryQuery", new EntryManager(d.app, d.db) {
-			@Override public Cursor queryEntriesByTag(String[] columns, String order) { return counted[0] = super.queryEntriesByTag(columns, order); }
+			@Override public Cursor queryEntriesWithoutProject(String[] columns, String order) { return counted[0] = super.queryEntriesWithoutProject(columns, order); }
 		});
 		ctl.start().resume();
 		assertTrue(counted[0].isClosed());

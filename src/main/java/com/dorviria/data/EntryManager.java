@@ -298,7 +298,7 @@ public class EntryManager {
 	
 	public int deleteEntriesByProject(long pjtId) {
 		
-		Cursor tmpcur = queryEntriesByClient(TAG_COLUMNS, pjtId, null);
+		Cursor tmpcur = queryEntriesByProject(TAG_COLUMNS, pjtId, null);
 		deleteEntriesFromCursor(tmpcur);
 		tmpcur.close();
 		
@@ -310,7 +310,7 @@ public class EntryManager {
 	
 	public int deleteEntriesByClient(long clnId) {
 		
-		Cursor tmpcur = queryEntriesByTask(TAG_COLUMNS, clnId, null);
+		Cursor tmpcur = queryEntriesByClient(TAG_COLUMNS, clnId, null);
 		deleteEntriesFromCursor(tmpcur);
 		tmpcur.close();
 		
@@ -322,7 +322,7 @@ public class EntryManager {
 	
 	public int deleteEntriesByTag(long tagId) {
 		// Rows are selected through their link to tagId.
-		Cursor entCursor = queryEntriesByProject(TAG_COLUMNS, tagId, null);
+		Cursor entCursor = queryEntriesByTag(TAG_COLUMNS, tagId, null);
 
 		int noEnts = entCursor.getCount();
 		long[] tmpIds = new long[noEnts];
@@ -382,8 +382,7 @@ public class EntryManager {
 
 	public int deleteEntriesByTimeSpan(long startTime, long endTime) {
 		
-		// startTime and endTime fill the two range arguments of queryEntriesByProjectAndClient.
-		Cursor tmpcur = queryEntriesByProjectAndClient(TAG_COLUMNS, startTime, endTime, null);
+		Cursor tmpcur = queryEntriesInRange(TAG_COLUMNS, startTime, endTime, null);
 		deleteEntriesFromCursor(tmpcur);
 		tmpcur.close();
 		
@@ -482,32 +481,32 @@ public class EntryManager {
 		return store.queryEventsByIds(fullColumns, selection, sortOrder);
     }
 	
+	public Cursor queryEntriesByTag(String[] fullColumns, long tagId, String sortOrder) {
+		return store.queryEventsByLink(fullColumns, tagId, sortOrder);
+	}
+	
+	public Cursor queryEntriesInRange(String[] fullColumns, long startTime, long endTime, String sortOrder) {		
+		return store.queryEventsInRange(fullColumns, startTime, endTime, sortOrder);
+	}
+	
+	public Cursor queryEntriesWithoutTag(String[] fullColumns, String sortOrder) {
+		return store.queryUnlinkedEvents(fullColumns, sortOrder);
+	}
+	
+	public Cursor queryEntriesWithoutProject(String[] fullColumns, String sortOrder) {
+		return store.queryEventsWithoutRate(fullColumns, sortOrder);
+	}
+	
 	public Cursor queryEntriesByProject(String[] fullColumns, long pjtId, String sortOrder) {
-		return store.queryEventsByLink(fullColumns, pjtId, sortOrder);
+		return store.queryEventsByGroup(fullColumns, pjtId, sortOrder);
 	}
 	
-	public Cursor queryEntriesByProjectAndClient(String[] fullColumns, long pjtId, long clnId, String sortOrder) {		
-		return store.queryEventsInRange(fullColumns, pjtId, clnId, sortOrder);
-	}
-	
-	public Cursor queryEntriesByName(String[] fullColumns, String name) {
-		return store.queryUnlinkedEvents(fullColumns, name);
-	}
-	
-	public Cursor queryEntriesByTag(String[] fullColumns, String tag) {
-		return store.queryEventsWithoutRate(fullColumns, tag);
+	public Cursor queryEntriesWithoutClient(String[] fullColumns, String sortOrder) {
+		return store.queryEventsWithoutNote(fullColumns, sortOrder);
 	}
 	
 	public Cursor queryEntriesByClient(String[] fullColumns, long clnId, String sortOrder) {
-		return store.queryEventsByGroup(fullColumns, clnId, sortOrder);
-	}
-	
-	public Cursor queryEntriesByTitle(String[] fullColumns, String title) {
-		return store.queryEventsWithoutNote(fullColumns, title);
-	}
-	
-	public Cursor queryEntriesByTask(String[] fullColumns, long tskId, String sortOrder) {
-		return store.queryEventsBySubgroup(fullColumns, tskId, sortOrder);
+		return store.queryEventsBySubgroup(fullColumns, clnId, sortOrder);
 	}
 	
 	public Cursor queryEntriesWithArgs(String[] fullColumns, String whereClause, String[] selectionArgs, String sortOrder) {

@@ -54,19 +54,19 @@ public void bindView(View v, Context context, Cursor cursor) {
 			context, dbHelper);
 	Cursor entryCursor;
 	String[] fullColumns = EntryManager.FULL_COLUMNS;
-	// Mode 0 filters by client, 2 by project, 1 and any other value by task. Mode also indexes
+	// Mode 0 filters by project, 2 by tag, 1 and any other value by client. Mode also indexes
 	// ProjectLists.lightColors, so it must be within that array.
 	if (mode == 0) {
-		entryCursor = entryAdapter.queryEntriesByClient(fullColumns, rowId,
-				null);
-	} else if (mode == 1) {
-		entryCursor = entryAdapter.queryEntriesByTask(fullColumns, rowId,
-				null);
-	} else if (mode == 2) {
 		entryCursor = entryAdapter.queryEntriesByProject(fullColumns, rowId,
 				null);
+	} else if (mode == 1) {
+		entryCursor = entryAdapter.queryEntriesByClient(fullColumns, rowId,
+				null);
+	} else if (mode == 2) {
+		entryCursor = entryAdapter.queryEntriesByTag(fullColumns, rowId,
+				null);
 	} else {
-		entryCursor = entryAdapter.queryEntriesByTask(fullColumns, rowId,
+		entryCursor = entryAdapter.queryEntriesByClient(fullColumns, rowId,
 				null);
 	}
 	EntrySummary summary = new EntrySummary();

@@ -52,21 +52,21 @@ public class UploaderGDocsServiceV2 extends UploaderService {
         switch (currViewType) {
             case 0:
                 if (selectedId != -1)
-                    cursor = entryManager.queryEntriesByClient(projection, selectedId, sortOrder);
+                    cursor = entryManager.queryEntriesByProject(projection, selectedId, sortOrder);
                 else
-                    cursor = entryManager.queryEntriesByTag(projection, sortOrder);
+                    cursor = entryManager.queryEntriesWithoutProject(projection, sortOrder);
                 break;
             case 1:
                 if (selectedId != -1)
-                    cursor = entryManager.queryEntriesByTask(projection, selectedId, sortOrder);
+                    cursor = entryManager.queryEntriesByClient(projection, selectedId, sortOrder);
                 else
-                    cursor = entryManager.queryEntriesByTitle(projection, sortOrder);
+                    cursor = entryManager.queryEntriesWithoutClient(projection, sortOrder);
                 break;
             case 2:
                 if (selectedId != -1)
-                    cursor = entryManager.queryEntriesByProject(projection, selectedId, sortOrder);
+                    cursor = entryManager.queryEntriesByTag(projection, selectedId, sortOrder);
                 else
-                    cursor = entryManager.queryEntriesByName(projection, sortOrder);
+                    cursor = entryManager.queryEntriesWithoutTag(projection, sortOrder);
                 break;
             case 4:
                 cursor = entryManager.queryEntriesNotTemplate(projection, sortOrder);
