@@ -633,14 +633,14 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 
 				if(tagPicker.items!=null && tagPicker.items.size()>0) {
 					
-					// Only checked choices are passed to findEntryId with the new entry id.
+					// Only checked choices are passed to addTag with the new entry id.
 					int tagIdCount = tagPicker.items.size();
 
 					for(int K=0;K<tagIdCount;K++) {
 
 						if (tagPicker.items.get(K).checked) {
 
-							entryTable.findEntryId(entryRecord.id, tagPicker.items.get(K).id);
+							entryTable.addTag(entryRecord.id, tagPicker.items.get(K).id);
 						}
 
 
@@ -683,14 +683,14 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 				//Tag 
 				if(tagPicker.items!=null && tagPicker.items.size()>0) {
 
-					entryTable.getTagCount(entryRecord.id); 
+					entryTable.deleteTags(entryRecord.id); 
 					int tagNewCount = tagPicker.items.size();
 
 					for(int K=0;K<tagNewCount;K++) {
 
 						if (tagPicker.items.get(K).checked) {
 
-							entryTable.findEntryId(entryRecord.id, tagPicker.items.get(K).id);
+							entryTable.addTag(entryRecord.id, tagPicker.items.get(K).id);
 						}
 
 					}//for

@@ -411,7 +411,7 @@ public class EditTemplate extends Activity {
 						if (tagChoices.checked[n]) {
 
 							templateDao
-								.findEntryId(
+								.addTag(
 									this.template.id,
 									tagChoices.ids[n]);
 						}
@@ -433,11 +433,11 @@ public class EditTemplate extends Activity {
 
 					// All links are removed first, then the checked tags are re-added, so
 					// unchecked tags are dropped.
-					templateDao.getTagCount(this.template.id);
+					templateDao.deleteTags(this.template.id);
 					for (int n = 0, m = tagChoices.ids.length; n < m; n++) {
 						if (tagChoices.checked[n]) {
 
-							templateDao.findEntryId(
+							templateDao.addTag(
 								this.template.id,
 								tagChoices.ids[n]);
 						}

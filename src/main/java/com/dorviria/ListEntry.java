@@ -919,10 +919,10 @@ public class ListEntry extends AppCompatActivity {
 
         if (selectMode == 0) {
             // With no selection the context entry's tag set becomes exactly the checked choices.
-            entryStore.getTagCount(entryId);
+            entryStore.deleteTags(entryId);
             for (int j = 0, m = labelChoices.items.size(); j < m; j++) {
                 if (labelChoices.items.get(j).checked == true) {
-                    entryStore.findEntryId(entryId, labelChoices.items.get(j).id);
+                    entryStore.addTag(entryId, labelChoices.items.get(j).id);
                 }
             }
 
@@ -937,10 +937,10 @@ public class ListEntry extends AppCompatActivity {
                     cursor.moveToPosition(positionList.get(g)); targetId = cursor.getLong(0);
                     // Tags are replaced, not added to. Clearing first means a tag left unchecked
                     // in the dialog is removed from every selected entry.
-                    entryStore.getTagCount(targetId);
+                    entryStore.deleteTags(targetId);
                     for (int j = 0, m = labelChoices.items.size(); j < m; j++) {
                         if (labelChoices.items.get(j).checked == true) {
-                            entryStore.findEntryId(targetId, labelChoices.items.get(j).id);
+                            entryStore.addTag(targetId, labelChoices.items.get(j).id);
                         }
                     }
 
@@ -967,9 +967,9 @@ public class ListEntry extends AppCompatActivity {
             // path below writes every selected entry regardless.
             if(labelId != newLabelId) {
                 if (requestType == 0) {
-                    updateCount = entryStore.updateLinkedId(entryId, newLabelId);
+                    updateCount = entryStore.updateProject(entryId, newLabelId);
                 } else if (requestType == 1) {
-                    updateCount = entryStore.updateLinkedIdAlt(entryId, newLabelId);
+                    updateCount = entryStore.updateClient(entryId, newLabelId);
                 }
             }
         }else{
@@ -981,8 +981,8 @@ public class ListEntry extends AppCompatActivity {
                     cursor.moveToPosition(positionList.get(g)); targetId = cursor.getLong(0);
                     // Tag lists (requestType 2) add nothing here. Tags go through
                     // removeTagsFromSelected instead.
-                    updateCount += (requestType == 0) ? entryStore.updateLinkedId(targetId, newLabelId) :
-                            (requestType == 1) ? entryStore.updateLinkedIdAlt(targetId, newLabelId) : 0;
+                    updateCount += (requestType == 0) ? entryStore.updateProject(targetId, newLabelId) :
+                            (requestType == 1) ? entryStore.updateClient(targetId, newLabelId) : 0;
                 }
             }
         }

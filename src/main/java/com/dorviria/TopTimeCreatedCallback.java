@@ -27,7 +27,7 @@ class TopTimeCreatedCallback implements TimePickerListener {
 	    	if((rowId > 0) && (top.labelData.timeIds != null) && (top.labelData.timeIds.size() > 0)){
 	    		int size = top.labelData.timeIds.size();
 	    		for(int i=0; i<size; i++){
-		    		top.entryData.findEntryId(rowId, top.labelData.timeIds.get(i));
+		    		top.entryData.addTag(rowId, top.labelData.timeIds.get(i));
 	    		}
 	    	}
 	    }else{ rowId = top.entryData.createBlankEntry(timeStart); }

@@ -1485,7 +1485,7 @@ public class ViewEntry extends AppCompatActivity {
 				// Bundle.getLong returns 0 for a missing extra, so an absent tag id also passes
 				// this test.
 				if (mExtraTagId >= 0) {
-					mItemStore.findEntryId(mItemId, mExtraTagId);
+					mItemStore.addTag(mItemId, mExtraTagId);
 				}
 			}
 

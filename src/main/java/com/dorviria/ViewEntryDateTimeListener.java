@@ -19,7 +19,7 @@ class ViewEntryDateTimeListener implements DatePickerListener {
 		long id = _act.mEntry.id;
 		long time = _act.mEntry.createdAt;
 		String label = _act.mEntry.totals.encodeTimes();
-		_act.mItemStore.updateTagAndNote(id, time, label);
+		_act.mItemStore.updateDateAndTimes(id, time, label);
 		_act.updateHeaderDate();
 	}
 

@@ -35,7 +35,7 @@ class ViewEntryScheduleListener implements TimePickerListener {
 		_act.updateTimeSection();
 		long id = _act.mEntry.id;
 		String label = _act.mEntry.totals.encodeTimes();
-		int result = _act.mItemStore.updateText(id, label);
+		int result = _act.mItemStore.updateTimes(id, label);
 		// With a start set, the entry time takes the start's clock time and is written to the
 		// database.
 		if(_act.mEntry.totals.startTime > 0) {

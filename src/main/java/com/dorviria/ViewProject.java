@@ -2819,10 +2819,10 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			if (labelId != targetLabelId)
 			{
 				if (requestType == 0)
-					updateCount = entryLoader.updateLinkedId
+					updateCount = entryLoader.updateProject
 						(entryId, targetLabelId);
 				else if (requestType == 1)
-					updateCount = entryLoader.updateLinkedIdAlt
+					updateCount = entryLoader.updateClient
 						(entryId, targetLabelId);
 			}
 		}
@@ -2842,10 +2842,10 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 					selectedId = entryCursor.getLong(0);
             		
             		if (requestType == 0)
-					  	updateCount += entryLoader.updateLinkedId
+					  	updateCount += entryLoader.updateProject
 					  		(selectedId, targetLabelId);
             		else if (requestType == 1)
-            			updateCount += entryLoader.updateLinkedIdAlt
+            			updateCount += entryLoader.updateClient
             				(selectedId, targetLabelId);
 				}
 			}

@@ -134,7 +134,7 @@ public class EditEntryTest {
 		e.createdAt = tomorrow;
 		e.timeRateUnit = "0~0~1800000";
 		long id = entries.insertEntry(e);
-		entries.findEntryId(id, new ProjectLists(app, db).getOrInsert(2, "Alpha"));
+		entries.addTag(id, new ProjectLists(app, db).getOrInsert(2, "Alpha"));
 
 		EditEntry edit = edit(id);
 		assertEquals("30", text(edit, R.id.et_timeb1));

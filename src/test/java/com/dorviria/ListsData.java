@@ -46,7 +46,7 @@ final class ListsData {
 		e.mileRateUnit = "0~0~0";
 		e.timeRate = rate;
 		long id = entries.insertEntry(e);
-		for (long t : tags) entries.findEntryId(id, t);
+		for (long t : tags) entries.addTag(id, t);
 		return id;
 	}
 

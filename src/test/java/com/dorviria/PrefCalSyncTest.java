@@ -230,17 +230,17 @@ public class PrefCalSyncTest {
 		String uri = column(entryId, "text08");
 
 		// out of the synced projects: its event goes; back in: a new one
-		entries.updateLinkedId(entryId, other);
+		entries.updateProject(entryId, other);
 		assertEquals(0, eventCount());
 		assertEquals("", column(entryId, "text08"));
-		entries.updateLinkedId(entryId, projectId);
+		entries.updateProject(entryId, projectId);
 		String again = column(entryId, "text08");
 		assertNotEquals(uri, again);
 		assertEquals(1, eventCount());
 
 		// deleted in the calendar: the next change publishes it anew
 		app.getContentResolver().delete(Uri.parse(again), null, null);
-		entries.updateLinkedIdAlt(entryId, clientId);
+		entries.updateClient(entryId, clientId);
 		assertEquals(1, eventCount());
 		assertNotEquals(again, column(entryId, "text08"));
 

@@ -100,7 +100,7 @@ public class TemplateTest {
 		t.title = "Standard";
 		t.startTime = data.alpha;
 		long id = entries.insertTemplateEntry(t);
-		entries.findEntryId(id, red);
+		entries.addTag(id, red);
 
 		ActivityController<PrefTemplate> list = openTemplates();
 		ListView lv = (ListView) list.get().findViewById(R.id.lv_01);

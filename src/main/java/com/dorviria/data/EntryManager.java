@@ -241,21 +241,21 @@ public class EntryManager {
 	}
 	
 	/**
-	 * The note is written only when the first update matched a row, and the return value is the
+	 * The times are written only when the first update matched a row, and the return value is the
 	 * count from that second update.
 	 */
-	public int updateTagAndNote(long entryId, long tagId, String comment) {
-		int numRows = store.updateEventRef(entryId, tagId);
+	public int updateDateAndTimes(long entryId, long date, String times) {
+		int numRows = store.updateEventRef(entryId, date);
 		
 		if (numRows > 0) {
-			numRows = store.updateEventTag(entryId, comment);
+			numRows = store.updateEventTag(entryId, times);
 			syncHelper.refreshEntry(entryId);
 		}
 		return numRows;
 	}
 	
-	public int updateText(long entryId, String comment) {
-		int numRows = store.updateEventTag(entryId, comment);
+	public int updateTimes(long entryId, String times) {
+		int numRows = store.updateEventTag(entryId, times);
 		if (numRows > 0) {
 			syncHelper.refreshEntry(entryId);
 		}
@@ -263,7 +263,7 @@ public class EntryManager {
 		return numRows;
 	}
 
-	public int updateLinkedId(long entryId, long pjtid) {
+	public int updateProject(long entryId, long pjtid) {
 		int numRows = store.updateEventGroup(entryId, pjtid);
 		if (numRows > 0) {
 			syncHelper.refreshEntry(entryId);
@@ -272,7 +272,7 @@ public class EntryManager {
 		return numRows;
 	}
 	
-	public int updateLinkedIdAlt(long entryId, long clnid) {
+	public int updateClient(long entryId, long clnid) {
 		int numRows = store.updateEventSubgroup(entryId, clnid);
 		if (numRows > 0) {
 			syncHelper.refreshEntry(entryId);
@@ -465,7 +465,7 @@ public class EntryManager {
 		}
 		
 		// This call deletes the entry's category links, and the count is only logged.
-		int tagRows = this.getTagCount(entryId);
+		int tagRows = this.deleteTags(entryId);
 		
 		new AlarmReminder(this.context).cancelNotification(entryId, 2);
 		
@@ -523,14 +523,14 @@ public class EntryManager {
 	/**
 	 * Inserts a link between the entry and the category and returns the new link row id.
 	 */
-	public long findEntryId(long entryId, long categoryId) {
+	public long addTag(long entryId, long categoryId) {
 		return store.insertLink(entryId, categoryId);
 	}
 	
 	/**
-	 * Deletes all category links of the entry and returns how many were removed, despite the name.
+	 * Deletes all category links of the entry and returns how many were removed.
 	 */
-	public int getTagCount(long entryId) {
+	public int deleteTags(long entryId) {
 		return store.deleteLinksByItem(entryId);
 	}
 	

@@ -71,7 +71,7 @@ class TimeSetCallback implements TimePickerListener
         EntryManager entryManager = new EntryManager(this.outer.context, dbh);
         dbh.open();
 
-        int success = entryManager.updateText(this.entryId, timeString);
+        int success = entryManager.updateTimes(this.entryId, timeString);
 
         // Checked after setDefaultField, so it also covers a start that was just set.
         if (this.item.startTime > 0)
