@@ -777,7 +777,7 @@ public class ListEntry extends AppCompatActivity {
                 clientStore.removeClient(labelId);
                 break;
             case 2:
-                labelStore.syncEntry(labelId);
+                labelStore.deleteTagAndLinks(labelId);
         }
 
     }
@@ -795,7 +795,7 @@ public class ListEntry extends AppCompatActivity {
                 break;
             case 2:
                 entryStore.deleteEntriesByTag(labelId);
-                labelStore.getEntryCount(labelId);
+                labelStore.deleteTag(labelId);
         }
 
     }
@@ -1013,7 +1013,7 @@ public class ListEntry extends AppCompatActivity {
                     clientStore.mergeClient(oldLabelId, newLabelId);
                     break;
                 case 2:
-                    labelStore.reparentProject(oldLabelId, newLabelId);
+                    labelStore.mergeTags(oldLabelId, newLabelId);
                     break;
             }
             this.finish();

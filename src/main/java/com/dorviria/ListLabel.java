@@ -419,7 +419,7 @@ public class ListLabel extends AppCompatActivity {
 				clientDao.removeClient(labelId);
 				break;
 			case 2:
-				tagDao.syncEntry(labelId);
+				tagDao.deleteTagAndLinks(labelId);
 				break;
 		}
 	}
@@ -440,7 +440,7 @@ public class ListLabel extends AppCompatActivity {
 				break;
 			case 2:
 				entryQuery.deleteEntriesByTag(labelId);
-				tagDao.getEntryCount(labelId);
+				tagDao.deleteTag(labelId);
 				break;
 		}
 	}
@@ -458,7 +458,7 @@ public class ListLabel extends AppCompatActivity {
 				clientDao.mergeClient(fromProjectId, toProjectId);
 				break;
 			case 2:
-				tagDao.reparentProject(fromProjectId, toProjectId);
+				tagDao.mergeTags(fromProjectId, toProjectId);
 				break;
 		}
 

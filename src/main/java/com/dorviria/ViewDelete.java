@@ -431,9 +431,9 @@ public class ViewDelete extends AppCompatActivity {
 					if (tagList.checked[i]) {
 						if (deleteAll) {
 							entryCount += entryCounter.deleteEntriesByTag(tagList.ids[i]);
-							linkCount += labelRepository.getEntryCount(tagList.ids[i]);
+							linkCount += labelRepository.deleteTag(tagList.ids[i]);
 						} else {
-							linkCount += labelRepository.syncEntry(tagList.ids[i]);
+							linkCount += labelRepository.deleteTagAndLinks(tagList.ids[i]);
 						}
 					}
 				}

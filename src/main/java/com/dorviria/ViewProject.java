@@ -1915,7 +1915,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			break;
 			
 		case 2:
-			labelDao.syncEntry(labelId);
+			labelDao.deleteTagAndLinks(labelId);
 		}
 	}
 	
@@ -1943,7 +1943,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		case 2:
 			
 			entryLoader.deleteEntriesByTag(labelId);
-			labelDao.getEntryCount(labelId);
+			labelDao.deleteTag(labelId);
 			
 			break;
 		}

@@ -32,9 +32,9 @@ public class LabelStore {
 	}
 
 	/**
-	 * Returns the result of deleteDefaultItems for refId.
+	 * Deletes the label stored under refId and returns the number of rows deleted.
 	 */
-	public int countLabels(long refId) { 
+	public int deleteLabel(long refId) { 
 		return dbHelper.deleteDefaultItems(refId);
 	}
 	

@@ -95,7 +95,7 @@ public class ProjectLists {
 	 * Links that point at sourceId are removed before the category itself, so no link is left
 	 * naming a deleted id. Returns deleteCategory's row count.
 	 */
-	public int syncEntry( long sourceId ) {
+	public int deleteTagAndLinks( long sourceId ) {
 		
 		// Delete link entries for sourceId
 		db.deleteLinksByTarget( sourceId );
@@ -109,7 +109,7 @@ public class ProjectLists {
 	 * Deletes the category sourceId without removing its links, and returns deleteCategory's row
 	 * count.
 	 */
-	public int getEntryCount( long sourceId ) {
+	public int deleteTag( long sourceId ) {
 
 		// the Tag is finally deleted
 		return db.deleteCategory( sourceId );
@@ -120,7 +120,7 @@ public class ProjectLists {
 	 * Merges sourceId into targetId and deletes sourceId. When the two ids are equal nothing
 	 * changes and 0 is returned, since the merge would otherwise delete the target.
 	 */
-	public int reparentProject( long sourceId, long targetId ) {
+	public int mergeTags( long sourceId, long targetId ) {
 		
 		int rowCount = 0;
 		
@@ -142,10 +142,10 @@ public class ProjectLists {
 			
 			cursor.close();
 
-			// Remap link target from source to target project
+			// Remap link target from source to target tag
 			db.remapLinkTarget( sourceId, targetId );
 
-			// the source Project is finally deleted
+			// the source Tag is finally deleted
 			rowCount = db.deleteCategory( sourceId );
 		}
 		

@@ -55,8 +55,8 @@ public class TimeEntryImporter
 		entry.note = timeEntry.note;
 		entry.kind = 0;
 		// A null or empty project or client name leaves -1 here instead of creating a record.
-		entry.startTime = resolveLabelId(timeEntry.project);
-		entry.endTime = resolveTaskId(timeEntry.client);
+		entry.startTime = resolveProjectId(timeEntry.project);
+		entry.endTime = resolveClientId(timeEntry.client);
 		entry.createdAt = timeEntry.dateMillis;
 		entry.totals = new TimeStampData();
 		entry.totals.setTimes(timeEntry.startMillis, timeEntry.endMillis, timeEntry.breakMillis, timeEntry.rate);
@@ -105,7 +105,7 @@ public class TimeEntryImporter
 	 * Same find-or-insert as resolveObjectId, applied to projects. Returns -1 for a null or empty
 	 * label.
 	 */
-	public long resolveLabelId(String label)
+	public long resolveProjectId(String label)
 	{
 		long resId = -1;
 		
@@ -123,22 +123,22 @@ public class TimeEntryImporter
 	}
 	
 	/**
-	 * Same find-or-insert, applied to clients. Returns -1 for a null or empty key.
+	 * Same find-or-insert, applied to clients. Returns -1 for a null or empty name.
 	 */
-	public long resolveTaskId(String taskkey)
+	public long resolveClientId(String name)
 	{
-		long taskId = -1;
+		long clientId = -1;
 		
-		if((taskkey != null) && (taskkey.length() > 0))
+		if((name != null) && (name.length() > 0))
 		{
 			ClientOper presets = new ClientOper(context, store);
-			taskId = presets.findId(taskkey);
-			if(taskId == -1)
+			clientId = presets.findId(name);
+			if(clientId == -1)
 			{
-				taskId = presets.insertName(taskkey);
+				clientId = presets.insertName(name);
 			}
 		}
 		
-		return taskId;
+		return clientId;
 	}
 }

@@ -14,7 +14,7 @@ class DeleteRemarkListener implements DialogInterface.OnClickListener
 		if (activity.remarkEventId != -1) {
 			activity.dbHelper.open();
 			//delete Event with ID set (undefined for new)
-			activity.remarkStore.countLabels(activity.dayStartMillis);
+			activity.remarkStore.deleteLabel(activity.dayStartMillis);
 			activity.dbHelper.close();
 		}
 		activity.refreshCurrentView();

@@ -26,7 +26,7 @@ class SaveRemarkListener implements DialogInterface.OnClickListener
 			if (activity.remarkText.length() > 0) {
 				activity.remarkStore.updateLabel(activity.dayStartMillis, activity.remarkText, activity.savedColorIndex);
 			} else {
-				activity.remarkStore.countLabels(activity.dayStartMillis);
+				activity.remarkStore.deleteLabel(activity.dayStartMillis);
 			}
 		}
 		activity.dbHelper.close();
