@@ -40,7 +40,7 @@ class ViewEntryScheduleListener implements TimePickerListener {
 		// database.
 		if(_act.mEntry.totals.startTime > 0) {
 			_act.mEntry.createdAt = _act.mEntry.totals.shiftedTime(_act.mEntry.createdAt);
-			_act.mDb.updateEventRef(id, _act.mEntry.createdAt);
+			_act.mDb.updateEventDate(id, _act.mEntry.createdAt);
 		}
 		// The alarm changes only if the label update succeeded and oldstate is 0 or 1. State 0
 		// schedules a reminder at the new time; state 1 cancels notification 2.

@@ -81,7 +81,7 @@ public class EditEntryTest {
 	// ---- 12. Create an entry: ListTop "New" -> text -> EditEntry; fill in, save, back in ViewEntry
 	@Test
 	public void createEntryFromListTop() {
-		long pjt = db.insertRate("Bridge", "", "Harbour road", 0, 0, 25, 0);
+		long pjt = db.insertProject("Bridge", "", "Harbour road", 0, 0, 25, 0);
 		long tag = new ProjectLists(app, db).getOrInsert(2, "Overtime");
 
 		ListTop top = Robolectric.buildActivity(ListTop.class).setup().get();
@@ -182,7 +182,7 @@ public class EditEntryTest {
 		entries.insertTemplateEntry(t);
 		long day = at(System.currentTimeMillis(), 12, 0);
 		long id = entries.createEntryWithTimes("Plain", "", day, -1, -1);
-		db.updateEventTag(id, at(day, 7, 0) + "~" + at(day, 8, 0) + "~0");
+		db.updateEventTimes(id, at(day, 7, 0) + "~" + at(day, 8, 0) + "~0");
 
 		EditEntry edit = edit(id);
 		edit.findViewById(R.id.inc202_bt_02).performClick();

@@ -361,7 +361,7 @@ public class ListTopTest {
 		db.insertItem(id, 0, "photo", photo.getPath(), 1);
 		long alarm = System.currentTimeMillis() + 3600000L;
 		new AlarmReminder(app).setAlarm(id, 0, alarm);
-		db.updateEventFlags(id, 0, alarm);
+		db.updateEventAlarm(id, 0, alarm);
 		new AlarmReminder(app).showNotification(2, id, new Intent(), R.drawable.ic_tiny_notif, "t", "t", "t");
 		assertEquals(1, calendarEvents());
 		ListTop top = start();
@@ -642,7 +642,7 @@ public class ListTopTest {
 	/** Client and tag filters narrow the list together (tags through their links); the label names both. */
 	@Test
 	public void listFilterByClientAndTag() {
-		long client = db.insertNote("Acme", "", "", "", "", "", "");
+		long client = db.insertClient("Acme", "", "", "", "", "", "");
 		long tag = db.insertCategory(2, "Travel");
 		long both = entry("both", -1, today(8, 0), 0, 0);
 		long clientOnly = entry("client", -1, today(9, 0), 0, 0);

@@ -264,7 +264,7 @@ public class ViewEntryTest {
 	@Test
 	public void viewEntryFromListAndStep() {
 		long day = at(System.currentTimeMillis(), 8, 0);
-		long pjt = db.insertRate("Bridge", "", "Harbour road", 0, 0, 20, 0);
+		long pjt = db.insertProject("Bridge", "", "Harbour road", 0, 0, 20, 0);
 		long first = entry("First job", day, at(day, 8, 0) + "~" + at(day, 9, 30) + "~0", 20, pjt, -1);
 		entry("Second job", day - DAY, "0~0~0", 0, -1, -1);
 

@@ -17,7 +17,7 @@ public class ClientData {
     public String web = "";
 
     /**
-     * The cursor must sit on a row read with DbAdapter.NOTE_COLUMNS, whose order fixes the indexes.
+     * The cursor must sit on a row read with DbAdapter.CLIENT_COLUMNS, whose order fixes the indexes.
      */
     public void loadFrom(Cursor cursor) {
         id = cursor.getLong(0);

@@ -42,7 +42,7 @@ public class ClientOper {
     }
 
     public long insertRow(String name, String nickname, String phone1, String phone2, String address, String email, String website) {
-        long id = db.insertNote(name, //
+        long id = db.insertClient(name, //
                 nickname,//
                 phone1,//
                 phone2,//
@@ -64,7 +64,7 @@ public class ClientOper {
     }
 
     public int updateRow(long clientId, String name, String nickname, String phone1, String phone2, String address, String email, String website) {
-        int count = db.updateNote(clientId, name, nickname, phone1, phone2, address, email, website);
+        int count = db.updateClient(clientId, name, nickname, phone1, phone2, address, email, website);
         return count;
     }
 
@@ -89,7 +89,7 @@ public class ClientOper {
         if (clientIdSource != clientIdTarget) {
             removeRelated(clientIdSource);
             numMoved = db.remapSubgroup(clientIdSource, clientIdTarget);
-            numRemoved = db.deleteNote(clientIdSource);
+            numRemoved = db.deleteClient(clientIdSource);
         }
         if (MyApp.debug)
             Log.e("ClientOper", "Mege client - move entries: " + numMoved);
@@ -99,7 +99,7 @@ public class ClientOper {
     }
 
     public Cursor query(long clientId) {
-        Cursor cursor = db.queryNoteById(DbAdapter.NOTE_COLUMNS, clientId);
+        Cursor cursor = db.queryClientById(DbAdapter.CLIENT_COLUMNS, clientId);
         return cursor;
     }
 
@@ -112,7 +112,7 @@ public class ClientOper {
 
     public int deleteClient(long clientId) {
         removeRelated(clientId);
-        int count = db.deleteNote(clientId);
+        int count = db.deleteClient(clientId);
         if (MyApp.debug)
             Log.e("ClientOper", "Delete client - deleteClient: " + clientId + ", count: " + count);
         return count;
@@ -124,7 +124,7 @@ public class ClientOper {
     public long findId(String name) {
         long id = -1;
         String columns[] = { "_id", };
-        Cursor cursor = db.queryNotesByName(columns, name);
+        Cursor cursor = db.queryClientsByName(columns, name);
         if (cursor.moveToFirst()) {
             id = cursor.getLong(0);
         }
@@ -133,7 +133,7 @@ public class ClientOper {
     }
 
     /**
-     * Returns "" when the id has no row. Column 1 is read by position in DbAdapter.NOTE_COLUMNS.
+     * Returns "" when the id has no row. Column 1 is read by position in DbAdapter.CLIENT_COLUMNS.
      */
     public String getName(long clientId) {
         String name = "";

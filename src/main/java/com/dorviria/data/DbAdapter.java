@@ -10,7 +10,7 @@ import java.io.IOException;
 
 /**
  * Section headers map the tables: EVENT is f001, ITEM f002, CATEGORY l001, links l002, ENTRY l003,
- * NOTES f003 and RATES l004. All seven are listed in ACTIVE_TABLES. Each column array fixes both
+ * CLIENTS f003 and PROJECTS l004. All seven are listed in ACTIVE_TABLES. Each column array fixes both
  * the columns a cursor returns and their index order, so reordering one shifts every later index.
  * Putting _id first keeps these cursors usable with Android's CursorAdapter, which needs a column
  * with that name.
@@ -106,7 +106,7 @@ public class DbAdapter {
 		"inte04",
 		"inte06",
 	},
-	NOTE_COLUMNS[] = {
+	CLIENT_COLUMNS[] = {
 		"_id",
 		"text01",
 		"text02",
@@ -116,7 +116,7 @@ public class DbAdapter {
 		"text06",
 		"text07",
 	},
-	RATE_COLUMNS[] = {
+	PROJECT_COLUMNS[] = {
 		"_id",
 		"text01",
 		"text02",
@@ -169,8 +169,8 @@ public class DbAdapter {
 	 * EVENT
 	 *==================================*/
 	public long insertEvent (String eName, String eLocation, String eNote,
-			int eKind, long eTime1, long eTime2, long eDayId,
-			String eKeyProject, String eKeyClient, String active,
+			int eKind, long eProjectId, long eClientId, long eDate,
+			String eTimes, String eMiles, String active,
 			double rateTime, double rateDistance) {
 
 		ContentValues values = new ContentValues();
@@ -178,11 +178,11 @@ public class DbAdapter {
 		values.put("text03", eLocation);
 		values.put("text04", eNote);
 		values.put("inte02", eKind);
-		values.put("inte03", eTime1);
-		values.put("inte04", eTime2);
-		values.put("inte01", eDayId);
-		values.put("text07", eKeyProject);
-		values.put("text06", eKeyClient);
+		values.put("inte03", eProjectId);
+		values.put("inte04", eClientId);
+		values.put("inte01", eDate);
+		values.put("text07", eTimes);
+		values.put("text06", eMiles);
 		// inte05 and inte06 start at 0, which keeps a new event out of queryActiveEventsAfterNow.
 		values.put("inte05", 0);
 		values.put("inte06", 0);
@@ -200,8 +200,8 @@ public class DbAdapter {
 	 */
 	public long insertEventWithId (long eId,
 			String eName, String eLocation, String eNote,
-			int eKind, long eTime1, long eTime2, long eDayId,
-			String eKeyProject, String eKeyClient, String active,
+			int eKind, long eProjectId, long eClientId, long eDate,
+			String eTimes, String eMiles, String active,
 			double rateTime, double rateDistance) {
 
 		ContentValues values = new ContentValues();
@@ -210,11 +210,11 @@ public class DbAdapter {
 		values.put("text03", eLocation);
 		values.put("text04", eNote);
 		values.put("inte02", eKind);
-		values.put("inte03", eTime1);
-		values.put("inte04", eTime2);
-		values.put("inte01", eDayId);
-		values.put("text07", eKeyProject);
-		values.put("text06", eKeyClient);
+		values.put("inte03", eProjectId);
+		values.put("inte04", eClientId);
+		values.put("inte01", eDate);
+		values.put("text07", eTimes);
+		values.put("text06", eMiles);
 		values.put("inte05", 0);
 		values.put("inte06", 0);
 		values.put("text05", active);
@@ -229,8 +229,8 @@ public class DbAdapter {
 	 * their stored values. Returns 0 if no row has rowId.
 	 */
 	public int updateEvent (long rowId, String eName, String eLocation, String eNote,
-			int eKind, long eTime1, long eTime2, long eDayId,
-			String eKeyProject, String eKeyClient, String active,
+			int eKind, long eProjectId, long eClientId, long eDate,
+			String eTimes, String eMiles, String active,
 			double rateTime, double rateDistance) {
 
 		String where = "_id="+rowId;
@@ -239,11 +239,11 @@ public class DbAdapter {
 		values.put("text03", eLocation);
 		values.put("text04", eNote);
 		values.put("inte02", eKind);
-		values.put("inte03", eTime1);
-		values.put("inte04", eTime2);
-		values.put("inte01", eDayId);
-		values.put("text07", eKeyProject);
-		values.put("text06", eKeyClient);
+		values.put("inte03", eProjectId);
+		values.put("inte04", eClientId);
+		values.put("inte01", eDate);
+		values.put("text07", eTimes);
+		values.put("text06", eMiles);
 		values.put("text05", active);
 		values.put("real01", rateTime);
 		values.put("real02", rateDistance);
@@ -251,15 +251,15 @@ public class DbAdapter {
 
 	}
 
-	public int updateEventTag (long rowId, String eKeyTag) {
+	public int updateEventTimes (long rowId, String eTimes) {
 
 		String where = "_id="+rowId;
 		ContentValues values = new ContentValues();
-		values.put("text07", eKeyTag);
+		values.put("text07", eTimes);
 		return db.update("f001", values, where, null);
 
 	}
-	public int updateEventRef (long rowId, long ref) {
+	public int updateEventDate (long rowId, long ref) {
 
 		String where = "_id="+rowId;
 		ContentValues values = new ContentValues();
@@ -290,11 +290,11 @@ public class DbAdapter {
 		return db.update("f001", values, where, null);
 
 	}
-	public int updateEventFlags(long rowId, int eSync, long eDebug) {
+	public int updateEventAlarm(long rowId, int eAlarmType, long eAlarmTime) {
 		String where = "_id="+rowId;
 		ContentValues values = new ContentValues();
-		values.put("inte05", eDebug);
-		values.put("inte06", eSync);
+		values.put("inte05", eAlarmTime);
+		values.put("inte06", eAlarmType);
 		return db.update("f001", values, where, null);
 	}
 	/**
@@ -420,7 +420,7 @@ public class DbAdapter {
 	public Cursor queryActiveEventsAfterNow (String columns[]) {
 
 		// inte05 is compared against epoch milliseconds. insertEvent stores 0 there, so a new
-		// event is not returned until updateEventFlags writes a later time.
+		// event is not returned until updateEventAlarm writes a later time.
 		String where = "text05='N'"
 				+" AND inte05>"+System.currentTimeMillis();
 		return db.query("f001", columns, where, null, null, null, null);
@@ -478,10 +478,10 @@ public class DbAdapter {
 		return db.query("f001", columns, where, whereArgs, null, null, order);
 
 	}
-	public Cursor queryEventsWithoutRate (String columns[], String order) {
+	public Cursor queryEventsWithoutProject (String columns[], String order) {
 
 		// text05!='M' keeps 'N' rows and any other flag, but drops NULL flags. An inte03 of -1
-		// counts as having no rate unless some l004 row has _id -1.
+		// counts as having no project unless some l004 row has _id -1.
 		String where = "text05!='M'"
 				+" AND inte03 NOT IN ("
 				+"  SELECT _id"
@@ -490,7 +490,7 @@ public class DbAdapter {
 		return db.query("f001", columns, where, null, null, null, order);
 
 	}
-	public Cursor queryEventsWithoutNote (String columns[], String order) {
+	public Cursor queryEventsWithoutClient (String columns[], String order) {
 
 		String where = "text05!='M'"
 				+" AND inte04 NOT IN ("
@@ -914,130 +914,130 @@ public class DbAdapter {
 	}
 
 	/*==================================
-	 * NOTES
+	 * CLIENTS
 	 *==================================*/
-	public long insertNote (String extra1, String extra2,
-			String name, String text, String phone, String WWW,
-			String pic) {
+	public long insertClient (String name, String nickname,
+			String phone1, String phone2, String address, String email,
+			String website) {
 
 		ContentValues values = new ContentValues();
-		values.put("text01", extra1);
-		values.put("text02", extra2);
-		values.put("text03", name);
-		values.put("text04", text);
-		values.put("text05", phone);
-		values.put("text06", WWW);
-		values.put("text07", pic);
+		values.put("text01", name);
+		values.put("text02", nickname);
+		values.put("text03", phone1);
+		values.put("text04", phone2);
+		values.put("text05", address);
+		values.put("text06", email);
+		values.put("text07", website);
 		// values is never empty here, so insert does not use its second argument.
 		return db.insert("f003", "", values);
 	}
-	public long insertNoteWithId (long id, String extra1, String extra2,
-			String name, String text, String phone, String WWW,
-			String pic) {
+	public long insertClientWithId (long id, String name, String nickname,
+			String phone1, String phone2, String address, String email,
+			String website) {
 
 		ContentValues values = new ContentValues();
 		values.put("_id", id);
-		values.put("text01", extra1);
-		values.put("text02", extra2);
-		values.put("text03", name);
-		values.put("text04", text);
-		values.put("text05", phone);
-		values.put("text06", WWW);
-		values.put("text07", pic);
+		values.put("text01", name);
+		values.put("text02", nickname);
+		values.put("text03", phone1);
+		values.put("text04", phone2);
+		values.put("text05", address);
+		values.put("text06", email);
+		values.put("text07", website);
 		return db.insert("f003", "", values);
 	}
-	public int updateNote (long rowId, String extra1, String extra2,
-			String name, String text, String phone, String WWW,
-			String pic) {
+	public int updateClient (long rowId, String name, String nickname,
+			String phone1, String phone2, String address, String email,
+			String website) {
 
 		String where = "_id="+rowId;
 		ContentValues values = new ContentValues();
-		values.put("text01", extra1);
-		values.put("text02", extra2);
-		values.put("text03", name);
-		values.put("text04", text);
-		values.put("text05", phone);
-		values.put("text06", WWW);
-		values.put("text07", pic);
+		values.put("text01", name);
+		values.put("text02", nickname);
+		values.put("text03", phone1);
+		values.put("text04", phone2);
+		values.put("text05", address);
+		values.put("text06", email);
+		values.put("text07", website);
 		return db.update("f003", values, where, null);
 	}
-	public int deleteNote(long rowId) {
+	public int deleteClient(long rowId) {
 
 		String where = "_id="+rowId;
 		return db.delete("f003", where, null);
 	}
 
-	public Cursor queryNotes  (String columns[], String order) {
+	public Cursor queryClients  (String columns[], String order) {
 		return db.query("f003", columns, null, null, null, null, order);
 	}
-	public Cursor queryNoteById  (String columns[], long rowId) {
+	public Cursor queryClientById  (String columns[], long rowId) {
 		String where = "_id="+rowId;
 		return db.query("f003", columns, where, null, null, null, null);
 	}
-	public Cursor queryNotesByName  (String columns[], String name) {
+	public Cursor queryClientsByName  (String columns[], String name) {
 		String[] whereArgs = {name};
 		return db.query("f003", columns,
 				"text01=?", whereArgs, null, null, null);
 	}
 
 	/*==================================
-	 * RATES
+	 * PROJECTS
 	 *==================================*/
-	public long insertRate(String name, String note, String unit,
+	public long insertProject(String name, String note, String location,
 			long rTime0, long rTime1, double rRate, double rDistance) {
 
 		ContentValues values = new ContentValues();
 		values.put("text01", name);
 		values.put("text02", note);
-		values.put("text03", unit);
+		values.put("text03", location);
 		values.put("inte01", rTime0);
 		values.put("inte02", rTime1);
 		values.put("real01", rRate);
 		values.put("real02", rDistance);
 		return db.insert("l004", "", values);
 	}
-	public long insertRateWithId(long id, String name, String note, String unit,
+	public long insertProjectWithId(long id, String name, String note, String location,
 			long rTime0, long rTime1, double rRate, double rDistance) {
 
 		ContentValues values = new ContentValues();
 			values.put("_id", id);
 		values.put("text01", name);
 		values.put("text02", note);
-		values.put("text03", unit);
+		values.put("text03", location);
 		values.put("inte01", rTime0);
 		values.put("inte02", rTime1);
 		values.put("real01", rRate);
 		values.put("real02", rDistance);
 		return db.insert("l004", "", values);
 	}
-	public int updateRate(long rowId, String name, String note, String unit,
+	public int updateProject(long rowId, String name, String note, String location,
 			long rTime0, long rTime1, double rRate, double rDistance) {
 
 		String where = "_id="+rowId;
 		ContentValues values = new ContentValues();
 		values.put("text01", name);
 		values.put("text02", note);
-		values.put("text03", unit);
+		values.put("text03", location);
 		values.put("inte01", rTime0);
 		values.put("inte02", rTime1);
 		values.put("real01", rRate);
 		values.put("real02", rDistance);
 		return db.update("l004", values, where, null);
 	}
-	public int deleteRate(long rowId) {
+	public int deleteProject(long rowId) {
 
 		String where = "_id="+rowId;
 		return db.delete("l004", where, null);
 	}
 
-	public Cursor queryRates  (String columns[], String order) {
+	public Cursor queryProjects  (String columns[], String order) {
 		return db.query("l004", columns, null, null, null, null, order);
 	}
-	public Cursor queryRateById  (String columns[], long rowId) {
+	public Cursor queryProjectById  (String columns[], long rowId) {
 		String where = "_id="+rowId;
 		return db.query("l004", columns, where, null, null, null, null);
 	}
-	public Cursor queryRatesByName  (String columns[], String name) {
+	public Cursor queryProjectsByName  (String columns[], String name) {
 		String[] whereArgs = {name};
 		return db.query("l004", columns,
 				"text01=?", whereArgs, null, null, null);
@@ -1194,7 +1194,7 @@ public class DbAdapter {
 		return db.delete("l002", where, null);
 	}
 
-	public int clearOrphanRateRefs () {
+	public int clearOrphanProjectRefs () {
 		ContentValues values = new ContentValues();
 		values.put("inte03", -1L);
 		// Rows already at -1 are skipped, so the returned count covers only references cleared by
@@ -1206,10 +1206,10 @@ public class DbAdapter {
 			+" ) ";
 		return db.update("f001", values, where, null);
 	}
-	public int clearOrphanNoteRefs () {
+	public int clearOrphanClientRefs () {
 		ContentValues values = new ContentValues();
 		values.put("inte04", -1L);
-		// Same rule as clearOrphanRateRefs, applied to inte04 checked against f003.
+		// Same rule as clearOrphanProjectRefs, applied to inte04 checked against f003.
 		final String where = "inte04!=-1"
 			+" AND inte04 NOT IN ("
 			+"  SELECT _id"
@@ -1217,7 +1217,7 @@ public class DbAdapter {
 			+" ) ";
 		return db.update("f001", values, where, null);
 	}
-	public int deleteOrphanItemsRate () {
+	public int deleteOrphanItemsProject () {
 		// Items with inte04=1 refer to l004 rows through inte01. Those whose l004 row no longer
 		// exists are deleted.
 		final String where = "inte04=1"
@@ -1227,8 +1227,8 @@ public class DbAdapter {
 			+" ) ";
 		return db.delete("f002", where, null);
 	}
-	public int deleteOrphanItemsNote () {
-		// Same as deleteOrphanItemsRate, for inte04=2 items checked against f003.
+	public int deleteOrphanItemsClient () {
+		// Same as deleteOrphanItemsProject, for inte04=2 items checked against f003.
 		final String where = "inte04=2"
 			+" AND inte01 NOT IN ("
 			+"  SELECT _id"

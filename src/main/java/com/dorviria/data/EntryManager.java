@@ -245,17 +245,17 @@ public class EntryManager {
 	 * count from that second update.
 	 */
 	public int updateDateAndTimes(long entryId, long date, String times) {
-		int numRows = store.updateEventRef(entryId, date);
+		int numRows = store.updateEventDate(entryId, date);
 		
 		if (numRows > 0) {
-			numRows = store.updateEventTag(entryId, times);
+			numRows = store.updateEventTimes(entryId, times);
 			syncHelper.refreshEntry(entryId);
 		}
 		return numRows;
 	}
 	
 	public int updateTimes(long entryId, String times) {
-		int numRows = store.updateEventTag(entryId, times);
+		int numRows = store.updateEventTimes(entryId, times);
 		if (numRows > 0) {
 			syncHelper.refreshEntry(entryId);
 		}
@@ -494,7 +494,7 @@ public class EntryManager {
 	}
 	
 	public Cursor queryEntriesWithoutProject(String[] fullColumns, String sortOrder) {
-		return store.queryEventsWithoutRate(fullColumns, sortOrder);
+		return store.queryEventsWithoutProject(fullColumns, sortOrder);
 	}
 	
 	public Cursor queryEntriesByProject(String[] fullColumns, long pjtId, String sortOrder) {
@@ -502,7 +502,7 @@ public class EntryManager {
 	}
 	
 	public Cursor queryEntriesWithoutClient(String[] fullColumns, String sortOrder) {
-		return store.queryEventsWithoutNote(fullColumns, sortOrder);
+		return store.queryEventsWithoutClient(fullColumns, sortOrder);
 	}
 	
 	public Cursor queryEntriesByClient(String[] fullColumns, long clnId, String sortOrder) {

@@ -121,11 +121,11 @@ public class EnvironmentChecker {
 		logger.log(" . item: " + mCursor.getCount()); 
 		mCursor.close();
 
-		mCursor = dbHelper.queryRates(null, null);
+		mCursor = dbHelper.queryProjects(null, null);
 		logger.log(" . prjt: " + mCursor.getCount()); 
 		mCursor.close();
 		
-		mCursor = dbHelper.queryNotes(null, null);
+		mCursor = dbHelper.queryClients(null, null);
 		logger.log(" . clnt: " + mCursor.getCount()); 
 		mCursor.close();
 		
@@ -203,11 +203,11 @@ public class EnvironmentChecker {
 
 		cntTra = dbHelper.resetInvalidEventFlags();
 
-		cntPjt = dbHelper.clearOrphanRateRefs();
-		cntCln = dbHelper.clearOrphanNoteRefs();
+		cntPjt = dbHelper.clearOrphanProjectRefs();
+		cntCln = dbHelper.clearOrphanClientRefs();
 		cntTag = dbHelper.deleteOrphanLinks();
-		cntNoProject = dbHelper.deleteOrphanItemsRate();
-		cntNoClient = dbHelper.deleteOrphanItemsNote(); 
+		cntNoProject = dbHelper.deleteOrphanItemsProject();
+		cntNoClient = dbHelper.deleteOrphanItemsClient(); 
 
 		cntNoObjtype = dbHelper.setIntIfEmpty("f002", "inte04", 0);
 

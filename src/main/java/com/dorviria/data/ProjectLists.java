@@ -187,12 +187,12 @@ public class ProjectLists {
 	
 	public Cursor getProjectCursor() {
 
-		return db.queryRates( projectColumns, "text01 COLLATE NOCASE" );
+		return db.queryProjects( projectColumns, "text01 COLLATE NOCASE" );
 	}
 
 	public Cursor getClientCursor() {
 
-		return db.queryNotes( clientColumns, "text01 COLLATE NOCASE" );
+		return db.queryClients( clientColumns, "text01 COLLATE NOCASE" );
 	}
 	
 	

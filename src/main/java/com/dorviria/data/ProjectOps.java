@@ -46,7 +46,7 @@ public class ProjectOps {
 	 */ 
 	public long insert(String num, String label, String title
 			, long startTime, long endTime, double rate, double extraRate) { 
-		return dbHelper.insertRate(num, label, title, startTime, endTime, rate, extraRate);
+		return dbHelper.insertProject(num, label, title, startTime, endTime, rate, extraRate);
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class ProjectOps {
 	public int update(long rowId, String num, String label, String title
 			, long startTime, long endTime, double rate, double extraRate) { 
 
-		return dbHelper.updateRate(rowId, num, label, title, startTime, endTime, rate, extraRate);
+		return dbHelper.updateProject(rowId, num, label, title, startTime, endTime, rate, extraRate);
 	}
 	
 	// --------------------------------------------------------------------------------
@@ -86,7 +86,7 @@ public class ProjectOps {
 
 			cntA = dbHelper.remapGroup(originId, targetId);
 
-			cntB = dbHelper.deleteRate((originId));
+			cntB = dbHelper.deleteProject((originId));
 
 		} 
 
@@ -109,7 +109,7 @@ public class ProjectOps {
 
 		detachEntries(originId);
 
-		int cntB = dbHelper.deleteRate((originId));
+		int cntB = dbHelper.deleteProject((originId));
 
 		if (MyApp.debug) { Log.e("ProjectOper", "Delete project - deleteProject: " + cntB); } 
 		return cntB;
@@ -125,15 +125,15 @@ public class ProjectOps {
 	}
 
 	public Cursor queryByName(String search) {
-		return dbHelper.queryRates(COLUMNS, search);
+		return dbHelper.queryProjects(COLUMNS, search);
 	}
 
 	public Cursor queryById(long rowId) {
-		return dbHelper.queryRateById(DbAdapter.RATE_COLUMNS, rowId);
+		return dbHelper.queryProjectById(DbAdapter.PROJECT_COLUMNS, rowId);
 	}
 
 	/**
-	 * Returns "" when no row matches. Column 1 is the second field of RATE_COLUMNS.
+	 * Returns "" when no row matches. Column 1 is the second field of PROJECT_COLUMNS.
 	 */
 	public String nameById(long rowId) {
 		Cursor mCursor = queryById(rowId);
@@ -148,7 +148,7 @@ public class ProjectOps {
 	 */
 	public long idByName(String name) {
 		String[] columns = new String[]{ "_id" };
-		Cursor mCursor = dbHelper.queryRatesByName(columns, name);
+		Cursor mCursor = dbHelper.queryProjectsByName(columns, name);
 
 		long id = -1;
 		if(mCursor.moveToFirst()) { 

@@ -6,7 +6,7 @@ import com.britenex.share.utils.FileUtils;
 
 /**
  * Holds one row of the rate table. loadFromCursor reads by position, so the cursor must use the
- * RATE_COLUMNS order.
+ * PROJECT_COLUMNS order.
  */
 public class TimeEntry {
 
@@ -21,7 +21,7 @@ public class TimeEntry {
 
 	public String rateText, extraRateText;
 
-	public static final String[] COLUMNS = DbAdapter.RATE_COLUMNS;
+	public static final String[] COLUMNS = DbAdapter.PROJECT_COLUMNS;
 
 	public TimeEntry() {
 		reset();

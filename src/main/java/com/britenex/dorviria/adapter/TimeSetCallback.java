@@ -78,7 +78,7 @@ class TimeSetCallback implements TimePickerListener
         {
             long new_startMillis = this.item.shiftedTime(this.startMillis);
 
-            dbh.updateEventRef(this.entryId, new_startMillis);
+            dbh.updateEventDate(this.entryId, new_startMillis);
         }
         
         // Closed before the reminder work and refresh; nothing after this line uses dbh.

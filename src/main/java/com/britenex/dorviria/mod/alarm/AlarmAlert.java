@@ -482,7 +482,7 @@ public class AlarmAlert extends Activity  {
     	// the table is chosen by this alarm's own entry type
     	if ( this.entryType == 0 ) {  // entry
    
-				db.updateEventFlags( aId, 1, snoozeTime );
+				db.updateEventAlarm( aId, 1, snoozeTime );
     		
     	} else if ( this.entryType == 1 ) {  // task
 

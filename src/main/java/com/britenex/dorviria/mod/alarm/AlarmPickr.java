@@ -320,7 +320,7 @@ public class AlarmPickr extends android.support.v7.app.AppCompatActivity {
 		
 		// Types 0 and 2 write event flags; every other type writes entry flags.
 		if(type == 0 || type == 2) {
-			database.updateEventFlags(id, option, alarm);
+			database.updateEventAlarm(id, option, alarm);
 		} else {
 			database.updateEntryFlags(id, option, alarm);
 		}

@@ -311,7 +311,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 			}
 			
 			// db update
-			db.updateEventFlags(signal_id, 0, 0);
+			db.updateEventAlarm(signal_id, 0, 0);
 			
 			// logger
 			logger.log(0, "RCV: id." + signal_id + " Job triggered");

@@ -179,7 +179,7 @@ public class ReminderTest {
 		assertEquals("0/0", flags(id));
 		assertNull(alarms.peekNextScheduledAlarm());
 
-		db.updateEventTag(id, at(1, 8, 0) + "~0~0");
+		db.updateEventTimes(id, at(1, 8, 0) + "~0~0");
 		p = picker(id, 0);
 		assertEquals(View.VISIBLE, p.findViewById(R.id.ll_04).getVisibility());
 		for (int pick = 0; pick < 2; pick++) {
@@ -205,7 +205,7 @@ public class ReminderTest {
 	@Test
 	public void offsetOfDistantEntry() {
 		long id = entry("Later", "");
-		db.updateEventTag(id, at(30, 8, 0) + "~0~0");
+		db.updateEventTimes(id, at(30, 8, 0) + "~0~0");
 		String offset = ((TextView) picker(id, 0).findViewById(R.id.tv_choice4)).getText().toString();
 		assertTrue(offset, offset.endsWith(" before"));
 	}
@@ -215,8 +215,8 @@ public class ReminderTest {
 	public void bootReArmsFutureRemindersOnly() throws Exception {
 		long future = entry("Future", "");
 		long past = entry("Past", "");
-		db.updateEventFlags(future, 0, at(3, 8, 0));
-		db.updateEventFlags(past, 0, at(-3, 8, 0));
+		db.updateEventAlarm(future, 0, at(3, 8, 0));
+		db.updateEventAlarm(past, 0, at(-3, 8, 0));
 		long list = new TaskCreator(app, db).create("Chores", System.currentTimeMillis());
 		db.updateEntryFlags(list, 0, at(4, 8, 0));
 
