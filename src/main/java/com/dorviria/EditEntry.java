@@ -204,8 +204,8 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 
 			// startTime and endTime carry the project and client ids. bindPicker(0) and
 			// bindPicker(1) select from them.
-			entryRecord.startTime = projectId;
-			entryRecord.endTime = clientId;
+			entryRecord.projectId = projectId;
+			entryRecord.clientId = clientId;
 			// Any non-negative tag id, including 0, is added.
 			if(tagId >=0) {entryRecord.timeIds.add(tagId);}
 			if(timeMillis > 0) {entryRecord.createdAt = timeMillis;}
@@ -832,13 +832,13 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 
 
 			projectPicker = pickerFactory.getList(typeUid, 0);
-			projectPicker.setSelection(entryRecord.startTime);
+			projectPicker.setSelection(entryRecord.projectId);
 
 
 		} else if (typeUid == 1) {
 
 			clientPicker = pickerFactory.getList(typeUid, 0);
-			clientPicker.setSelection(entryRecord.endTime);
+			clientPicker.setSelection(entryRecord.clientId);
 		} else {//else
 
 			tagPicker = pickerFactory.getList(typeUid);
@@ -869,19 +869,19 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 
 		if(MyApp.debug){Log.e("EditNote1", "Icon"+template.kind);}
 
-		if(template.startTime>=0) {
+		if(template.projectId>=0) {
 
-			entryRecord.startTime = template.startTime;
-			projectPicker.setSelection(entryRecord.startTime);
+			entryRecord.projectId = template.projectId;
+			projectPicker.setSelection(entryRecord.projectId);
 			projectButton.setText(projectPicker.getSelectedText());
 
 		}
 
-		if(template.endTime>=0) {
+		if(template.clientId>=0) {
 
-			entryRecord.endTime = template.endTime;
+			entryRecord.clientId = template.clientId;
 
-			clientPicker.setSelection(entryRecord.endTime);
+			clientPicker.setSelection(entryRecord.clientId);
 			clientButton.setText(clientPicker.getSelectedText());
 
 		}

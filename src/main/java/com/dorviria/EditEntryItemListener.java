@@ -11,10 +11,10 @@ public void onClick(DialogInterface dialog, int item) {
 
 	entry.clientPicker.selectedIndex = item;
 	// item indexes clientPicker.items; the id stored on the record decides the client.
-	entry.entryRecord.endTime = entry.clientPicker.items.get(entry.clientPicker.selectedIndex).id;
+	entry.entryRecord.clientId = entry.clientPicker.items.get(entry.clientPicker.selectedIndex).id;
 
 	// Re-selects by id so the picker's name matches the stored client.
-	entry.clientPicker.setSelection(entry.entryRecord.endTime);
+	entry.clientPicker.setSelection(entry.entryRecord.clientId);
 	entry.clientButton.setText(entry.clientPicker.getSelectedText());
 }
 }

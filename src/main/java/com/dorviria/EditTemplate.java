@@ -188,9 +188,8 @@ public class EditTemplate extends Activity {
 		// within the loaded lists.
 		loadChoices();
 
-		// In this entry, startTime holds the project id and endTime holds the client id.
-		projectChoices.selectById(template.startTime);
-		clientChoices.selectById(template.endTime);
+		projectChoices.selectById(template.projectId);
+		clientChoices.selectById(template.clientId);
 		tagChoices.selectIds(template.timeIds);
 		tagButton.setText(tagChoices.describeSelection());
 		projectButton.setText(projectChoices.describeSelection());
@@ -355,7 +354,7 @@ public class EditTemplate extends Activity {
 			.setTitle("Project")
 			.setSingleChoiceItems(projectChoices.names,
 				projectChoices.indexOfId(
-					template.startTime),
+					template.projectId),
 				new EditTemplateProjectSelectListener(
 					this))
 			.setNeutralButton(R.string.share_delete,
@@ -372,7 +371,7 @@ public class EditTemplate extends Activity {
 		AlertDialog dialog = new AlertDialog.Builder(this)
 			.setTitle("Client")
 			.setSingleChoiceItems(clientChoices.names,
-				clientChoices.indexOfId(template.endTime),
+				clientChoices.indexOfId(template.clientId),
 				new EditTemplateClientSelectListener(
 					this))
 			.setNeutralButton(R.string.share_delete,

@@ -14,8 +14,8 @@ class EditTemplateClearClientListener implements android.content.DialogInterface
     public void onClick(DialogInterface dialoginterface, int i)
     {
         // -1 stands for no client. The button text is refreshed from the same selection.
-        editTemplate.template.endTime = -1L;
-        editTemplate.clientChoices.selectById(editTemplate.template.endTime);
+        editTemplate.template.clientId = -1L;
+        editTemplate.clientChoices.selectById(editTemplate.template.clientId);
         editTemplate.clientButton.setText(editTemplate.clientChoices.describeSelection());
     }
 }

@@ -15,8 +15,8 @@ class EditTemplateClearProjectListener implements android.content.DialogInterfac
     {
         // -1 stands for no project. Location and rates copied from a previous project are left in
         // place.
-        editTemplate.template.startTime = -1L;
-        editTemplate.projectChoices.selectById(editTemplate.template.startTime);
+        editTemplate.template.projectId = -1L;
+        editTemplate.projectChoices.selectById(editTemplate.template.projectId);
         editTemplate.projectButton.setText(editTemplate.projectChoices.describeSelection());
     }
 }

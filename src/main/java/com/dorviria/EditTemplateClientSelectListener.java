@@ -14,8 +14,8 @@ class EditTemplateClientSelectListener implements android.content.DialogInterfac
     public void onClick(DialogInterface dialoginterface, int i)
     {
         // Dialog row i maps to clientChoices.ids[i], so the id order must match the dialog items.
-        editTemplate.template.endTime = editTemplate.clientChoices.ids[i];
-        editTemplate.clientChoices.selectById(editTemplate.template.endTime);
+        editTemplate.template.clientId = editTemplate.clientChoices.ids[i];
+        editTemplate.clientChoices.selectById(editTemplate.template.clientId);
         editTemplate.clientButton.setText(editTemplate.clientChoices.describeSelection());
     }
 }

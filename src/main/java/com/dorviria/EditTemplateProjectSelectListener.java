@@ -15,12 +15,12 @@ class EditTemplateProjectSelectListener implements android.content.DialogInterfa
     public void onClick(DialogInterface dialoginterface, int i)
     {
         // Dialog row i maps to projectChoices.ids[i], so the ids must follow the dialog order.
-        editTemplate.template.startTime = editTemplate.projectChoices.ids[i];
-        editTemplate.projectChoices.selectById(editTemplate.template.startTime);
+        editTemplate.template.projectId = editTemplate.projectChoices.ids[i];
+        editTemplate.projectChoices.selectById(editTemplate.template.projectId);
         editTemplate.projectButton.setText(editTemplate.projectChoices.describeSelection());
         // Picking a project overwrites the template's location and both rates with that project's
         // columns 3, 6 and 7. If the row is missing they stay unchanged.
-        Cursor cursor = editTemplate.projectDao.queryById(editTemplate.template.startTime);
+        Cursor cursor = editTemplate.projectDao.queryById(editTemplate.template.projectId);
         if(cursor.moveToFirst())
         {
             editTemplate.template.location = cursor.getString(3);

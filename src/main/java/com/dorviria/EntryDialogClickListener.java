@@ -20,17 +20,17 @@ class EntryDialogClickListener implements android.content.DialogInterface.OnClic
 		entry.projectPicker.selectedIndex = which;
 
 		// get projectId
-		entry.entryRecord.startTime = entry.projectPicker.items
+		entry.entryRecord.projectId = entry.projectPicker.items
 				.get(entry.projectPicker.selectedIndex).id;
 
 		// select item
-		entry.projectPicker.setSelection(entry.entryRecord.startTime);
+		entry.projectPicker.setSelection(entry.entryRecord.projectId);
 
 		// update button
 		entry.projectButton.setText(entry.projectPicker.getSelectedText());
 
 		Cursor pc = entry.projectTable
-				.queryById(entry.entryRecord.startTime);
+				.queryById(entry.entryRecord.projectId);
 		// If no project row is found, the entry keeps and shows its previous location and rates.
 		if (pc.moveToFirst())
 		{

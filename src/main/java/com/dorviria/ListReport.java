@@ -818,10 +818,10 @@ public class ListReport extends AppCompatActivity {
 				text = entry.totals.costSecondsText;
 				break;
 			case 13:
-				text = projectOps.nameById(entry.startTime);
+				text = projectOps.nameById(entry.projectId);
 				break;
 			case 14:
-				text = clientOps.getName(entry.endTime);
+				text = clientOps.getName(entry.clientId);
 				break;
 			case 15:
 				// tags of the entry, comma separated

@@ -20,7 +20,7 @@ class TopEntryPickListener implements DialogInterface.OnClickListener {
 		// If the project is not found, labelData stays a blank Entry and the time picker still
 		// opens.
 		if(cursor.moveToFirst()){ //populate the labelData with projectEntry
-			top.labelData.startTime = cursor.getLong(0);
+			top.labelData.projectId = cursor.getLong(0);
 			top.labelData.project = cursor.getString(1);
 			top.labelData.location = cursor.getString(3);
 			top.labelData.timeRate = cursor.getDouble(6);

@@ -1480,7 +1480,7 @@ public class ViewEntry extends AppCompatActivity {
 				long clientId = mClnId;
 				long timeCreate = mExtraTime > 0 ? mExtraTime : System.currentTimeMillis();
 
-				mItemId = mItemStore.createEntryWithTimes(title, "", timeCreate, projectId, clientId);
+				mItemId = mItemStore.createEntryWithLabels(title, "", timeCreate, projectId, clientId);
 
 				// Bundle.getLong returns 0 for a missing extra, so an absent tag id also passes
 				// this test.
@@ -1789,8 +1789,8 @@ public class ViewEntry extends AppCompatActivity {
 	public void updateSummaryRows() {
 		String tempString = null;
 
-		String projectName = mProjectStore.nameById(mEntry.startTime);
-		String clientName = mClientStore.getName(mEntry.endTime);
+		String projectName = mProjectStore.nameById(mEntry.projectId);
+		String clientName = mClientStore.getName(mEntry.clientId);
 		String tagNames = mItemStore.getTagNames(mItemId);
 
 		mStatTable.removeAllViews();
@@ -1818,8 +1818,8 @@ public class ViewEntry extends AppCompatActivity {
 
 		/** Fill-in */
 		mLinks = new ContactList();
-		mProjectStore.reportLocation(mEntry.startTime, mLinks);
-		mClientStore.loadContacts(mEntry.endTime, mLinks);
+		mProjectStore.reportLocation(mEntry.projectId, mLinks);
+		mClientStore.loadContacts(mEntry.clientId, mLinks);
 		mLinks.addItem(3, "Loc: " + mEntry.location, mEntry.location);
 		mLinks.buildLabels();
 

@@ -181,7 +181,7 @@ public class EditEntryTest {
 		t.timeRate = 42;
 		entries.insertTemplateEntry(t);
 		long day = at(System.currentTimeMillis(), 12, 0);
-		long id = entries.createEntryWithTimes("Plain", "", day, -1, -1);
+		long id = entries.createEntryWithLabels("Plain", "", day, -1, -1);
 		db.updateEventTimes(id, at(day, 7, 0) + "~" + at(day, 8, 0) + "~0");
 
 		EditEntry edit = edit(id);

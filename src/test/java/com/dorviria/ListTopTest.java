@@ -111,7 +111,7 @@ public class ListTopTest {
 	private long entry(String note, long project, long created, long start, long end) {
 		Entry e = new Entry();
 		e.note = note;
-		e.startTime = project;
+		e.projectId = project;
 		e.createdAt = created;
 		e.timeRateUnit = start + "~" + end + "~0";
 		e.mileRateUnit = "0~0~0";

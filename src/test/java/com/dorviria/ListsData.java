@@ -39,8 +39,8 @@ final class ListsData {
 		e.title = location;
 		e.location = location;
 		e.note = "note of " + location;
-		e.startTime = project;
-		e.endTime = client;
+		e.projectId = project;
+		e.clientId = client;
 		e.createdAt = day;
 		e.timeRateUnit = start + "~" + (start + hours * HOUR) + "~0";
 		e.mileRateUnit = "0~0~0";

@@ -75,8 +75,8 @@ public class PrefCalSyncTest {
 		Entry entry = new Entry();
 		entry.title = "Visit";
 		entry.note = note;
-		entry.startTime = project;
-		entry.endTime = clientId;
+		entry.projectId = project;
+		entry.clientId = clientId;
 		entry.timeRateUnit = START + "~" + END + "~0";
 		return entries.insertEntry(entry);
 	}

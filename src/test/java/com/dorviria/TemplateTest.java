@@ -98,7 +98,7 @@ public class TemplateTest {
 		EntryManager entries = new EntryManager(RuntimeEnvironment.getApplication(), data.db);
 		Entry t = new Entry();
 		t.title = "Standard";
-		t.startTime = data.alpha;
+		t.projectId = data.alpha;
 		long id = entries.insertTemplateEntry(t);
 		entries.addTag(id, red);
 

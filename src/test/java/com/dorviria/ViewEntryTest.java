@@ -105,8 +105,8 @@ public class ViewEntryTest {
 		e.timeRateUnit = times;
 		e.mileRateUnit = "0~0~0";
 		e.timeRate = rate;
-		e.startTime = project;
-		e.endTime = client;
+		e.projectId = project;
+		e.clientId = client;
 		return entries.insertEntry(e);
 	}
 

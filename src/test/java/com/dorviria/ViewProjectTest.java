@@ -79,7 +79,7 @@ public class ViewProjectTest {
 	long entry(long project, int day, int hour) {
 		Entry e = new Entry();
 		e.title = "work " + day + "/" + hour;
-		e.startTime = project;
+		e.projectId = project;
 		e.createdAt = at(day, hour);
 		e.timeRateUnit = at(day, hour) + "~" + at(day, hour + 1) + "~0";
 		e.timeRate = 20;

@@ -14,8 +14,8 @@ import com.britenex.dorviria.mod.entry.TimeEntry;
  */
 public class Entry {
     public long id;
-    public long startTime;
-    public long endTime;
+    public long projectId;
+    public long clientId;
     public List<Long> timeIds;
     public long createdAt;
     public long lastModified;
@@ -60,7 +60,7 @@ public class Entry {
 
     /**
      * Strings are reset to "" rather than null, because format calls length() and replace() on
-     * them without checks. startTime and endTime start at -1, and createdAt is set to the current
+     * them without checks. projectId and clientId start at -1, and createdAt is set to the current
      * time.
      */
     public void clear() {
@@ -68,8 +68,8 @@ public class Entry {
         location = "";
         note = "";
         kind = 0;
-        startTime = -1;
-        endTime = -1;
+        projectId = -1;
+        clientId = -1;
         timeIds = new ArrayList<Long>();
         createdAt = System.currentTimeMillis();
         timeRateUnit = "";
@@ -106,8 +106,8 @@ public class Entry {
         note = cursor.getString(3);
         
         kind = 0;
-        startTime = cursor.getLong(5);
-        endTime = cursor.getLong(6);
+        projectId = cursor.getLong(5);
+        clientId = cursor.getLong(6);
         createdAt = cursor.getLong(7);
         timeRateUnit = cursor.getString(8);
         mileRateUnit = cursor.getString(9);

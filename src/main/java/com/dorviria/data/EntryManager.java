@@ -107,8 +107,8 @@ public class EntryManager {
 		
 		int type = newEntry.kind;
 		
-		long pjtid = newEntry.startTime;
-		long clnid = newEntry.endTime;
+		long pjtid = newEntry.projectId;
+		long clnid = newEntry.clientId;
 		long createdstamp = newEntry.createdAt;
 		
 		String inte05 = newEntry.timeRateUnit;
@@ -145,14 +145,14 @@ public class EntryManager {
 	 * The entry is built here with no type or location set, so insertEntry stores the Entry
 	 * defaults for those.
 	 */
-	public long createEntryWithTimes(String title, String comment, long createdstamp, long timein, long timeout) {
+	public long createEntryWithLabels(String title, String comment, long createdstamp, long projectId, long clientId) {
 		
 		Entry entry = new Entry();
 		entry.title = title;
 		entry.note = comment;
 		
-		entry.startTime = timein;
-		entry.endTime = timeout;
+		entry.projectId = projectId;
+		entry.clientId = clientId;
 		entry.createdAt = createdstamp;
 		
 		long entryId = this.insertEntry(entry);
@@ -218,8 +218,8 @@ public class EntryManager {
 		String location = entry.location;
 		String comment = entry.note;
 		int type = entry.kind;				
-		long pjtid = entry.startTime;
-		long clnid = entry.endTime;
+		long pjtid = entry.projectId;
+		long clnid = entry.clientId;
 		long createdstamp = entry.createdAt;
 		String inte05 = entry.timeRateUnit;
 		String inte06 = entry.mileRateUnit;
@@ -663,15 +663,15 @@ public class EntryManager {
 		
 		// A negative id means no project and gives an empty name. The client below follows the
 		// same rule.
-		if (details.startTime >= 0) {
+		if (details.projectId >= 0) {
 		   ProjectOps pi = new ProjectOps(context, store);
-		   details.project = pi.nameById(details.startTime);
+		   details.project = pi.nameById(details.projectId);
 		} else {
 			details.project = "";
 		}
 		
-		if (details.endTime >= 0) {
-			details.client = new ClientOper(context, store).getName(details.endTime);
+		if (details.clientId >= 0) {
+			details.client = new ClientOper(context, store).getName(details.clientId);
 		} else {
 			details.client = "";
 		}
@@ -788,8 +788,8 @@ public class EntryManager {
 		
 		int type = newTemplate.kind;
 		
-		long pjtid = newTemplate.startTime;
-		long clnid = newTemplate.endTime;
+		long pjtid = newTemplate.projectId;
+		long clnid = newTemplate.clientId;
 		long createdstamp = newTemplate.createdAt;
 		
 		String inte05 = newTemplate.timeRateUnit;
@@ -814,8 +814,8 @@ public class EntryManager {
 		String location = tmplType.location;
 		String comment = tmplType.note;
 		int type = tmplType.kind;				
-		long pjtid = tmplType.startTime;
-		long clnid = tmplType.endTime;
+		long pjtid = tmplType.projectId;
+		long clnid = tmplType.clientId;
 		long createdstamp = tmplType.createdAt;
 		String inte05 = tmplType.timeRateUnit;
 		String inte06 = tmplType.mileRateUnit;

@@ -55,8 +55,8 @@ public class TimeEntryImporter
 		entry.note = timeEntry.note;
 		entry.kind = 0;
 		// A null or empty project or client name leaves -1 here instead of creating a record.
-		entry.startTime = resolveProjectId(timeEntry.project);
-		entry.endTime = resolveClientId(timeEntry.client);
+		entry.projectId = resolveProjectId(timeEntry.project);
+		entry.clientId = resolveClientId(timeEntry.client);
 		entry.createdAt = timeEntry.dateMillis;
 		entry.totals = new TimeStampData();
 		entry.totals.setTimes(timeEntry.startMillis, timeEntry.endMillis, timeEntry.breakMillis, timeEntry.rate);

@@ -96,8 +96,8 @@ public class CalendarSync extends CalendarManager {
 	public String sendToCal(Entry ed) {
 
 		if (  MyApp.debug ) Log.e("MyCalendarOper", "Entering into sendToCal:\n mPrefSyncActive:" + syncActive 
-				+ "\n mPrefSyncProject:" + syncProject + ", ed.mPjtId:" + ed.startTime
-				+ "\n mPrefSyncClient:" + syncClient + ", ed.mClnId:" + ed.endTime
+				+ "\n mPrefSyncProject:" + syncProject + ", ed.mPjtId:" + ed.projectId
+				+ "\n mPrefSyncClient:" + syncClient + ", ed.mClnId:" + ed.clientId
 				+ "\n start,end: " + ed.totals.startTime + "," + ed.totals.endTime 
 				+ "\n ed.mCalUri:" + ed.tripNote
 				);	
@@ -140,15 +140,15 @@ public class CalendarSync extends CalendarManager {
 			// existing events are deleted. When both are set, both ids must match.
 			if ( syncProject.length() > 0 &&  syncClient.length() == 0 ) {
 				
-				isPrjClnForSync = syncProjectIds.contains( "," + ed.startTime + "," );
+				isPrjClnForSync = syncProjectIds.contains( "," + ed.projectId + "," );
 				
 			} else if ( syncProject.length() == 0 &&  syncClient.length() > 0 ) {
 				
-				isPrjClnForSync = syncClientIds.contains( "," + ed.endTime + "," );
+				isPrjClnForSync = syncClientIds.contains( "," + ed.clientId + "," );
 				
 			} else if ( syncProject.length() > 0 &&  syncClient.length() > 0 ) {
 				
-				isPrjClnForSync = syncProjectIds.contains( "," + ed.startTime + "," )  &&  syncClientIds.contains( "," + ed.endTime + "," );
+				isPrjClnForSync = syncProjectIds.contains( "," + ed.projectId + "," )  &&  syncClientIds.contains( "," + ed.clientId + "," );
 			}
 			
 			
@@ -212,15 +212,15 @@ public class CalendarSync extends CalendarManager {
 
 			// The title is "project, client". Each part is added only for a non-negative id, and
 			// the comma only when a project name came first.
-			if ( ed.startTime >= 0 ) {
+			if ( ed.projectId >= 0 ) {
 				ProjectOps proj = new ProjectOps( context2, db );
-				title = proj.nameById( ed.startTime );
+				title = proj.nameById( ed.projectId );
 			}
 
-			if ( ed.endTime >= 0 ) {
+			if ( ed.clientId >= 0 ) {
 				ClientOper clnOper = new ClientOper( context2, db );
 				if ( title.length() > 0 )  title +=", ";
-				title += clnOper.getName( ed.endTime );
+				title += clnOper.getName( ed.clientId );
 			}
 
 
