@@ -207,7 +207,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 			entryRecord.projectId = projectId;
 			entryRecord.clientId = clientId;
 			// Any non-negative tag id, including 0, is added.
-			if(tagId >=0) {entryRecord.timeIds.add(tagId);}
+			if(tagId >=0) {entryRecord.tagIds.add(tagId);}
 			if(timeMillis > 0) {entryRecord.createdAt = timeMillis;}
 
 
@@ -240,7 +240,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 				labelCursor.close();
 
 				//Tags
-				entryRecord.timeIds = entryTable.getTagIds(entryId);
+				entryRecord.tagIds = entryTable.getTagIds(entryId);
 
 			}else{//if
 
@@ -842,7 +842,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		} else {//else
 
 			tagPicker = pickerFactory.getList(typeUid);
-			tagPicker.check(entryRecord.timeIds);
+			tagPicker.check(entryRecord.tagIds);
 		}
 
 
@@ -890,7 +890,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		if(tagList!=null && tagList.size()>0) {
 
 			// The template's tags replace the entry's tags rather than adding to them.
-			entryRecord.timeIds = tagList;
+			entryRecord.tagIds = tagList;
 
 
 			tagPicker.check(tagList);

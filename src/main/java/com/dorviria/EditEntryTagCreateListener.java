@@ -27,7 +27,7 @@ class EditEntryTagCreateListener implements DialogInterface.OnClickListener {
 			for (LabelItem item : entry.tagPicker.items) {
 				if (item.checked) checkedIds.add(item.id);
 			}
-			entry.entryRecord.timeIds = checkedIds;
+			entry.entryRecord.tagIds = checkedIds;
 			entry.bindPicker(2);
 			entry.tagButton.setText(entry.tagPicker.getSelectedText());
 			entry.removeDialog(3);

@@ -160,8 +160,8 @@ public class EditTemplate extends Activity {
 			if (p.moveToFirst()) {
 				template.loadFrom(p);
 				p.close();
-				// timeIds is passed to tagChoices.selectIds below.
-				template.timeIds = templateDao.getTagIds(templateId);
+				// tagIds is passed to tagChoices.selectIds below.
+				template.tagIds = templateDao.getTagIds(templateId);
 
 			} else {
 				p.close();
@@ -190,7 +190,7 @@ public class EditTemplate extends Activity {
 
 		projectChoices.selectById(template.projectId);
 		clientChoices.selectById(template.clientId);
-		tagChoices.selectIds(template.timeIds);
+		tagChoices.selectIds(template.tagIds);
 		tagButton.setText(tagChoices.describeSelection());
 		projectButton.setText(projectChoices.describeSelection());
 		clientButton.setText(clientChoices.describeSelection());

@@ -16,7 +16,7 @@ class TopTemplatePickListener implements DialogInterface.OnClickListener {
 		top.labelData = new Entry();
 		top.labelData.loadFrom(top.templateCursor);
 		// The template's label ids are copied so the new entry receives the same labels.
-		top.labelData.timeIds = top.entryData.getTagIds(top.labelData.id);
+		top.labelData.tagIds = top.entryData.getTagIds(top.labelData.id);
 		// Mode 1 routes the time callback to insertEntry.
 		top.timeMode = 1;
 		top.showTimePicker();

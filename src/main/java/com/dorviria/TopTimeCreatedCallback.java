@@ -24,10 +24,10 @@ class TopTimeCreatedCallback implements TimePickerListener {
 	    	top.labelData.timeRateUnit = timeStart + "~0~0";
 	    	top.labelData.mileRateUnit = "0~0~0";
 	    	rowId = top.entryData.insertEntry(top.labelData); //if not positive, it failed
-	    	if((rowId > 0) && (top.labelData.timeIds != null) && (top.labelData.timeIds.size() > 0)){
-	    		int size = top.labelData.timeIds.size();
+	    	if((rowId > 0) && (top.labelData.tagIds != null) && (top.labelData.tagIds.size() > 0)){
+	    		int size = top.labelData.tagIds.size();
 	    		for(int i=0; i<size; i++){
-		    		top.entryData.addTag(rowId, top.labelData.timeIds.get(i));
+		    		top.entryData.addTag(rowId, top.labelData.tagIds.get(i));
 	    		}
 	    	}
 	    }else{ rowId = top.entryData.createBlankEntry(timeStart); }

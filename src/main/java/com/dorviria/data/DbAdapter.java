@@ -282,11 +282,11 @@ public class DbAdapter {
 		return db.update("f001", values, where, null);
 
 	}
-	public int updateEventExtra (long rowId, String eActive) {
+	public int updateEventCalendarUri (long rowId, String eCalendarUri) {
 
 		String where = "_id="+rowId;
 		ContentValues values = new ContentValues();
-		values.put("text08", eActive);
+		values.put("text08", eCalendarUri);
 		return db.update("f001", values, where, null);
 
 	}

@@ -16,20 +16,20 @@ public class Entry {
     public long id;
     public long projectId;
     public long clientId;
-    public List<Long> timeIds;
+    public List<Long> tagIds;
     public long createdAt;
-    public long lastModified;
+    public long alarmType;
     public String timeRateUnit;
     public String mileRateUnit;
     public double timeRate;
     public double mileRate;
-    public String tripNote;
+    public String calendarUri;
     public String title;
     public String location;
     public String note;
 
     public int kind;
-    public int timeUnits;
+    public int alarmTime;
 
     /**
      * Starts at 0. refreshDateText sets it to -1.
@@ -70,15 +70,15 @@ public class Entry {
         kind = 0;
         projectId = -1;
         clientId = -1;
-        timeIds = new ArrayList<Long>();
+        tagIds = new ArrayList<Long>();
         createdAt = System.currentTimeMillis();
         timeRateUnit = "";
         mileRateUnit = "";
-        lastModified = 0;
-        timeUnits = 0;
+        alarmType = 0;
+        alarmTime = 0;
         timeRate = 0;
         mileRate = 0;
-        tripNote = "";
+        calendarUri = "";
 
         totals = new TimeStampData();
         project = "";
@@ -111,11 +111,11 @@ public class Entry {
         createdAt = cursor.getLong(7);
         timeRateUnit = cursor.getString(8);
         mileRateUnit = cursor.getString(9);
-        lastModified = cursor.getLong(10);
-        timeUnits = cursor.getInt(11);
+        alarmType = cursor.getLong(10);
+        alarmTime = cursor.getInt(11);
         timeRate = cursor.getDouble(13);
         mileRate = cursor.getDouble(14);
-        tripNote = cursor.getString(15);
+        calendarUri = cursor.getString(15);
 
         totals = new TimeStampData();
         // totals is parsed from the raw column values, before the null checks below replace nulls
@@ -134,8 +134,8 @@ public class Entry {
             timeRateUnit = "";
         if (mileRateUnit == null)
             mileRateUnit = "";
-        if (tripNote == null)
-            tripNote = "";
+        if (calendarUri == null)
+            calendarUri = "";
     }
 
     /**

@@ -180,8 +180,8 @@ public class EntryManager {
 		   Entry newEntry = oldEntry;
 		   newEntry.note = "Duplicated: "+newEntry.note;
 		   
-		   newEntry.lastModified = 0;
-		   newEntry.timeUnits = 0;
+		   newEntry.alarmType = 0;
+		   newEntry.alarmTime = 0;
 
 		   // The copy gets a new id because insertEntry ignores the id field.
 		   newEntryId = this.insertEntry(newEntry);

@@ -89,8 +89,8 @@ public class CalendarSync extends CalendarManager {
 	
 
 	/**
-	 * Chooses insert, update or delete for one entry. ed.startTime is matched against the project
-	 * id list and ed.endTime against the client list. ed.tripNote holds the stored calendar event
+	 * Chooses insert, update or delete for one entry. ed.projectId is matched against the project
+	 * id list and ed.clientId against the client list. ed.calendarUri holds the stored calendar event
 	 * reference.
 	 */
 	public String sendToCal(Entry ed) {
@@ -99,7 +99,7 @@ public class CalendarSync extends CalendarManager {
 				+ "\n mPrefSyncProject:" + syncProject + ", ed.mPjtId:" + ed.projectId
 				+ "\n mPrefSyncClient:" + syncClient + ", ed.mClnId:" + ed.clientId
 				+ "\n start,end: " + ed.totals.startTime + "," + ed.totals.endTime 
-				+ "\n ed.mCalUri:" + ed.tripNote
+				+ "\n ed.mCalUri:" + ed.calendarUri
 				);	
 		
 		
@@ -114,14 +114,14 @@ public class CalendarSync extends CalendarManager {
 
 			// If the event was removed from the calendar, the stored reference is cleared in both
 			// the database and the entry. The entry is then inserted again rather than updated.
-			if ( ed.tripNote != null && ed.tripNote.length() > 0 && ed.tripNote.contains("events") ) {
+			if ( ed.calendarUri != null && ed.calendarUri.length() > 0 && ed.calendarUri.contains("events") ) {
 				
-				doesEventExist = eventExists( ed.tripNote );  // verify existing event wasn't deleted from calendar
+				doesEventExist = eventExists( ed.calendarUri );  // verify existing event wasn't deleted from calendar
 				
 				if (!doesEventExist)  {
 					
-					db.updateEventExtra( ed.id, "" );
-					ed.tripNote = "";
+					db.updateEventCalendarUri( ed.id, "" );
+					ed.calendarUri = "";
 				}
 			}
 
@@ -198,11 +198,11 @@ public class CalendarSync extends CalendarManager {
 
 		if ( actionIUD == 2) {
 
-			int deleteCount = deleteEvent( ed.tripNote );
-			if ( MyApp.debug )  Log.e("MyCalendarOper", "CalSync_delete: deleteCount: " + deleteCount + " for " + ed.tripNote );
+			int deleteCount = deleteEvent( ed.calendarUri );
+			if ( MyApp.debug )  Log.e("MyCalendarOper", "CalSync_delete: deleteCount: " + deleteCount + " for " + ed.calendarUri );
 
 			if (deleteCount > 0) {
-				updateCount = db.updateEventExtra( ed.id, "" );
+				updateCount = db.updateEventCalendarUri( ed.id, "" );
 				if ( MyApp.debug )  Log.e("MyCalendarOper", "CalSync_delete: updateCount: " + updateCount );
 			}
 			
@@ -226,7 +226,7 @@ public class CalendarSync extends CalendarManager {
 
 			CalendarEvent calEvent = new CalendarEvent();
 			
-			calEvent.eventId = ed.tripNote;
+			calEvent.eventId = ed.calendarUri;
 			calEvent.title = title;
 			calEvent.description = ed.note;
 			calEvent.location = ed.location;
@@ -242,7 +242,7 @@ public class CalendarSync extends CalendarManager {
 				// A returned id is stored only if it contains "events", the same test sendToCal
 				// uses to recognize an existing event next time.
 				if ( eventId != null && eventId.length() > 0 && eventId.contains("events") ) {
-					updateCount = db.updateEventExtra( ed.id, eventId );
+					updateCount = db.updateEventCalendarUri( ed.id, eventId );
 					if ( MyApp.debug )  Log.e("MyCalendarOper", "CalSync_insert: updateCount: " + updateCount);
 				}
 				
