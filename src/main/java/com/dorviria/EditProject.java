@@ -22,7 +22,7 @@ import com.britenex.timepunchdemz.R;
 import com.dorviria.data.DbAdapter;
 import com.dorviria.data.MyApp;
 import com.dorviria.data.ProjectOps;
-import com.dorviria.data.TimeEntry;
+import com.dorviria.data.ProjectData;
 
 import java.util.Calendar;
 
@@ -37,7 +37,7 @@ public class EditProject extends android.support.v7.app.AppCompatActivity {
 
 	private ProjectOps projectDao;
 
-	TimeEntry project;
+	ProjectData project;
 
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
@@ -80,7 +80,7 @@ public class EditProject extends android.support.v7.app.AppCompatActivity {
 
 		dbHelper = new DbAdapter(this);
 		projectDao = new ProjectOps(this, dbHelper);
-		project = new TimeEntry();
+		project = new ProjectData();
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefsEditor = prefs.edit();
@@ -95,7 +95,7 @@ public class EditProject extends android.support.v7.app.AppCompatActivity {
 		dbHelper.open();
 
 		// Only a positive id loads a stored project. Otherwise the fields keep the values of a
-		// fresh TimeEntry.
+		// fresh ProjectData.
 		if (projectId != -1 && projectId > 0) {
 
 			Cursor p = projectDao.queryById(projectId);
@@ -116,9 +116,9 @@ public class EditProject extends android.support.v7.app.AppCompatActivity {
 			}
 		}
 
-		this.titleText.setText(project.text01);
-		this.noteText.setText(project.text02);
-		this.locationText.setText(project.text03);
+		this.titleText.setText(project.title);
+		this.noteText.setText(project.note);
+		this.locationText.setText(project.location);
 
 		// A zero rate leaves the field empty instead of showing "0.0".
 		if (project.rate != 0)
@@ -294,9 +294,9 @@ public class EditProject extends android.support.v7.app.AppCompatActivity {
 		String rateTxt = this.rateHrText.getText().toString();
 		String mileTxt = this.mileageText.getText().toString();
 
-		this.project.text01 = this.titleText.getText().toString();
-		this.project.text02 = this.noteText.getText().toString();
-		this.project.text03 = this.locationText.getText().toString();
+		this.project.title = this.titleText.getText().toString();
+		this.project.note = this.noteText.getText().toString();
+		this.project.location = this.locationText.getText().toString();
 
 		this.project.rate = FileUtils.parseDouble(rateTxt);
 		this.project.extraRate = FileUtils.parseDouble(mileTxt);

@@ -69,7 +69,7 @@ import com.dorviria.data.ProjectLists;
 import com.dorviria.data.ProjectOps;
 import com.dorviria.data.QuickActionBar;
 import com.dorviria.data.ShareDialogs;
-import com.dorviria.data.TimeEntry;
+import com.dorviria.data.ProjectData;
 import com.dorviria.data.TimeStampData;
 import com.britenex.dorviria.mod.alarm.AlarmReminder;
 import com.dorviria.mod.calendar.MonthActivity;
@@ -1540,7 +1540,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
     	
     	if (c.moveToFirst()) {
     		
-    		TimeEntry entry = new TimeEntry();
+    		ProjectData entry = new ProjectData();
     		entry.loadFromCursor(c);
     		
     		String timeText1 = DateUtils2.formatDate(MyApp.dateFormat, 
@@ -1548,7 +1548,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
     		String timeText2 = DateUtils2.formatDate(MyApp.dateFormat, 
     				entry.endTime);
     		
-    		addDetailRow(detailTables[0], "Title", entry.text01);
+    		addDetailRow(detailTables[0], "Title", entry.title);
     		
     		// The period row is shown if either bound is set, so one unset bound is still printed
     		// through formatDate().
@@ -1564,11 +1564,11 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
     			addDetailRow(detailTables[0], "Mileage", 
     				entry.extraRateText + " (" + MyApp.currencySymbol + "/" + MyApp.distanceUnit + ")");
     		
-    		if (entry.text03.length() > 0)
-    			addDetailRow(detailTables[0], "Loc.", entry.text03);
+    		if (entry.location.length() > 0)
+    			addDetailRow(detailTables[0], "Loc.", entry.location);
     		
-    		if (entry.text02.length() > 0)
-    			addDetailRow(detailTables[0], "Note", entry.text02);
+    		if (entry.note.length() > 0)
+    			addDetailRow(detailTables[0], "Note", entry.note);
     		
     		EntrySummary data = new EntrySummary();
     		// The totals come from entryCursor, so entries must already be loaded. onCreate()

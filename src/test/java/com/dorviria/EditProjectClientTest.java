@@ -16,7 +16,7 @@ import com.dorviria.data.ClientData;
 import com.dorviria.data.ClientOper;
 import com.dorviria.data.ContactList;
 import com.dorviria.data.ProjectOps;
-import com.dorviria.data.TimeEntry;
+import com.dorviria.data.ProjectData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,10 +67,10 @@ public class EditProjectClientTest {
 		return c.get(Calendar.YEAR) + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DAY_OF_MONTH);
 	}
 
-	static TimeEntry project(ProjectOps projects, long id) {
+	static ProjectData project(ProjectOps projects, long id) {
 		Cursor c = projects.queryById(id);
 		assertTrue(c.moveToFirst());
-		TimeEntry p = new TimeEntry();
+		ProjectData p = new ProjectData();
 		p.loadFromCursor(c);
 		c.close();
 		return p;
@@ -101,9 +101,9 @@ public class EditProjectClientTest {
 		assertTrue(edit.isFinishing());
 		ProjectOps projects = new ProjectOps(edit, data.db);
 		long id = projects.idByName("Delta");
-		TimeEntry p = project(projects, id);
+		ProjectData p = project(projects, id);
 		assertEquals("big job|Dock 4|25.0|0.4|2025-2-3|2025-3-30",
-				p.text02 + "|" + p.text03 + "|" + p.rate + "|" + p.extraRate + "|" + day(p.startTime) + "|" + day(p.endTime));
+				p.note + "|" + p.location + "|" + p.rate + "|" + p.extraRate + "|" + day(p.startTime) + "|" + day(p.endTime));
 
 		// ListLabel's long-press edit opens it again
 		list.pause().resume();

@@ -25,8 +25,8 @@ public class ProjectOps {
 	 *  
 	 * @return result of the insert
 	 */ 
-	public long insert(TimeEntry entry) { 
-		return insert(entry.text01, entry.text02, entry.text03, entry.startTime, entry.endTime, entry.rate, entry.extraRate);
+	public long insert(ProjectData entry) { 
+		return insert(entry.title, entry.note, entry.location, entry.startTime, entry.endTime, entry.rate, entry.extraRate);
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class ProjectOps {
 	 * @return result of the insert
 	 */ 
 	public long insertNamed(String rateName) { 
-		// Uses the same one-week default span as TimeEntry.reset(): 604,800,000 ms.
+		// Uses the same one-week default span as ProjectData.reset(): 604,800,000 ms.
 		return insert(rateName, "", "", System.currentTimeMillis(), System.currentTimeMillis()+(1000 * 3600*24*7), 0d, 0d);
 	}
 
@@ -44,9 +44,9 @@ public class ProjectOps {
 	 *  
 	 * @return result of the insert
 	 */ 
-	public long insert(String num, String label, String title
+	public long insert(String title, String note, String location
 			, long startTime, long endTime, double rate, double extraRate) { 
-		return dbHelper.insertProject(num, label, title, startTime, endTime, rate, extraRate);
+		return dbHelper.insertProject(title, note, location, startTime, endTime, rate, extraRate);
 	}
 
 	/**
@@ -54,8 +54,8 @@ public class ProjectOps {
 	 * 
 	 * @return result of the update
 	 */ 
-	public int update(TimeEntry entry) { 
-		return update(entry.id, entry.text01, entry.text02, entry.text03, entry.startTime, entry.endTime, entry.rate, entry.extraRate);
+	public int update(ProjectData entry) { 
+		return update(entry.id, entry.title, entry.note, entry.location, entry.startTime, entry.endTime, entry.rate, entry.extraRate);
 	}
 
 	/**
@@ -67,10 +67,10 @@ public class ProjectOps {
 	 * 
 	 * @return result of the update
 	 */ 
-	public int update(long rowId, String num, String label, String title
+	public int update(long rowId, String title, String note, String location
 			, long startTime, long endTime, double rate, double extraRate) { 
 
-		return dbHelper.updateProject(rowId, num, label, title, startTime, endTime, rate, extraRate);
+		return dbHelper.updateProject(rowId, title, note, location, startTime, endTime, rate, extraRate);
 	}
 	
 	// --------------------------------------------------------------------------------

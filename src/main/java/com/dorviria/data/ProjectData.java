@@ -5,15 +5,15 @@ import android.database.Cursor;
 import com.britenex.share.utils.FileUtils;
 
 /**
- * Holds one row of the rate table. loadFromCursor reads by position, so the cursor must use the
+ * Holds one row of the project table. loadFromCursor reads by position, so the cursor must use the
  * PROJECT_COLUMNS order.
  */
-public class TimeEntry {
+public class ProjectData {
 
 	public long id;
-	public String text01;
-	public String text02;
-	public String text03;
+	public String title;
+	public String note;
+	public String location;
 	public long startTime;
 	public long endTime;
 	public double rate;
@@ -23,14 +23,14 @@ public class TimeEntry {
 
 	public static final String[] COLUMNS = DbAdapter.PROJECT_COLUMNS;
 
-	public TimeEntry() {
+	public ProjectData() {
 		reset();
 	}
 
 	public void reset() {
-		text01 = "";
-		text02 = "";
-		text03 = "";
+		title = "";
+		note = "";
+		location = "";
 		startTime = System.currentTimeMillis();
 		// The default end is one week after start: 1000*3600*24*7 = 604,800,000 ms, which still
 		// fits in an int.
@@ -44,9 +44,9 @@ public class TimeEntry {
 
 	public void loadFromCursor(Cursor mCursor) {
 		id = mCursor.getLong(0);
-		text01 = mCursor.getString(1);
-		text02 = mCursor.getString(2);
-		text03 = mCursor.getString(3);	// location
+		title = mCursor.getString(1);
+		note = mCursor.getString(2);
+		location = mCursor.getString(3);
 		startTime = mCursor.getLong(4);
 		endTime = mCursor.getLong(5);
 		rate = mCursor.getDouble(6);
@@ -58,9 +58,9 @@ public class TimeEntry {
 		if ( extraRate != 0d ) { extraRateText = FileUtils.formatNumber(MyApp.decimalFormat, "", extraRate); }
 
 		// Prepare for display
-		if(text01 == null) { text01 = ""; }
-		if(text02 == null) { text02 = ""; }
-		if(text03 == null) { text03 = ""; }
+		if(title == null) { title = ""; }
+		if(note == null) { note = ""; }
+		if(location == null) { location = ""; }
 	}
 
 }
