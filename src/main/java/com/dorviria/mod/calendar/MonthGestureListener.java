@@ -162,9 +162,9 @@ class MonthGestureListener extends GestureDetector.SimpleOnGestureListener {
                 Intent i = new Intent();
                 i.setClass(monthView.getContext(), ListEntryWk.class);
                 i.putExtra("mExtraTime", time);
-                i.putExtra("mExtraCalFilterPjt", monthView.filterKey);
-                i.putExtra("mExtraCalFilterCln", monthView.filterArgs);
-                i.putExtra("mExtraCalFilterTag", monthView.filterSort);
+                i.putExtra("mExtraCalFilterPjt", monthView.projectFilter);
+                i.putExtra("mExtraCalFilterCln", monthView.clientFilter);
+                i.putExtra("mExtraCalFilterTag", monthView.tagFilter);
                 monthView.activity.startActivity(i);
             }
         } else {

@@ -112,9 +112,9 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
     boolean touchHandled;
     private Bitmap buffer;
     private final Rect cellRect = new Rect();
-    String filterKey = "";
-    String filterArgs = "";
-    String filterSort = "";
+    String projectFilter = "";
+    String clientFilter = "";
+    String tagFilter = "";
     
     private SparseArray<Bitmap> bitmapCache = new SparseArray<Bitmap>(4);
     private DbAdapter database;
@@ -264,7 +264,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
         ProjectLists projectLists = new ProjectLists(getContext(), database);
         EntrySearch Search = new EntrySearch();
         Search.buildSearchSelection(activity,
-        		startTime, endTime - 1, projectLists, filterKey, filterArgs, filterSort);
+        		startTime, endTime - 1, projectLists, projectFilter, clientFilter, tagFilter);
         String[] columns = {"inte01", "text07", "real01"};
         Cursor cursor = database.queryEventsWhere(columns, Search.selection, Search.selectionArgs, null);
         int numRows = cursor.getCount();
@@ -798,10 +798,10 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
     /**
      * The filter only takes effect on the next reloadEvents call.
      */
-    public void setFilter(String filterKey, String filterArgs, String filterSort) {
-    	this.filterKey = filterKey;
-    	this.filterArgs = filterArgs;
-    	this.filterSort = filterSort;
+    public void setFilter(String projectFilter, String clientFilter, String tagFilter) {
+    	this.projectFilter = projectFilter;
+    	this.clientFilter = clientFilter;
+    	this.tagFilter = tagFilter;
     }
     
 }

@@ -120,8 +120,8 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 	 * Indexed by day of month like the other per-day arrays.
 	 */
 	long[] dayEntryIds;
-	private String filterColumn = "";
-	private String filterValue = "";
+	private String projectFilter = "";
+	private String clientFilter = "";
 
 	private SparseArray<Bitmap> bitmapCache = new SparseArray<Bitmap>(4);
 
@@ -270,7 +270,7 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 				+ DateFormat.format("MM/dd/yyyy hh:mm:ss sss aa", millisEnd));
 		ProjectLists pl = new ProjectLists(getContext(), entryDb);
 		EntrySearch es = new EntrySearch();
-		es.buildSearchSelection(project, millisBegin, millisEnd, pl, filterColumn, filterValue, null);
+		es.buildSearchSelection(project, millisBegin, millisEnd, pl, projectFilter, clientFilter, null);
 		String[] COLUMNS = new String[] { "inte01", "text07", "real01", "_id" };
 		Cursor cursor = entryDb.queryEventsWhere(COLUMNS, es.selection, es.selectionArgs, null);
 
@@ -732,9 +732,9 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 
 	// ==================================================================================================== setFilter
 	// --------------------------------------------------------------------------------------
-	public void setFilter(String viewKey, String viewValue) {
-		this.filterColumn = viewKey;
-		this.filterValue = viewValue;
+	public void setFilter(String projectFilter, String clientFilter) {
+		this.projectFilter = projectFilter;
+		this.clientFilter = clientFilter;
 	}
 
 	// ==================================================================================================== updateLayout
