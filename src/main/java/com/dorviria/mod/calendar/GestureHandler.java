@@ -18,8 +18,8 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
     }
 
     public void onLongPress(MotionEvent paramMotionEvent) {
-        if (view.loadPending) {
-            view.loadPending = false;
+        if (view.tapPending) {
+            view.tapPending = false;
             view.selectionMode = 0;
             view.needsRedraw = true;
             view.invalidate();
@@ -30,7 +30,7 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
     public boolean onDown(MotionEvent paramMotionEvent) {
         int row = rowAt(paramMotionEvent);
         int col = columnAt(paramMotionEvent);
-        view.loadPending = true;
+        view.tapPending = true;
         view.grid.selectCell(row, col);
         // The context menu offers delete only for a day of this month with entries.
         view.entryCount = view.grid.isWithinCurrentMonth(row, col)
@@ -43,7 +43,7 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 
     public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2,
             float paramFloat1, float paramFloat2) {
-        view.loadPending = false;
+        view.tapPending = false;
         view.selectionMode = 0;
         int distanceX = Math.abs((int) paramMotionEvent2.getX() - (int) paramMotionEvent1.getX());
         int distanceY = Math.abs((int) paramMotionEvent2.getY() - (int) paramMotionEvent1.getY());
@@ -66,7 +66,7 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 
     public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2,
             float paramFloat1, float paramFloat2) {
-        view.loadPending = false;
+        view.tapPending = false;
         if (view.selectionMode != 0) {
             view.selectionMode = 0;
             view.needsRedraw = true;
@@ -81,8 +81,8 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
         view.grid.selectCell(row, col);
         int day = view.grid.getDayAt(row, col);
         if (view.grid.isWithinCurrentMonth(row, col)) {
-            if (view.loadPending) {
-                view.loadPending = false;
+            if (view.tapPending) {
+                view.tapPending = false;
                 view.selectionMode = 2;
                 view.needsRedraw = true;
                 view.invalidate();

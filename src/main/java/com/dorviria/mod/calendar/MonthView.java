@@ -572,7 +572,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
         	r.bottom = temp_bottom;
             r.left -= 1;
         	r.right = temp_right;
-        	paint.setColor(0xff595959);
+        	paint.setColor(primaryTextColor);
         	paint.setAntiAlias(true);
         	paint.setTypeface(null);
         	paint.setTextSize(weekNumberTextSize);
@@ -634,7 +634,7 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
 			RectF rect = new RectF(rectLeft, rectTop, rectRight, rectBottom);
 	    	paint.setColor(0xffcb97e5);
 	    	canvas.drawRoundRect(rect, badgeCornerRadius, badgeCornerRadius, paint);
-	    	paint.setColor(0xffffffff);
+	    	paint.setColor(whiteColor);
 	    	int x = (rectRight + rectLeft) / 2;
 	    	int y = rectBottom - badgePadding - 1;
 			canvas.drawText(text, x, y, paint);

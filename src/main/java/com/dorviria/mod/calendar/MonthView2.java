@@ -106,14 +106,14 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 	private Rect cellBounds = new Rect();
 
 	long lastLoadTime;
-	boolean loadPending;
+	boolean tapPending;
 	private boolean dataPaused;
 	private Rect bufferBounds = new Rect();
 
 	private boolean showWeekNumbers = true;
 
 	private long[] dayMillis;
-	private double[] dayHours;
+	private double[] dayAmounts;
 	private String[] dayTitles;
 	int[] dayEntryCounts;
 	/**
@@ -248,7 +248,7 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 		// unused, and the arrays are rebuilt empty on every load.
 		dayTitles = new String[32];
 		dayMillis = new long[32];
-		dayHours = new double[32];
+		dayAmounts = new double[32];
 		dayEntryCounts = new int[32];
 		dayEntryIds = new long[32];
 
@@ -291,12 +291,12 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 			TimeStampData ts = new TimeStampData();
 			ts.parseTimes(text, real01);
 			// Every entry adds to the day's count, but only entries with both a start and an end
-			// add hours and duration.
+			// add amount and duration.
 			if (ts.startTime > 0 && ts.endTime > 0) {
-				dayHours[day] += ts.cost;
+				dayAmounts[day] += ts.cost;
 				dayMillis[day] += ts.durationTime;
 			}
-			if (MyApp.debug) Log.e("MonthView2", dayHours[day] + "/" + dayMillis[day]);
+			if (MyApp.debug) Log.e("MonthView2", dayAmounts[day] + "/" + dayMillis[day]);
 
 			// -1: no entry yet, -2: more than one entry on this day
 			if (dayEntryIds[day] == -1) dayEntryIds[day] = entryId;
@@ -465,7 +465,7 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 	// ==================================================================================================== drawDay
 	// --------------------------------------------------------------------------------------
 	private void drawDay(int julianDay, int weekNumber, int row, int column, Canvas canvas, Paint p, Rect r,
-			boolean useExpandedTextSize) {
+			boolean landscape) {
 		boolean drawBackground = false;
 		if (this.selectionMode != 0) {
 			drawBackground = grid.isSelected(row, column);
@@ -505,8 +505,8 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 					longPressDrawable.setBounds(r);
 					longPressDrawable.draw(canvas);
 				}
-				drawEntryCount(julianDay, canvas, r, p, useExpandedTextSize);
-				drawDayAmounts(julianDay, canvas, r, p, useExpandedTextSize);
+				drawEntryCount(julianDay, canvas, r, p, landscape);
+				drawDayAmounts(julianDay, canvas, r, p, landscape);
 			} else {
 				if (drawToday) {
 					// Draw today's cell
@@ -521,8 +521,8 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 					p.setColor(0xFFEEEEEE);
 					canvas.drawRect(r, p);
 				}
-				drawEntryCount(julianDay, canvas, r, p, useExpandedTextSize);
-				drawDayAmounts(julianDay, canvas, r, p, useExpandedTextSize);
+				drawEntryCount(julianDay, canvas, r, p, landscape);
+				drawDayAmounts(julianDay, canvas, r, p, landscape);
 			}
 		}
 
@@ -575,7 +575,7 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 
 	// ==================================================================================================== drawEntryCount
 	// --------------------------------------------------------------------------------------
-	private void drawEntryCount(int julianDay, Canvas canvas, Rect r, Paint p, boolean useExpandedTextSize) {
+	private void drawEntryCount(int julianDay, Canvas canvas, Rect r, Paint p, boolean landscape) {
 		// This maps a Julian day to a day-of-month index: the 1st gives 1. It is only called for
 		// cells inside the current month, so the index stays within 1..31.
 		int day = julianDay - firstJulianDay + 1;
@@ -604,7 +604,7 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 			RectF roundedRect = new RectF(x, top, right, y);
 			canvas.drawRoundRect(roundedRect, badgeCornerRadius, badgeCornerRadius, p);
 
-			p.setColor(0xFFFFFFFF);
+			p.setColor(whiteColor);
 			// Text is center-aligned, so x becomes the badge's horizontal center.
 			x = (right + x) / 2;
 			y = y - badgePadding - 1;
@@ -614,9 +614,9 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 
 	// ==================================================================================================== drawDayAmounts
 	// --------------------------------------------------------------------------------------
-	private void drawDayAmounts(int julianDay, Canvas canvas, Rect r, Paint p, boolean useExpandedTextSize) {
+	private void drawDayAmounts(int julianDay, Canvas canvas, Rect r, Paint p, boolean landscape) {
 		int day = julianDay - firstJulianDay + 1;
-		if (dayMillis[day] != 0 || dayHours[day] != 0.0) {
+		if (dayMillis[day] != 0 || dayAmounts[day] != 0.0) {
 			int top, x, y1, y2, y3;
 			p.setStyle(Paint.Style.FILL);
 			p.setAntiAlias(true);
@@ -634,9 +634,9 @@ public class MonthView2 extends View implements View.OnCreateContextMenuListener
 			TimeStampData ts = new TimeStampData();
 			String s1 = ts.formatDuration(dayMillis[day]);
 			// The amount is rounded to a whole number before the currency symbol is added.
-			String s2 = MyApp.currencySymbol + Math.round(dayHours[day]);
+			String s2 = MyApp.currencySymbol + Math.round(dayAmounts[day]);
 			// Landscape shows both values on one line
-			if (useExpandedTextSize) {
+			if (landscape) {
 				canvas.drawText(s1 + ", " + s2, x, y1, p);
 			} else {
 				canvas.drawText(s1, x, y1, p);
