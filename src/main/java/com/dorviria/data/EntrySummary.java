@@ -19,12 +19,12 @@ public class EntrySummary {
      * previous results. The cursor is left on its last row.
      */
     public void summarize(Cursor cursor) {
-        int dateIx, durationTimeIx, costTimeIx, costSecondsIx;
+        int timesIx, milesIx, timeRateIx, mileRateIx;
 
-        dateIx = cursor.getColumnIndex("text07");
-        durationTimeIx = cursor.getColumnIndex("text06");
-        costTimeIx = cursor.getColumnIndex("real01");
-        costSecondsIx = cursor.getColumnIndex("real02");
+        timesIx = cursor.getColumnIndex("text07");
+        milesIx = cursor.getColumnIndex("text06");
+        timeRateIx = cursor.getColumnIndex("real01");
+        mileRateIx = cursor.getColumnIndex("real02");
 
         entryCount = 0;
         totalTime = totalMiles = 0;
@@ -34,20 +34,20 @@ public class EntrySummary {
         // With zero rows every total stays 0 and every text stays "".
         entryCount = cursor.getCount();
 
-        String dateText, mileText;
-        double costTime, costSeconds;
+        String timesText, milesText;
+        double timeRate, mileRate;
         TimeStampData totals;
         for (int i = 0; i < entryCount; i++) {
             cursor.moveToPosition(i);
 
-            dateText = cursor.getString(dateIx);
-            mileText = cursor.getString(durationTimeIx);
-            costTime = cursor.getDouble(costTimeIx);
-            costSeconds = cursor.getDouble(costSecondsIx);
+            timesText = cursor.getString(timesIx);
+            milesText = cursor.getString(milesIx);
+            timeRate = cursor.getDouble(timeRateIx);
+            mileRate = cursor.getDouble(mileRateIx);
 
             totals = new TimeStampData();
-            totals.parseTimes(dateText, costTime);
-            totals.parseSecondsRate(mileText, costSeconds);
+            totals.parseTimes(timesText, timeRate);
+            totals.parseSecondsRate(milesText, mileRate);
 
             totalTime += totals.durationTime;
             totalMiles += totals.durationSeconds;
