@@ -16,11 +16,11 @@ class EntryTypeClickListener implements
 	/**
 	 * Opens the entry screen for the grid position picked in the quick-create dialog.
 	 */
-	final EntryManager owner; final int mode; final long entryId; final long timeMillis; final int dialogId;
-	EntryTypeClickListener(EntryManager owner, int mode, long entryId, long timeMillis, int dialogId) {
+	final EntryManager owner; final int mode; final long parentId; final long timeMillis; final int dialogId;
+	EntryTypeClickListener(EntryManager owner, int mode, long parentId, long timeMillis, int dialogId) {
 		this.owner = owner;
 		this.mode = mode;
-		this.entryId = entryId;
+		this.parentId = parentId;
 		this.timeMillis = timeMillis;
 		this.dialogId = dialogId;
 	}
@@ -63,14 +63,14 @@ class EntryTypeClickListener implements
 		// Mode selects which extra receives the parent id. Other modes leave all three at -1 and
 		// skip the lookup.
 		switch (mode) {
-		case 0: pjtId = entryId; break;
-		case 1: clnId = entryId; break;
-		case 2: catId = entryId;
+		case 0: pjtId = parentId; break;
+		case 1: clnId = parentId; break;
+		case 2: catId = parentId;
 			break;
 		}
 		
 		if (mode==0 || mode==1 || mode==2) {
-			Cursor catCursor = owner.store.queryCategoryById(entryId);
+			Cursor catCursor = owner.store.queryCategoryById(parentId);
 			if (catCursor.moveToFirst()) {
 				// Column 3 of the category row is read into catType, which is only logged.
 				catType = catCursor.getInt(3);
