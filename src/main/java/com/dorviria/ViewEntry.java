@@ -1976,7 +1976,7 @@ public class ViewEntry extends AppCompatActivity {
 			mItemCursor.close();
 		}
 
-		String[] columns = AttachmentManager.typeNames;
+		String[] columns = AttachmentManager.COLUMNS;
 		mItemCursor = mDb.queryItemsByParentAndType(columns, mItemId, 0);
 		int count = mItemCursor.getCount();
 

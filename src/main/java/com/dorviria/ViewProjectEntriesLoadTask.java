@@ -35,7 +35,7 @@ class ViewProjectEntriesLoadTask extends AsyncTask<Void, Void, Void> {
     protected void populateEntries(Void result) {
         // Old rows are cleared first so repeated loads don't duplicate them.
         _act.detailTable.removeAllViews();
-        String[] listOfTypes = AttachmentManager.typeNames;
+        String[] listOfTypes = AttachmentManager.COLUMNS;
         long labelId = _act.labelId;
         int mode = _act.pickerModeFor(_act.requestType);
         Cursor cursor = _act.dbHelper.queryItemsByParentAndType(listOfTypes, labelId, mode);

@@ -13,7 +13,7 @@ import com.britenex.timepunchdemz.R;
  */
 public class AttachmentManager
 {
-	public static final String[] typeNames = DbAdapter.ITEM_COLUMNS;
+	public static final String[] COLUMNS = DbAdapter.ITEM_COLUMNS;
 	
 	/**
 	 * Indexed by attachment type 0–8: 6 is task, 7 expense, 8 contact, matching the switches

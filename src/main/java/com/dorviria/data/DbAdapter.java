@@ -518,25 +518,25 @@ public class DbAdapter {
 	/*==================================
 	 * ITEM
 	 *==================================*/
-	public long insertItem (long eventId, int eventKind, String content, String extra, int idx) {
+	public long insertItem (long eventId, int eventKind, String content, String extra, int mediaType) {
 
 		ContentValues values = new ContentValues();
 		values.put("inte01", eventId);
 		values.put("inte04", eventKind);
 		values.put("text01", content);
 		values.put("text02", extra);
-		values.put("inte02", idx);
+		values.put("inte02", mediaType);
 		return db.insert("f002", null, values);
 
 	}
-	public long insertItemWithId (long id, long eventId, String content, String extra, int eventKind, int sort) {
+	public long insertItemWithId (long id, long eventId, String content, String extra, int mediaType, int sort) {
 
 		ContentValues values = new ContentValues();
 		values.put("_id", id);
 		values.put("inte01", eventId);
 		values.put("text01", content);
 		values.put("text02", extra);
-		values.put("inte02", eventKind);
+		values.put("inte02", mediaType);
 		values.put("inte03", sort);
 		return db.insert("f002", null, values);
 

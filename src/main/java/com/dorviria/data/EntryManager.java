@@ -65,14 +65,14 @@ public class EntryManager {
 	
 	DbAdapter store;
 	private CalendarSync syncHelper;
-	private AttachmentManager reminders;
+	private AttachmentManager attachments;
 	Context context;
 	
 	public EntryManager(Context context, DbAdapter mstor) {
 		store = mstor;
 		this.context = context;
 		syncHelper = new CalendarSync(context,store);
-		reminders = new AttachmentManager(context, store);
+		attachments = new AttachmentManager(context, store);
 	}
 	
 	/**
@@ -433,7 +433,7 @@ public class EntryManager {
 		if (MyApp.debug) Log.e("Entry1","Delete entry - 0. processing att,rem,gcal: "+entryId+"("+entryType+","+entryTimeIn+","+entryGcalInte05+")");
 		
 		// Attachment items are removed for every entry, whatever its time.
-		int numRows = reminders.deleteItemsByObject(entryId);
+		int numRows = attachments.deleteItemsByObject(entryId);
 		
 		boolean alarmActivated = false;
 		// Only an alarm time that is now or in the future is cancelled.
