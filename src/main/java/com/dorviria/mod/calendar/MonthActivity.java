@@ -216,7 +216,7 @@ public class MonthActivity extends AppCompatActivity implements Animation.Animat
 		selectedTime.normalize(true);
 
 		firstDayOfWeek = PeriodCalculator.getFirstDayOfWeek(this);
-		int offset = (firstDayOfWeek) - 1 + 0;
+		int offset = firstDayOfWeek - 1;
 		// firstDayOfWeek counts from Sunday = 0, as PeriodCalculator returns it. With 1 (Monday)
 		// the columns get day values 2,3,4,5,6,7,1; with 0 (Sunday) they get 1 through 7.
 		for (int day = 0; day < 7; day++) {
@@ -432,21 +432,20 @@ public class MonthActivity extends AppCompatActivity implements Animation.Animat
 	public Dialog createDayDialog() {
 		
 		
-		long selectedTime = System.currentTimeMillis();
-		long selectedTime24v = selectedTime;
+		long entryTime = System.currentTimeMillis();
 	
 
 		// Opened from the grid: use the selected day converted by toEntryTime. Opened from the
 		// menu: use the current time.
 		if (!menuPrepared) {
 			MonthView view = (MonthView) viewSwitcher.getCurrentView();
-			selectedTime24v = DateUtils2.toEntryTime(view
+			entryTime = DateUtils2.toEntryTime(view
 					.getSelectedTimeInMillis());
 
 		}
 
 		Dialog dialog = eventManager.createQuickEntryDialog(0,
-				selectedTime24v, -1, -1L);
+				entryTime, -1, -1L);
 		return dialog;
 	}
 

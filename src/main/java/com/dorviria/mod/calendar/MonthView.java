@@ -262,11 +262,11 @@ public class MonthView extends View  implements View.OnCreateContextMenuListener
 
         // find events
         ProjectLists projectLists = new ProjectLists(getContext(), database);
-        EntrySearch Search = new EntrySearch();
-        Search.buildSearchSelection(activity,
+        EntrySearch search = new EntrySearch();
+        search.buildSearchSelection(activity,
         		startTime, endTime - 1, projectLists, projectFilter, clientFilter, tagFilter);
         String[] columns = {"inte01", "text07", "real01"};
-        Cursor cursor = database.queryEventsWhere(columns, Search.selection, Search.selectionArgs, null);
+        Cursor cursor = database.queryEventsWhere(columns, search.selection, search.selectionArgs, null);
         int numRows = cursor.getCount();
         // Every row is counted on the day its start time falls on. Duration and amount are added
         // only when both start and end times parsed as positive, so an open entry raises the count
