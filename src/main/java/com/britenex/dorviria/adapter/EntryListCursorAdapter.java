@@ -25,7 +25,7 @@ public class EntryListCursorAdapter extends ResourceCursorAdapter {
 private int layoutId;
 private Cursor cursor;
 private ProjectLists dataLoader;
-private LabelSelection typeCache;
+private LabelSelection tagCache;
 private LabelSelection projectCache, clientCache;
 private int sortMode, displayMode;
 private Context context;
@@ -59,7 +59,7 @@ public EntryListCursorAdapter(Context context, int layoutId, Cursor cursor,
 	
 	// The caches are created before reloadCaches() so it has objects to fill.
 	dataLoader = new ProjectLists(this.context, this.dbHelper);
-	typeCache = new LabelSelection();
+	tagCache = new LabelSelection();
 	projectCache = new LabelSelection();
 	clientCache = new LabelSelection();
 	
@@ -97,16 +97,16 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	// Columns are read by index, so the query's column order must not change.
 	cursor.moveToPosition(position);
 	long recordId = cursor.getLong(0);
-	String taskContent = cursor.getString(2);
-	long taskType = cursor.getLong(4);
-	int taskDescState = cursor.getInt(5);
+	String detail = cursor.getString(2);
+	long reminderTime = cursor.getLong(4);
+	int reminderType = cursor.getInt(5);
 	long projectRef = cursor.getLong(6);
 	long clientRef = cursor.getLong(7);
-	long durationMillis = cursor.getLong(8);
-	String clientName = cursor.getString(9);
-	String tagNames = cursor.getString(10);
-	double latitude = cursor.getDouble(11);
-	double longitude = cursor.getDouble(12);
+	long entryDate = cursor.getLong(8);
+	String timeStamps = cursor.getString(9);
+	String durations = cursor.getString(10);
+	double baseRate = cursor.getDouble(11);
+	double timeRate = cursor.getDouble(12);
 
 	// The two labels shown depend on the sort mode.
 	String firstLabel;
@@ -130,22 +130,21 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	}
 
 	// Rows in f002 matching this key are counted, e.g. record 15 gives "inte01=15 AND inte04=0".
-	String uri = "inte01=" + String.valueOf(recordId) + " AND inte04=0";
+	String where = "inte01=" + String.valueOf(recordId) + " AND inte04=0";
 
-	// Arguments follow bind()'s parameter order; tagNames sits between latitude and longitude.
 	holder.bind(
 		recordId,
-		durationMillis,
+		entryDate,
 		firstLabel,
 		secondLabel,
-		taskContent,
-		clientName,
-		latitude,
-		tagNames,
-		longitude,
-		taskType,
-		taskDescState,
-		dbHelper.countRows("f002", uri)
+		detail,
+		timeStamps,
+		baseRate,
+		durations,
+		timeRate,
+		reminderTime,
+		reminderType,
+		dbHelper.countRows("f002", where)
 		);
 	
 	// save the original padding values - SetBackgroundResource removes these
@@ -237,9 +236,9 @@ public String tagNames(long taskRecordId) {
 // Reloads the label caches from the db.
 public void reloadCaches() {
 
-	// typeCache holds the tags; each cursor is closed right after its cache is loaded.
+	// tagCache holds the tags; each cursor is closed right after its cache is loaded.
 	Cursor cursor = dataLoader.getTagCursor();
-	typeCache.loadFromCursor(cursor);
+	tagCache.loadFromCursor(cursor);
 	cursor.close();
 
 	cursor = dataLoader.getProjectCursor();
