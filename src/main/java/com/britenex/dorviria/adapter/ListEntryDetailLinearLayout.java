@@ -26,7 +26,7 @@ import java.util.Calendar;
 public class ListEntryDetailLinearLayout extends LinearLayout 
 {
     Context context;
-    EntryListCursorAdapter listener;
+    EntryListCursorAdapter adapter;
     LinearLayout container;
     TextView timeView;
     TextView durationView;
@@ -43,10 +43,10 @@ public class ListEntryDetailLinearLayout extends LinearLayout
     private int layoutRes;
     private int displayMode;
     
-    ListEntryDetailLinearLayout(Context cxt, int resLayout, EntryListCursorAdapter listener, int disp) 
+    ListEntryDetailLinearLayout(Context cxt, int resLayout, EntryListCursorAdapter adapter, int disp) 
     {
         super(cxt);
-        this.listener = listener;
+        this.adapter = adapter;
                 
         this.context = cxt;
         this.layoutRes = resLayout;
@@ -96,13 +96,13 @@ public class ListEntryDetailLinearLayout extends LinearLayout
     }
     
     /**
-     * project, client and detail may be empty but not null, because length() is called on each. f1
-     * is a millisecond time, and the reminder icon shows only while it is still in the future.
+     * project, client and detail may be empty but not null, because length() is called on each. The
+     * reminder icon shows only while reminderTime is still in the future.
      */
     public void bind(long rId,		long cTime, 
     		String project, 	String client,	String detail, 
     		String timeStamps, 	double baseRate, String durations, double timeRate, 
-    			long f1, int rType, int attch)
+    			long reminderTime, int rType, int attch)
     {
         TimeStampData t = new TimeStampData();
         
@@ -167,7 +167,7 @@ public class ListEntryDetailLinearLayout extends LinearLayout
             amountView.setText(subheaderText);
         }
 
-        if (f1 > System.currentTimeMillis()) {
+        if (reminderTime > System.currentTimeMillis()) {
 
         	reminderIcon.setVisibility(View.VISIBLE);
         	

@@ -8,21 +8,21 @@ import com.dorviria.data.TimeStampData;
 
 /**
  * Opens the time picker to set the start of an entry that has no times yet. It fires on any
- * checked change. itemId receives the entry's cTime from bind.
+ * checked change.
  */
 class StartClickListener implements CompoundButton.OnCheckedChangeListener
 {
     final long entryId;
     final TimeStampData item;
-    final long itemId;
+    final long entryDate;
     final ListEntryDetailLinearLayout outer;
 
-    StartClickListener(ListEntryDetailLinearLayout outer, long entryId, TimeStampData item, long itemId)
+    StartClickListener(ListEntryDetailLinearLayout outer, long entryId, TimeStampData item, long entryDate)
     {
         this.outer = outer;
         this.entryId = entryId;
         this.item = item;
-        this.itemId = itemId;
+        this.entryDate = entryDate;
     }
 
     @Override
@@ -30,6 +30,6 @@ class StartClickListener implements CompoundButton.OnCheckedChangeListener
     {
         if (MyApp.debug) Log.e("ListEntryDetailLinearLayout", "Opening dialog for: " + this.entryId);
         
-        this.outer.showTimePicker(this.entryId, this.item, this.itemId, 0);
+        this.outer.showTimePicker(this.entryId, this.item, this.entryDate, 0);
     }
 }

@@ -99,7 +99,7 @@ class TimeSetCallback implements TimePickerListener
             }
         }
         
-        this.outer.listener.refresh();
+        this.outer.adapter.refresh();
     }
     
     @Override
