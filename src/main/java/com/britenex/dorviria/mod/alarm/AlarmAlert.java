@@ -270,7 +270,7 @@ public class AlarmAlert extends Activity  {
 
 
     /**
-     * The preference stores an index into AlarmReminder.reminderIntervals as a string, defaulting
+     * The preference stores an index into AlarmReminder.snoozeIntervals as a string, defaulting
      * to "1". A non-numeric value or an index outside the array throws. The system alarm is set
      * first, then the row is marked.
      */
@@ -278,7 +278,7 @@ public class AlarmAlert extends Activity  {
 
     	// Get the snooze length from the preference activity and convert to millis
     	int snoozeIndex = Integer.parseInt(prefs.getString( "alarm_snooze_interval", "1" ));
-    	long interval = AlarmReminder.reminderIntervals[snoozeIndex];
+    	long interval = AlarmReminder.snoozeIntervals[snoozeIndex];
     	long snoozeTime = System.currentTimeMillis() + interval;
 
     	// Register the alarm with the next firing time

@@ -34,11 +34,11 @@ public class AlarmReminder {
   /**
    * Milliseconds: 1, 5, 10, 20 and 30 minutes.
    */
-  public static final long[] reminderIntervals = {60*1000, 5*60*1000, 10*60*1000, 20*60*1000, 30*60*1000};
+  public static final long[] snoozeIntervals = {60*1000, 5*60*1000, 10*60*1000, 20*60*1000, 30*60*1000};
   /**
    * Milliseconds: 0, then 10, 15, 20, 30, 45, 60, 120 and 180 minutes.
    */
-  public static final long[] snoozeDelays = {0, 10*60*1000, 15*60*1000, 20*60*1000, 30*60*1000, 45*60*1000, 60*60*1000, 120*60*1000, 180*60*1000};
+  public static final long[] reminderOffsets = {0, 10*60*1000, 15*60*1000, 20*60*1000, 30*60*1000, 45*60*1000, 60*60*1000, 120*60*1000, 180*60*1000};
   public static final int[] notificationIcons = {R.drawable.ic_tiny_notif, R.drawable.ic_tiny_alarm};
 
   public String[] reminderMinDescs;

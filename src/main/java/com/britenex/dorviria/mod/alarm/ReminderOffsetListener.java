@@ -13,8 +13,8 @@ class ReminderOffsetListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		
 		pickr.offsetIndex = which;
-		// The alarm goes off snoozeDelays[which] before the event, whatever was picked before.
-		pickr.alarmTime = pickr.eventTime - AlarmReminder.snoozeDelays[pickr.offsetIndex];
+		// The alarm goes off reminderOffsets[which] before the event, whatever was picked before.
+		pickr.alarmTime = pickr.eventTime - AlarmReminder.reminderOffsets[pickr.offsetIndex];
 		pickr.refreshLabels();
 	}
 	
