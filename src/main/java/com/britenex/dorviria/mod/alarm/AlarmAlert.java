@@ -111,8 +111,8 @@ public class AlarmAlert extends Activity  {
     	initViews();
 
     	this.dismissButton.setOnClickListener(new FinishClickListener(this));
-    	this.viewButton.setOnClickListener(new DismissClickListener(this));
-    	this.snoozeButton.setOnClickListener(new SilenceClickListener(this));
+    	this.viewButton.setOnClickListener(new ViewEntryClickListener(this));
+    	this.snoozeButton.setOnClickListener(new SnoozeClickListener(this));
 
     	// Must run before scheduleAlarm, which reads silentMode.
     	loadSilentMode();

@@ -3,18 +3,18 @@ package com.britenex.dorviria.mod.alarm;
 import android.view.View;
 
 /**
- * Opens the related entry first, then closes the alert.
+ * Snoozes the alarm first, then closes the alert.
  */
-class DismissClickListener implements View.OnClickListener {
+class SnoozeClickListener implements View.OnClickListener {
 	
 	final AlarmAlert alert;
 	
-	DismissClickListener(AlarmAlert alert) {
+	SnoozeClickListener(AlarmAlert alert) {
 		this.alert = alert;
 	}
 	
 	public void onClick(View view) {
-		alert.openEntry();
+		alert.snooze();
 		alert.finish();
 	}
 	

@@ -3,18 +3,18 @@ package com.britenex.dorviria.mod.alarm;
 import android.view.View;
 
 /**
- * Snoozes the alarm first, then closes the alert.
+ * Opens the related entry first, then closes the alert.
  */
-class SilenceClickListener implements View.OnClickListener {
+class ViewEntryClickListener implements View.OnClickListener {
 	
 	final AlarmAlert alert;
 	
-	SilenceClickListener(AlarmAlert alert) {
+	ViewEntryClickListener(AlarmAlert alert) {
 		this.alert = alert;
 	}
 	
 	public void onClick(View view) {
-		alert.snooze();
+		alert.openEntry();
 		alert.finish();
 	}
 	
