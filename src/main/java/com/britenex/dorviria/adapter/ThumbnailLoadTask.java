@@ -55,8 +55,7 @@ class ThumbnailLoadTask extends AsyncTask {
     protected Object doInBackground(Object[] parms) {
         // The background step is only the pause; all file, bitmap and db work below runs in
         // onPostExecute on the UI thread.
-        Void result = pauseBeforeLoad( (Void[]) parms);
-        return result;
+        return pauseBeforeLoad( (Void[]) parms);
     }
     @Override
     protected void onPostExecute(Object result) {

@@ -117,8 +117,7 @@ public class AlarmAlert extends Activity  {
     	// Must run before scheduleAlarm, which reads silentMode.
     	loadSilentMode();
 
-    	int formatString = MyApp.timeFormat;
-    	String timeString = DateUtils2.formatTime( formatString, System.currentTimeMillis() );
+    	String timeString = DateUtils2.formatTime( MyApp.timeFormat, System.currentTimeMillis() );
     	timeView.setText( timeString );
     	messageView.setText( alertText );
 

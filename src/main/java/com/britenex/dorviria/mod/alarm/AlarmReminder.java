@@ -117,9 +117,6 @@ public class AlarmReminder {
     PendingIntent contentIntent = PendingIntent.getActivity(context, (int) recordId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     //notification
-    String notifTicker = tickerText;  //in statusbar only
-    String notifTitle = title;
-    String notifText = text;
     // Same formula as cancelNotification; change both together.
     int notifId = (int) (recordId + (ntfType * 10000));
 
@@ -130,11 +127,11 @@ public class AlarmReminder {
     Notification notification = new NotificationCompat.Builder(context)
       .setSmallIcon(drawableId)
       .setLargeIcon(bm)
-      .setContentTitle(notifTitle)
-      .setContentText(notifText)
+      .setContentTitle(title)
+      .setContentText(text)
       .setWhen(time)
       .setContentIntent(contentIntent)
-      .setTicker(notifTicker)
+      .setTicker(tickerText)  //in statusbar only
       .build();
 
     // Type 2 stays in the status bar until it is cancelled explicitly. Every other type clears
