@@ -25,7 +25,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 	 * Tag used only in log lines. It defaults to the action text after its last dot and is
 	 * replaced by a fixed tag for known actions.
 	 */
-	private String action;
+	private String logTag;
 	
 	private Context context;
 	
@@ -46,24 +46,24 @@ public class ReminderReceiver extends BroadcastReceiver {
 		this.logger = new AppLogger(MyApp.demoRootDir);
 		
 		// For an unmatched action such as "com.x.FOO", the tag is "FOO".
-		this.action = intent.getAction().substring(intent.getAction()
+		this.logTag = intent.getAction().substring(intent.getAction()
 										.lastIndexOf(".") + 1);
 		
 		// Entry alarms read the events table and task alarms read the entries table. Boot rebuilds
 		// both schedules, and any other action only sets the tag.
 		if(intent.getAction().equals("com.britenex.timepunchdemz.ACTION_ALARM_ENTR")) {
-			this.action = "SINGLE_EMNDR";
+			this.logTag = "SINGLE_EMNDR";
 			onEntryReminder(intent);
 		} else if(intent.getAction().equals("com.britenex.timepunchdemz.ACTION_ALARM_TASK")) {
-			this.action = "SINGLE_TMNDR";
+			this.logTag = "SINGLE_TMNDR";
 			onTaskReminder(intent);
 		} else if(intent.getAction().equals("com.britenex.timepunchdemz.ACTION_ALARM_AUTO")) {
-			this.action = "SINGLE_AMNDR";
+			this.logTag = "SINGLE_AMNDR";
 			onAutoReminder(intent);
 		} else if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
 			// Scheduled alarms do not survive a reboot, so every future one is set again from the
 			// database.
-			this.action = "SYSTEM_REBOOT";
+			this.logTag = "SYSTEM_REBOOT";
 			// reset all alarms if needed
 			this.rescheduleEntries();
 			this.rescheduleTasks();
@@ -75,7 +75,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 	 */
 	public void onTaskReminder(Intent intent) {
 		// logger
-		logger.log(0, "RCV: Job request " + action);
+		logger.log(0, "RCV: Job request " + logTag);
 		
 		// inits
 		long signal_id = -1;
@@ -178,7 +178,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 		long alarm;
 		
 		// logger
-		logger.log(0, "RCV: Job request " + action);
+		logger.log(0, "RCV: Job request " + logTag);
 		
 		String[] columns = new String[] {
 			"_id",
@@ -227,7 +227,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 	 */
 	public void onEntryReminder(Intent intent) {
 		// logger
-		this.logger.log(0, "RCV: Job request " + this.action);
+		this.logger.log(0, "RCV: Job request " + this.logTag);
 		
 		// inits
 		long signal_id = -1;
@@ -246,7 +246,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 		int type = -1;
 		
 		String text = "";
-		String time = "";
+		String note = "";
 		
 		// load timetable
 		DbAdapter db = new DbAdapter(this.context);
@@ -267,7 +267,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 		// A missing row keeps type -1 and alarm 0, which counts as not found.
 		if (cursor.moveToFirst()) {
 			text = cursor.getString(0);
-			time = cursor.getString(1);
+			note = cursor.getString(1);
 			type = cursor.getInt(2);
 			alarm = cursor.getLong(3);
 		}
@@ -288,7 +288,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 										   notificationIntent,
 										   R.drawable.notif_letter_t23,
 										   "TimePunch notification", "TP. Time entry",
-										   time);
+										   note);
 			} else if (type == 1) {
 				AlarmSoundHelper.start(context);
 				AlarmSoundHelper.startAlert(context);
@@ -296,7 +296,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 						Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 				context.sendBroadcast(closeDialogs);
 				// forge extra value
-				String extraValue = text + "\n\n" + time;
+				String extraValue = text + "\n\n" + note;
 				// Alert text is text01 and text04 separated by a blank line.
 				Intent i = new Intent(context, AlarmAlert.class);
 				i.putExtra("mExtraId", signal_id);
@@ -333,7 +333,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 		long alarm;
 		
 		// logger
-		logger.log(0, "RCV: Job request " + action);
+		logger.log(0, "RCV: Job request " + logTag);
 		
 		String[] columns = new String[] {
 			"_id",
@@ -383,7 +383,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 	public void onAutoReminder(Intent intent) {
 		
 		// logger
-		logger.log(0, "RCV: Job request " + this.action);
+		logger.log(0, "RCV: Job request " + this.logTag);
 		
 		// inits
 		long signal_id = -1;
