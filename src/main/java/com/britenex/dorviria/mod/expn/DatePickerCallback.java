@@ -18,7 +18,7 @@ class DatePickerCallback implements DatePickerListener {
 		_host.entryStore.updateEntrySubgroup(_host.selectedId, _host.selectedTime);
 		_host.cursor.requery();
 		_host.dialog.dismiss();
-        _host.refresh();
+        _host.showTimePicker();
 	}
 
 	@Override

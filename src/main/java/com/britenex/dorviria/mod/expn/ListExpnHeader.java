@@ -233,7 +233,7 @@ public class ListExpnHeader extends AppCompatActivity {
 	}
 
 	/** The second step of a date change (DatePickerCallback): the time picker at the list's time. */
-	void refresh() {
+	void showTimePicker() {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(selectedTime);
 		TimePickerDialog.newInstance(new TimePickerCallback(this), c.get(Calendar.HOUR_OF_DAY),

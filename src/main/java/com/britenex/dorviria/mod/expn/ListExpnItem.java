@@ -47,7 +47,7 @@ public class ListExpnItem extends AppCompatActivity {
 	long selectedId = -1;
 	String selectedName, selectedDate;
 	/** The list's name. */
-	String itemName;
+	String listName;
 	int position;
 	/** 0 the list, 1 select mode with the selection bar. */
 	int mode;
@@ -63,7 +63,7 @@ public class ListExpnItem extends AppCompatActivity {
 		entryStore = new ExpenseCreator(this, db);
 		Cursor list = db.queryEntryById(DbAdapter.TITLE_COLUMNS, headerId);
 		boolean found = list.moveToFirst();
-		itemName = found ? list.getString(1) : "";
+		listName = found ? list.getString(1) : "";
 		list.close();
 		// a shortcut, attachment or reminder may name a list that is gone
 		if (!found) {
@@ -134,13 +134,13 @@ public class ListExpnItem extends AppCompatActivity {
 		case 2:
 			View view = LayoutInflater.from(this).inflate(R.layout.diag_et1, null);
 			renameInput = (EditText) view.findViewById(R.id.et_01);
-			renameInput.setText(itemName);
+			renameInput.setText(listName);
 			new MaterialDialog.Builder(this).title(R.string.share_rename).customView(view, false)
 					.positiveText(R.string.share_save).negativeText(R.string.share_cancel)
 					.callback(new RenameItemCallback(this)).show();
 			break;
 		case 3:
-			new MaterialDialog.Builder(this).title(itemName).content("The list and its expenses will be deleted.")
+			new MaterialDialog.Builder(this).title(listName).content("The list and its expenses will be deleted.")
 					.positiveText(R.string.share_delete).negativeText(R.string.share_cancel)
 					.callback(new DeleteItemCallback(this)).show();
 			break;
@@ -171,7 +171,7 @@ public class ListExpnItem extends AppCompatActivity {
 	}
 
 	/** The dialog's third button: the other lists, where ItemChoiceListener moves the expense. */
-	void cancelEdit() {
+	void showMoveDialog() {
 		Cursor lists = db.queryEntriesByFlagExcludingId(DbAdapter.TITLE_COLUMNS, ExpenseCreator.KIND_LIST,
 				headerId, ExpenseCreator.SORT_ORDERS[0]);
 		long[] ids = new long[lists.getCount()];
@@ -193,7 +193,7 @@ public class ListExpnItem extends AppCompatActivity {
 
 	/** Shows the list's name, date, number of expenses and total. */
 	void refresh() {
-		setTitle(itemName);
+		setTitle(listName);
 		summaryView.setText(Html.fromHtml(entryStore.getListText(1, headerId)));
 	}
 

@@ -13,8 +13,8 @@ class RenameItemCallback extends MaterialDialog.ButtonCallback {
 	@Override
 	public void onPositive(MaterialDialog dialog) {
 
-		_host.itemName = _host.renameInput.getText().toString();
-		_host.db.renameEntry(_host.headerId, _host.itemName);
+		_host.listName = _host.renameInput.getText().toString();
+		_host.db.renameEntry(_host.headerId, _host.listName);
 		
 		_host.refresh();
 	}

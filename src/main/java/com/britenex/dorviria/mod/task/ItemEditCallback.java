@@ -34,7 +34,7 @@ class ItemEditCallback extends MaterialDialog.ButtonCallback {
 
 	@Override
 	public void onNeutral(MaterialDialog dialog) {
-		_host.cancelEdit();
+		_host.showMoveDialog();
 	}
 
 }

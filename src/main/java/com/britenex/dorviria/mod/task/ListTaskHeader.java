@@ -237,7 +237,7 @@ public class ListTaskHeader extends AppCompatActivity {
 	}
 
 	/** The second step of a date change (DatePickerCallback): the time picker at the list's time. */
-	void refresh() {
+	void showTimePicker() {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(selectedTime);
 		TimePickerDialog.newInstance(new TimePickerCallback(this), c.get(Calendar.HOUR_OF_DAY),

@@ -49,7 +49,7 @@ public class ListTaskItem extends AppCompatActivity {
 	long selectedId = -1;
 	String selectedName, selectedDate;
 	/** The list's name. */
-	String itemName;
+	String listName;
 	int position;
 	/** 0 the list, 1 select mode with the selection bar. */
 	int mode;
@@ -65,7 +65,7 @@ public class ListTaskItem extends AppCompatActivity {
 		entryStore = new TaskCreator(this, db);
 		Cursor list = db.queryEntryById(DbAdapter.TITLE_COLUMNS, headerId);
 		boolean found = list.moveToFirst();
-		itemName = found ? list.getString(1) : "";
+		listName = found ? list.getString(1) : "";
 		list.close();
 		// a shortcut, attachment or reminder may name a list that is gone
 		if (!found) {
@@ -136,13 +136,13 @@ public class ListTaskItem extends AppCompatActivity {
 		case 2:
 			View view = LayoutInflater.from(this).inflate(R.layout.diag_et1, null);
 			renameInput = (EditText) view.findViewById(R.id.et_01);
-			renameInput.setText(itemName);
+			renameInput.setText(listName);
 			new MaterialDialog.Builder(this).title(R.string.share_rename).customView(view, false)
 					.positiveText(R.string.share_save).negativeText(R.string.share_cancel)
 					.callback(new RenameItemCallback(this)).show();
 			break;
 		case 3:
-			new MaterialDialog.Builder(this).title(itemName).content("The list and its tasks will be deleted.")
+			new MaterialDialog.Builder(this).title(listName).content("The list and its tasks will be deleted.")
 					.positiveText(R.string.share_delete).negativeText(R.string.share_cancel)
 					.callback(new DeleteItemCallback(this)).show();
 			break;
@@ -173,7 +173,7 @@ public class ListTaskItem extends AppCompatActivity {
 	}
 
 	/** The dialog's third button: the other lists, where ItemChoiceListener moves the task. */
-	void cancelEdit() {
+	void showMoveDialog() {
 		Cursor lists = db.queryEntriesByFlagExcludingId(DbAdapter.TITLE_COLUMNS, TaskCreator.KIND_LIST,
 				headerId, TaskCreator.SORT_ORDERS[0]);
 		long[] ids = new long[lists.getCount()];
@@ -195,7 +195,7 @@ public class ListTaskItem extends AppCompatActivity {
 
 	/** Shows the list's name, date and how many of its tasks are done. */
 	void refresh() {
-		setTitle(itemName);
+		setTitle(listName);
 		summaryView.setText(Html.fromHtml(entryStore.getListText(1, headerId)));
 	}
 
