@@ -80,7 +80,7 @@ public class ListExpnHeader extends AppCompatActivity {
 	int resultCode;
 	String resultMessage;
 
-	/** 1: the export file is written (ExpenseExportThread); 2: the upload is done (ExpenseFileWriterThread). */
+	/** 1: the export file is written (ExpenseExportThread); 2: the upload is done (ExpenseUploadThread). */
 	final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -90,7 +90,7 @@ public class ListExpnHeader extends AppCompatActivity {
 						new File(MyApp.exportDir, exportFileName));
 			} else if (msg.what == 1 && resultCode == 0 && exportTarget == 2) {
 				progressDialog = ProgressDialog.show(ListExpnHeader.this, null, getString(R.string.share_exporting), true, true);
-				new ExpenseFileWriterThread(ListExpnHeader.this).start();
+				new ExpenseUploadThread(ListExpnHeader.this).start();
 			} else if (msg.what == 2) {
 				Toast.makeText(ListExpnHeader.this, resultCode == 0 ? "Uploaded: " + exportFileName
 						: "Upload failed: " + resultCode + ". " + resultMessage, Toast.LENGTH_LONG).show();
@@ -153,7 +153,7 @@ public class ListExpnHeader extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 0:
-			showNameDialog(R.string.share_new, "", new RenameHeaderCallback(this));
+			showNameDialog(R.string.share_new, "", new CreateHeaderCallback(this));
 			break;
 		case 1:
 			new MaterialDialog.Builder(this).title(R.string.share_sort_option).items(ExpenseCreator.SORT_LABELS)

@@ -81,7 +81,7 @@ public class ListTaskHeader extends AppCompatActivity {
 	int resultCode;
 	String resultMessage;
 
-	/** 1: the export file is written (TaskExportThread); 2: the upload is done (TaskFileWriterThread). */
+	/** 1: the export file is written (TaskExportThread); 2: the upload is done (TaskUploadThread). */
 	final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -91,7 +91,7 @@ public class ListTaskHeader extends AppCompatActivity {
 						new File(MyApp.exportDir, exportFileName));
 			} else if (msg.what == 1 && resultCode == 0 && exportTarget == 2) {
 				progressDialog = ProgressDialog.show(ListTaskHeader.this, null, getString(R.string.share_exporting), true, true);
-				new TaskFileWriterThread(ListTaskHeader.this).start();
+				new TaskUploadThread(ListTaskHeader.this).start();
 			} else if (msg.what == 2) {
 				Toast.makeText(ListTaskHeader.this, resultCode == 0 ? "Uploaded: " + exportFileName
 						: "Upload failed: " + resultCode + ". " + resultMessage, Toast.LENGTH_LONG).show();
@@ -154,7 +154,7 @@ public class ListTaskHeader extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 0:
-			showNameDialog(R.string.share_new, "", new RenameHeaderCallback(this));
+			showNameDialog(R.string.share_new, "", new CreateHeaderCallback(this));
 			break;
 		case 1:
 			new MaterialDialog.Builder(this).title(R.string.share_sort_option).items(TaskCreator.SORT_LABELS)

@@ -10,11 +10,11 @@ import java.io.File;
 /**
  * Uploads the file of TaskExportThread to Drive with the signed-in account, then sends message 2.
  */
-class TaskFileWriterThread extends Thread {
+class TaskUploadThread extends Thread {
 
     final ListTaskHeader _host;
 
-    TaskFileWriterThread(ListTaskHeader host) {
+    TaskUploadThread(ListTaskHeader host) {
         _host = host;
     }
 

@@ -1,12 +1,12 @@
-package com.britenex.dorviria.mod.task;
+package com.britenex.dorviria.mod.expn;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-class RenameHeaderCallback extends MaterialDialog.ButtonCallback {
+class CreateHeaderCallback extends MaterialDialog.ButtonCallback {
 
-	final ListTaskHeader _host;
+	final ListExpnHeader _host;
 	
-	RenameHeaderCallback(ListTaskHeader host) {
+	CreateHeaderCallback(ListExpnHeader host) {
 		_host = host;
 	}
 

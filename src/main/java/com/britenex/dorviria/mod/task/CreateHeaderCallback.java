@@ -1,12 +1,12 @@
-package com.britenex.dorviria.mod.expn;
+package com.britenex.dorviria.mod.task;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-class RenameHeaderCallback extends MaterialDialog.ButtonCallback {
+class CreateHeaderCallback extends MaterialDialog.ButtonCallback {
 
-	final ListExpnHeader _host;
+	final ListTaskHeader _host;
 	
-	RenameHeaderCallback(ListExpnHeader host) {
+	CreateHeaderCallback(ListTaskHeader host) {
 		_host = host;
 	}
 

@@ -7,11 +7,11 @@ import com.britenex.dorviria.mod.export.DocsUploader;
 
 import java.io.File;
 
-class ExpenseFileWriterThread extends Thread {
+class ExpenseUploadThread extends Thread {
     
     final ListExpnHeader _host;
     
-    ExpenseFileWriterThread(ListExpnHeader host) {
+    ExpenseUploadThread(ListExpnHeader host) {
         _host = host;
     }
     
