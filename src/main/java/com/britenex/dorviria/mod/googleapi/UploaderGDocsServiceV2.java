@@ -24,7 +24,7 @@ public class UploaderGDocsServiceV2 extends UploaderService {
         EntryManager entryManager = new EntryManager(this, db);
         
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-        int unpadded_sortOrder = settings.getInt("key_listentry_sort_order", 1);
+        int sortIndex = settings.getInt("key_listentry_sort_order", 1);
         
         long selectedId = 0L;
         
@@ -47,7 +47,7 @@ public class UploaderGDocsServiceV2 extends UploaderService {
             cursor.close();
         
         String[] projection = DbAdapter.EVENT_COLUMNS;
-        String sortOrder = EntryManager.SORT_ORDERS[unpadded_sortOrder];
+        String sortOrder = EntryManager.SORT_ORDERS[sortIndex];
         
         switch (currViewType) {
             case 0:
