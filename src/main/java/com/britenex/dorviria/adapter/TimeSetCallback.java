@@ -35,7 +35,7 @@ class TimeSetCallback implements TimePickerListener
         // 0 = schedule a reminder.
         // 1 = cancel the notification.
         // -1 = leave reminders alone.
-        int remote_action = -1;
+        int reminderAction = -1;
         
         // Decided from the state before setDefaultField changes item, so this must stay ahead of
         // it. With reminders disabled the action stays -1.
@@ -43,19 +43,19 @@ class TimeSetCallback implements TimePickerListener
         {
             if (this.item.startTime == 0 && this.item.endTime == 0)
             {
-                remote_action = 0;
+                reminderAction = 0;
             }
             else if (this.item.startTime > 0 && this.item.endTime == 0)
             {
-                remote_action = 1;
+                reminderAction = 1;
             }
             else if (this.item.startTime > 0 && this.item.endTime > 0)
             {
-                remote_action = -1; // already completed.
+                reminderAction = -1; // already completed.
             }
             else if (this.item.startTime == 0 && this.item.endTime > 0) // orphaned
             {
-                remote_action = -1;
+                reminderAction = -1;
             }
         }
         
@@ -85,11 +85,11 @@ class TimeSetCallback implements TimePickerListener
         dbh.close();
 
         // Reminders change only if the update touched at least one row.
-        if (success > 0 && remote_action >= 0)
+        if (success > 0 && reminderAction >= 0)
         {
             AlarmReminder reminder = new AlarmReminder(this.outer.context);
 
-            if (remote_action == 0)
+            if (reminderAction == 0)
             {
                 reminder.scheduleReminder(this.entryId, time);
             }
