@@ -7,24 +7,24 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 class DeleteItemCallback extends MaterialDialog.ButtonCallback {
 
-	final ListExpnItem _host;
+	final ListExpnItem activity;
 
 	DeleteItemCallback(ListExpnItem host) {
-		_host = host;
+		activity = host;
 	}
 
 	@Override
 	public void onPositive(MaterialDialog dialog) {
 
-		long id = _host.headerId;
-		_host.entryStore.deleteEntries(id);
+		long id = activity.headerId;
+		activity.entryStore.deleteEntries(id);
 
-		if (_host.entryStore.deletedCount > 0) {
-			String msg = _host.entryStore.deletedLabel + " " + _host.getString(R.string.share_items_deleted);
-			Toast.makeText(_host, msg, Toast.LENGTH_LONG).show();
-			_host.finish();
+		if (activity.entryStore.deletedCount > 0) {
+			String msg = activity.entryStore.deletedLabel + " " + activity.getString(R.string.share_items_deleted);
+			Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
+			activity.finish();
 		} else {
-			Toast.makeText(_host, R.string.share_delete_failed, Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, R.string.share_delete_failed, Toast.LENGTH_LONG).show();
 		}
 	}
 }

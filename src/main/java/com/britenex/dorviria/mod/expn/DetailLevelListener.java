@@ -6,18 +6,18 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 class DetailLevelListener implements MaterialDialog.ListCallbackSingleChoice {
 	
-	final ListExpnHeader _host;
+	final ListExpnHeader activity;
 
 	DetailLevelListener(ListExpnHeader host) {
-		_host = host;
+		activity = host;
 	}
 
 	@Override
 	public boolean onSelection(MaterialDialog detailLevelDialog, View view, int position, CharSequence charSequence) {
-		_host.detailLevel = position;
-		_host.editor.putInt("expn_detail_level", position);
-		_host.editor.commit();
-		_host.refreshList();
+		activity.detailLevel = position;
+		activity.editor.putInt("expn_detail_level", position);
+		activity.editor.commit();
+		activity.refreshList();
 		detailLevelDialog.dismiss();
 		return true;
 	}

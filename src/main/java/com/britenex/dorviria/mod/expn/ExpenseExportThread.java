@@ -9,36 +9,36 @@ import java.io.File;
 
 class ExpenseExportThread extends Thread {
     
-    final ListExpnHeader _host;
+    final ListExpnHeader activity;
     
     ExpenseExportThread(ListExpnHeader host) {
-        _host = host;
+        activity = host;
     }
     
     @Override
     public void run() {
-        if (_host.exportFormat == 1) {
-            _host.exportText = _host.dataSource.formatHeader(_host.exportFormat, "");
+        if (activity.exportFormat == 1) {
+            activity.exportText = activity.dataSource.formatHeader(activity.exportFormat, "");
         } else {
-            _host.exportText = "";
+            activity.exportText = "";
         }
         
-        _host.exportText += _host.dataSource.formatRows(_host.exportFormat, _host.selectedId);
+        activity.exportText += activity.dataSource.formatRows(activity.exportFormat, activity.selectedId);
         
         // both formats are written to a file: the upload and the mail send that file
-        _host.exportFileName = ShareDialogs.ExportFilePrefixes[2] + ShareDialogs.timestampFormat.format(System.currentTimeMillis()) +
-                "." + ShareDialogs.exportFileExtensions[_host.exportFormat];
+        activity.exportFileName = ShareDialogs.ExportFilePrefixes[2] + ShareDialogs.timestampFormat.format(System.currentTimeMillis()) +
+                "." + ShareDialogs.exportFileExtensions[activity.exportFormat];
         
-        String result = FileOps.writeToFile(new File(MyApp.exportDir, _host.exportFileName),
-                                  _host.exportText, false, false);
+        String result = FileOps.writeToFile(new File(MyApp.exportDir, activity.exportFileName),
+                                  activity.exportText, false, false);
         if (result.substring(0, 7).equals("Failed!")) {
-            _host.resultCode = 995;
-            _host.resultMessage = result;
+            activity.resultCode = 995;
+            activity.resultMessage = result;
         } else {
-            _host.resultCode = 0;
-            _host.resultMessage = _host.getString(R.string.share_m_exp1_sdcard_success);
+            activity.resultCode = 0;
+            activity.resultMessage = activity.getString(R.string.share_m_exp1_sdcard_success);
         }
         
-        _host.handler.sendEmptyMessage(1);
+        activity.handler.sendEmptyMessage(1);
     }
 }

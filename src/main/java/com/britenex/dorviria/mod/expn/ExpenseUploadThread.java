@@ -9,34 +9,34 @@ import java.io.File;
 
 class ExpenseUploadThread extends Thread {
     
-    final ListExpnHeader _host;
+    final ListExpnHeader activity;
     
     ExpenseUploadThread(ListExpnHeader host) {
-        _host = host;
+        activity = host;
     }
     
     @Override
     public void run() {
-		_host.resultCode = 0;
+		activity.resultCode = 0;
         
-		if (_host.exportSource.authToken == null || _host.exportSource.authToken.length() == 0) {
-			_host.exportSource.authenticate();
-			_host.resultCode = _host.exportSource.errorCode;
-			_host.resultMessage = _host.exportSource.errorMessage;
+		if (activity.exportSource.authToken == null || activity.exportSource.authToken.length() == 0) {
+			activity.exportSource.authenticate();
+			activity.resultCode = activity.exportSource.errorCode;
+			activity.resultMessage = activity.exportSource.errorMessage;
 		}
 		
-		if (_host.resultCode == 0) {
-			_host.client = new DocsUploader(_host.exportSource.authToken);
+		if (activity.resultCode == 0) {
+			activity.client = new DocsUploader(activity.exportSource.authToken);
 			
-	        File file = new File(MyApp.exportDir, _host.exportFileName);
+	        File file = new File(MyApp.exportDir, activity.exportFileName);
 			
 			String description = "Expenses " + ShareDialogs.timestampFormat.format(System.currentTimeMillis());
-			if (_host.selectedName != null && _host.selectedName.length() > 0 && StringUtils.isValid(_host.selectedName)) {
-				description = "Expenses. " + _host.selectedName;
+			if (activity.selectedName != null && activity.selectedName.length() > 0 && StringUtils.isValid(activity.selectedName)) {
+				description = "Expenses. " + activity.selectedName;
 			}
 			
 			String contentType = null;
-			switch (_host.exportFormat) {
+			switch (activity.exportFormat) {
 			  case 1:
 				  contentType = "text/csv";
 				  break;
@@ -47,12 +47,12 @@ class ExpenseUploadThread extends Thread {
 				  break;
 			}
 			
-			_host.client.upload(file, description, "TimePunchDemo", contentType);
+			activity.client.upload(file, description, "TimePunchDemo", contentType);
 			
-			_host.resultCode = _host.client.resultCode;
-			_host.resultMessage = _host.client.resultMessage;
+			activity.resultCode = activity.client.resultCode;
+			activity.resultMessage = activity.client.resultMessage;
 		}
         
-		_host.handler.sendEmptyMessage(2);
+		activity.handler.sendEmptyMessage(2);
     }
 }

@@ -4,16 +4,16 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 class HeaderActionCallback extends MaterialDialog.ButtonCallback {
 
-	final ListExpnHeader _host;
+	final ListExpnHeader activity;
 
 	HeaderActionCallback(ListExpnHeader host) {
-		_host = host;
+		activity = host;
 	}
 
 	@Override
 	public void onPositive(MaterialDialog dialog) {
 
-		_host.runAction();
+		activity.runAction();
 	}
 
 }

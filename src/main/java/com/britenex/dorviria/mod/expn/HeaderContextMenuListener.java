@@ -8,10 +8,10 @@ import com.britenex.timepunchdemz.R;
 
 class HeaderContextMenuListener implements View.OnCreateContextMenuListener {
 
-	final ListExpnHeader _host;
+	final ListExpnHeader activity;
 	
 	HeaderContextMenuListener(ListExpnHeader host) {
-		_host = host;
+		activity = host;
 	}
 
 	@Override
@@ -24,14 +24,14 @@ class HeaderContextMenuListener implements View.OnCreateContextMenuListener {
             return;
         }
         
-        _host.selectedId = info.id;
-        _host.selectedPosition = info.position;
+        activity.selectedId = info.id;
+        activity.selectedPosition = info.position;
         
-        _host.cursor.moveToPosition(_host.selectedPosition);
-        _host.selectedName = _host.cursor.getString(1);
-        _host.selectedTime = _host.cursor.getLong(2);
+        activity.cursor.moveToPosition(activity.selectedPosition);
+        activity.selectedName = activity.cursor.getString(1);
+        activity.selectedTime = activity.cursor.getLong(2);
         
-        menu.setHeaderTitle(_host.selectedName);
+        menu.setHeaderTitle(activity.selectedName);
         menu.add(0, 100, 0, R.string.share_m_task_rename_list);
         menu.add(0, 101, 0, R.string.share_m_task_delete_list);
         menu.add(0, 102, 0, R.string.share_m_task_change_listdate);

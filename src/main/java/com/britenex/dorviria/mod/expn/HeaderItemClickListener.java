@@ -6,20 +6,20 @@ import android.widget.AdapterView;
 
 class HeaderItemClickListener implements AdapterView.OnItemClickListener {
 	
-	final ListExpnHeader _host;
+	final ListExpnHeader activity;
 
 	HeaderItemClickListener(ListExpnHeader host) {
-		_host = host;
+		activity = host;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
-		_host.selectedId = id;
+		activity.selectedId = id;
 
-		Intent intent = new Intent(_host, ListExpnItem.class);
-		intent.putExtra("mSelectedHeaderId", _host.selectedId);
-		_host.startActivity(intent);
+		Intent intent = new Intent(activity, ListExpnItem.class);
+		intent.putExtra("mSelectedHeaderId", activity.selectedId);
+		activity.startActivity(intent);
 	}
 }

@@ -4,16 +4,16 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 class ItemActionCallback extends MaterialDialog.ButtonCallback {
 
-	final ListExpnItem _host;
+	final ListExpnItem activity;
 	
 	ItemActionCallback(ListExpnItem host) {
-		_host = host;
+		activity = host;
 	}
 
 	@Override
 	public void onPositive(MaterialDialog dialog) {
 
-		_host.runAction();
+		activity.runAction();
 	}
 
 }

@@ -7,29 +7,29 @@ import com.britenex.share.utils.FileUtils;
 
 class ItemClickListener implements AdapterView.OnItemClickListener {
 
-	final ListExpnItem _host;
+	final ListExpnItem activity;
 	
 	ItemClickListener(ListExpnItem host) {
-		_host = host;
+		activity = host;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
-		_host.position = position;
+		activity.position = position;
 		
-		if (_host.mode == 0) {
-			_host.itemCursor.moveToPosition(_host.position);
-			_host.selectedId = _host.itemCursor.getLong(0);
-			_host.selectedName = _host.itemCursor.getString(1);
-			long millis = _host.itemCursor.getLong(3);
-			_host.selectedDate = FileUtils.formatMillis(millis);
+		if (activity.mode == 0) {
+			activity.itemCursor.moveToPosition(activity.position);
+			activity.selectedId = activity.itemCursor.getLong(0);
+			activity.selectedName = activity.itemCursor.getString(1);
+			long millis = activity.itemCursor.getLong(3);
+			activity.selectedDate = FileUtils.formatMillis(millis);
 			
-			_host.showDetails();
+			activity.showDetails();
 		} else {
-			_host.selection.select(_host.position);
-			_host.updateSelectionState();
+			activity.selection.select(activity.position);
+			activity.updateSelectionState();
 		}
 	}
 }

@@ -7,16 +7,16 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 class ItemEditCallback extends MaterialDialog.ButtonCallback {
 
-	final ListExpnItem _host;
+	final ListExpnItem activity;
 
 	ItemEditCallback(ListExpnItem host) {
-		_host = host;
+		activity = host;
 	}
 
 	@Override
 	public void onPositive(MaterialDialog dialog) {
-		String name = _host.nameInput.getText().toString();
-		String sVal = _host.amountInput.getText().toString();
+		String name = activity.nameInput.getText().toString();
+		String sVal = activity.amountInput.getText().toString();
 		
 		double amount = 0.0;
 		try {
@@ -26,24 +26,24 @@ class ItemEditCallback extends MaterialDialog.ButtonCallback {
 		}
 
 		// no selected item means a new one is created
-		if (_host.selectedId == -1) {
-			long headerId = _host.headerId;
+		if (activity.selectedId == -1) {
+			long headerId = activity.headerId;
 			long now = System.currentTimeMillis();
-			long id = _host.entryStore.createEntryAt(headerId, name, amount, now);
+			long id = activity.entryStore.createEntryAt(headerId, name, amount, now);
 			
 			if (id <= 0) {
-				Toast.makeText(_host, R.string.share_creation_failed, Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, R.string.share_creation_failed, Toast.LENGTH_LONG).show();
 			}
 		} else {
-			long id = _host.selectedId;
-			long n = _host.entryStore.updateEntryAmount(id, name, amount);
+			long id = activity.selectedId;
+			long n = activity.entryStore.updateEntryAmount(id, name, amount);
 			if (n <= 0) {
-				Toast.makeText(_host, R.string.share_update_failed, Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, R.string.share_update_failed, Toast.LENGTH_LONG).show();
 			}
 		}
 		
-		_host.itemCursor.requery();
-		_host.refresh();
+		activity.itemCursor.requery();
+		activity.refresh();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ class ItemEditCallback extends MaterialDialog.ButtonCallback {
 
 	@Override
 	public void onNeutral(MaterialDialog dialog) {
-		_host.showMoveDialog();
+		activity.showMoveDialog();
 	}
 
 }

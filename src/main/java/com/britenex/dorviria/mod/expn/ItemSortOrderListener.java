@@ -6,19 +6,19 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 class ItemSortOrderListener implements MaterialDialog.ListCallbackSingleChoice {
 		
-	final ListExpnItem _host;
+	final ListExpnItem activity;
 
 	ItemSortOrderListener(ListExpnItem host) {
-		_host = host;
+		activity = host;
 	}
 
 	@Override
 	public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence charSequence) {
 
-		_host.itemSortOrder = position;
-		_host.editor.putInt("expn_item_sort_order", position);
-		_host.editor.commit();
-		_host.refreshItems();
+		activity.itemSortOrder = position;
+		activity.editor.putInt("expn_item_sort_order", position);
+		activity.editor.commit();
+		activity.refreshItems();
 		dialog.dismiss();
 		return true;
 	}

@@ -6,18 +6,18 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 class SortOrderListener implements MaterialDialog.ListCallbackSingleChoice {
 
-		final ListExpnHeader _host;
+		final ListExpnHeader activity;
 
 		SortOrderListener(ListExpnHeader host) {
-			_host = host;
+			activity = host;
 		}
 
 		@Override
 		public boolean onSelection(MaterialDialog sortOrderDialog, View itemView, int position, CharSequence charSequence) {
-			_host.sortOrder = position;
-			_host.editor.putInt("expn_sort_order", position);
-			_host.editor.commit();
-			_host.refreshList();
+			activity.sortOrder = position;
+			activity.editor.putInt("expn_sort_order", position);
+			activity.editor.commit();
+			activity.refreshList();
 			sortOrderDialog.dismiss();
 			return true;
 		}

@@ -5,18 +5,18 @@ import com.britenex.share.utils.DateUtils2;
 
 class TimePickerCallback implements TimePickerListener {
 
-	final ListExpnHeader _host;
+	final ListExpnHeader activity;
 
 	TimePickerCallback(ListExpnHeader host) {
-		_host = host;
+		activity = host;
 	}
 
 
 	@Override
 	public void onTimeSet(int hour, int minute) {
-		_host.selectedTime = DateUtils2.setDateTime(_host.selectedTime, -1, -1, -1, hour, minute);
-		_host.entryStore.setEntrySubgroup(_host.selectedId, _host.selectedTime);
-		_host.cursor.requery();
+		activity.selectedTime = DateUtils2.setDateTime(activity.selectedTime, -1, -1, -1, hour, minute);
+		activity.entryStore.setEntrySubgroup(activity.selectedId, activity.selectedTime);
+		activity.cursor.requery();
 	}
 
 	@Override

@@ -4,21 +4,21 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 class CreateHeaderCallback extends MaterialDialog.ButtonCallback {
 
-	final ListTaskHeader _host;
+	final ListTaskHeader activity;
 	
 	CreateHeaderCallback(ListTaskHeader host) {
-		_host = host;
+		activity = host;
 	}
 
 	@Override
 	public void onPositive(MaterialDialog dialog) {
 
-		String grpName = _host.nameInput.getText().toString();
+		String grpName = activity.nameInput.getText().toString();
 
     	long now = System.currentTimeMillis();
 
-		_host.dataSource.create(grpName, now);
+		activity.dataSource.create(grpName, now);
 
-		_host.cursor.requery();
+		activity.cursor.requery();
 	}
 }

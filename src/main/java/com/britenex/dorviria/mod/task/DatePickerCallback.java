@@ -6,19 +6,19 @@ import com.britenex.share.utils.DateUtils2;
 
 class DatePickerCallback implements DatePickerListener {
 
-	final ListTaskHeader _host;
+	final ListTaskHeader activity;
 	
 	DatePickerCallback(ListTaskHeader host) {
-		_host = host;
+		activity = host;
 	}
 
 	@Override
 	public void onDateSet(DatePickerDialog pckr, int year, int month, int day) {
-		_host.selectedTime = DateUtils2.setDateTime(_host.selectedTime, year, month, day, -1, -1);
-		_host.entryStore.updateEntrySubgroup(_host.selectedId, _host.selectedTime);
-		_host.cursor.requery();
-		_host.dialog.dismiss();
-        _host.showTimePicker();
+		activity.selectedTime = DateUtils2.setDateTime(activity.selectedTime, year, month, day, -1, -1);
+		activity.entryStore.updateEntrySubgroup(activity.selectedId, activity.selectedTime);
+		activity.cursor.requery();
+		activity.dialog.dismiss();
+        activity.showTimePicker();
 	}
 
 	@Override

@@ -6,18 +6,18 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 class DetailLevelListener implements MaterialDialog.ListCallbackSingleChoice {
 	
-	final ListTaskHeader _host;
+	final ListTaskHeader activity;
 
 	DetailLevelListener(ListTaskHeader host) {
-		_host = host;
+		activity = host;
 	}
 
 	@Override
 	public boolean onSelection(MaterialDialog detailLevelDialog, View view, int position, CharSequence charSequence) {
-		_host.detailLevel = position;
-		_host.editor.putInt("todo_detail_level", position);
-		_host.editor.commit();
-		_host.refreshList();
+		activity.detailLevel = position;
+		activity.editor.putInt("todo_detail_level", position);
+		activity.editor.commit();
+		activity.refreshList();
 		detailLevelDialog.dismiss();
 		return true;
 	}

@@ -4,16 +4,16 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 class HeaderActionCallback extends MaterialDialog.ButtonCallback {
 
-	final ListTaskHeader _host;
+	final ListTaskHeader activity;
 
 	HeaderActionCallback(ListTaskHeader host) {
-		_host = host;
+		activity = host;
 	}
 
 	@Override
 	public void onPositive(MaterialDialog dialog) {
 
-		_host.runAction();
+		activity.runAction();
 	}
 
 }

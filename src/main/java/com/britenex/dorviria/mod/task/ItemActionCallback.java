@@ -4,16 +4,16 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 class ItemActionCallback extends MaterialDialog.ButtonCallback {
 
-	final ListTaskItem _host;
+	final ListTaskItem activity;
 	
 	ItemActionCallback(ListTaskItem host) {
-		_host = host;
+		activity = host;
 	}
 
 	@Override
 	public void onPositive(MaterialDialog dialog) {
 
-		_host.runAction();
+		activity.runAction();
 	}
 
 }

@@ -6,21 +6,21 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 class ItemChoiceListener implements MaterialDialog.ListCallbackSingleChoice {
 
-    final ListTaskItem _host;
-    final long[] _ids;
+    final ListTaskItem activity;
+    final long[] listIds;
 
     ItemChoiceListener(ListTaskItem host, long[] ids) {
-        _host = host;
-        _ids = ids;
+        activity = host;
+        listIds = ids;
     }
 
     @Override
     public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence charSequence) {
-        long groupId = _ids[position];
+        long groupId = listIds[position];
 
-        _host.db.setEntryGroup(_host.selectedId, groupId);
-        _host.itemCursor.requery();
-        _host.refresh();
+        activity.db.setEntryGroup(activity.selectedId, groupId);
+        activity.itemCursor.requery();
+        activity.refresh();
         dialog.dismiss();
         return true;
     }

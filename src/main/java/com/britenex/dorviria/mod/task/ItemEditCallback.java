@@ -7,34 +7,34 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 class ItemEditCallback extends MaterialDialog.ButtonCallback {
 
-	final ListTaskItem _host;
+	final ListTaskItem activity;
 
 	ItemEditCallback(ListTaskItem host) {
-		_host = host;
+		activity = host;
 	}
 
 	@Override
 	public void onPositive(MaterialDialog dialog) {
-		String name = _host.nameInput.getText().toString();
-		int done = _host.doneInput.isChecked() ? 1 : 0;
+		String name = activity.nameInput.getText().toString();
+		int done = activity.doneInput.isChecked() ? 1 : 0;
 
 		// no selected task means a new one is created
-		if (_host.selectedId == -1) {
-			long id = _host.entryStore.createEntryAt(_host.headerId, name, done, System.currentTimeMillis());
+		if (activity.selectedId == -1) {
+			long id = activity.entryStore.createEntryAt(activity.headerId, name, done, System.currentTimeMillis());
 			if (id <= 0) {
-				Toast.makeText(_host, R.string.share_creation_failed, Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, R.string.share_creation_failed, Toast.LENGTH_LONG).show();
 			}
-		} else if (_host.entryStore.updateEntryDone(_host.selectedId, name, done) <= 0) {
-			Toast.makeText(_host, R.string.share_update_failed, Toast.LENGTH_LONG).show();
+		} else if (activity.entryStore.updateEntryDone(activity.selectedId, name, done) <= 0) {
+			Toast.makeText(activity, R.string.share_update_failed, Toast.LENGTH_LONG).show();
 		}
 
-		_host.itemCursor.requery();
-		_host.refresh();
+		activity.itemCursor.requery();
+		activity.refresh();
 	}
 
 	@Override
 	public void onNeutral(MaterialDialog dialog) {
-		_host.showMoveDialog();
+		activity.showMoveDialog();
 	}
 
 }

@@ -4,18 +4,18 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 class RenameItemCallback extends MaterialDialog.ButtonCallback {
 
-	final ListTaskItem _host;
+	final ListTaskItem activity;
 
 	RenameItemCallback(ListTaskItem host) {
-		_host = host;
+		activity = host;
 	}
 
 	@Override
 	public void onPositive(MaterialDialog dialog) {
 
-		_host.listName = _host.renameInput.getText().toString();
-		_host.db.renameEntry(_host.headerId, _host.listName);
+		activity.listName = activity.renameInput.getText().toString();
+		activity.db.renameEntry(activity.headerId, activity.listName);
 		
-		_host.refresh();
+		activity.refresh();
 	}
 }

@@ -6,18 +6,18 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 class SortOrderListener implements MaterialDialog.ListCallbackSingleChoice {
 
-		final ListTaskHeader _host;
+		final ListTaskHeader activity;
 
 		SortOrderListener(ListTaskHeader host) {
-			_host = host;
+			activity = host;
 		}
 
 		@Override
 		public boolean onSelection(MaterialDialog sortOrderDialog, View itemView, int position, CharSequence charSequence) {
-			_host.sortOrder = position;
-			_host.editor.putInt("todo_sort_order", position);
-			_host.editor.commit();
-			_host.refreshList();
+			activity.sortOrder = position;
+			activity.editor.putInt("todo_sort_order", position);
+			activity.editor.commit();
+			activity.refreshList();
 			sortOrderDialog.dismiss();
 			return true;
 		}

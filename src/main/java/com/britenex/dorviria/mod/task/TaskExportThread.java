@@ -13,29 +13,29 @@ import java.io.File;
  */
 class TaskExportThread extends Thread {
 
-    final ListTaskHeader _host;
+    final ListTaskHeader activity;
 
     TaskExportThread(ListTaskHeader host) {
-        _host = host;
+        activity = host;
     }
 
     @Override
     public void run() {
-        _host.exportText = _host.dataSource.formatHeader(_host.exportFormat, "")
-                + _host.dataSource.formatRows(_host.exportFormat, _host.selectedId);
-        _host.exportFileName = ShareDialogs.ExportFilePrefixes[1] + ShareDialogs.timestampFormat.format(System.currentTimeMillis()) +
-                "." + ShareDialogs.exportFileExtensions[_host.exportFormat];
+        activity.exportText = activity.dataSource.formatHeader(activity.exportFormat, "")
+                + activity.dataSource.formatRows(activity.exportFormat, activity.selectedId);
+        activity.exportFileName = ShareDialogs.ExportFilePrefixes[1] + ShareDialogs.timestampFormat.format(System.currentTimeMillis()) +
+                "." + ShareDialogs.exportFileExtensions[activity.exportFormat];
 
-        String result = FileOps.writeToFile(new File(MyApp.exportDir, _host.exportFileName),
-                                  _host.exportText, false, false);
+        String result = FileOps.writeToFile(new File(MyApp.exportDir, activity.exportFileName),
+                                  activity.exportText, false, false);
         if (result.startsWith("Failed!")) {
-            _host.resultCode = 995;
-            _host.resultMessage = result;
+            activity.resultCode = 995;
+            activity.resultMessage = result;
         } else {
-            _host.resultCode = 0;
-            _host.resultMessage = _host.getString(R.string.share_m_exp1_sdcard_success);
+            activity.resultCode = 0;
+            activity.resultMessage = activity.getString(R.string.share_m_exp1_sdcard_success);
         }
 
-        _host.handler.sendEmptyMessage(1);
+        activity.handler.sendEmptyMessage(1);
     }
 }

@@ -12,34 +12,34 @@ import java.io.File;
  */
 class TaskUploadThread extends Thread {
 
-    final ListTaskHeader _host;
+    final ListTaskHeader activity;
 
     TaskUploadThread(ListTaskHeader host) {
-        _host = host;
+        activity = host;
     }
 
     @Override
     public void run() {
-		_host.resultCode = 0;
+		activity.resultCode = 0;
 
-		if (_host.exportSource.authToken == null || _host.exportSource.authToken.length() == 0) {
-			_host.exportSource.authenticate();
-			_host.resultCode = _host.exportSource.errorCode;
-			_host.resultMessage = _host.exportSource.errorMessage;
+		if (activity.exportSource.authToken == null || activity.exportSource.authToken.length() == 0) {
+			activity.exportSource.authenticate();
+			activity.resultCode = activity.exportSource.errorCode;
+			activity.resultMessage = activity.exportSource.errorMessage;
 		}
 
-		if (_host.resultCode == 0) {
-			_host.client = new DocsUploader(_host.exportSource.authToken);
+		if (activity.resultCode == 0) {
+			activity.client = new DocsUploader(activity.exportSource.authToken);
 
-			String description = StringUtils.isValid(_host.selectedName) ? "Tasks. " + _host.selectedName
+			String description = StringUtils.isValid(activity.selectedName) ? "Tasks. " + activity.selectedName
 					: "Tasks " + ShareDialogs.timestampFormat.format(System.currentTimeMillis());
-			_host.client.upload(new File(MyApp.exportDir, _host.exportFileName), description, "TimePunchDemo",
-					_host.exportFormat == 1 ? "text/csv" : "text/plain");
+			activity.client.upload(new File(MyApp.exportDir, activity.exportFileName), description, "TimePunchDemo",
+					activity.exportFormat == 1 ? "text/csv" : "text/plain");
 
-			_host.resultCode = _host.client.resultCode;
-			_host.resultMessage = _host.client.resultMessage;
+			activity.resultCode = activity.client.resultCode;
+			activity.resultMessage = activity.client.resultMessage;
 		}
 
-		_host.handler.sendEmptyMessage(2);
+		activity.handler.sendEmptyMessage(2);
     }
 }
