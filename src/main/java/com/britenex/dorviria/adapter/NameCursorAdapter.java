@@ -31,9 +31,9 @@ public void bindView(View view, Context context, Cursor cursor) {
 	}
 
 	cursor.getLong(0);
-	String taskContent = cursor.getString(1);
+	String title = cursor.getString(1);
 
-	holder.titleView.setText(taskContent);
+	holder.titleView.setText(title);
 
 }
 
