@@ -111,14 +111,13 @@ public class AlarmAlert extends Activity  {
     	initViews();
 
     	this.dismissButton.setOnClickListener(new FinishClickListener(this));
-    	this.viewButton.setOnClickListener(new DismissClickListener(this));
-    	this.snoozeButton.setOnClickListener(new SilenceClickListener(this));
+    	this.viewButton.setOnClickListener(new ViewEntryClickListener(this));
+    	this.snoozeButton.setOnClickListener(new SnoozeClickListener(this));
 
     	// Must run before scheduleAlarm, which reads silentMode.
     	loadSilentMode();
 
-    	int formatString = MyApp.timeFormat;
-    	String timeString = DateUtils2.formatTime( formatString, System.currentTimeMillis() );
+    	String timeString = DateUtils2.formatTime( MyApp.timeFormat, System.currentTimeMillis() );
     	timeView.setText( timeString );
     	messageView.setText( alertText );
 
@@ -270,7 +269,7 @@ public class AlarmAlert extends Activity  {
 
 
     /**
-     * The preference stores an index into AlarmReminder.reminderIntervals as a string, defaulting
+     * The preference stores an index into AlarmReminder.snoozeIntervals as a string, defaulting
      * to "1". A non-numeric value or an index outside the array throws. The system alarm is set
      * first, then the row is marked.
      */
@@ -278,7 +277,7 @@ public class AlarmAlert extends Activity  {
 
     	// Get the snooze length from the preference activity and convert to millis
     	int snoozeIndex = Integer.parseInt(prefs.getString( "alarm_snooze_interval", "1" ));
-    	long interval = AlarmReminder.reminderIntervals[snoozeIndex];
+    	long interval = AlarmReminder.snoozeIntervals[snoozeIndex];
     	long snoozeTime = System.currentTimeMillis() + interval;
 
     	// Register the alarm with the next firing time

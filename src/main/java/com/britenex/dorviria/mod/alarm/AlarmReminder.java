@@ -34,11 +34,11 @@ public class AlarmReminder {
   /**
    * Milliseconds: 1, 5, 10, 20 and 30 minutes.
    */
-  public static final long[] reminderIntervals = {60*1000, 5*60*1000, 10*60*1000, 20*60*1000, 30*60*1000};
+  public static final long[] snoozeIntervals = {60*1000, 5*60*1000, 10*60*1000, 20*60*1000, 30*60*1000};
   /**
    * Milliseconds: 0, then 10, 15, 20, 30, 45, 60, 120 and 180 minutes.
    */
-  public static final long[] snoozeDelays = {0, 10*60*1000, 15*60*1000, 20*60*1000, 30*60*1000, 45*60*1000, 60*60*1000, 120*60*1000, 180*60*1000};
+  public static final long[] reminderOffsets = {0, 10*60*1000, 15*60*1000, 20*60*1000, 30*60*1000, 45*60*1000, 60*60*1000, 120*60*1000, 180*60*1000};
   public static final int[] notificationIcons = {R.drawable.ic_tiny_notif, R.drawable.ic_tiny_alarm};
 
   public String[] reminderMinDescs;
@@ -117,9 +117,6 @@ public class AlarmReminder {
     PendingIntent contentIntent = PendingIntent.getActivity(context, (int) recordId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     //notification
-    String notifTicker = tickerText;  //in statusbar only
-    String notifTitle = title;
-    String notifText = text;
     // Same formula as cancelNotification; change both together.
     int notifId = (int) (recordId + (ntfType * 10000));
 
@@ -130,11 +127,11 @@ public class AlarmReminder {
     Notification notification = new NotificationCompat.Builder(context)
       .setSmallIcon(drawableId)
       .setLargeIcon(bm)
-      .setContentTitle(notifTitle)
-      .setContentText(notifText)
+      .setContentTitle(title)
+      .setContentText(text)
       .setWhen(time)
       .setContentIntent(contentIntent)
-      .setTicker(notifTicker)
+      .setTicker(tickerText)  //in statusbar only
       .build();
 
     // Type 2 stays in the status bar until it is cancelled explicitly. Every other type clears

@@ -1,0 +1,24 @@
+package com.britenex.dorviria.mod.expn;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+class CreateHeaderCallback extends MaterialDialog.ButtonCallback {
+
+	final ListExpnHeader activity;
+	
+	CreateHeaderCallback(ListExpnHeader host) {
+		activity = host;
+	}
+
+	@Override
+	public void onPositive(MaterialDialog dialog) {
+
+		String grpName = activity.nameInput.getText().toString();
+
+    	long now = System.currentTimeMillis();
+
+		activity.dataSource.create(grpName, now);
+
+		activity.cursor.requery();
+	}
+}
