@@ -253,9 +253,9 @@ public abstract class BackupSettingsActivity extends AppCompatActivity {
     public void setupToolbar(){
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar l = getSupportActionBar();
-        l.setDisplayHomeAsUpEnabled(false);
-        l.setHomeButtonEnabled(false);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setHomeButtonEnabled(false);
         setTitle(R.string.share_m_autobackup_settings);
     }
 
