@@ -96,7 +96,7 @@ public class BackupListAdapter extends BaseAdapter {
         }
 
         // setBackground exists only from API 16. Older versions need setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT < 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             holder.label.setBackgroundDrawable(d);
         }else{
             holder.label.setBackground(d);

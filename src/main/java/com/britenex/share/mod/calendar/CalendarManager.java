@@ -79,7 +79,7 @@ public class CalendarManager {
 		
 		int sdkInt = Build.VERSION.SDK_INT;
 		
-		if (sdkInt <= 7) {
+		if (sdkInt <= Build.VERSION_CODES.ECLAIR_MR1) {
 			calendarUri = "content://calendar";
 			}
 		else {
@@ -87,7 +87,7 @@ public class CalendarManager {
 			}
 		
 		// The display-name column has a different name above API 13.
-		if (sdkInt <= 13) {
+		if (sdkInt <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			calendarNameColumn = "displayName";
 			}
 		else {
@@ -118,7 +118,7 @@ public class CalendarManager {
 		String[] projection = { "_id", calendarNameColumn };
 		
 		String selection = "";
-		if (Build.VERSION.SDK_INT <= 13) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			selection = "selected=1";
 			}
 		else {
