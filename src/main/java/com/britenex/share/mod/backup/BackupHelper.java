@@ -121,8 +121,7 @@ public abstract class BackupHelper {
                 // indexes 10 and 11 go.
                 Collections.sort(names, Collections.reverseOrder()); //reverse order, return list of most recent backups first
 
-                int max = total;
-                for ( int toDel = keepCount; toDel < max; toDel++ ){
+                for ( int toDel = keepCount; toDel < total; toDel++ ){
                     if ( FileOps.delete(directory + File.separator + names.get(toDel)) )  deleteCount++;
                 }
             }

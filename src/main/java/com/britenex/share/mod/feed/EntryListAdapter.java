@@ -58,7 +58,7 @@ public class EntryListAdapter extends BaseAdapter {
 			}
 	
 		// position is below getCount(), so it is a valid index into items.
-		FeedEntry entry = (FeedEntry) items.get(position);
+		FeedEntry entry = items.get(position);
 
 		holder.label.setText(entry.title);
 	

@@ -57,7 +57,7 @@ public class SheetListAdapter extends BaseAdapter {
 			holder = (SheetHolder) convertView.getTag();
 			}
 	
-		SheetItem item = (SheetItem) items.get(position);
+		SheetItem item = items.get(position);
 
 		holder.label.setText(item.title);
 		
