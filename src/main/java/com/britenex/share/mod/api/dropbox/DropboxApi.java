@@ -22,7 +22,7 @@ import java.util.UUID;
 
 /**
  * The Dropbox account of the online backup, over Dropbox's HTTP API (v2): upload a file and keep a
- * folder in step. Linking is a plain stand-in, no sign-in service is rebuilt: the link keeps the
+ * folder in step. Linking is a plain stand-in that calls no sign-in service: the link keeps the
  * account's access token in the preference "key_dropbox_access_token" (made on the first link),
  * the requests send it as a bearer token, and the stand-in server in stubs/ is started with it.
  * After each call errorCode is 0, or the HTTP status (-1 when no answer came) with errorMessage.

@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 import java.util.UUID;
 
 /**
- * Google sign-in of the spreadsheet import and the Drive upload. A plain stand-in: no sign-in
- * service is rebuilt. Signing in keeps the account's access token in the preference
+ * Google sign-in of the spreadsheet import and the Drive upload. A plain stand-in that calls no
+ * sign-in service. Signing in keeps the account's access token in the preference
  * "google_auth_token" (made on the first sign-in); the Google requests send it as a bearer token,
  * and the stand-in server in stubs/ is started with the same token.
  */
