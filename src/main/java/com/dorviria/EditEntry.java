@@ -184,17 +184,17 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		initViews();
 
 		// These buttons were looked up by initViews, which must run first.
-		startTimeButton.setOnClickListener(new ClearDateClickListener(this));
-		endTimeButton.setOnClickListener(new EditEntryTypeListener(this));		
-		dateButton.setOnClickListener(new EditEntryRefreshListener(this));
+		startTimeButton.setOnClickListener(new EditEntryStartTimeListener(this));
+		endTimeButton.setOnClickListener(new EditEntryEndTimeListener(this));		
+		dateButton.setOnClickListener(new EditEntryDateListener(this));
 
-		tagButton.setOnClickListener(new EditEntryShowDialog3Listener(this));
+		tagButton.setOnClickListener(new EditEntryTagButtonListener(this));
 
 		projectButton.setOnClickListener(new EditEntryProjectListener(this));
 		clientButton.setOnClickListener(new EditEntryClientListener(this));
 
 		saveButton.setOnClickListener(new EditEntrySaveListener(this));
-		templateButton.setOnClickListener(new EditEntryPickerListener(this));
+		templateButton.setOnClickListener(new EditEntryTemplateButtonListener(this));
 		cancelButton.setOnClickListener(new EditEntryCancelListener(this));
 
 		dbHelper.open();
@@ -452,7 +452,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		// replacing the date given to newInstance.
 		if(datePickerDialog==null) {
 
-			datePickerDialog = DatePickerDialog.newInstance(new EditEntryTimeSetListener(this), 1999, 2, 28, true);
+			datePickerDialog = DatePickerDialog.newInstance(new EditEntryDateSetListener(this), 1999, 2, 28, true);
 			datePickerDialog.setOptions(true, false, true);
 		}
 
@@ -536,7 +536,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		// The list is bound to templateCursor at build time and labels each row with its "text01"
 		// column.
 		return new AlertDialog.Builder(this).setTitle(R.string.share_template)
-				.setCursor(templateCursor, new EditEntryDialogListener(this), "text01")
+				.setCursor(templateCursor, new EditEntryTemplateSelectListener(this), "text01")
 				.setNegativeButton(R.string.share_close, null).create();
 	}//createTemplateDialog
 
@@ -548,8 +548,8 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 	public AlertDialog createTagMultiDialog() {
 
 		return new AlertDialog.Builder(this).setTitle(R.string.share_tag)
-				.setMultiChoiceItems(tagPicker.getNames(), tagPicker.getChecked(), new EditEntryMultiChoiceListener(this))
-				.setNeutralButton(R.string.share_add, new EditEntryRecreateDialogListener(this))
+				.setMultiChoiceItems(tagPicker.getNames(), tagPicker.getChecked(), new EditEntryTagCheckListener(this))
+				.setNeutralButton(R.string.share_add, new EditEntryNewTagListener(this))
 				.setNegativeButton(R.string.share_close, null).create();
 	}//createTagMultiDialog
 
@@ -558,14 +558,14 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 	public AlertDialog createProjectDialog() {
 
 		return new AlertDialog.Builder(this).setTitle("Project")
-				.setSingleChoiceItems(projectPicker.getNames(), projectPicker.selectedIndex, new EntryDialogClickListener(this))
+				.setSingleChoiceItems(projectPicker.getNames(), projectPicker.selectedIndex, new EditEntryProjectSelectListener(this))
 				.setNegativeButton(R.string.share_close, null).create();
 	}//createProjectDialog
 
 	public AlertDialog createClientDialog() {
 
 		return new AlertDialog.Builder(this).setTitle("Client")
-				.setSingleChoiceItems(clientPicker.getNames(), clientPicker.selectedIndex, new EditEntryItemListener(this))
+				.setSingleChoiceItems(clientPicker.getNames(), clientPicker.selectedIndex, new EditEntryClientSelectListener(this))
 				.setNegativeButton(R.string.share_close, null).create();
 	}//createClientDialog
 

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.view.View;
 
-class ClearDateClickListener implements android.view.View.OnClickListener {
+class EditEntryStartTimeListener implements android.view.View.OnClickListener {
 	final EditEntry editEntry;
 	
-	ClearDateClickListener(EditEntry editEntry) {
+	EditEntryStartTimeListener(EditEntry editEntry) {
 		this.editEntry = editEntry;
 	}
 

@@ -3,9 +3,9 @@ package com.dorviria;
 import android.view.View;
 
 // Lets the user choose a time stamp template.
-class EditEntryPickerListener implements View.OnClickListener {
+class EditEntryTemplateButtonListener implements View.OnClickListener {
 final EditEntry entry;
-EditEntryPickerListener(EditEntry v) { entry = v; }
+EditEntryTemplateButtonListener(EditEntry context) { entry = context; }
 @Override
 public void onClick(View v) {
 	// Check if we have templates saved. if not, no point of showing

@@ -7,10 +7,10 @@ import android.database.Cursor;
  * Applies the picked project to the entry and copies the project's location and rates into the
  * fields.
  */
-class EntryDialogClickListener implements android.content.DialogInterface.OnClickListener {
+class EditEntryProjectSelectListener implements android.content.DialogInterface.OnClickListener {
 	final EditEntry entry;
 
-	EntryDialogClickListener(EditEntry e)
+	EditEntryProjectSelectListener(EditEntry e)
 	{
 		entry = e;
 	}

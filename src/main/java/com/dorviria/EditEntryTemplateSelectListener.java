@@ -2,11 +2,11 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class EditEntryDialogListener implements DialogInterface.OnClickListener {
+class EditEntryTemplateSelectListener implements DialogInterface.OnClickListener {
 
 	final EditEntry owner;
 
-	EditEntryDialogListener(EditEntry owner){
+	EditEntryTemplateSelectListener(EditEntry owner){
 		this.owner = owner;
 	}
 

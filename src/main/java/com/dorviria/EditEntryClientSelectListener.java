@@ -3,9 +3,9 @@ package com.dorviria;
 import android.content.DialogInterface;
 
 // Stores the client picked from the client list and shows its name.
-class EditEntryItemListener implements DialogInterface.OnClickListener {
+class EditEntryClientSelectListener implements DialogInterface.OnClickListener {
 final EditEntry entry;
-EditEntryItemListener(EditEntry v) { entry = v; }
+EditEntryClientSelectListener(EditEntry context) { entry = context; }
 @Override
 public void onClick(DialogInterface dialog, int item) {
 

@@ -2,17 +2,17 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class EditEntryRecreateDialogListener implements DialogInterface.OnClickListener {
+class EditEntryNewTagListener implements DialogInterface.OnClickListener {
 
-	final EditEntry _act;
+	final EditEntry entry;
 
-	EditEntryRecreateDialogListener(EditEntry act) { _act = act; }
+	EditEntryNewTagListener(EditEntry context) { entry = context; }
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Removing the dialog first forces dialog 5 to be rebuilt rather than reusing the cached
 		// one.
-		_act.removeDialog(5);
-		_act.showDialog(5);
+		entry.removeDialog(5);
+		entry.showDialog(5);
 	}
 }

@@ -2,9 +2,9 @@ package com.dorviria;
 
 import android.view.View;
 
-class EditEntryTypeListener implements View.OnClickListener {
+class EditEntryEndTimeListener implements View.OnClickListener {
 final EditEntry entry;
-EditEntryTypeListener(EditEntry v) { entry = v; }
+EditEntryEndTimeListener(EditEntry context) { entry = context; }
 @Override
 public void onClick(View v) {
 	// Sets time slot 1 before opening the time picker.

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Rebuilds and shows dialog 3 on every click.
  */
-class EditEntryShowDialog3Listener implements View.OnClickListener {
+class EditEntryTagButtonListener implements View.OnClickListener {
 final EditEntry entry;
-EditEntryShowDialog3Listener(EditEntry v) { entry = v; }
+EditEntryTagButtonListener(EditEntry context) { entry = context; }
 @Override
 public void onClick(View v) {
 	// remove the dialog so that it gets recreated and
