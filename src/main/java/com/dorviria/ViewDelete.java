@@ -116,7 +116,7 @@ public class ViewDelete extends AppCompatActivity {
 		initViews();
 		fromDateButton.setOnClickListener(new DeleteFromDateClickListener(this));
 		toDateButton.setOnClickListener(new DeleteToDateClickListener(this));
-		optionButton.setOnClickListener(new DeleteDateRangeClickListener(this));
+		optionButton.setOnClickListener(new DeleteOptionButtonListener(this));
 		labelButton.setOnClickListener(new DeleteFilterClickListener(this));
 		updateOptionViews();
 		dbHelper.open();
@@ -278,7 +278,7 @@ public class ViewDelete extends AppCompatActivity {
 	public AlertDialog createDeleteLabelDialog() {
 		return new AlertDialog.Builder(this).setTitle(R.string.share_delete).setMessage("??")
 				.setPositiveButton(R.string.share_delete_all, new DeleteAllConfirmListener(this))
-				.setNeutralButton(R.string.share_delete_link, new DeleteCancelListener(this))
+				.setNeutralButton(R.string.share_delete_link, new DeleteLinkConfirmListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 	}
 

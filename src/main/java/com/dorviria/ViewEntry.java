@@ -235,7 +235,7 @@ public class ViewEntry extends AppCompatActivity {
 		mLinks = new ContactList();
 
 		initViews();
-		mWebLinkButton.setOnClickListener(new EntryOpenDialogClickListener(this));
+		mWebLinkButton.setOnClickListener(new EntryLinksButtonListener(this));
 		mAddButton.setOnClickListener(new ViewEntryShowDialog11Listener(this));
 		mPunchButton.setOnClickListener(new ViewEntryToggleListener(this));
 		mGallery.setOnItemClickListener(new ViewEntryItemClickListener(this));
@@ -657,7 +657,7 @@ public class ViewEntry extends AppCompatActivity {
 		return new AlertDialog.Builder(this)
 				.setTitle("Links")
 				.setItems(mLinks.labels,
-						new EntryItemDialogListener(ViewEntry.this))
+						new EntryLinkActionListener(ViewEntry.this))
 				.setPositiveButton(R.string.share_close, null).create();
 	}
 
@@ -1592,7 +1592,7 @@ public class ViewEntry extends AppCompatActivity {
 		return new AlertDialog.Builder(this)
 				.setTitle(R.string.share_task)
 				.setCursor(mTaskCursor,
-						new EntryPrevItemListener(ViewEntry.this), "text01")
+						new EntryTaskPickListener(ViewEntry.this), "text01")
 				.setPositiveButton(R.string.share_add,
 						new EntryTaskTypeListener(ViewEntry.this))
 				.setNegativeButton(R.string.share_close, null).create();
@@ -1603,7 +1603,7 @@ public class ViewEntry extends AppCompatActivity {
 		return new AlertDialog.Builder(this)
 				.setTitle(R.string.share_expense)
 				.setCursor(mExpenseCursor,
-						new EntryNextItemListener(ViewEntry.this), "text01")
+						new EntryExpensePickListener(ViewEntry.this), "text01")
 				.setPositiveButton(R.string.share_add,
 						new EntryExpenseTypeListener(ViewEntry.this))
 				.setNegativeButton(R.string.share_close, null).create();
@@ -1653,7 +1653,7 @@ public class ViewEntry extends AppCompatActivity {
 				.setTitle(R.string.noteedit_file_not_found)
 				.setMessage(R.string.noteedit_no_attachment)
 				.setNeutralButton(R.string.share_delete,
-						new EntryDeleteFirstListener(ViewEntry.this))
+						new EntryMissingFileDeleteListener(ViewEntry.this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 	}
 
@@ -1662,9 +1662,9 @@ public class ViewEntry extends AppCompatActivity {
 				.setTitle(R.string.share_delete)
 				.setMessage(R.string.noteedit_item_del_msg)
 				.setPositiveButton(R.string.share_delete_link,
-						new EntryDeleteThirdListener(ViewEntry.this))
+						new EntryDeleteLinkListener(ViewEntry.this))
 				.setNeutralButton(R.string.share_delete_all,
-						new EntryDeleteSecondListener(ViewEntry.this))
+						new EntryDeleteAllListener(ViewEntry.this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 	}
 
@@ -1673,7 +1673,7 @@ public class ViewEntry extends AppCompatActivity {
 				.setTitle(R.string.share_delete)
 				.setMessage(R.string.share_m_dia_item_will_delete)
 				.setPositiveButton(R.string.share_ok,
-						new EntryDeleteFourthListener(ViewEntry.this))
+						new EntryDeleteConfirmListener(ViewEntry.this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 	}
 

@@ -708,7 +708,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		return new AlertDialog.Builder(this)
 			.setTitle(R.string.noteedit_file_not_found)
 			.setMessage(R.string.noteedit_no_attachment)
-			.setNeutralButton(R.string.share_delete, new DeleteConfirmListener(this))
+			.setNeutralButton(R.string.share_delete, new ViewProjectMissingFileDeleteListener(this))
 			.setNegativeButton(R.string.share_cancel, null)
 			.create();
 	}
@@ -877,7 +877,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	{
 		return new AlertDialog.Builder(this)
 			.setTitle(R.string.share_expense)
-			.setCursor(expenseCursor, new ClientChoiceListener(this),
+			.setCursor(expenseCursor, new ViewProjectExpensePickListener(this),
 					"text01")
 			.setPositiveButton(R.string.share_add, 
 					new RestartDialogListener(this))
@@ -1145,7 +1145,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 				AttachmentManager.typeIcons,
 				AttachmentManager.typeLabels, -1));
 		
-		gv.setOnItemClickListener(new DialogItemClickListener(this));
+		gv.setOnItemClickListener(new ViewProjectAttachTypeListener(this));
 		
 		return new AlertDialog.Builder(this)
 			.setTitle(R.string.share_attachment)

@@ -2,11 +2,11 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class EntryNextItemListener implements DialogInterface.OnClickListener {
+class EntryExpensePickListener implements DialogInterface.OnClickListener {
 
 	final ViewEntry owner;
 
-	EntryNextItemListener(ViewEntry owner){
+	EntryExpensePickListener(ViewEntry owner){
 		this.owner = owner;
 	}
 

@@ -3,10 +3,10 @@ package com.dorviria;
 import android.view.View;
 import android.widget.AdapterView;
 
-class DialogItemClickListener implements AdapterView.OnItemClickListener {
+class ViewProjectAttachTypeListener implements AdapterView.OnItemClickListener {
 	final ViewProject project;
 
-	DialogItemClickListener(ViewProject p)
+	ViewProjectAttachTypeListener(ViewProject p)
 	{
 		project = p;
 	}

@@ -2,11 +2,11 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class EntryItemDialogListener implements DialogInterface.OnClickListener {
+class EntryLinkActionListener implements DialogInterface.OnClickListener {
 
 	final ViewEntry owner;
 
-	EntryItemDialogListener(ViewEntry owner){
+	EntryLinkActionListener(ViewEntry owner){
 		this.owner = owner;
 	}
 

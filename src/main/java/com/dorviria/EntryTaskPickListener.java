@@ -2,11 +2,11 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class EntryPrevItemListener implements DialogInterface.OnClickListener {
+class EntryTaskPickListener implements DialogInterface.OnClickListener {
 
 	final ViewEntry owner;
 
-	EntryPrevItemListener(ViewEntry owner){
+	EntryTaskPickListener(ViewEntry owner){
 		this.owner = owner;
 	}
 

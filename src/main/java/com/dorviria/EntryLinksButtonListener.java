@@ -2,11 +2,11 @@ package com.dorviria;
 
 import android.view.View;
 
-class EntryOpenDialogClickListener implements View.OnClickListener {
+class EntryLinksButtonListener implements View.OnClickListener {
 
 	final ViewEntry owner;
 
-	EntryOpenDialogClickListener(ViewEntry owner){
+	EntryLinksButtonListener(ViewEntry owner){
 		this.owner = owner;
 	}
 

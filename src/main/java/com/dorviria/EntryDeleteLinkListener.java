@@ -5,11 +5,11 @@ import android.widget.Toast;
 
 import com.britenex.timepunchdemz.R;
 
-class EntryDeleteThirdListener implements DialogInterface.OnClickListener {
+class EntryDeleteLinkListener implements DialogInterface.OnClickListener {
 
 	final ViewEntry owner;
 
-	EntryDeleteThirdListener(ViewEntry owner){
+	EntryDeleteLinkListener(ViewEntry owner){
 		this.owner = owner;
 	}
 

@@ -5,11 +5,11 @@ import android.widget.Toast;
 
 import com.britenex.timepunchdemz.R;
 
-class EntryDeleteFirstListener implements DialogInterface.OnClickListener {
+class EntryMissingFileDeleteListener implements DialogInterface.OnClickListener {
 
 	final ViewEntry owner;
 
-	EntryDeleteFirstListener(ViewEntry owner){
+	EntryMissingFileDeleteListener(ViewEntry owner){
 		this.owner = owner;
 	}
 

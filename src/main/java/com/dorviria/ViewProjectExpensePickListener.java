@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class ClientChoiceListener implements DialogInterface.OnClickListener {
+class ViewProjectExpensePickListener implements DialogInterface.OnClickListener {
 	final ViewProject project;
 
-	ClientChoiceListener(ViewProject p)
+	ViewProjectExpensePickListener(ViewProject p)
 	{
 		project = p;
 	}

@@ -5,11 +5,11 @@ import android.widget.Toast;
 
 import com.britenex.timepunchdemz.R;
 
-class EntryDeleteFourthListener implements DialogInterface.OnClickListener {
+class EntryDeleteAllListener implements DialogInterface.OnClickListener {
 
 	final ViewEntry owner;
 
-	EntryDeleteFourthListener(ViewEntry owner){
+	EntryDeleteAllListener(ViewEntry owner){
 		this.owner = owner;
 	}
 

@@ -2,11 +2,11 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class DeleteCancelListener implements DialogInterface.OnClickListener {
+class DeleteLinkConfirmListener implements DialogInterface.OnClickListener {
 
 	final ViewDelete owner;
 
-	DeleteCancelListener(ViewDelete owner){
+	DeleteLinkConfirmListener(ViewDelete owner){
 		this.owner = owner;
 	}
 

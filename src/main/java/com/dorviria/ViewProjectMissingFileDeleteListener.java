@@ -5,11 +5,11 @@ import android.widget.Toast;
 
 import com.britenex.timepunchdemz.R;
 
-class DeleteConfirmListener implements DialogInterface.OnClickListener
+class ViewProjectMissingFileDeleteListener implements DialogInterface.OnClickListener
 {
 	final ViewProject project;
 
-	DeleteConfirmListener(ViewProject p)
+	ViewProjectMissingFileDeleteListener(ViewProject p)
 	{
 		project = p;
 	}

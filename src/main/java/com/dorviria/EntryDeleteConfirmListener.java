@@ -5,11 +5,11 @@ import android.widget.Toast;
 
 import com.britenex.timepunchdemz.R;
 
-class EntryDeleteSecondListener implements DialogInterface.OnClickListener {
+class EntryDeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	final ViewEntry owner;
 
-	EntryDeleteSecondListener(ViewEntry owner){
+	EntryDeleteConfirmListener(ViewEntry owner){
 		this.owner = owner;
 	}
 

@@ -2,11 +2,11 @@ package com.dorviria;
 
 import android.view.View;
 
-class DeleteDateRangeClickListener implements View.OnClickListener {
+class DeleteOptionButtonListener implements View.OnClickListener {
 
 	final ViewDelete owner;
 
-	DeleteDateRangeClickListener(ViewDelete owner){
+	DeleteOptionButtonListener(ViewDelete owner){
 		this.owner = owner;
 	}
 
