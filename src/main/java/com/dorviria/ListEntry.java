@@ -271,7 +271,7 @@ public class ListEntry extends AppCompatActivity {
                 }
                 break;
             case 12:
-                loadTagChoices(requestType);
+                loadLabelChoices(requestType);
                 if (labelChoices.items == null || labelChoices.items.size() == 0) {
                     Toast.makeText(this, ("No "+ com.dorviria.data.ProjectLists.typeNames[requestType]) + " found", Toast.LENGTH_SHORT).show();
                 } else {
@@ -316,7 +316,7 @@ public class ListEntry extends AppCompatActivity {
                 break;
 
             case 3:
-                loadTagChoices(requestType);
+                loadLabelChoices(requestType);
                 // Dialog 11 and dialog 12 read labelChoices only when they are built. removeDialog
                 // forces a rebuild so the dialog shows the choices just loaded rather than a
                 // cached copy.
@@ -344,7 +344,7 @@ public class ListEntry extends AppCompatActivity {
                 alarm.openAlarmPicker(entryId, 0);
                 break;
             case 6:
-                createEntryFromLabel();
+                openCreatedEntry();
                 break;
 
         }
@@ -438,14 +438,14 @@ public class ListEntry extends AppCompatActivity {
         tagNameEdit = (EditText)view.findViewById(R.id.et_01);
 
         return new AlertDialog.Builder(this).setTitle("New tag")
-                .setView(view).setPositiveButton(R.string.share_save, new CreateEntryClickListener(this))
+                .setView(view).setPositiveButton(R.string.share_save, new ListEntryNewTagListener(this))
                 .setNegativeButton(R.string.share_cancel, null).create();
     }
 
     public AlertDialog tagChoiceDialog() {
         return new AlertDialog.Builder(this).setTitle("Change tag")
-                .setMultiChoiceItems(labelChoices.getNames(), labelChoices.getChecked(), new ItemCheckListener(this))
-                .setPositiveButton(R.string.share_save, new ConfirmClickListener(this))
+                .setMultiChoiceItems(labelChoices.getNames(), labelChoices.getChecked(), new ListEntryTagCheckListener(this))
+                .setPositiveButton(R.string.share_save, new ListEntryTagSaveListener(this))
                 .setNeutralButton(R.string.share_add, new ReopenDialogClickListener(this))
                 .setNegativeButton(R.string.share_close, null).create();
     }
@@ -472,7 +472,7 @@ public class ListEntry extends AppCompatActivity {
         // The positive button removes only the label and its links. The neutral button removes the
         // label together with its entries.
         return new AlertDialog.Builder(this).setTitle(R.string.share_delete).setMessage(message)
-                .setPositiveButton(R.string.share_delete_link, new ListEntryConfirmFinishListener(this))
+                .setPositiveButton(R.string.share_delete_link, new ListEntryDeleteLabelListener(this))
                 .setNeutralButton(R.string.share_delete_all, new SaveAndFinishListener(this))
                 .setNegativeButton(R.string.share_cancel, null).create();
     }
@@ -498,7 +498,7 @@ public class ListEntry extends AppCompatActivity {
     public AlertDialog deleteEntriesDialog(){
         return new AlertDialog.Builder(this).setTitle(R.string.share_delete)
                 .setMessage("Selected entries will be deleted.")
-                .setPositiveButton(R.string.share_ok, new ListEntryActionListener(this))
+                .setPositiveButton(R.string.share_ok, new ListEntryDeleteSelectedListener(this))
                 .setNegativeButton(R.string.share_cancel, null).create();
     }
     public AlertDialog deleteEntryDialog(){
@@ -524,7 +524,7 @@ public class ListEntry extends AppCompatActivity {
     public AlertDialog shareDialog(){
 
         return new AlertDialog.Builder(this).setTitle(R.string.share_send)
-                .setItems(com.dorviria.data.ShareDialogs.ShareOptionLabels, new ListEntryOptionListener(this))
+                .setItems(com.dorviria.data.ShareDialogs.ShareOptionLabels, new ListEntrySendListener(this))
                 .setPositiveButton(R.string.share_close, null).create();
     }
 
@@ -607,7 +607,7 @@ public class ListEntry extends AppCompatActivity {
                 break;
 
             case R.id.iv_04:
-                loadTagChoices(requestType);
+                loadLabelChoices(requestType);
                 if(labelChoices.items == null || labelChoices.items.size() == 0){
                     Toast.makeText(this, "No "+ com.dorviria.data.ProjectLists.typeNames[requestType] +" found", Toast.LENGTH_SHORT).show();
                 }else{
@@ -751,7 +751,7 @@ public class ListEntry extends AppCompatActivity {
 
     /** LABEL **/
 
-    public void loadTagChoices(int labelType) {
+    public void loadLabelChoices(int labelType) {
         // Projects and clients load plain single-choice lists.
         if (labelType == 0) {
             labelChoices = labelStore.getList(labelType, 0);
@@ -800,7 +800,7 @@ public class ListEntry extends AppCompatActivity {
 
     }
 
-    public void createEntryFromLabel(){
+    public void openCreatedEntry(){
         long createdId = entryStore.duplicateEntry(entryId);
         // Only an id above 0 counts as a created entry. The viewer gets no id array and position
         // -1, so it opens just the new entry.
@@ -913,7 +913,7 @@ public class ListEntry extends AppCompatActivity {
         if(selectMode == 1){ toggleSelectMode(); }
     }
 
-    final void removeTagsFromSelected() {
+    final void setTagsOfSelected() {
 
         long targetId;
 
@@ -980,7 +980,7 @@ public class ListEntry extends AppCompatActivity {
                 for(int g = 0; g < updateTotal; g ++){
                     cursor.moveToPosition(positionList.get(g)); targetId = cursor.getLong(0);
                     // Tag lists (requestType 2) add nothing here. Tags go through
-                    // removeTagsFromSelected instead.
+                    // setTagsOfSelected instead.
                     updateCount += (requestType == 0) ? entryStore.updateLinkedId(targetId, newLabelId) :
                             (requestType == 1) ? entryStore.updateLinkedIdAlt(targetId, newLabelId) : 0;
                 }

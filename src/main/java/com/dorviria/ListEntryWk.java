@@ -385,7 +385,7 @@ public class ListEntryWk extends AppCompatActivity {
     AlertDialog dialogSendOption = new AlertDialog.Builder(this).setTitle(
     R.string.share_send)
       .setItems(
-    ShareDialogs.ShareOptionLabels, new CategoryChoiceListener(this))
+    ShareDialogs.ShareOptionLabels, new ListEntryWkSendListener(this))
       .setPositiveButton(
     R.string.share_close, null)
     .create();

@@ -8,10 +8,10 @@ import com.britenex.timepunchdemz.R;
 /**
  * Confirms creating a type 2 label from the typed name.
  */
-class CreateEntryClickListener implements DialogInterface.OnClickListener {
+class ListEntryNewTagListener implements DialogInterface.OnClickListener {
 	final ListEntry entry;
 	
-	CreateEntryClickListener(ListEntry entry) {
+	ListEntryNewTagListener(ListEntry entry) {
 		this.entry = entry;
 	}
 
@@ -23,7 +23,7 @@ class CreateEntryClickListener implements DialogInterface.OnClickListener {
 		// On a positive result, dialog 11 is removed before showing so it is rebuilt with the
 		// reloaded choices.
 		if (entry.labelStore.getOrInsert(2, values) > 0) {
-			entry.loadTagChoices(2);
+			entry.loadLabelChoices(2);
 			entry.removeDialog(11);
 			entry.showDialog(11);
 		} else {

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class CategoryChoiceListener implements DialogInterface.OnClickListener {
+class ListEntryWkSendListener implements DialogInterface.OnClickListener {
 	final ListEntryWk listEntryWk;
 	
-	CategoryChoiceListener(ListEntryWk listEntryWk) {
+	ListEntryWkSendListener(ListEntryWk listEntryWk) {
 		this.listEntryWk = listEntryWk;
 	}
 

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class ListEntryActionListener implements android.content.DialogInterface.OnClickListener {
+class ListEntryDeleteSelectedListener implements android.content.DialogInterface.OnClickListener {
     final ListEntry listEntry;
 
-    ListEntryActionListener(ListEntry listentry)
+    ListEntryDeleteSelectedListener(ListEntry listentry)
     {
         listEntry = listentry;
     }

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class ListEntryConfirmFinishListener implements android.content.DialogInterface.OnClickListener {
+class ListEntryDeleteLabelListener implements android.content.DialogInterface.OnClickListener {
     final ListEntry listEntry;
 
-    ListEntryConfirmFinishListener(ListEntry listentry)
+    ListEntryDeleteLabelListener(ListEntry listentry)
     {
         listEntry = listentry;
     }

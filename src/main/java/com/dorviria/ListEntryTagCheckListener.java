@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class ItemCheckListener implements DialogInterface.OnMultiChoiceClickListener {
+class ListEntryTagCheckListener implements DialogInterface.OnMultiChoiceClickListener {
 	final ListEntry entry;
 	
-	ItemCheckListener(ListEntry entry) {
+	ListEntryTagCheckListener(ListEntry entry) {
 		this.entry = entry;
 	}
 

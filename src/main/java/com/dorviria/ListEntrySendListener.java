@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class ListEntryOptionListener implements android.content.DialogInterface.OnClickListener {
+class ListEntrySendListener implements android.content.DialogInterface.OnClickListener {
     final ListEntry listEntry;
 
-    ListEntryOptionListener(ListEntry listentry)
+    ListEntrySendListener(ListEntry listentry)
     {
         listEntry = listentry;
     }
