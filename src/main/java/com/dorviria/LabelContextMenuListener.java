@@ -24,11 +24,11 @@ class LabelContextMenuListener implements View.OnCreateContextMenuListener {
 		}
 
 		listLabel.labelId = info.id;
-		listLabel.lastOption = info.position;
+		listLabel.selectedPosition = info.position;
 
 		// Move to the pressed row; column 2 becomes the header name and column 3 becomes
 		// currentLabelIndex.
-		listLabel.labelCursor.moveToPosition(listLabel.lastOption);
+		listLabel.labelCursor.moveToPosition(listLabel.selectedPosition);
 		listLabel.currentName = listLabel.labelCursor.getString(2);
 		listLabel.currentLabelIndex = listLabel.labelCursor.getInt(3);
 

@@ -15,7 +15,7 @@ class LabelItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Tapped id and position are kept on ListLabel.
 		listLabel.labelId = id;
-		listLabel.lastOption = position;
+		listLabel.selectedPosition = position;
 
 		Intent in = new Intent();
 

@@ -17,12 +17,12 @@ class LabelSaveClickListener implements DialogInterface.OnClickListener {
 		// A labelId of -1 means a new label is inserted; otherwise the existing one is renamed.
 		if(label.labelId == -1){
 			int intType = label.labelType;
-			label.labelId = label.tagDao.getOrInsert(intType, folderName);
+			label.labelId = label.labelDao.getOrInsert(intType, folderName);
 			// A non-positive id from getOrInsert counts as failure, and labelId keeps that value.
 			if(label.labelId <= 0) Toast.makeText(label, R.string.share_creation_failed, Toast.LENGTH_SHORT).show();
 		} else {
 			long lngId = label.labelId;
-			int intReturn = label.tagDao.updateName(lngId, folderName);
+			int intReturn = label.labelDao.updateName(lngId, folderName);
 			// Zero rows updated counts as failure.
 			if(intReturn <= 0) Toast.makeText(label, R.string.share_update_failed, Toast.LENGTH_SHORT).show();
 		} 

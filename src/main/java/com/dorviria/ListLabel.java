@@ -41,7 +41,7 @@ import com.dorviria.data.ProjectOps;
  */
 public class ListLabel extends AppCompatActivity {
 	// non-persisted state
-	int labelType, lastOption = -1, currentLabelIndex, selectedIndex;
+	int labelType, selectedPosition = -1, currentLabelIndex, selectedIndex;
 	long labelId = -1;
 	String currentName;
 
@@ -52,7 +52,7 @@ public class ListLabel extends AppCompatActivity {
 	private DbAdapter dbHelper;
 	private ProjectOps projectDao;
 	private ClientOper clientDao;
-	ProjectLists tagDao;
+	ProjectLists labelDao;
 	private EntryManager entryQuery;
 	LabelSelection labelSelection;
 	Cursor labelCursor;
@@ -103,7 +103,7 @@ public class ListLabel extends AppCompatActivity {
 		dbHelper.open();
 		initAfterCreate();
 
-		tagDao = new ProjectLists(this, dbHelper);
+		labelDao = new ProjectLists(this, dbHelper);
 		projectDao = new ProjectOps(this, dbHelper);
 		clientDao = new ClientOper(this, dbHelper);
 
@@ -280,8 +280,8 @@ public class ListLabel extends AppCompatActivity {
 		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setTitle(R.string.share_delete)
 				.setMessage(detailMessage)
-				.setPositiveButton(R.string.share_delete_link, new LabelDeleteAllClickListener(this))
-				.setNeutralButton(R.string.share_delete_all, new LabelDeleteClickListener(this))
+				.setPositiveButton(R.string.share_delete_link, new LabelDeleteLinkClickListener(this))
+				.setNeutralButton(R.string.share_delete_all, new LabelDeleteWithEntriesClickListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 		return dialog;
@@ -340,7 +340,7 @@ public class ListLabel extends AppCompatActivity {
 	}
 
 	private void loadLabelGrid() {
-		labelCursor = tagDao.getCursor(labelType);
+		labelCursor = labelDao.getCursor(labelType);
 
 		DurationCursorAdapter labelAdapter = new DurationCursorAdapter(this,
 				R.layout.list_label_detail, labelCursor, labelType);
@@ -397,7 +397,7 @@ public class ListLabel extends AppCompatActivity {
 		int type = labelType;
 		// This is a separate query from the grid's cursor. It is closed here once the names and
 		// ids are copied, while the grid cursor stays open.
-		Cursor selectCursor = tagDao.getCursor(type);
+		Cursor selectCursor = labelDao.getCursor(type);
 
 		labelSelection.loadFromCursor(selectCursor);
 		long id = labelId;
@@ -419,7 +419,7 @@ public class ListLabel extends AppCompatActivity {
 				clientDao.removeClient(labelId);
 				break;
 			case 2:
-				tagDao.syncEntry(labelId);
+				labelDao.syncEntry(labelId);
 				break;
 		}
 	}
@@ -440,25 +440,24 @@ public class ListLabel extends AppCompatActivity {
 				break;
 			case 2:
 				entryQuery.deleteEntriesByTag(labelId);
-				tagDao.getEntryCount(labelId);
+				labelDao.getEntryCount(labelId);
 				break;
 		}
 	}
 
 	/**
-	 * The parameter names say project, but the same pair is passed for every label type. Entries
-	 * move from the first id to the second.
+	 * Entries move from the first id to the second.
 	 */
-	public void mergeLabel(long fromProjectId, long toProjectId) {
+	public void mergeLabel(long fromLabelId, long toLabelId) {
 		switch (labelType) {
 			case 0:
-				projectDao.mergeProjects(fromProjectId, toProjectId);
+				projectDao.mergeProjects(fromLabelId, toLabelId);
 				break;
 			case 1:
-				clientDao.mergeClient(fromProjectId, toProjectId);
+				clientDao.mergeClient(fromLabelId, toLabelId);
 				break;
 			case 2:
-				tagDao.reparentProject(fromProjectId, toProjectId);
+				labelDao.reparentProject(fromLabelId, toLabelId);
 				break;
 		}
 

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class LabelDeleteAllClickListener implements DialogInterface.OnClickListener {
+class LabelDeleteLinkClickListener implements DialogInterface.OnClickListener {
 	final ListLabel label;
 	
-	LabelDeleteAllClickListener(ListLabel context) { label = context; }
+	LabelDeleteLinkClickListener(ListLabel context) { label = context; }
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Confirms deleting the selected label with its entries, then refreshes the list.
  */
-class LabelDeleteClickListener implements DialogInterface.OnClickListener {
+class LabelDeleteWithEntriesClickListener implements DialogInterface.OnClickListener {
 	final ListLabel label;
 	
-	LabelDeleteClickListener(ListLabel context) { label = context; }
+	LabelDeleteWithEntriesClickListener(ListLabel context) { label = context; }
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
