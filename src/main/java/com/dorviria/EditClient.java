@@ -78,7 +78,7 @@ public class EditClient extends Activity{
 
 
 		saveButton.setOnClickListener(new EditClientDoneListener(this));
-		cancelButton.setOnClickListener(new FinishClickListener(this));
+		cancelButton.setOnClickListener(new EditClientCancelListener(this));
 
 		// The database is open only for this load and is closed at the end of onCreate. onResume
 		// opens it again.

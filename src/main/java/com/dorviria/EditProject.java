@@ -87,8 +87,8 @@ public class EditProject extends android.support.v7.app.AppCompatActivity {
 
 		initViews();
 
-		fromButton.setOnClickListener(new EditProjectRefreshListener(this));
-		toButton.setOnClickListener(new EditProjectActionListener(this));
+		fromButton.setOnClickListener(new EditProjectStartDateButtonListener(this));
+		toButton.setOnClickListener(new EditProjectEndDateButtonListener(this));
 		saveButton.setOnClickListener(new EditProjectSaveListener(this));
 		cancelButton.setOnClickListener(new EditProjectCancelListener(this));
 

@@ -55,7 +55,7 @@ public class EditTemplate extends Activity {
 	Entry template;
 	/** Project data access */
 	ProjectOps projectDao;
-	private ClientOper extraDao;
+	private ClientOper clientDao;
 	/** Project choices */
 	LabelSelection projectChoices;
 	/** Client choices */
@@ -117,7 +117,7 @@ public class EditTemplate extends Activity {
 		templateDao = new EntryManager(this, dbHelper);
 		lookupDao = new ProjectLists(this, dbHelper);
 		projectDao = new ProjectOps(this, dbHelper);
-		extraDao = new ClientOper(this, dbHelper);
+		clientDao = new ClientOper(this, dbHelper);
 		template = new Entry();
 		projectChoices = new LabelSelection();
 		clientChoices = new LabelSelection();
@@ -141,7 +141,7 @@ public class EditTemplate extends Activity {
 			setOnClickListener(new EditTemplateSaveListener(
 				this));
 		deleteButton.
-			setOnClickListener(new EditTemplateDialog3Listener(
+			setOnClickListener(new EditTemplateDeleteButtonListener(
 				this));
 		cancelButton.
 			setOnClickListener(new EditTemplateCancelListener(

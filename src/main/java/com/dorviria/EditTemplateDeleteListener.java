@@ -22,6 +22,6 @@ class EditTemplateDeleteListener implements android.content.DialogInterface.OnCl
         if(editTemplate.templateDao.deleteEntriesByPeriodSingle(l) > 0)
             editTemplate.finish();
         else
-            Toast.makeText(editTemplate, R.string.share_delete_failed, 0).show();
+            Toast.makeText(editTemplate, R.string.share_delete_failed, Toast.LENGTH_SHORT).show();
     }
 }

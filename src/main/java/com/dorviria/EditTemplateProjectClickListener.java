@@ -16,7 +16,7 @@ class EditTemplateProjectClickListener implements android.view.View.OnClickListe
     {
         // Dialog 0 opens only when projects exist. Null or empty ids give a long toast instead.
         if(editTemplate.projectChoices.ids == null || editTemplate.projectChoices.ids.length == 0)
-            Toast.makeText(editTemplate, "No project found.\nPlease add one in project list and try again.\n\nTo create new project, please use \"Project\" button in main screen", 1).show();
+            Toast.makeText(editTemplate, "No project found.\nPlease add one in project list and try again.\n\nTo create new project, please use \"Project\" button in main screen", Toast.LENGTH_LONG).show();
         else
         {
             // Removing first forces the dialog to be rebuilt with current choices.

@@ -30,7 +30,7 @@ class EditTemplateProjectSelectListener implements android.content.DialogInterfa
         // The cursor is closed whether or not a row was found.
         cursor.close();
         editTemplate.locationText.setText(editTemplate.template.location);
-        editTemplate.rateHrText.setText((new StringBuilder()).append("").append(editTemplate.template.timeRate).toString());
-        editTemplate.mileageText.setText((new StringBuilder()).append("").append(editTemplate.template.mileRate).toString());
+        editTemplate.rateHrText.setText("" + editTemplate.template.timeRate);
+        editTemplate.mileageText.setText("" + editTemplate.template.mileRate);
     }
 }

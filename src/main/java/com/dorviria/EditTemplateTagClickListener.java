@@ -16,7 +16,7 @@ class EditTemplateTagClickListener implements android.view.View.OnClickListener 
     {
         // With no tags loaded, a long toast says where to add one, and no dialog opens.
         if(etmp.tagChoices.ids == null || etmp.tagChoices.ids.length == 0)
-            Toast.makeText(etmp, "No tag found.\nPlease add one in tag list and try again.\n\nTo create new tag, please use \"Tag\" button in main screen", 1).show();
+            Toast.makeText(etmp, "No tag found.\nPlease add one in tag list and try again.\n\nTo create new tag, please use \"Tag\" button in main screen", Toast.LENGTH_LONG).show();
         else
         {
             // Removing first forces dialog 2 to be rebuilt from the current tag choices.

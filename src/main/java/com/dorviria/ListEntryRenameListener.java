@@ -21,7 +21,7 @@ class ListEntryRenameListener implements android.content.DialogInterface.OnClick
         long l = listEntry.labelId;
         // On failure a short toast shows, yet the new name is still kept and used as the title.
         if(listEntry.labelStore.updateName(l, s) <= 0)
-            Toast.makeText(listEntry, R.string.share_update_failed, 0).show();
+            Toast.makeText(listEntry, R.string.share_update_failed, Toast.LENGTH_SHORT).show();
         listEntry.setTitle(listEntry.labelName);
     }
 }

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.view.View;
 
-class EditTemplateDialog3Listener implements android.view.View.OnClickListener {
+class EditTemplateDeleteButtonListener implements android.view.View.OnClickListener {
     final EditTemplate editTemplate;
 
-    EditTemplateDialog3Listener(EditTemplate edittemplate)
+    EditTemplateDeleteButtonListener(EditTemplate edittemplate)
     {
         editTemplate = edittemplate;
     }

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Opens the end date picker of the project being edited.
  */
-class EditProjectActionListener implements View.OnClickListener {
+class EditProjectEndDateButtonListener implements View.OnClickListener {
 final EditProject project;
-EditProjectActionListener(EditProject v) { project = v; }
+EditProjectEndDateButtonListener(EditProject context) { project = context; }
 @Override
 public void onClick(View v) {
 	project.showEndDatePicker();

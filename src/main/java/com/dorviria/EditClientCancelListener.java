@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button that only closes the EditClient screen.
  */
-class FinishClickListener implements android.view.View.OnClickListener {
+class EditClientCancelListener implements android.view.View.OnClickListener {
 	final EditClient editClient;
 	
-	FinishClickListener(EditClient editClient) {
+	EditClientCancelListener(EditClient editClient) {
 		this.editClient = editClient;
 	}
 

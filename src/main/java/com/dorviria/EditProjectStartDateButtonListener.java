@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Opens the start date picker of the project being edited.
  */
-class EditProjectRefreshListener implements View.OnClickListener {
+class EditProjectStartDateButtonListener implements View.OnClickListener {
 final EditProject project;
-EditProjectRefreshListener(EditProject v) { project = v; }
+EditProjectStartDateButtonListener(EditProject context) { project = context; }
 @Override
 public void onClick(View v) {
 
