@@ -19,10 +19,10 @@ class GDocsHandler extends Handler {
 		// Every message closes the progress dialog, whether it reports an error or not.
 		listImportGDocs1.progressDialog.dismiss();
 
-		// A nonzero requestCode from a worker thread shows an error and leaves viewState
+		// A nonzero errorCode from a worker thread shows an error and leaves viewState
 		// unchanged.
-		if (listImportGDocs1.requestCode!=0) {
-			String str = "Error: " + listImportGDocs1.requestCode + ". " + listImportGDocs1.defaultName;
+		if (listImportGDocs1.errorCode!=0) {
+			String str = "Error: " + listImportGDocs1.errorCode + ". " + listImportGDocs1.errorMessage;
 			DialogFactory.createMessage(listImportGDocs1, "Error", str).show();
 			return;
 		}
@@ -41,13 +41,13 @@ class GDocsHandler extends Handler {
 			break;
 
 		case 2:
-			String key = listImportGDocs1.importResult.spreadsheets.get(listImportGDocs1.importType).id;
-			String title1 = listImportGDocs1.importResult.spreadsheets.get(listImportGDocs1.importType).title;
+			String key = listImportGDocs1.importResult.spreadsheets.get(listImportGDocs1.spreadsheetIndex).id;
+			String title1 = listImportGDocs1.importResult.spreadsheets.get(listImportGDocs1.spreadsheetIndex).title;
 			// Only the text after the last "/" is the key: "a/b/xyz" gives "xyz", and an id with
 			// no "/" stays whole.
 			key = key.substring(key.lastIndexOf("/") + 1);
-			String key2 = listImportGDocs1.importResult.worksheets.get(listImportGDocs1.importCount).id;
-			String title2 = listImportGDocs1.importResult.worksheets.get(listImportGDocs1.importCount).title;
+			String key2 = listImportGDocs1.importResult.worksheets.get(listImportGDocs1.worksheetIndex).id;
+			String title2 = listImportGDocs1.importResult.worksheets.get(listImportGDocs1.worksheetIndex).title;
 			key2 = key2.substring(key2.lastIndexOf("/") + 1);			
 			String filePath = SpreadsheetApi.importFilePath;
 

@@ -16,23 +16,23 @@ class GDocsItemClickListener implements AdapterView.OnItemClickListener {
 		// in state 2; other states ignore taps.
 		switch (listImportGDocs1.viewState) {
 		case 1:
-			// importType is the spreadsheet index that the sheet and download threads read.
-			listImportGDocs1.importType = position;
+			// The sheet and download threads read spreadsheetIndex.
+			listImportGDocs1.spreadsheetIndex = position;
 			listImportGDocs1.fetchSheet();
 			break;
 
 		case 2:
-			listImportGDocs1.importCount = position;
+			listImportGDocs1.worksheetIndex = position;
 
 			// The first row leads back to the spreadsheet list
-			if (listImportGDocs1.importResult.worksheets.get(listImportGDocs1.importCount).id.equals("-1")) {
+			if (listImportGDocs1.importResult.worksheets.get(listImportGDocs1.worksheetIndex).id.equals("-1")) {
 
 				listImportGDocs1.viewState = 1;
 				listImportGDocs1.updateListView();
 				return;
 			}
 
-			// Worksheet positions include the back row at 0, so importCount already matches the
+			// Worksheet positions include the back row at 0, so worksheetIndex already matches the
 			// worksheets list.
 			listImportGDocs1.syncSpreadsheet();
 			break;

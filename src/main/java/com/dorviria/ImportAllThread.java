@@ -9,8 +9,8 @@ class ImportAllThread extends Thread {
 
 	@Override
 	public void run() {
-		// mode is written here and read by ImportHandler after message 1.
-		listImportFile2.mode = listImportFile2.importWorker.importEntries(listImportFile2.importData.entries);
+		// importedCount is written here and read by ImportHandler after message 1.
+		listImportFile2.importedCount = listImportFile2.importWorker.importEntries(listImportFile2.importData.entries);
 		listImportFile2.uiHandler.sendEmptyMessage(1);
 	}
 }

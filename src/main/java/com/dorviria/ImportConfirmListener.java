@@ -11,7 +11,7 @@ class ImportConfirmListener implements android.content.DialogInterface.OnClickLi
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Confirming runs saveEntries on the import screen.
-		listImportFile2.saveEntries();
+		// Confirming runs importSelectedEntry on the import screen.
+		listImportFile2.importSelectedEntry();
 	}
 }

@@ -34,10 +34,9 @@ class ImportHandler extends Handler {
 		case 2:
 			listImportFile2.progressDialog.dismiss();
 			String text = "Import failed";
-			// mode holds the import count; zero reads as failure, and a single import sets it to 1
-			// or 0.
-			if (listImportFile2.mode>0) {
-				text = "Success\n" + listImportFile2.mode + " items imported";
+			// Zero imported reads as failure; a single import sets importedCount to 1 or 0.
+			if (listImportFile2.importedCount>0) {
+				text = "Success\n" + listImportFile2.importedCount + " items imported";
 			}
 			Toast.makeText(listImportFile2, text, Toast.LENGTH_SHORT).show();
 			break;

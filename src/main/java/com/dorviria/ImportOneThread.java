@@ -15,7 +15,7 @@ class ImportOneThread extends Thread {
 		TimeEntry timeEntry = listImportFile2.importData.entries.get(listImportFile2.selectedIndex);
 		long entryId = listImportFile2.importWorker.saveEntry(timeEntry);
 		// A positive id counts as one import; anything else counts as zero, shown as failure.
-		listImportFile2.mode = (entryId > 0) ? 1 : 0;
+		listImportFile2.importedCount = (entryId > 0) ? 1 : 0;
 		listImportFile2.uiHandler.sendEmptyMessage(2);
 	}
 }

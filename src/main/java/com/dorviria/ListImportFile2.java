@@ -56,7 +56,7 @@ public class ListImportFile2 extends AppCompatActivity {
 
 	private DbAdapter dbHelper;
 
-	int mode;
+	int importedCount;
 	String importLabel;
 
 	// dialog ids
@@ -238,7 +238,7 @@ public class ListImportFile2 extends AppCompatActivity {
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setTitle(R.string.share_import_all)
 				.setMessage("Entire file content will be imported.")
-				.setPositiveButton(R.string.share_ok, new ImportCancelListener(this))
+				.setPositiveButton(R.string.share_ok, new ImportAllConfirmListener(this))
 				.setNegativeButton(R.string.share_cancel, new NoOpClickListener(this))
 				.create();
 		return dialog;
@@ -261,7 +261,7 @@ public class ListImportFile2 extends AppCompatActivity {
 		importRunnable.start();
 	}
 
-	public void saveEntries() {
+	public void importSelectedEntry() {
 		progressDialog = ProgressDialog.show(this, null,
 				getString(R.string.share_importing), true, false);
 		ImportOneThread importRunnable = new ImportOneThread(this);

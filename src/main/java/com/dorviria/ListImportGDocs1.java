@@ -35,7 +35,7 @@ import com.britenex.dorviria.mod.entry.SpreadsheetApi;
  */
 public class ListImportGDocs1 extends AppCompatActivity {
 	//non-persist state
-	int importType, viewState, importCount;
+	int spreadsheetIndex, viewState, worksheetIndex;
 	SpreadsheetApi importResult;
 
 	//intent parameters
@@ -54,8 +54,8 @@ public class ListImportGDocs1 extends AppCompatActivity {
 	Toolbar toolbar;
 
 	//initial values
-	int requestCode = 999;
-	String defaultName = "Unknown";
+	int errorCode = 999;
+	String errorMessage = "Unknown";
 
 	final Handler uiHandler = new GDocsHandler(this);
 

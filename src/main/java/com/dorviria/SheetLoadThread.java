@@ -12,13 +12,13 @@ class SheetLoadThread extends Thread {
 	@Override
 	public void run() {
 		
-		String key = listImportGDocs1.importResult.spreadsheets.get(listImportGDocs1.importType).id;
+		String key = listImportGDocs1.importResult.spreadsheets.get(listImportGDocs1.spreadsheetIndex).id;
 		// Only the text after the last "/" of the id is used as the key.
 		key = key.substring(key.lastIndexOf("/") + 1);
 		listImportGDocs1.importResult.loadWorksheets(key);
 		// An error is recorded, yet the back row below is still added.
-		listImportGDocs1.requestCode = listImportGDocs1.importResult.resultCode;
-		listImportGDocs1.defaultName = listImportGDocs1.importResult.resultMessage;
+		listImportGDocs1.errorCode = listImportGDocs1.importResult.resultCode;
+		listImportGDocs1.errorMessage = listImportGDocs1.importResult.resultMessage;
 		
 		SheetItem sheetItem = new SheetItem();
 		sheetItem.id = "-1";

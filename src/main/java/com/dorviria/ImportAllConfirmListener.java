@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class ImportCancelListener implements android.content.DialogInterface.OnClickListener {
+class ImportAllConfirmListener implements android.content.DialogInterface.OnClickListener {
 	final ListImportFile2 listImportFile2;
 	
-	ImportCancelListener(ListImportFile2 listImportFile2) {
+	ImportAllConfirmListener(ListImportFile2 listImportFile2) {
 		this.listImportFile2 = listImportFile2;
 	}
 
