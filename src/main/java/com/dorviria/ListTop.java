@@ -74,15 +74,15 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 
 	private DbAdapter dbHelper;
 	EntryManager entryData;
-	private ClientOper templateData;
+	private ClientOper clientData;
 	ProjectOps projectData;
 	private ProjectLists filterData;
-	Entry labelData;
+	Entry quickEntry;
 
 	long selectedId;
-	long mLongField;
-	int mIntField;
-	int mCounter;
+	long alarmTime;
+	int alarmCount;
+	int selectedPosition;
 
 	private EntryListCursorAdapter listAdapter;
 	Cursor mainCursor;
@@ -160,7 +160,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 		entryData = new EntryManager(this, dbHelper);
 		filterData = new ProjectLists(this, dbHelper);
 		projectData = new ProjectOps(this, dbHelper);
-		templateData = new ClientOper(this, dbHelper);
+		clientData = new ClientOper(this, dbHelper);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefsEditor = prefs.edit();
@@ -248,7 +248,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 
 		// Both picker cursors must be reloaded before any picker dialog (21 or 23) is shown,
 		// because onPause closed the previous ones.
-		loadEntryCursor(); // for template
+		loadTemplateCursor();
 
 		loadProjectCursor();
 
@@ -606,7 +606,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 
 		case 43:
 
-			launchExport();
+			openEntryFilter();
 
 			break;
 
@@ -1383,7 +1383,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 
 	} // end fn
 
-	public void loadEntryCursor()
+	public void loadTemplateCursor()
 	{
 
 		templateCursor = entryData
@@ -1555,7 +1555,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 
 	} // end fn
 
-	public void launchExport()
+	public void openEntryFilter()
 	{
 
 		Navigator.startPrefFilter(this, 1);

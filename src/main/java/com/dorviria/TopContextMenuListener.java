@@ -24,11 +24,11 @@ class TopContextMenuListener implements View.OnCreateContextMenuListener {
 	    	return; 
 	    }
 	    top.selectedId = info.id; //record-id
-	    top.mCounter = info.position; //row-position
+	    top.selectedPosition = info.position; //row-position
 	    // Columns used: 4 is the alarm time, 5 the alarm count and 9 the time string parsed below.
-	    top.mainCursor.moveToPosition(top.mCounter);
-	    top.mLongField = top.mainCursor.getLong(4); //alarm time
-	    top.mIntField = top.mainCursor.getInt(5);
+	    top.mainCursor.moveToPosition(top.selectedPosition);
+	    top.alarmTime = top.mainCursor.getLong(4); //alarm time
+	    top.alarmCount = top.mainCursor.getInt(5);
 	    String strProcess = top.mainCursor.getString(9);
 	    TimeStampData timeStampData = new TimeStampData();
 	    timeStampData.parseTimes(strProcess, 0.0);
@@ -40,10 +40,10 @@ class TopContextMenuListener implements View.OnCreateContextMenuListener {
         }
 	    String strAlarmTime = "";
 	    // Past or unset alarms add no suffix to the reminder item.
-	    if(top.mLongField > System.currentTimeMillis()){
-	        strAlarmTime = " ("+ DateUtils2.formatDate(MyApp.dateFormat, top.mLongField) + " ";
-	        strAlarmTime += DateUtils2.formatPattern(top, "EE", top.mLongField) + ", "; 
-	        strAlarmTime += DateUtils2.formatTime(MyApp.timeFormat, top.mLongField);
+	    if(top.alarmTime > System.currentTimeMillis()){
+	        strAlarmTime = " ("+ DateUtils2.formatDate(MyApp.dateFormat, top.alarmTime) + " ";
+	        strAlarmTime += DateUtils2.formatPattern(top, "EE", top.alarmTime) + ", "; 
+	        strAlarmTime += DateUtils2.formatTime(MyApp.timeFormat, top.alarmTime);
 	        strAlarmTime += ")";
 	    }
 	    menu.setHeaderTitle(top.selectedTitle);

@@ -15,18 +15,18 @@ class TopEntryPickListener implements DialogInterface.OnClickListener {
 		top.projectCursor.moveToPosition(which);
 		// which indexes projectCursor, whose column 0 is the project id.
 		long projectId = top.projectCursor.getLong(0);
-		top.labelData = new Entry();
+		top.quickEntry = new Entry();
 		Cursor cursor = top.projectData.queryById(projectId);
-		// If the project is not found, labelData stays a blank Entry and the time picker still
+		// If the project is not found, quickEntry stays a blank Entry and the time picker still
 		// opens.
-		if(cursor.moveToFirst()){ //populate the labelData with projectEntry
-			top.labelData.startTime = cursor.getLong(0);
-			top.labelData.project = cursor.getString(1);
-			top.labelData.location = cursor.getString(3);
-			top.labelData.timeRate = cursor.getDouble(6);
-			top.labelData.mileRate = cursor.getDouble(7);
+		if(cursor.moveToFirst()){ //populate the quickEntry with projectEntry
+			top.quickEntry.startTime = cursor.getLong(0);
+			top.quickEntry.project = cursor.getString(1);
+			top.quickEntry.location = cursor.getString(3);
+			top.quickEntry.timeRate = cursor.getDouble(6);
+			top.quickEntry.mileRate = cursor.getDouble(7);
 		}cursor.close();
-		// Mode 1 makes the time callback insert from labelData.
+		// Mode 1 makes the time callback insert from quickEntry.
 		top.timeMode = 1;
 		top.showTimePicker();
 	}

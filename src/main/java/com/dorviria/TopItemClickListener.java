@@ -11,7 +11,7 @@ class TopItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView parent, View v, int pos, long id) {
-		top.selectedId = id; top.mCounter = pos;
+		top.selectedId = id; top.selectedPosition = pos;
 		long[] arrIds = null;
 		int selectedPos = -1; //build the ids from the table
 		int counter = top.mainCursor.getCount();

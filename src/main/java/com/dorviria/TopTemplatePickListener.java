@@ -12,11 +12,11 @@ class TopTemplatePickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		top.templateCursor.moveToPosition(which);
-		//the labelData object holds the new working entry built from the template
-		top.labelData = new Entry();
-		top.labelData.loadFrom(top.templateCursor);
+		//the quickEntry object holds the new working entry built from the template
+		top.quickEntry = new Entry();
+		top.quickEntry.loadFrom(top.templateCursor);
 		// The template's label ids are copied so the new entry receives the same labels.
-		top.labelData.timeIds = top.entryData.getTagIds(top.labelData.id);
+		top.quickEntry.timeIds = top.entryData.getTagIds(top.quickEntry.id);
 		// Mode 1 routes the time callback to insertEntry.
 		top.timeMode = 1;
 		top.showTimePicker();

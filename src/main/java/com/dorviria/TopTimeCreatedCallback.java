@@ -19,15 +19,15 @@ class TopTimeCreatedCallback implements TimePickerListener {
 	    long rowId, timeStart = DateUtils2.setDateTime(System.currentTimeMillis(), -1, -1, -1, setHour, setMinute);
 	    // timeMode 1 is set by the template and project pickers before they show the time picker.
 	    if(top.timeMode == 1){ //via template	
-	    	top.labelData.createdAt = timeStart;
+	    	top.quickEntry.createdAt = timeStart;
 	    	// Start time followed by two zero fields, e.g. "1700000000000~0~0".
-	    	top.labelData.timeRateUnit = timeStart + "~0~0";
-	    	top.labelData.mileRateUnit = "0~0~0";
-	    	rowId = top.entryData.insertEntry(top.labelData); //if not positive, it failed
-	    	if((rowId > 0) && (top.labelData.timeIds != null) && (top.labelData.timeIds.size() > 0)){
-	    		int size = top.labelData.timeIds.size();
+	    	top.quickEntry.timeRateUnit = timeStart + "~0~0";
+	    	top.quickEntry.mileRateUnit = "0~0~0";
+	    	rowId = top.entryData.insertEntry(top.quickEntry); //if not positive, it failed
+	    	if((rowId > 0) && (top.quickEntry.timeIds != null) && (top.quickEntry.timeIds.size() > 0)){
+	    		int size = top.quickEntry.timeIds.size();
 	    		for(int i=0; i<size; i++){
-		    		top.entryData.findEntryId(rowId, top.labelData.timeIds.get(i));
+		    		top.entryData.findEntryId(rowId, top.quickEntry.timeIds.get(i));
 	    		}
 	    	}
 	    }else{ rowId = top.entryData.createBlankEntry(timeStart); }
