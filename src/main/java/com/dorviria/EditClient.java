@@ -21,8 +21,6 @@ import com.dorviria.data.ClientOper;
 import com.dorviria.data.DbAdapter;
 import com.dorviria.data.MyApp;
 
-import java.util.Calendar;
-
 /**
  * Edits one client record or starts a blank one. Typed values reach clientRecord only when
  * saveClient runs.
@@ -217,7 +215,6 @@ public class EditClient extends Activity{
 	protected void onPrepareDialog(int id,Dialog dialog) {
 
 		if(MyApp.debug){Log.e("EditProject", "onPrepareDialog");}
-		Calendar cal = Calendar.getInstance();
 
 	}//onPrepareDialog
 

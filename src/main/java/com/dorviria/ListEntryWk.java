@@ -182,8 +182,6 @@ public class ListEntryWk extends AppCompatActivity {
    */
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    Intent i = new Intent(); // general purpose object
-
     switch (item.getItemId()) {
       case 0: {
         toggleViewMode();
@@ -678,16 +676,15 @@ public class ListEntryWk extends AppCompatActivity {
       for (int i = 0 ; i < c ; i++) {
         // Determine how data is displayed
         tmpCalendar.setTimeInMillis(this.weekStart);
-        // 5 is Calendar.DATE and 7 is Calendar.DAY_OF_WEEK.
-        tmpCalendar.add(5, i);
-        dayOfWeek = tmpCalendar.get(7);
-        dayOfMonth = tmpCalendar.get(5);
-        dateString = DateUtils.getDayOfWeekString(dayOfWeek, 40) + "\n"
+        tmpCalendar.add(Calendar.DATE, i);
+        dayOfWeek = tmpCalendar.get(Calendar.DAY_OF_WEEK);
+        dayOfMonth = tmpCalendar.get(Calendar.DATE);
+        dateString = DateUtils.getDayOfWeekString(dayOfWeek, DateUtils.LENGTH_SHORTER) + "\n"
                      + dayOfMonth;
 
         // Find if there are entries under each tab to highlight the tab
         tmpTimeStart = tmpCalendar.getTimeInMillis();
-        tmpCalendar.add(5, 1);
+        tmpCalendar.add(Calendar.DATE, 1);
         tmpTimeEnd = tmpCalendar.getTimeInMillis() - 1;
         ProjectLists pr = new ProjectLists(this, dbHelper);
         EntrySearch rsTmp = new EntrySearch();
@@ -726,7 +723,7 @@ public class ListEntryWk extends AppCompatActivity {
       for (int i = 0 ; i < c ; i++) { // Generating tabs
         tmpCalendar.setTimeInMillis(this.monthStart);
         // Week tab i starts i * 7 days after monthStart.
-        tmpCalendar.add(5, i * 7);
+        tmpCalendar.add(Calendar.DATE, i * 7);
         dateString = com.britenex.share.utils.DateUtils2.formatDate(MyApp.dateFormat, tmpCalendar.getTimeInMillis()) + "..";
         if (MyApp.debug) {
           Log.e("ListEntryWk", "date tab: "
@@ -739,7 +736,7 @@ public class ListEntryWk extends AppCompatActivity {
         else {
           tabViews[i].setVisibility(View.VISIBLE);
           tmpTimeStart = tmpCalendar.getTimeInMillis();
-          tmpCalendar.add(5, 7);
+          tmpCalendar.add(Calendar.DATE, 7);
           tmpTimeEnd = tmpCalendar.getTimeInMillis() - 1;
           ProjectLists pr = new ProjectLists(this, dbHelper);
           EntrySearch rsTmp = new EntrySearch();

@@ -3,7 +3,6 @@ package com.dorviria;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -244,7 +243,6 @@ public class ListReport extends AppCompatActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		Intent intent = new Intent();
 		switch (item.getItemId())
 		{
 			case 0:

@@ -506,8 +506,6 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 		if ( MyApp.debug )
 			Log.e("ListTop", "onOptionsItemSelected");
 
-		Intent intent = new Intent();
-
 		switch ( item.getItemId() )
 		{
 
@@ -733,8 +731,6 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 	@Override
 	protected void onPrepareDialog(int whichDialog, Dialog preparedDialog)
 	{
-
-		Calendar k = Calendar.getInstance();
 
 	} // end fn
 
