@@ -11,9 +11,9 @@ class DeleteTypeSelectListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int entry) {
+	public void onClick(DialogInterface dialog, int which) {
 		// The chosen index becomes selectedOption before the view is refreshed.
-		owner.selectedOption = entry;
+		owner.selectedOption = which;
 		owner.updateOptionViews();
 	}
 }

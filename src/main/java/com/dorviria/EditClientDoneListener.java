@@ -5,9 +5,9 @@ import android.view.View;
 class EditClientDoneListener implements View.OnClickListener {
     final EditClient editClient;
 
-    EditClientDoneListener(EditClient _ec)
+    EditClientDoneListener(EditClient editclient)
     {
-        editClient = _ec;
+        editClient = editclient;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
  */
 class EditEntryCancelListener implements View.OnClickListener {
 final EditEntry entry;
-EditEntryCancelListener(EditEntry v) { entry = v; }
+EditEntryCancelListener(EditEntry context) { entry = context; }
 @Override
 public void onClick(View v) {
 	// Close without saving.

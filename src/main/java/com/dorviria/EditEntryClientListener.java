@@ -7,7 +7,7 @@ import android.widget.Toast;
 // if there is none.
 class EditEntryClientListener implements View.OnClickListener {
 final EditEntry entry;
-EditEntryClientListener(EditEntry v) { entry = v; }
+EditEntryClientListener(EditEntry context) { entry = context; }
 @Override
 public void onClick(View v) {
 	// A null picker and an empty list get the same toast; dialog 4 opens only with at least one

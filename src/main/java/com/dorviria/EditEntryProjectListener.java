@@ -7,7 +7,7 @@ import android.widget.Toast;
 // if there is none.
 class EditEntryProjectListener implements View.OnClickListener {
 final EditEntry entry;
-EditEntryProjectListener(EditEntry v) { entry = v; }
+EditEntryProjectListener(EditEntry context) { entry = context; }
 @Override
 public void onClick(View v) {
 	// A null picker and an empty list get the same toast; dialog 2 opens only when there is at

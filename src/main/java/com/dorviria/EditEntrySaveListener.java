@@ -7,7 +7,7 @@ import android.view.View;
 // Saves the entry and returns its record id to the caller.
 class EditEntrySaveListener implements View.OnClickListener {
 final EditEntry entry;
-EditEntrySaveListener(EditEntry v) { entry = v; }
+EditEntrySaveListener(EditEntry context) { entry = context; }
 @Override
 public void onClick(View v) {
 	

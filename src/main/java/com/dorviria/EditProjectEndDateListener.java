@@ -8,7 +8,7 @@ import com.britenex.share.utils.DateUtils2;
 // Sets the project's end date and refreshes the date labels.
 class EditProjectEndDateListener implements DatePickerListener {
 final EditProject project;
-EditProjectEndDateListener(EditProject v) { project = v; }
+EditProjectEndDateListener(EditProject context) { project = context; }
 @Override
 public void onCancel() {}
 @Override

@@ -5,7 +5,7 @@ import android.view.View;
 // Triggered when ok button is touched.
 class EditProjectSaveListener implements View.OnClickListener {
 final EditProject project;
-EditProjectSaveListener(EditProject v) { project = v; }
+EditProjectSaveListener(EditProject context) { project = context; }
 @Override
 public void onClick(View v) {
 

@@ -8,7 +8,7 @@ import com.britenex.share.utils.DateUtils2;
 // Sets the project's start date and refreshes the date labels.
 class EditProjectStartDateListener implements DatePickerListener {
 final EditProject project;
-EditProjectStartDateListener(EditProject v) { project = v; }
+EditProjectStartDateListener(EditProject context) { project = context; }
 @Override
 public void onCancel() {}
 @Override
