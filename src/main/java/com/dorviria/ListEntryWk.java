@@ -69,7 +69,7 @@ public class ListEntryWk extends AppCompatActivity {
 
   long selectedEntryId;
 
-  long anchorTime;
+  long reminderTime;
 
   String entryTitle;
 
@@ -126,8 +126,7 @@ public class ListEntryWk extends AppCompatActivity {
 
   private TextView noDataText;
 
-  // Option ID
-  int pendingOption;
+  int reminderOption;
 
   Toolbar toolbar;
 

@@ -80,8 +80,8 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 	Entry quickEntry;
 
 	long selectedId;
-	long alarmTime;
-	int alarmCount;
+	long reminderTime;
+	int reminderOption;
 	int selectedPosition;
 
 	private EntryListCursorAdapter listAdapter;

@@ -27,8 +27,8 @@ class TopContextMenuListener implements View.OnCreateContextMenuListener {
 	    top.selectedPosition = info.position; //row-position
 	    // Columns used: 4 is the alarm time, 5 the alarm count and 9 the time string parsed below.
 	    top.mainCursor.moveToPosition(top.selectedPosition);
-	    top.alarmTime = top.mainCursor.getLong(4); //alarm time
-	    top.alarmCount = top.mainCursor.getInt(5);
+	    top.reminderTime = top.mainCursor.getLong(4); //alarm time
+	    top.reminderOption = top.mainCursor.getInt(5);
 	    String strProcess = top.mainCursor.getString(9);
 	    TimeStampData timeStampData = new TimeStampData();
 	    timeStampData.parseTimes(strProcess, 0.0);
@@ -40,10 +40,10 @@ class TopContextMenuListener implements View.OnCreateContextMenuListener {
         }
 	    String strAlarmTime = "";
 	    // Past or unset alarms add no suffix to the reminder item.
-	    if(top.alarmTime > System.currentTimeMillis()){
-	        strAlarmTime = " ("+ DateUtils2.formatDate(MyApp.dateFormat, top.alarmTime) + " ";
-	        strAlarmTime += DateUtils2.formatPattern(top, "EE", top.alarmTime) + ", "; 
-	        strAlarmTime += DateUtils2.formatTime(MyApp.timeFormat, top.alarmTime);
+	    if(top.reminderTime > System.currentTimeMillis()){
+	        strAlarmTime = " ("+ DateUtils2.formatDate(MyApp.dateFormat, top.reminderTime) + " ";
+	        strAlarmTime += DateUtils2.formatPattern(top, "EE", top.reminderTime) + ", "; 
+	        strAlarmTime += DateUtils2.formatTime(MyApp.timeFormat, top.reminderTime);
 	        strAlarmTime += ")";
 	    }
 	    menu.setHeaderTitle(top.selectedTitle);

@@ -10,7 +10,7 @@ class TopDeleteConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		top.entryData.deleteEntry(top.selectedId);
-		if(top.alarmTime > System.currentTimeMillis()){
+		if(top.reminderTime > System.currentTimeMillis()){
 		}
 		// Requery after deleting so the list and empty view drop the row.
 		top.requeryList(); top.updateEmptyView();

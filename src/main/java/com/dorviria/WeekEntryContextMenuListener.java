@@ -32,16 +32,16 @@ class WeekEntryContextMenuListener implements View.OnCreateContextMenuListener {
 
 		// Move to the pressed row before reading columns 4, 5 and 9.
 		listEntryWk.cursor.moveToPosition(listEntryWk.selectedTab);
-		listEntryWk.anchorTime = listEntryWk.cursor.getLong(4);
-		listEntryWk.pendingOption = listEntryWk.cursor.getInt(5);
+		listEntryWk.reminderTime = listEntryWk.cursor.getLong(4);
+		listEntryWk.reminderOption = listEntryWk.cursor.getInt(5);
 		
 		String timeStamp = listEntryWk.cursor.getString(9);
 
 		String reminderText = "";
 		// The reminder suffix is added only for a reminder time still in the future.
-		if (listEntryWk.anchorTime > System.currentTimeMillis()) {
-			reminderText = " (" + DateUtils2.formatDate(MyApp.dateFormat,listEntryWk.anchorTime) + " " + DateUtils2.formatPattern(listEntryWk,"EE",listEntryWk.anchorTime) 
-			+ ", " + DateUtils2.formatTime(MyApp.timeFormat,listEntryWk.anchorTime, "h:mm") + ")";
+		if (listEntryWk.reminderTime > System.currentTimeMillis()) {
+			reminderText = " (" + DateUtils2.formatDate(MyApp.dateFormat,listEntryWk.reminderTime) + " " + DateUtils2.formatPattern(listEntryWk,"EE",listEntryWk.reminderTime) 
+			+ ", " + DateUtils2.formatTime(MyApp.timeFormat,listEntryWk.reminderTime, "h:mm") + ")";
 		}
 
 		TimeStampData tsData = new TimeStampData();
