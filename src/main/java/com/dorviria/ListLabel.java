@@ -90,7 +90,7 @@ public class ListLabel extends AppCompatActivity {
 		labelGrid.setOnCreateContextMenuListener(new LabelContextMenuListener(
 				this));
 
-		withoutLinkPanel.setOnClickListener(new AddLabelClickListener(this));
+		withoutLinkPanel.setOnClickListener(new UnlabeledEntriesClickListener(this));
 	}
 
 	@Override

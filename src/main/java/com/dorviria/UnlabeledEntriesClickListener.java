@@ -3,10 +3,10 @@ package com.dorviria;
 import android.content.Intent;
 import android.view.View;
 
-class AddLabelClickListener implements android.view.View.OnClickListener {
+class UnlabeledEntriesClickListener implements android.view.View.OnClickListener {
 	final ListLabel listLabel;
 	
-	AddLabelClickListener(ListLabel listLabel) {
+	UnlabeledEntriesClickListener(ListLabel listLabel) {
 		this.listLabel = listLabel;
 	}
 	
