@@ -585,24 +585,24 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		AlarmReminder reminder = new AlarmReminder(this);
 
 		//Time via EditText
-		String ted = breakTimeField.getText().toString();
-		String erd = hourlyRateField.getText().toString();
+		String breakText = breakTimeField.getText().toString();
+		String hourlyRateText = hourlyRateField.getText().toString();
 
 
-		entryRecord.totals.setBreakAndRate(ted, erd);
+		entryRecord.totals.setBreakAndRate(breakText, hourlyRateText);
 
 		
 		entryRecord.createdAt = entryRecord.totals.shiftedTime(entryRecord.createdAt);
 
 		//Mile via EditText
-		String sr = mileStartField.getText().toString();
-		String ed = mileEndField.getText().toString();
-		String b1 = mileBreakField.getText().toString();
-		String err = mileRateField.getText().toString();
+		String mileStartText = mileStartField.getText().toString();
+		String mileEndText = mileEndField.getText().toString();
+		String mileBreakText = mileBreakField.getText().toString();
+		String mileRateText = mileRateField.getText().toString();
 
 
 
-		entryRecord.totals.parseSeconds(sr, ed, b1, err);	
+		entryRecord.totals.parseSeconds(mileStartText, mileEndText, mileBreakText, mileRateText);	
 
 		entryRecord.timeRateUnit = entryRecord.totals.encodeTimes();
 		entryRecord.mileRateUnit = entryRecord.totals.encodeSeconds();
@@ -791,11 +791,11 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 	public void updateTimeText() {
 
 		//Break in milliseconds
-		long timeE1 = FileUtils.parseLong(this.breakTimeField.getText().toString())*DateUtils.MINUTE_IN_MILLIS; 
+		long breakMillis = FileUtils.parseLong(this.breakTimeField.getText().toString())*DateUtils.MINUTE_IN_MILLIS; 
 		// The typed minutes go into slot 2 in milliseconds before recalculate: "45" -> 45 x 60,000
 		// = 2,700,000. The field is then rewritten from the recalculated breakTime, and is left
 		// blank if that is not positive.
-		entryRecord.totals.setValue(2, timeE1);
+		entryRecord.totals.setValue(2, breakMillis);
 
 		entryRecord.totals.recalculateDuration();
 
