@@ -16,10 +16,9 @@ class EditTemplateDeleteListener implements android.content.DialogInterface.OnCl
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        long l = editTemplate.templateId;
         // The screen closes only when at least one row was deleted. Otherwise a short toast shows
         // and the screen stays open.
-        if(editTemplate.templateDao.deleteEntriesByPeriodSingle(l) > 0)
+        if(editTemplate.templateDao.deleteEntriesByPeriodSingle(editTemplate.templateId) > 0)
             editTemplate.finish();
         else
             Toast.makeText(editTemplate, R.string.share_delete_failed, Toast.LENGTH_SHORT).show();

@@ -13,8 +13,7 @@ class ListEntryDeleteListener implements android.content.DialogInterface.OnClick
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        long l = listEntry.entryId;
-        listEntry.entryStore.deleteEntry(l);
+        listEntry.entryStore.deleteEntry(listEntry.entryId);
         // Requery and summary refresh make the list and totals drop the deleted entry.
         listEntry.requeryCursor();
         listEntry.updateSummary();

@@ -17,10 +17,8 @@ class ListEntryRenameListener implements android.content.DialogInterface.OnClick
     public void onClick(DialogInterface dialoginterface, int i)
     {
         listEntry.labelName = listEntry.renameField.getText().toString();
-        String s = listEntry.labelName;
-        long l = listEntry.labelId;
         // On failure a short toast shows, yet the new name is still kept and used as the title.
-        if(listEntry.labelStore.updateName(l, s) <= 0)
+        if(listEntry.labelStore.updateName(listEntry.labelId, listEntry.labelName) <= 0)
             Toast.makeText(listEntry, R.string.share_update_failed, Toast.LENGTH_SHORT).show();
         listEntry.setTitle(listEntry.labelName);
     }

@@ -394,15 +394,13 @@ public class ListLabel extends AppCompatActivity {
 	}
 
 	public void loadSelectedCursor() {
-		int type = labelType;
 		// This is a separate query from the grid's cursor. It is closed here once the names and
 		// ids are copied, while the grid cursor stays open.
-		Cursor selectCursor = labelDao.getCursor(type);
+		Cursor selectCursor = labelDao.getCursor(labelType);
 
 		labelSelection.loadFromCursor(selectCursor);
-		long id = labelId;
 		// Marks the current label as selected in the loaded list.
-		labelSelection.selectById(id);
+		labelSelection.selectById(labelId);
 
 		selectCursor.close();
 	}
