@@ -21,8 +21,6 @@ import com.dorviria.data.ClientOper;
 import com.dorviria.data.DbAdapter;
 import com.dorviria.data.MyApp;
 
-import java.util.Calendar;
-
 /**
  * Edits one client record or starts a blank one. Typed values reach clientRecord only when
  * saveClient runs.
@@ -78,7 +76,7 @@ public class EditClient extends Activity{
 
 
 		saveButton.setOnClickListener(new EditClientDoneListener(this));
-		cancelButton.setOnClickListener(new FinishClickListener(this));
+		cancelButton.setOnClickListener(new EditClientCancelListener(this));
 
 		// The database is open only for this load and is closed at the end of onCreate. onResume
 		// opens it again.
@@ -217,7 +215,6 @@ public class EditClient extends Activity{
 	protected void onPrepareDialog(int id,Dialog dialog) {
 
 		if(MyApp.debug){Log.e("EditProject", "onPrepareDialog");}
-		Calendar cal = Calendar.getInstance();
 
 	}//onPrepareDialog
 

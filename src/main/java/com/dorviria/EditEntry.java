@@ -184,17 +184,17 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		initViews();
 
 		// These buttons were looked up by initViews, which must run first.
-		startTimeButton.setOnClickListener(new ClearDateClickListener(this));
-		endTimeButton.setOnClickListener(new EditEntryTypeListener(this));		
-		dateButton.setOnClickListener(new EditEntryRefreshListener(this));
+		startTimeButton.setOnClickListener(new EditEntryStartTimeListener(this));
+		endTimeButton.setOnClickListener(new EditEntryEndTimeListener(this));		
+		dateButton.setOnClickListener(new EditEntryDateListener(this));
 
-		tagButton.setOnClickListener(new EditEntryShowDialog3Listener(this));
+		tagButton.setOnClickListener(new EditEntryTagButtonListener(this));
 
 		projectButton.setOnClickListener(new EditEntryProjectListener(this));
 		clientButton.setOnClickListener(new EditEntryClientListener(this));
 
 		saveButton.setOnClickListener(new EditEntrySaveListener(this));
-		templateButton.setOnClickListener(new EditEntryPickerListener(this));
+		templateButton.setOnClickListener(new EditEntryTemplateButtonListener(this));
 		cancelButton.setOnClickListener(new EditEntryCancelListener(this));
 
 		dbHelper.open();
@@ -452,7 +452,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		// replacing the date given to newInstance.
 		if(datePickerDialog==null) {
 
-			datePickerDialog = DatePickerDialog.newInstance(new EditEntryTimeSetListener(this), 1999, 2, 28, true);
+			datePickerDialog = DatePickerDialog.newInstance(new EditEntryDateSetListener(this), 1999, 2, 28, true);
 			datePickerDialog.setOptions(true, false, true);
 		}
 
@@ -536,7 +536,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		// The list is bound to templateCursor at build time and labels each row with its "text01"
 		// column.
 		return new AlertDialog.Builder(this).setTitle(R.string.share_template)
-				.setCursor(templateCursor, new EditEntryDialogListener(this), "text01")
+				.setCursor(templateCursor, new EditEntryTemplateSelectListener(this), "text01")
 				.setNegativeButton(R.string.share_close, null).create();
 	}//createTemplateDialog
 
@@ -548,8 +548,8 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 	public AlertDialog createTagMultiDialog() {
 
 		return new AlertDialog.Builder(this).setTitle(R.string.share_tag)
-				.setMultiChoiceItems(tagPicker.getNames(), tagPicker.getChecked(), new EditEntryMultiChoiceListener(this))
-				.setNeutralButton(R.string.share_add, new EditEntryRecreateDialogListener(this))
+				.setMultiChoiceItems(tagPicker.getNames(), tagPicker.getChecked(), new EditEntryTagCheckListener(this))
+				.setNeutralButton(R.string.share_add, new EditEntryNewTagListener(this))
 				.setNegativeButton(R.string.share_close, null).create();
 	}//createTagMultiDialog
 
@@ -558,14 +558,14 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 	public AlertDialog createProjectDialog() {
 
 		return new AlertDialog.Builder(this).setTitle("Project")
-				.setSingleChoiceItems(projectPicker.getNames(), projectPicker.selectedIndex, new EntryDialogClickListener(this))
+				.setSingleChoiceItems(projectPicker.getNames(), projectPicker.selectedIndex, new EditEntryProjectSelectListener(this))
 				.setNegativeButton(R.string.share_close, null).create();
 	}//createProjectDialog
 
 	public AlertDialog createClientDialog() {
 
 		return new AlertDialog.Builder(this).setTitle("Client")
-				.setSingleChoiceItems(clientPicker.getNames(), clientPicker.selectedIndex, new EditEntryItemListener(this))
+				.setSingleChoiceItems(clientPicker.getNames(), clientPicker.selectedIndex, new EditEntryClientSelectListener(this))
 				.setNegativeButton(R.string.share_close, null).create();
 	}//createClientDialog
 
@@ -585,24 +585,24 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		AlarmReminder reminder = new AlarmReminder(this);
 
 		//Time via EditText
-		String ted = breakTimeField.getText().toString();
-		String erd = hourlyRateField.getText().toString();
+		String breakText = breakTimeField.getText().toString();
+		String hourlyRateText = hourlyRateField.getText().toString();
 
 
-		entryRecord.totals.setBreakAndRate(ted, erd);
+		entryRecord.totals.setBreakAndRate(breakText, hourlyRateText);
 
 		
 		entryRecord.createdAt = entryRecord.totals.shiftedTime(entryRecord.createdAt);
 
 		//Mile via EditText
-		String sr = mileStartField.getText().toString();
-		String ed = mileEndField.getText().toString();
-		String b1 = mileBreakField.getText().toString();
-		String err = mileRateField.getText().toString();
+		String mileStartText = mileStartField.getText().toString();
+		String mileEndText = mileEndField.getText().toString();
+		String mileBreakText = mileBreakField.getText().toString();
+		String mileRateText = mileRateField.getText().toString();
 
 
 
-		entryRecord.totals.parseSeconds(sr, ed, b1, err);	
+		entryRecord.totals.parseSeconds(mileStartText, mileEndText, mileBreakText, mileRateText);	
 
 		entryRecord.timeRateUnit = entryRecord.totals.encodeTimes();
 		entryRecord.mileRateUnit = entryRecord.totals.encodeSeconds();
@@ -791,11 +791,11 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 	public void updateTimeText() {
 
 		//Break in milliseconds
-		long timeE1 = FileUtils.parseLong(this.breakTimeField.getText().toString())*DateUtils.MINUTE_IN_MILLIS; 
+		long breakMillis = FileUtils.parseLong(this.breakTimeField.getText().toString())*DateUtils.MINUTE_IN_MILLIS; 
 		// The typed minutes go into slot 2 in milliseconds before recalculate: "45" -> 45 x 60,000
 		// = 2,700,000. The field is then rewritten from the recalculated breakTime, and is left
 		// blank if that is not positive.
-		entryRecord.totals.setValue(2, timeE1);
+		entryRecord.totals.setValue(2, breakMillis);
 
 		entryRecord.totals.recalculateDuration();
 

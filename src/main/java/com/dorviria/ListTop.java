@@ -74,15 +74,15 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 
 	private DbAdapter dbHelper;
 	EntryManager entryData;
-	private ClientOper templateData;
+	private ClientOper clientData;
 	ProjectOps projectData;
 	private ProjectLists filterData;
-	Entry labelData;
+	Entry quickEntry;
 
 	long selectedId;
-	long mLongField;
-	int mIntField;
-	int mCounter;
+	long reminderTime;
+	int reminderOption;
+	int selectedPosition;
 
 	private EntryListCursorAdapter listAdapter;
 	Cursor mainCursor;
@@ -160,7 +160,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 		entryData = new EntryManager(this, dbHelper);
 		filterData = new ProjectLists(this, dbHelper);
 		projectData = new ProjectOps(this, dbHelper);
-		templateData = new ClientOper(this, dbHelper);
+		clientData = new ClientOper(this, dbHelper);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefsEditor = prefs.edit();
@@ -248,7 +248,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 
 		// Both picker cursors must be reloaded before any picker dialog (21 or 23) is shown,
 		// because onPause closed the previous ones.
-		loadEntryCursor(); // for template
+		loadTemplateCursor();
 
 		loadProjectCursor();
 
@@ -506,8 +506,6 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 		if ( MyApp.debug )
 			Log.e("ListTop", "onOptionsItemSelected");
 
-		Intent intent = new Intent();
-
 		switch ( item.getItemId() )
 		{
 
@@ -606,7 +604,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 
 		case 43:
 
-			launchExport();
+			openEntryFilter();
 
 			break;
 
@@ -733,8 +731,6 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 	@Override
 	protected void onPrepareDialog(int whichDialog, Dialog preparedDialog)
 	{
-
-		Calendar k = Calendar.getInstance();
 
 	} // end fn
 
@@ -1383,7 +1379,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 
 	} // end fn
 
-	public void loadEntryCursor()
+	public void loadTemplateCursor()
 	{
 
 		templateCursor = entryData
@@ -1555,7 +1551,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 
 	} // end fn
 
-	public void launchExport()
+	public void openEntryFilter()
 	{
 
 		Navigator.startPrefFilter(this, 1);
