@@ -672,7 +672,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			{
 				missingThumbs = new ArrayList<String>();
 				missingThumbs.add(attachment.path);
-				new ProjectUpdateThread(this).start();
+				new ViewProjectRegenThumbThread(this).start();
 			}
 			break;
 		}
@@ -865,10 +865,10 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	{
 		return new AlertDialog.Builder(this)
 			.setTitle(R.string.share_task)
-			.setCursor(taskCursor, new ProjectChoiceListener(this),
+			.setCursor(taskCursor, new ViewProjectTaskChoiceListener(this),
 					"text01")
 			.setPositiveButton(R.string.share_add, 
-					new ViewProjectResetDialogListener(this))
+					new ViewProjectNewTaskListListener(this))
 			.setNegativeButton(R.string.share_close, null)
 			.create();
 	}
@@ -880,7 +880,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			.setCursor(expenseCursor, new ClientChoiceListener(this),
 					"text01")
 			.setPositiveButton(R.string.share_add, 
-					new RestartDialogListener(this))
+					new ViewProjectNewExpenseListListener(this))
 			.setNegativeButton(R.string.share_close, null)
 			.create();
 	}
@@ -899,8 +899,8 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		return new AlertDialog.Builder(this)
 				.setTitle(R.string.share_delete)
 				.setMessage(msg)
-				.setPositiveButton(R.string.share_delete_link, new ViewProjectExitListener(this))
-				.setNeutralButton(R.string.share_delete_all, new ViewProjectFinishListener(this))
+				.setPositiveButton(R.string.share_delete_link, new ViewProjectLabelDeleteLinkListener(this))
+				.setNeutralButton(R.string.share_delete_all, new ViewProjectLabelDeleteAllListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 	}
@@ -910,7 +910,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	{
 		return new AlertDialog.Builder(this)
 			.setTitle("Links")
-			.setItems(linkList.labels, new ViewProjectChoiceListener(this))
+			.setItems(linkList.labels, new ViewProjectLinkChoiceListener(this))
 			.setPositiveButton(R.string.share_close, null)
 			.create();
 	}
@@ -945,8 +945,8 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			list = dbHelper.queryEventsInSubgroupRange(columns, labelId, ms1, ms2, null);
 		
 		int count = list.getCount();
-		// timeTexts and ids share an index, so EventItemListener can map a clicked row back to its
-		// entry id.
+		// timeTexts and ids share an index, so ViewProjectEventItemListener can map a clicked row
+		// back to its entry id.
 		String[] timeTexts = new String[count];
 		long[] ids = new long[count];
 		
@@ -972,7 +972,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		
 		return new AlertDialog.Builder(this)
 			.setTitle(count + " events found!")
-			.setItems(timeTexts, new ViewProjectDeleteMultipleListener(this, ids))
+			.setItems(timeTexts, new ViewProjectEventItemListener(this, ids))
 			.setPositiveButton(R.string.share_close, null)
 			.create();
 	}
@@ -1025,8 +1025,8 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		return new AlertDialog.Builder(ViewProject.this)
 			.setTitle(R.string.listlabel_merge_label)
 			.setSingleChoiceItems(labelList.names, mergeTargetIdx, 
-					new ViewProjectSelectChoiceListener(this))
-			.setPositiveButton(R.string.share_save, new ViewProjectSortApplyListener(this))
+					new ViewProjectMergeTargetListener(this))
+			.setPositiveButton(R.string.share_save, new ViewProjectMergeSaveListener(this))
 			.setNegativeButton(R.string.share_cancel, null)
 			.create();
 	}
@@ -1037,7 +1037,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			.setTitle(R.string.share_delete)
 			.setMessage("Selected entries will be deleted.")
 			.setPositiveButton(R.string.share_ok, 
-					new ViewProjectRefreshListener(this))
+					new ViewProjectDeleteSelectedListener(this))
 			.setNegativeButton(R.string.share_cancel, null)
 			.create();
 	}
@@ -1048,7 +1048,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		.setTitle(R.string.share_delete)
 		.setMessage("This entry will be deleted.")
 		.setPositiveButton(R.string.share_ok, 
-				new ViewProjectRefreshCancelListener(this))
+				new ViewProjectDeleteEntryListener(this))
 		.setNegativeButton(R.string.share_cancel, null)
 		.create();
 	}
@@ -1077,7 +1077,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	{
 		return new AlertDialog.Builder(ViewProject.this)
 		.setTitle(R.string.share_send)
-		.setItems(ShareDialogs.ShareOptionLabels, new ViewProjectExportListener(this))
+		.setItems(ShareDialogs.ShareOptionLabels, new ViewProjectSendListener(this))
 		.setPositiveButton(R.string.share_close, null)
 		.create();
 	}
@@ -1127,7 +1127,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			.setTitle(R.string.share_m_item_detail)
 			.setView(v)
 			.setPositiveButton(R.string.share_view, new ViewProjectOpenFileListener(this))
-			.setNeutralButton(R.string.share_delete, new ViewProjectActionListener(this))
+			.setNeutralButton(R.string.share_delete, new ViewProjectPreviewDeleteListener(this))
 			.setNegativeButton(R.string.share_close, null)
 			.create();
 	}
@@ -1183,9 +1183,9 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
         
         detailTable = (TableLayout) summaryPanel.findViewById(R.id.tbl_11_a);
         
-        title1.setOnClickListener(new ViewProjectButtonListener(this));
-        title2.setOnClickListener(new ViewProjectSecondButtonListener(this));
-        title3.setOnClickListener(new ViewProjectThirdButtonListener(this));
+        title1.setOnClickListener(new ViewProjectMonthReportListener(this));
+        title2.setOnClickListener(new ViewProjectPeriodReportListener(this));
+        title3.setOnClickListener(new ViewProjectFullReportListener(this));
         
         listPanel = (LinearLayout) inflater.inflate
         (R.layout.view_project_inc_list, null, false);
@@ -1368,15 +1368,15 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	
 	private void bindHeaderButtons()
 	{
-		webLinkButton.setOnClickListener(new ViewProjectDialog50Listener(this));
-		addButton.setOnClickListener(new ViewProjectDialog61Listener(this));
+		webLinkButton.setOnClickListener(new ViewProjectLinksClickListener(this));
+		addButton.setOnClickListener(new ViewProjectAddAttachmentListener(this));
 	}
 	
 	
 	
 	public void loadAttachmentsAsync()
 	{
-		new ViewProjectEntriesLoadTask(this).execute();
+		new ViewProjectAttachmentsLoadTask(this).execute();
 	}
 
 	/**
@@ -2401,7 +2401,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		
 		// The thread starts only when something is missing, so an empty list costs no thread.
 		if (missingThumbs.size() > 0)
-			new ViewProjectReloadThread(this).start();
+			new ViewProjectMissingThumbsThread(this).start();
 	}
 	
 	/**

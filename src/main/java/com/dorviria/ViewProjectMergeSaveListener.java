@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class ViewProjectSortApplyListener implements DialogInterface.OnClickListener {
+class ViewProjectMergeSaveListener implements DialogInterface.OnClickListener {
 	final ViewProject _act;
 
-	ViewProjectSortApplyListener(ViewProject act) { _act = act; }
+	ViewProjectMergeSaveListener(ViewProject act) { _act = act; }
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class ViewProjectFinishListener implements DialogInterface.OnClickListener {
+class ViewProjectLabelDeleteAllListener implements DialogInterface.OnClickListener {
 	final ViewProject _act;
 
-	ViewProjectFinishListener(ViewProject act) { _act = act; }
+	ViewProjectLabelDeleteAllListener(ViewProject act) { _act = act; }
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.dorviria.data.Navigator;
 
-class ViewProjectDeleteMultipleListener implements DialogInterface.OnClickListener {
+class ViewProjectEventItemListener implements DialogInterface.OnClickListener {
 
 	final ViewProject _act;
 	final long[] ids;
 
-	ViewProjectDeleteMultipleListener(ViewProject act, long[] inds) 
+	ViewProjectEventItemListener(ViewProject act, long[] inds) 
 	{ 
 		_act = act; 
 		ids = inds; 

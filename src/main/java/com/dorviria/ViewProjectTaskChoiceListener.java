@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class ProjectChoiceListener implements DialogInterface.OnClickListener {
+class ViewProjectTaskChoiceListener implements DialogInterface.OnClickListener {
 	final ViewProject project;
 
-	ProjectChoiceListener(ViewProject p)
+	ViewProjectTaskChoiceListener(ViewProject p)
 	{
 		project = p;
 	}

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class ViewProjectResetDialogListener implements DialogInterface.OnClickListener {
+class ViewProjectNewTaskListListener implements DialogInterface.OnClickListener {
 	final ViewProject _act;
 
-	ViewProjectResetDialogListener(ViewProject act) { _act = act; }
+	ViewProjectNewTaskListListener(ViewProject act) { _act = act; }
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

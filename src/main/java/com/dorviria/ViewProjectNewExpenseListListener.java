@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class RestartDialogListener implements DialogInterface.OnClickListener {
+class ViewProjectNewExpenseListListener implements DialogInterface.OnClickListener {
 	final ViewProject project;
 
-	RestartDialogListener(ViewProject p)
+	ViewProjectNewExpenseListListener(ViewProject p)
 	{
 		project = p;
 	}

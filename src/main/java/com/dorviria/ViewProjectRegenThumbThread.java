@@ -1,10 +1,10 @@
 package com.dorviria;
 
-class ProjectUpdateThread extends Thread
+class ViewProjectRegenThumbThread extends Thread
 {
 	final ViewProject project;
 
-	ProjectUpdateThread(ViewProject p)
+	ViewProjectRegenThumbThread(ViewProject p)
 	{
 		project = p;
 	}

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.britenex.timepunchdemz.R;
 
-class ViewProjectActionListener implements DialogInterface.OnClickListener {
+class ViewProjectPreviewDeleteListener implements DialogInterface.OnClickListener {
 	final ViewProject _act;
 
-	ViewProjectActionListener(ViewProject act) { _act = act; }
+	ViewProjectPreviewDeleteListener(ViewProject act) { _act = act; }
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

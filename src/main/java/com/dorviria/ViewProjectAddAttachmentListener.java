@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.view.View;
 
-class ViewProjectDialog61Listener implements View.OnClickListener {
+class ViewProjectAddAttachmentListener implements View.OnClickListener {
 	final ViewProject _act;
 
-	ViewProjectDialog61Listener(ViewProject act) { _act = act; }
+	ViewProjectAddAttachmentListener(ViewProject act) { _act = act; }
 
 	@Override
 	public void onClick(View v) {

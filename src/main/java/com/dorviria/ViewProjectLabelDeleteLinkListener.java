@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class ViewProjectExitListener implements DialogInterface.OnClickListener {
+class ViewProjectLabelDeleteLinkListener implements DialogInterface.OnClickListener {
 	final ViewProject _act;
 
-	ViewProjectExitListener(ViewProject act) { _act = act; }
+	ViewProjectLabelDeleteLinkListener(ViewProject act) { _act = act; }
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class ViewProjectExportListener implements DialogInterface.OnClickListener {
+class ViewProjectSendListener implements DialogInterface.OnClickListener {
 	final ViewProject _act;
 
-	ViewProjectExportListener(ViewProject act) { _act = act; }
+	ViewProjectSendListener(ViewProject act) { _act = act; }
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

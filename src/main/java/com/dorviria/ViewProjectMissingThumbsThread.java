@@ -1,9 +1,9 @@
 package com.dorviria;
 
-class ViewProjectReloadThread extends Thread {
+class ViewProjectMissingThumbsThread extends Thread {
 	final ViewProject _act;
 
-	ViewProjectReloadThread(ViewProject act) { _act = act; }
+	ViewProjectMissingThumbsThread(ViewProject act) { _act = act; }
 
 	@Override
 	public void run() {

@@ -7,10 +7,10 @@ import android.view.View;
 import com.dorviria.data.AttachmentManager;
 import com.dorviria.data.AttachmentRow;
 
-class ViewProjectEntriesLoadTask extends AsyncTask<Void, Void, Void> {
+class ViewProjectAttachmentsLoadTask extends AsyncTask<Void, Void, Void> {
 	final ViewProject _act;
 
-	ViewProjectEntriesLoadTask(ViewProject act) { _act = act; }
+	ViewProjectAttachmentsLoadTask(ViewProject act) { _act = act; }
 
 	@Override
     protected Void doInBackground(Void... params) {
@@ -20,19 +20,19 @@ class ViewProjectEntriesLoadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-    	populateEntries(result);
+    	populateAttachments(result);
     	return;
     }
 
     /**
-     * The background step does no work and returns null. All querying happens in populateEntries,
+     * The background step does no work and returns null. All querying happens in populateAttachments,
      * which runs on the UI thread from onPostExecute.
      */
     protected Void doInBackgroundWork(Void... params) {
         return null;
     }
 
-    protected void populateEntries(Void result) {
+    protected void populateAttachments(Void result) {
         // Old rows are cleared first so repeated loads don't duplicate them.
         _act.detailTable.removeAllViews();
         String[] listOfTypes = AttachmentManager.typeNames;

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class ViewProjectChoiceListener implements DialogInterface.OnClickListener {
+class ViewProjectLinkChoiceListener implements DialogInterface.OnClickListener {
 	final ViewProject _act;
 
-	ViewProjectChoiceListener(ViewProject act) { _act = act; }
+	ViewProjectLinkChoiceListener(ViewProject act) { _act = act; }
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.view.View;
 
-class ViewProjectDialog50Listener implements View.OnClickListener {
+class ViewProjectLinksClickListener implements View.OnClickListener {
 	final ViewProject _act;
 
-	ViewProjectDialog50Listener(ViewProject act) { _act = act; }
+	ViewProjectLinksClickListener(ViewProject act) { _act = act; }
 
 	@Override
 	public void onClick(View v) {

@@ -2,9 +2,9 @@ package com.dorviria;
 
 import android.view.View;
 
-class ViewProjectButtonListener implements View.OnClickListener {
+class ViewProjectMonthReportListener implements View.OnClickListener {
 	final ViewProject _act;
-	ViewProjectButtonListener(ViewProject act) { _act = act; }
+	ViewProjectMonthReportListener(ViewProject act) { _act = act; }
 	@Override
 	public void onClick(View v) {
 		// The clicked view's id selects what launchCreate starts, always with 0L.

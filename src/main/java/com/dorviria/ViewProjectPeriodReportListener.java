@@ -1,0 +1,13 @@
+package com.dorviria;
+
+import android.view.View;
+
+class ViewProjectPeriodReportListener implements View.OnClickListener {
+	final ViewProject _act;
+	ViewProjectPeriodReportListener(ViewProject act) { _act = act; }
+	@Override
+	public void onClick(View v) {
+		// This is identical to the other two report listeners: view id, with 0L.
+		_act.launchCreate(v.getId(), 0L);
+	}
+}
