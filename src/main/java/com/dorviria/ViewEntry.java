@@ -236,8 +236,8 @@ public class ViewEntry extends AppCompatActivity {
 
 		initViews();
 		mWebLinkButton.setOnClickListener(new EntryOpenDialogClickListener(this));
-		mAddButton.setOnClickListener(new ViewEntryShowDialog11Listener(this));
-		mPunchButton.setOnClickListener(new ViewEntryToggleListener(this));
+		mAddButton.setOnClickListener(new ViewEntryAddAttachmentListener(this));
+		mPunchButton.setOnClickListener(new ViewEntryPunchClickListener(this));
 		mGallery.setOnItemClickListener(new ViewEntryItemClickListener(this));
 		mGallery.setOnCreateContextMenuListener(new ViewEntryContextMenuListener(this));
 
@@ -434,7 +434,7 @@ public class ViewEntry extends AppCompatActivity {
 				// Generate the thumbnail on a background thread
 				mMissingThumbs = new ArrayList<String>();
 				mMissingThumbs.add(mAttachment.path);
-				Thread thread = new ViewEntryRequeryThread(ViewEntry.this);
+				Thread thread = new ViewEntryRegenThumbThread(ViewEntry.this);
 				thread.start();
 			}
 
@@ -1759,7 +1759,7 @@ public class ViewEntry extends AppCompatActivity {
 		mDateView.setTextColor(Color.WHITE);
 		mTimeView.setTextColor(Color.WHITE);
 
-		mDateView.setOnClickListener(new ViewEntryRefreshListener(ViewEntry.this));
+		mDateView.setOnClickListener(new ViewEntryDateClickListener(ViewEntry.this));
 	}
 
 	public void updateHeaderDate() {
@@ -2036,9 +2036,7 @@ public class ViewEntry extends AppCompatActivity {
 			Log.e("ViewEntry", "preprocessing001: missingCount:" + mMissingThumbs.size());
 
 		if (mMissingThumbs.size() > 0) {
-			Thread mDownloadThread;
-			mDownloadThread = new ViewEntryReloadThread(ViewEntry.this);
-			mDownloadThread.start();
+			new ViewEntryMissingThumbsThread(ViewEntry.this).start();
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.dorviria;
 
-class ViewEntryReloadThread extends Thread {
+class ViewEntryMissingThumbsThread extends Thread {
 	final ViewEntry _act;
 
-	ViewEntryReloadThread(ViewEntry act) { _act = act; }
+	ViewEntryMissingThumbsThread(ViewEntry act) { _act = act; }
 
 	@Override
 	public void run() {
