@@ -778,7 +778,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 
 				.setMessage("No project found. Please create one and try again")
 
-				.setPositiveButton(R.string.common1_project, new TopAddEntryListener(this))
+				.setPositiveButton(R.string.common1_project, new TopOpenProjectsListener(this))
 
 				.setNegativeButton(R.string.share_close, null)
 
@@ -794,7 +794,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 
 		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(
 				"Quick entry with Project").setCursor(projectCursor,
-				new TopEntryPickListener(this), "text01")
+				new TopProjectPickListener(this), "text01")
 
 				.setNegativeButton(R.string.share_close, null)
 
@@ -818,7 +818,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 								+ "In template, you can pre-set project, rate, note and other information.\n\nFor more detail, please check \"Template\" option in \"Settings\" screen.")
 
 				.setPositiveButton(R.string.share_template,
-						new TopSecondaryActionListener(this))
+						new TopOpenTemplatesListener(this))
 
 				.setNegativeButton(R.string.share_close, null)
 
@@ -915,7 +915,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 
 				.setTitle(R.string.share_send)
 
-				.setItems(ShareDialogs.ShareOptionLabels, new TopEntryActionListener(this))
+				.setItems(ShareDialogs.ShareOptionLabels, new TopSendListener(this))
 
 				.setPositiveButton(R.string.share_close, null)
 
@@ -968,7 +968,7 @@ public class ListTop extends android.support.v7.app.AppCompatActivity
 
 		toolbar.setNavigationIcon(R.drawable.ic_md_menu_l);
 
-		toolbar.setNavigationOnClickListener(new TopRefreshClickListener(this));
+		toolbar.setNavigationOnClickListener(new TopShortcutToggleListener(this));
 
 		actionBar.setBackgroundDrawable(new ColorDrawable( ThemeColors.colors[ MyApp.theme ] ));
 

@@ -2,14 +2,14 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class TopEntryActionListener implements DialogInterface.OnClickListener {
+class TopSendListener implements DialogInterface.OnClickListener {
 	final ListTop top;
 	
-	TopEntryActionListener(ListTop context) { top = context; }
+	TopSendListener(ListTop context) { top = context; }
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// which is the picked action's index, applied to the selected entry.
+		// which is the picked send option's index, applied to the selected entry.
 		top.entryData.sendEntry(top, top.selectedId, which);
 	}
 }

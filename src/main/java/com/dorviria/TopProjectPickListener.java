@@ -5,10 +5,10 @@ import android.database.Cursor;
 
 import com.dorviria.data.Entry;
 
-class TopEntryPickListener implements DialogInterface.OnClickListener {
+class TopProjectPickListener implements DialogInterface.OnClickListener {
 	final ListTop top;
 	
-	TopEntryPickListener(ListTop context) { top = context; }
+	TopProjectPickListener(ListTop context) { top = context; }
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
