@@ -309,10 +309,10 @@ public class ListReport extends AppCompatActivity {
 		textSizeText = (EditText) appearanceSelectView.findViewById(R.id.et_11);
 
 		ReportToggleClickListener tcl = new ReportToggleClickListener(this);
-		ReportAddClickListener acl = new ReportAddClickListener(this);
-		ReportEditClickListener editCl = new ReportEditClickListener(this);
-		ReportRemoveClickListener rcl = new ReportRemoveClickListener(this);
-		ReportMoveClickListener mcl = new ReportMoveClickListener(this);
+		ReportColumnWidthMinusListener acl = new ReportColumnWidthMinusListener(this);
+		ReportColumnWidthPlusListener editCl = new ReportColumnWidthPlusListener(this);
+		ReportTextSizeMinusListener rcl = new ReportTextSizeMinusListener(this);
+		ReportTextSizePlusListener mcl = new ReportTextSizePlusListener(this);
 
 		fixedWidthCheck.setOnClickListener(tcl);
 		columnWidthMinus.setOnClickListener(acl);
@@ -472,8 +472,8 @@ public class ListReport extends AppCompatActivity {
 				break;
 		}
 
-		backButton.setOnClickListener(new ReportSortDescClickListener(this));
-		forwardButton.setOnClickListener(new ReportSortAscClickListener(this));
+		backButton.setOnClickListener(new ReportPreviousPeriodListener(this));
+		forwardButton.setOnClickListener(new ReportNextPeriodListener(this));
 	}
 
 	public void setupToolbar()

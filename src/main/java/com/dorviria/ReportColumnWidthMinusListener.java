@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.view.View;
 
-class ReportAddClickListener implements View.OnClickListener {
+class ReportColumnWidthMinusListener implements View.OnClickListener {
 	final ListReport report;
 	
-	ReportAddClickListener(ListReport context) { report = context; }
+	ReportColumnWidthMinusListener(ListReport context) { report = context; }
 	
 	@Override
 	public void onClick(View v) { report.onDisplayOptionClick(v.getId()); }

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.view.View;
 
-class ReportRemoveClickListener implements View.OnClickListener {
+class ReportTextSizePlusListener implements View.OnClickListener {
 	final ListReport report;
 	
-	ReportRemoveClickListener(ListReport context) { report = context; }
+	ReportTextSizePlusListener(ListReport context) { report = context; }
 	
 	@Override
 	public void onClick(View v) { report.onDisplayOptionClick(v.getId()); }

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.view.View;
 
-class ReportMoveClickListener implements View.OnClickListener {
+class ReportColumnWidthPlusListener implements View.OnClickListener {
 	final ListReport report;
 	
-	ReportMoveClickListener(ListReport context) { report = context; }
+	ReportColumnWidthPlusListener(ListReport context) { report = context; }
 	
 	@Override
 	public void onClick(View v) { report.onDisplayOptionClick(v.getId()); }

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.view.View;
 
-class ReportEditClickListener implements View.OnClickListener {
+class ReportTextSizeMinusListener implements View.OnClickListener {
 	final ListReport report;
 	
-	ReportEditClickListener(ListReport context) { report = context; }
+	ReportTextSizeMinusListener(ListReport context) { report = context; }
 	
 	@Override
 	public void onClick(View v) { report.onDisplayOptionClick(v.getId()); }
