@@ -2,7 +2,8 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class SearchClientChoiceListener implements DialogInterface.OnMultiChoiceClickListener
+class SearchClientChoiceListener implements
+		DialogInterface.OnMultiChoiceClickListener
 {
 	final ViewSearch search;
 
@@ -14,8 +15,8 @@ class SearchClientChoiceListener implements DialogInterface.OnMultiChoiceClickLi
 	public void onClick(DialogInterface dialog, int which, boolean isChecked)
 	{
 		// Item clicked
-		search.tagList.checked[which] = isChecked;
-		// which indexes tagList.checked. The button summary is rebuilt after every toggle.
-		search.tagButton.setText(search.tagList.describeSelection());
+		search.clientList.checked[which] = isChecked;
+		// which indexes clientList.checked. The button summary is rebuilt after every toggle.
+		search.clientButton.setText(search.clientList.describeSelection());
 	}
 }

@@ -2,21 +2,20 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class SearchProjectChoiceListener implements
-		DialogInterface.OnMultiChoiceClickListener
+class SearchProjectChoiceListener implements DialogInterface.OnMultiChoiceClickListener
 {
 	final ViewSearch search;
-
+	
 	SearchProjectChoiceListener(ViewSearch s)
 	{
-		search = s;
+		search=s;
 	}
-
+	
 	public void onClick(DialogInterface dialog, int which, boolean isChecked)
 	{
 		// Item clicked
-		search.clientList.checked[which] = isChecked;
-		// which indexes clientList.checked. The button summary is rebuilt after every toggle.
-		search.clientButton.setText(search.clientList.describeSelection());
+		search.projectList.checked[which] = isChecked;
+		// which indexes projectList.checked. The button summary is rebuilt after every toggle.
+		search.projectButton.setText(search.projectList.describeSelection());
 	}
 }

@@ -32,8 +32,8 @@ import java.util.List;
 
 public class ViewSearch extends AppCompatActivity {
 
-	DatePickerDialog clientPicker;
-	DatePickerDialog projectPicker;
+	DatePickerDialog dateToPicker;
+	DatePickerDialog dateFromPicker;
 
 	/**
 	 * removeDialog discards the cached managed dialogs, so onCreateDialog builds them again from
@@ -45,8 +45,8 @@ public class ViewSearch extends AppCompatActivity {
 		removeDialog(2);
 		removeDialog(0);
 
-		if (projectPicker != null) projectPicker.dismiss();
-		if (clientPicker != null) clientPicker.dismiss();
+		if (dateFromPicker != null) dateFromPicker.dismiss();
+		if (dateToPicker != null) dateToPicker.dismiss();
 
 	}
 
@@ -106,8 +106,8 @@ public class ViewSearch extends AppCompatActivity {
 
 		initViews();
 
-		dateFromButton.setOnClickListener(new SearchButtonClickListener(this));
-		dateToButton.setOnClickListener(new SearchActionClickListener(this));
+		dateFromButton.setOnClickListener(new SearchDateFromClickListener(this));
+		dateToButton.setOnClickListener(new SearchDateToClickListener(this));
 		projectButton.setOnClickListener(new ProjectPickerButtonListener(this));
 		clientButton.setOnClickListener(new ClientPickerButtonListener(this));
 		tagButton.setOnClickListener(new TagPickerButtonListener(this));
@@ -240,31 +240,31 @@ public class ViewSearch extends AppCompatActivity {
 	public void showDateFromPicker() { 
 		// The picker is created once and reused. Its date is reset on every show, and it falls
 		// back to today while dateFrom is 0.
-		if (projectPicker==null) { 
-			projectPicker = DatePickerDialog.newInstance(new SearchStartDateListener(ViewSearch.this), 1999, 2, 28, true); 
-			projectPicker.setOptions(true, false, true);
+		if (dateFromPicker==null) { 
+			dateFromPicker = DatePickerDialog.newInstance(new SearchStartDateListener(ViewSearch.this), 1999, 2, 28, true); 
+			dateFromPicker.setOptions(true, false, true);
 		}
 	
 		Calendar cal = Calendar.getInstance();
 		if (dateFrom>0) cal.setTimeInMillis(dateFrom); 
 
-		projectPicker.setDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-		projectPicker.show(getFragmentManager(), "mDatePickerDialogF");
+		dateFromPicker.setDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+		dateFromPicker.show(getFragmentManager(), "mDatePickerDialogF");
 	}	
 
     long dateTo;
 	public void showDateToPicker() { 
 		// This works the same way as showDateFromPicker, but for dateTo.
-		if (clientPicker==null) { 
-			clientPicker = DatePickerDialog.newInstance(new SearchEndTimeListener(ViewSearch.this), 1999, 2, 28, true); 
-			clientPicker.setOptions(true, false, true);
+		if (dateToPicker==null) { 
+			dateToPicker = DatePickerDialog.newInstance(new SearchEndDateListener(ViewSearch.this), 1999, 2, 28, true); 
+			dateToPicker.setOptions(true, false, true);
 		}
 	
 		Calendar cal = Calendar.getInstance();
 		if (dateTo>0) cal.setTimeInMillis(dateTo);
 
-		clientPicker.setDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-		clientPicker.show(getFragmentManager(), "mDatePickerDialogF");
+		dateToPicker.setDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+		dateToPicker.show(getFragmentManager(), "mDatePickerDialogF");
 	}	
 
 	// --- P R O J E C T ---------------------------------------------//
@@ -275,7 +275,7 @@ public class ViewSearch extends AppCompatActivity {
 		builder.setTitle("Project")
 			.setMultiChoiceItems(this.projectList.names, this.projectList.checked,
 
-					new SearchTagChoiceListener(this)
+					new SearchProjectChoiceListener(this)
 			)
 
 			.setPositiveButton(R.string.share_close, null);
@@ -290,7 +290,7 @@ public class ViewSearch extends AppCompatActivity {
 		builder.setTitle("Client")
 			.setMultiChoiceItems(this.clientList.names, this.clientList.checked,
 
-					new SearchProjectChoiceListener(this)
+					new SearchClientChoiceListener(this)
 			)
 
 			.setPositiveButton(R.string.share_close, null);
@@ -305,7 +305,7 @@ public class ViewSearch extends AppCompatActivity {
 		builder.setTitle(R.string.share_tag)
 			.setMultiChoiceItems(this.tagList.names, this.tagList.checked,
 
-					new SearchClientChoiceListener(this)
+					new SearchTagChoiceListener(this)
 			)
 
 			.setPositiveButton(R.string.share_close, null);
@@ -485,7 +485,7 @@ public class ViewSearch extends AppCompatActivity {
 		bt2.setText(R.string.share_refresh);  
 
 		bt1.setOnClickListener(new SearchRunListener(this));
-		bt2.setOnClickListener(new SearchFieldClickListener(this));
+		bt2.setOnClickListener(new SearchResetClickListener(this));
 
 	}
 	

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.view.View;
 
-class SearchActionClickListener implements View.OnClickListener {
+class SearchDateToClickListener implements View.OnClickListener {
 	final ViewSearch search;
 
-	SearchActionClickListener(ViewSearch s)
+	SearchDateToClickListener(ViewSearch s)
 	{
 		search=s;
 	}

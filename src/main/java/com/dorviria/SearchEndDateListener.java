@@ -5,10 +5,10 @@ import com.britenex.share.mod.dialog.dtpkr2.DatePickerListener;
 import com.britenex.share.utils.DateUtils2;
 import com.dorviria.data.MyApp;
 
-class SearchEndTimeListener implements DatePickerListener {
+class SearchEndDateListener implements DatePickerListener {
 	final ViewSearch search;
 
-	SearchEndTimeListener(ViewSearch s)
+	SearchEndDateListener(ViewSearch s)
 	{
 		search=s;
 	}

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.view.View;
 
-class SearchButtonClickListener implements View.OnClickListener {
+class SearchDateFromClickListener implements View.OnClickListener {
 	final ViewSearch search;
 
-	SearchButtonClickListener(ViewSearch s)
+	SearchDateFromClickListener(ViewSearch s)
 	{
 		search=s;
 	}

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.view.View;
 
-class SearchFieldClickListener implements View.OnClickListener {
+class SearchResetClickListener implements View.OnClickListener {
 	final ViewSearch search;
 
-	SearchFieldClickListener(ViewSearch s)
+	SearchResetClickListener(ViewSearch s)
 	{
 		search=s;
 	}
