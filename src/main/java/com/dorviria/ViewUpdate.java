@@ -98,9 +98,9 @@ public class ViewUpdate extends AppCompatActivity {
 	com.britenex.share.mod.dialog.dtpkr2.DatePickerDialog fromDatePicker, toDatePicker;
 	
 	// Data access
-	private com.dorviria.data.ClientOper templateStore;
-	private com.dorviria.data.ProjectOps entryStore;
-	private com.dorviria.data.EntryManager clientStore;
+	private com.dorviria.data.ClientOper clientStore;
+	private com.dorviria.data.ProjectOps projectStore;
+	private com.dorviria.data.EntryManager entryStore;
 	private com.dorviria.data.DbAdapter dataHelper;
 	
 	// Refine selection 
@@ -159,10 +159,10 @@ public class ViewUpdate extends AppCompatActivity {
 		dataHelper = new com.dorviria.data.DbAdapter(this);
 		// All stores share one DbAdapter, which is only opened further down; nothing may query
 		// through them before that.
-		clientStore = new com.dorviria.data.EntryManager(this, dataHelper);
+		entryStore = new com.dorviria.data.EntryManager(this, dataHelper);
 		optionRepository = new com.dorviria.data.ProjectLists(this, dataHelper);
-		entryStore = new com.dorviria.data.ProjectOps(this, dataHelper);
-		templateStore = new com.dorviria.data.ClientOper(this, dataHelper);
+		projectStore = new com.dorviria.data.ProjectOps(this, dataHelper);
+		clientStore = new com.dorviria.data.ClientOper(this, dataHelper);
 		
 		// Must exist before updateSelectionView runs in modes 0 to 2, which reset their
 		// selections.
@@ -178,10 +178,10 @@ public class ViewUpdate extends AppCompatActivity {
 		initViews();
 		
 		// Click actions
-		fromDateButton.setOnClickListener ( new UpdateCancelListener(this) );
-		toDateButton.setOnClickListener ( new UpdateSaveListener(this) );
-		fieldButton.setOnClickListener ( new UpdateProjectDialogListener(this) );
-		selectionButton.setOnClickListener( new UpdateTagDialogListener(this) );
+		fromDateButton.setOnClickListener ( new UpdateFromDateListener(this) );
+		toDateButton.setOnClickListener ( new UpdateToDateListener(this) );
+		fieldButton.setOnClickListener ( new UpdateFieldDialogListener(this) );
+		selectionButton.setOnClickListener( new UpdateSelectionDialogListener(this) );
 		labelButton.setOnClickListener ( new ViewUpdateDialogOpener(this) );
 		
 		updateSelectionView();
@@ -558,10 +558,10 @@ public class ViewUpdate extends AppCompatActivity {
 			// The end starts 1 ms after the start. Both dates are reset every time this mode is
 			// shown.
 			toMillis = System.currentTimeMillis() + 1;
-			String sFr = DateUtils2.formatDate( MyApp.dateFormat, toMillis ) + " " + DateUtils2.formatPattern( this, "EE", toMillis );
-			toDateButton.setText( sFr );
-			String sTo = DateUtils2.formatDate( MyApp.dateFormat, fromMillis ) + " " + DateUtils2.formatPattern( this, "EE", fromMillis );
-			fromDateButton.setText( sTo );
+			String sTo = DateUtils2.formatDate( MyApp.dateFormat, toMillis ) + " " + DateUtils2.formatPattern( this, "EE", toMillis );
+			toDateButton.setText( sTo );
+			String sFr = DateUtils2.formatDate( MyApp.dateFormat, fromMillis ) + " " + DateUtils2.formatPattern( this, "EE", fromMillis );
+			fromDateButton.setText( sFr );
 			break;
 		case 4: // All
 			labelLayout.setVisibility(View.GONE);

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.view.View;
 
-class UpdateSaveListener implements View.OnClickListener {
+class UpdateToDateListener implements View.OnClickListener {
 	final ViewUpdate update;
 	
-	UpdateSaveListener(ViewUpdate v){ update=v; }
+	UpdateToDateListener(ViewUpdate v){ update=v; }
 	
 	public void onClick(View v)
 	{

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.view.View;
 
-class UpdateProjectDialogListener implements View.OnClickListener {
+class UpdateFieldDialogListener implements View.OnClickListener {
 	final ViewUpdate update;
 	
-	UpdateProjectDialogListener(ViewUpdate v){ update=v; }
+	UpdateFieldDialogListener(ViewUpdate v){ update=v; }
 	
 	public void onClick(View v)
 	{

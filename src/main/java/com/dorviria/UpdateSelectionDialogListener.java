@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.view.View;
 
-class UpdateTagDialogListener implements View.OnClickListener {
+class UpdateSelectionDialogListener implements View.OnClickListener {
 	final ViewUpdate update;
 	
-	UpdateTagDialogListener(ViewUpdate v){ update=v; }
+	UpdateSelectionDialogListener(ViewUpdate v){ update=v; }
 	
 	public void onClick(View v)
 	{

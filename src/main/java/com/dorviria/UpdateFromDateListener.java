@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.view.View;
 
-class UpdateCancelListener implements View.OnClickListener {
+class UpdateFromDateListener implements View.OnClickListener {
 	final ViewUpdate update;
 	
-	UpdateCancelListener(ViewUpdate v){ update=v; }
+	UpdateFromDateListener(ViewUpdate v){ update=v; }
 	
 	public void onClick(View v)
 	{
