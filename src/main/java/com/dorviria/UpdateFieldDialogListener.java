@@ -9,7 +9,7 @@ class UpdateFieldDialogListener implements View.OnClickListener {
 	
 	public void onClick(View v)
 	{
-		// Dialog 7 isn't removed first, so an instance already created is reused.
-		update.showDialog(7);        		
+		// The field dialog isn't removed first, so an instance already created is reused.
+		update.showDialog(ViewUpdate.DIALOG_FIELD_PICKER);        		
 	}
 }

@@ -9,7 +9,7 @@ class UpdateSelectionDialogListener implements View.OnClickListener {
 	
 	public void onClick(View v)
 	{
-		// Dialog 8 isn't removed first, so an instance already created is reused.
-		update.showDialog(8);
+		// The selection dialog isn't removed first, so an instance already created is reused.
+		update.showDialog(ViewUpdate.DIALOG_SELECTION_PICKER);
 	}
 }

@@ -60,7 +60,7 @@ class UpdateSubmitListener implements View.OnClickListener {
 					Toast.makeText(update, "No project selected.\nCannot proceed", Toast.LENGTH_LONG).show();
 					return;
 				}
-				update.showDialog(5);
+				update.showDialog(ViewUpdate.DIALOG_CONFIRM_UPDATE);
 				break;
 			case 1: // location
 				summary=update.locationList.describeSelection();
@@ -69,7 +69,7 @@ class UpdateSubmitListener implements View.OnClickListener {
 					Toast.makeText(update, "No client selected.\nCannot proceed", Toast.LENGTH_LONG).show();
 					return;
 				}
-				update.showDialog(5);
+				update.showDialog(ViewUpdate.DIALOG_CONFIRM_UPDATE);
 				break;
 			case 2: // tag
 				summary=update.tagList.describeSelection();
@@ -78,11 +78,11 @@ class UpdateSubmitListener implements View.OnClickListener {
 					Toast.makeText(update, "No tag selected.\nCannot proceed", Toast.LENGTH_LONG).show();
 					return;
 				}
-				update.showDialog(5);
+				update.showDialog(ViewUpdate.DIALOG_CONFIRM_UPDATE);
 				break;
 			case 3:
 			case 4:
-				update.showDialog(5);
+				update.showDialog(ViewUpdate.DIALOG_CONFIRM_UPDATE);
 				break;
 		}
 	}

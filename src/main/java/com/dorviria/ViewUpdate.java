@@ -115,12 +115,12 @@ public class ViewUpdate extends AppCompatActivity {
 	int updatedCount;
 	
 	// Dialog ID
-	private static final int DIALOG_CATEGORY_PICKER = 0;
-	private static final int DIALOG_LOCATION_PICKER = 1;
-	private static final int DIALOG_TAG_PICKER = 2;
-	private static final int DIALOG_CONFIRM_UPDATE = 5;
-	private static final int DIALOG_FIELD_PICKER = 7;
-	private static final int DIALOG_SELECTION_PICKER = 8;
+	static final int DIALOG_CATEGORY_PICKER = 0;
+	static final int DIALOG_LOCATION_PICKER = 1;
+	static final int DIALOG_TAG_PICKER = 2;
+	static final int DIALOG_CONFIRM_UPDATE = 5;
+	static final int DIALOG_FIELD_PICKER = 7;
+	static final int DIALOG_SELECTION_PICKER = 8;
 	
 	/**
 	 * performUpdate sends message 1 here when the column update has returned.

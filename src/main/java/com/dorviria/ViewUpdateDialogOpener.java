@@ -18,22 +18,22 @@ public void onClick(View v) {
 		} else {
 			// remove the dialog so that it gets recreated and
 			// re-displayed with fresh content.
-			viewUpdate.removeDialog(2);
-			viewUpdate.showDialog(2);
+			viewUpdate.removeDialog(ViewUpdate.DIALOG_TAG_PICKER);
+			viewUpdate.showDialog(ViewUpdate.DIALOG_TAG_PICKER);
 		}
 	} else if (viewUpdate.selectionMode == 0) {
 		if (viewUpdate.categoryList.ids == null || viewUpdate.categoryList.ids.length == 0) {
 			Toast.makeText(viewUpdate, "No project found.", Toast.LENGTH_SHORT).show();
 		} else {
-			viewUpdate.removeDialog(0);
-			viewUpdate.showDialog(0);
+			viewUpdate.removeDialog(ViewUpdate.DIALOG_CATEGORY_PICKER);
+			viewUpdate.showDialog(ViewUpdate.DIALOG_CATEGORY_PICKER);
 		}
 	} else if (viewUpdate.selectionMode == 1) {
 		if (viewUpdate.locationList.ids == null || viewUpdate.locationList.ids.length == 0) {
 			Toast.makeText(viewUpdate, "No location found.", Toast.LENGTH_SHORT).show();
 		} else {
-			viewUpdate.removeDialog(1);
-			viewUpdate.showDialog(1);
+			viewUpdate.removeDialog(ViewUpdate.DIALOG_LOCATION_PICKER);
+			viewUpdate.showDialog(ViewUpdate.DIALOG_LOCATION_PICKER);
 		}
 	}
 
