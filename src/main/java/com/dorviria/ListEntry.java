@@ -446,7 +446,7 @@ public class ListEntry extends AppCompatActivity {
         return new AlertDialog.Builder(this).setTitle("Change tag")
                 .setMultiChoiceItems(labelChoices.getNames(), labelChoices.getChecked(), new ItemCheckListener(this))
                 .setPositiveButton(R.string.share_save, new ConfirmClickListener(this))
-                .setNeutralButton(R.string.share_add, new ReopenDialogClickListener(this))
+                .setNeutralButton(R.string.share_add, new ListEntryNewTagListener(this))
                 .setNegativeButton(R.string.share_close, null).create();
     }
 
@@ -473,7 +473,7 @@ public class ListEntry extends AppCompatActivity {
         // label together with its entries.
         return new AlertDialog.Builder(this).setTitle(R.string.share_delete).setMessage(message)
                 .setPositiveButton(R.string.share_delete_link, new ListEntryConfirmFinishListener(this))
-                .setNeutralButton(R.string.share_delete_all, new SaveAndFinishListener(this))
+                .setNeutralButton(R.string.share_delete_all, new ListEntryDeleteAllListener(this))
                 .setNegativeButton(R.string.share_cancel, null).create();
     }
 

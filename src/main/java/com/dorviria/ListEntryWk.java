@@ -428,7 +428,7 @@ public class ListEntryWk extends AppCompatActivity {
 
     initViews();
 
-    filterLabel.setOnClickListener(new ShareClickListener(this));
+    filterLabel.setOnClickListener(new WeekFilterClickListener(this));
     entryGrid.setOnItemClickListener(new OpenEntryItemListener(this));
     entryGrid.setOnCreateContextMenuListener(new WeekEntryContextMenuListener(this));
 

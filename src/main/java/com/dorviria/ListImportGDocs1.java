@@ -188,7 +188,7 @@ public class ListImportGDocs1 extends AppCompatActivity {
 	public void syncSpreadsheet() {
 		// Not cancelable, unlike the two fetches, so the join cannot be dismissed while it runs.
 		progressDialog = ProgressDialog.show(this, null, getString(R.string.share_loading), true, false);
-		SheetJoinThread thread = new SheetJoinThread(this);
+		SheetDownloadThread thread = new SheetDownloadThread(this);
 		thread.start();
 	}
 

@@ -90,8 +90,8 @@ public class MyPref extends PreferenceActivity
 
 		PreferenceGroup data = addCategory(screen, "Data");
 		addAction(data, "Templates", null, new Intent(this, PrefTemplate.class));
-		addAction(data, "Entry list filter", new PrefBackupClickListener(this), null);
-		addAction(data, "Calendar filter", new PrefRestoreClickListener(this), null);
+		addAction(data, "Entry list filter", new PrefEntryFilterClickListener(this), null);
+		addAction(data, "Calendar filter", new PrefCalendarFilterClickListener(this), null);
 		addAction(data, "Calendar sync", null, new Intent(this, PrefCalSync.class));
 		addAction(data, "Backup settings", new Preference.OnPreferenceClickListener()
 		{

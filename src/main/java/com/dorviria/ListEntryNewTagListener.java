@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class ReopenDialogClickListener implements DialogInterface.OnClickListener {
+class ListEntryNewTagListener implements DialogInterface.OnClickListener {
 	final ListEntry entry;
 	
-	ReopenDialogClickListener(ListEntry entry) {
+	ListEntryNewTagListener(ListEntry entry) {
 		this.entry = entry;
 	}
 

@@ -2,10 +2,10 @@ package com.dorviria;
 
 import android.content.DialogInterface;
 
-class SaveAndFinishListener implements DialogInterface.OnClickListener {
+class ListEntryDeleteAllListener implements DialogInterface.OnClickListener {
 	final ListEntry entry;
 	
-	SaveAndFinishListener(ListEntry entry) {
+	ListEntryDeleteAllListener(ListEntry entry) {
 		this.entry = entry;
 	}
 

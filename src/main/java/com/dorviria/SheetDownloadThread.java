@@ -1,9 +1,9 @@
 package com.dorviria;
 
-class SheetJoinThread extends Thread {
+class SheetDownloadThread extends Thread {
 	final ListImportGDocs1 listImportGDocs1;
 	
-	SheetJoinThread(ListImportGDocs1 listImportGDocs1) {
+	SheetDownloadThread(ListImportGDocs1 listImportGDocs1) {
 		this.listImportGDocs1 = listImportGDocs1;
 	}
 	

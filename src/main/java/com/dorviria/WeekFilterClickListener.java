@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.dorviria.data.Navigator;
 
-class ShareClickListener implements android.view.View.OnClickListener {
+class WeekFilterClickListener implements android.view.View.OnClickListener {
 	final ListEntryWk listEntryWk;
 	
-	ShareClickListener(ListEntryWk listEntryWk) {
+	WeekFilterClickListener(ListEntryWk listEntryWk) {
 		this.listEntryWk = listEntryWk;
 	}
 
