@@ -524,14 +524,14 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		case 3:   // Report & Export
 			
 			// Reports start only from the entry and calendar tabs. Tab 1 passes time 0, which
-			// launchCreate() turns into now. Tab 2 passes the selected calendar day.
+			// launchReport() turns into now. Tab 2 passes the selected calendar day.
 			if (tabPos == 1)
 			{
-				launchCreate(R.id.tv_title133, 0);
+				launchReport(R.id.tv_title133, 0);
 			}
 			else if (tabPos == 2)
 			{
-				launchCreate(R.id.tv_title131, selectedTimeMs);
+				launchReport(R.id.tv_title131, selectedTimeMs);
 			}
 			
 			break;
@@ -623,7 +623,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			new AlarmReminder(this).openAlarmPicker(entryId, 0);
 			break;
 		case 6:
-			openEntryView();
+			duplicateAndOpenEntry();
 			break;
 		case 40:  // open attachment
 			MediaStore2.openMedia(this, attachment.path, attachment.type);
@@ -680,7 +680,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		return true;
 	}
 	
-	public void openEntryView()
+	public void duplicateAndOpenEntry()
 	{
 		// The entry is duplicated and the copy is opened. A newId of 0 or less means the copy
 		// failed.
@@ -1384,7 +1384,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	 * lists (6, 7) their text, and contacts (8) a summary. Every row gets the same click and
 	 * context handlers.
 	 */
-	public View buildAttachmentView(AttachmentRow id)
+	public View buildAttachmentView(AttachmentRow item)
 	{
         View view = inflater.inflate(R.layout.mod_att_list_detail, null);
         
@@ -1398,18 +1398,18 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
         File file;
         Bitmap bitmap = null;
     	
-    	switch (id.type)
+    	switch (item.type)
         {
     	case 0:
     	case 1:
     		// An empty path leaves the row with no icon and no text.
-    		if (id.path != null && id.path.length() > 0)
+    		if (item.path != null && item.path.length() > 0)
     		{
-    			file = new File(id.path);
+    			file = new File(item.path);
     			
     			if (file != null && file.isFile())
     			{
-    				File thumbFile = new File(MyApp.thumbDir, id.objectId + "_" + file.getName());
+    				File thumbFile = new File(MyApp.thumbDir, item.objectId + "_" + file.getName());
     				
     	            if (thumbFile != null && thumbFile.isFile())
 	            	{
@@ -1434,12 +1434,12 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
     				iv01.setImageBitmap(bitmap);
     				// Only the part after the last '/' is shown. For example, "/a/b/img.jpg" shows
     				// as "img.jpg".
-    				tv01.setText(Html.fromHtml(id.path.substring(
-    						id.path.lastIndexOf("/") + 1)));
+    				tv01.setText(Html.fromHtml(item.path.substring(
+    						item.path.lastIndexOf("/") + 1)));
     			}
     			else
     			{
-    				iv01.setImageResource(AttachmentManager.typeIconsAll[id.type]);
+    				iv01.setImageResource(AttachmentManager.typeIconsAll[item.type]);
     				tv01.setText(msg);
     			}
     		}
@@ -1450,18 +1450,18 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
     	case 3:
     	case 4:
     	case 5:
-    		new File(id.path);
-            att = id.path.substring(id.path.lastIndexOf("/") + 1);
-            iv01.setImageResource(AttachmentManager.typeIconsAll[id.type]);
+    		new File(item.path);
+            att = item.path.substring(item.path.lastIndexOf("/") + 1);
+            iv01.setImageResource(AttachmentManager.typeIconsAll[item.type]);
             tv01.setText(Html.fromHtml(att));
             break;
 
     	
     	case 6:
-    		iv01.setImageResource(AttachmentManager.typeIconsAll[id.type]);
+    		iv01.setImageResource(AttachmentManager.typeIconsAll[item.type]);
     		// For task and expense lists, path holds the list id. parseLong() throws
     		// NumberFormatException if the text is not a number.
-    		long taskId = Long.parseLong(id.path);
+    		long taskId = Long.parseLong(item.path);
     		TaskCreator tc = new TaskCreator(this, dbHelper);
     		att = tc.getListText(1, taskId);
     		
@@ -1473,8 +1473,8 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
     		break;
     		
     	case 7:
-    		iv01.setImageResource(AttachmentManager.typeIconsAll[id.type]);
-    		long expenseId = Long.parseLong(id.path);
+    		iv01.setImageResource(AttachmentManager.typeIconsAll[item.type]);
+    		long expenseId = Long.parseLong(item.path);
     		ExpenseCreator ec = new ExpenseCreator(this, dbHelper);
     		
     		att = ec.getListText(1, expenseId);
@@ -1487,17 +1487,17 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
     		break;
    		
     	case 8:
-    		iv01.setImageResource(AttachmentManager.typeIconsAll[id.type]);
+    		iv01.setImageResource(AttachmentManager.typeIconsAll[item.type]);
     		
-    		if (id.path != null && id.path.length() > 0)
+    		if (item.path != null && item.path.length() > 0)
             {
-                if (MyApp.debug) Log.e(CLASS_NAME, "id.fileFullPath: " + id.path);
+                if (MyApp.debug) Log.e(CLASS_NAME, "id.fileFullPath: " + item.path);
                 
                 ContactManager manager = new ContactManager(this);
     			
     			// For contacts, path holds the last segment of the picked contact uri. See
     			// attachPickedResult() case 8.
-    			Contact c = manager.findContact(id.path);
+    			Contact c = manager.findContact(item.path);
 
     			if (c != null)
     				tv01.setText(Html.fromHtml(c.getSummary()));
@@ -1508,8 +1508,8 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
     		break;
         }
     	
-    	block01.setOnClickListener(new ViewProjectItemClickListener(this, id));
-    	block01.setOnCreateContextMenuListener(new ViewProjectItemContextMenuListener(this, id));
+    	block01.setOnClickListener(new ViewProjectItemClickListener(this, item));
+    	block01.setOnCreateContextMenuListener(new ViewProjectItemContextMenuListener(this, item));
                 
 		return view;
 
@@ -1952,7 +1952,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	/**
 	 * Opens the report of the current label.
 	 */
-	public void launchCreate(int mode, long timeMs)
+	public void launchReport(int mode, long timeMs)
 	{
 		int subPageType = requestType;
 		
@@ -2785,7 +2785,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			toggleSelectMode();
 	}
 	
-	public void moveEntryToLabel()
+	public void mergeIntoLabel()
 	{
 		long fromLabelId = labelId;
 		long toLabelId = labelList.ids[mergeTargetIdx];

@@ -9,13 +9,13 @@ class ViewProjectMergeSaveListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Nothing moves until a target is picked. mergeMode 0 moves entries; any other value moves
-		// one entry.
+		// Nothing moves until a target is picked. mergeMode 0 moves entries; any other value merges
+		// the label into the target.
 		if(_act.mergeTargetIdx >= 0) {
 			if(_act.mergeMode == 0) {
 				_act.moveEntriesToLabel();
 			} else {
-				_act.moveEntryToLabel();
+				_act.mergeIntoLabel();
 			}
 		}
 	}

@@ -7,7 +7,7 @@ class ViewProjectMonthReportListener implements View.OnClickListener {
 	ViewProjectMonthReportListener(ViewProject act) { _act = act; }
 	@Override
 	public void onClick(View v) {
-		// The clicked view's id selects what launchCreate starts, always with 0L.
-		_act.launchCreate(v.getId(), 0L);
+		// The clicked view's id selects which report launchReport starts, always with 0L.
+		_act.launchReport(v.getId(), 0L);
 	}
 }

@@ -8,6 +8,6 @@ class ViewProjectPeriodReportListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// This is identical to the other two report listeners: view id, with 0L.
-		_act.launchCreate(v.getId(), 0L);
+		_act.launchReport(v.getId(), 0L);
 	}
 }
