@@ -7,8 +7,8 @@ import com.britenex.dorviria.mod.export.DocsUploader;
 import java.io.File;
 
 /**
- * Runs the export on a worker thread; the outcome goes into export.noSelection and
- * export.sourceLabel, then message 2 is sent to export.uiHandler.
+ * Runs the export on a worker thread; the outcome goes into export.uploadResult and
+ * export.uploadMessage, then message 2 is sent to export.uiHandler.
  */
 class ExportThread extends Thread {
 
@@ -20,16 +20,16 @@ class ExportThread extends Thread {
 
 	@Override
 	public void run(){
-		export.noSelection = 0;
+		export.uploadResult = 0;
 		// The account is loaded only when no name is cached; a nonzero load result skips the
 		// export.
 		if (export.googleDocs.authToken == null || export.googleDocs.authToken.length() == 0) {
 			export.googleDocs.authenticate();
-			export.noSelection = export.googleDocs.errorCode;
-			export.sourceLabel = export.googleDocs.errorMessage;
+			export.uploadResult = export.googleDocs.errorCode;
+			export.uploadMessage = export.googleDocs.errorMessage;
 		}
 
-		if (export.noSelection == 0) {
+		if (export.uploadResult == 0) {
 
 			export.client = new DocsUploader(export.googleDocs.authToken);
 
@@ -43,8 +43,8 @@ class ExportThread extends Thread {
 			}
 
 			export.client.upload(exportFile, description, "TimePunchDemo", fileType);
-			export.noSelection = export.client.resultCode;
-			export.sourceLabel = export.client.resultMessage;
+			export.uploadResult = export.client.resultCode;
+			export.uploadMessage = export.client.resultMessage;
        }
 
        export.uiHandler.sendEmptyMessage(2);

@@ -57,13 +57,13 @@ public class PrefExport1 extends AppCompatActivity {
 	//-------------------
 	int exportTarget = 1;
 	String exportFileName;
-	int noSelection = 999;
-	String sourceLabel = "Unknown";
+	int uploadResult = 999;
+	String uploadMessage = "Unknown";
 
 	//-------------------
 	// Objects
 	//-------------------
-	private TaskCreator fileExporter;
+	private TaskCreator taskExporter;
 	private ExpenseCreator expenseExporter;
 	TimeEntryHelper timeEntryHelper;
 	DriveClient googleDocs;
@@ -88,8 +88,8 @@ public class PrefExport1 extends AppCompatActivity {
 			} else if(msg.what == 2 && exportTarget == 1) {
 				new EntryShareSender(PrefExport1.this).send(file.getName(), "", file);
 			} else if(msg.what == 2) {
-				Toast.makeText(PrefExport1.this, noSelection == 0 ? "Uploaded: " + exportFileName
-						: "Upload failed: " + noSelection + ". " + sourceLabel, Toast.LENGTH_LONG).show();
+				Toast.makeText(PrefExport1.this, uploadResult == 0 ? "Uploaded: " + exportFileName
+						: "Upload failed: " + uploadResult + ". " + uploadMessage, Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(PrefExport1.this, "Exported: " + file.getPath(), Toast.LENGTH_LONG).show();
 			}
@@ -124,7 +124,7 @@ public class PrefExport1 extends AppCompatActivity {
 		// Open for the screen's whole life and closed in onDestroy, so an export thread still
 		// running after onPause can query it.
 		database.open(); 
-		fileExporter = new TaskCreator( this, database );
+		taskExporter = new TaskCreator( this, database );
 		expenseExporter = new ExpenseCreator(this, database);
 		googleDocs = new DriveClient(this); 
 
@@ -322,7 +322,7 @@ public class PrefExport1 extends AppCompatActivity {
 					// A sourceIndex outside 0 to 2 leaves this null.
 					exportFileName = null;
 					if(sourceIndex == 1) {
-						exportFileName = fileExporter.export(formatIndex); 
+						exportFileName = taskExporter.export(formatIndex); 
 					} else if(sourceIndex == 2) {
 						exportFileName = expenseExporter.export(formatIndex);
 					} else if(sourceIndex == 0) {
@@ -370,7 +370,7 @@ public class PrefExport1 extends AppCompatActivity {
 		String r = "";
 		switch(sourceIndex) { 
 		case 0: r = buildTimeEntries(); break;
-		case 1: r = fileExporter.export(formatIndex); break;
+		case 1: r = taskExporter.export(formatIndex); break;
 		case 2: r = expenseExporter.export(formatIndex); break;
 		} 
 		return r;

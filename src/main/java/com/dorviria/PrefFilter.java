@@ -351,11 +351,11 @@ public class PrefFilter extends AppCompatActivity
         prefsEditor.commit();
         break;
       default:
-        Intent slipInforEntry = new Intent();
-        slipInforEntry.putExtra("mExtraCalFilterPjt", projectIdCSV);
-        slipInforEntry.putExtra("mExtraCalFilterCln", clientIdCSV);
-        slipInforEntry.putExtra("mExtraCalFilterTag", tagIdCSV);
-        setResult(RESULT_OK, slipInforEntry);
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("mExtraCalFilterPjt", projectIdCSV);
+        resultIntent.putExtra("mExtraCalFilterCln", clientIdCSV);
+        resultIntent.putExtra("mExtraCalFilterTag", tagIdCSV);
+        setResult(RESULT_OK, resultIntent);
         break;
     }
 
