@@ -63,7 +63,7 @@ class ProjectPagerAdapter extends PagerAdapter
 	public boolean isViewFromObject(View arg0, Object arg1)
 	{
 	    // Each page object is its panel view, so an identity comparison is enough to match them.
-	    return ( arg0 == (( View )arg1) );
+	    return ( arg0 == arg1 );
 	}
 
 	@Override

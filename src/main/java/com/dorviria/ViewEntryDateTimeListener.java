@@ -16,10 +16,8 @@ class ViewEntryDateTimeListener implements DatePickerListener {
 		// Order matters: the entry time is set, the start and end move to its date, and then the
 		// encoded times are saved with the time.
 		_act.mEntry.totals.shiftTimes(_act.mEntry.createdAt);
-		long id = _act.mEntry.id;
-		long time = _act.mEntry.createdAt;
-		String label = _act.mEntry.totals.encodeTimes();
-		_act.mItemStore.updateTagAndNote(id, time, label);
+		_act.mItemStore.updateTagAndNote(_act.mEntry.id, _act.mEntry.createdAt,
+				_act.mEntry.totals.encodeTimes());
 		_act.updateHeaderDate();
 	}
 

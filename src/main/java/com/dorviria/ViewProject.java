@@ -1885,16 +1885,13 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	 */
 	public void loadLabelList() {
 		
-		int listType = requestType; 
-		
 		// The cursor is closed right after loading, so labelList must hold copies of the ids and
 		// names.
-		Cursor idList = labelDao.getCursor(listType);
+		Cursor idList = labelDao.getCursor(requestType);
 		labelList.loadFromCursor(idList);
 		
-		long targetId = labelId;
 		// Marks the current label so the merge dialog can start with it checked.
-		labelList.selectById(targetId);
+		labelList.selectById(labelId);
 
 		idList.close();
 	}
@@ -1954,8 +1951,6 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	 */
 	public void launchReport(int mode, long timeMs)
 	{
-		int subPageType = requestType;
-		
 		// 0 means "now". The Report menu item passes 0 from the entries tab.
 		if (timeMs == 0)
 			timeMs = System.currentTimeMillis();
@@ -1975,7 +1970,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		else
 		{
 			Navigator.startListReport(this,
-				subPageType, labelId, timeMs);
+				requestType, labelId, timeMs);
 		}
 	}
 	
@@ -2724,7 +2719,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		intent.setClass(this, ViewEntry.class);
 		intent.putExtra("mExtraId", -1L);
 		intent.putExtra("mQuickCreate",
-				(int) 10);
+				10);
 		intent.putExtra("mExtraPjtId", projectId);
 		intent.putExtra("mExtraClnId", clientId);
 		intent.putExtra("mExtraTime", selectedTimeMs);

@@ -14,8 +14,7 @@ class ViewProjectAttachmentsLoadTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
     protected Void doInBackground(Void... params) {
-        Void ret = doInBackgroundWork(params);
-		return ret;
+        return doInBackgroundWork(params);
     }
 
     @Override
@@ -25,8 +24,8 @@ class ViewProjectAttachmentsLoadTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * The background step does no work and returns null. All querying happens in populateAttachments,
-     * which runs on the UI thread from onPostExecute.
+     * The background step does no work and returns null. All querying happens in
+     * populateAttachments, which runs on the UI thread from onPostExecute.
      */
     protected Void doInBackgroundWork(Void... params) {
         return null;
@@ -35,10 +34,8 @@ class ViewProjectAttachmentsLoadTask extends AsyncTask<Void, Void, Void> {
     protected void populateAttachments(Void result) {
         // Old rows are cleared first so repeated loads don't duplicate them.
         _act.detailTable.removeAllViews();
-        String[] listOfTypes = AttachmentManager.typeNames;
-        long labelId = _act.labelId;
-        int mode = _act.pickerModeFor(_act.requestType);
-        Cursor cursor = _act.dbHelper.queryItemsByParentAndType(listOfTypes, labelId, mode);
+        Cursor cursor = _act.dbHelper.queryItemsByParentAndType(AttachmentManager.typeNames,
+        		_act.labelId, _act.pickerModeFor(_act.requestType));
         int count = cursor.getCount();
 		// An empty result hides the table; any rows make it visible again.
 		if(count == 0) {

@@ -17,9 +17,7 @@ class ViewProjectRenameListener implements DialogInterface.OnClickListener {
 		_act.title = _act.renameText.getText().toString();
 
 		// update database
-		long id = _act.labelId;
-		String name = _act.title;
-		if(_act.labelDao.updateName(id, name) <= 0) {
+		if(_act.labelDao.updateName(_act.labelId, _act.title) <= 0) {
 			Toast.makeText(_act, R.string.share_update_failed, Toast.LENGTH_SHORT).show();
 		}
 
