@@ -39,7 +39,7 @@ class ProjectContextMenuListener implements View.OnCreateContextMenuListener {
 
 		project.entryCursor.moveToPosition(project.selectedPos);
 		project.entryLink = project.entryCursor.getString(1);
-		project.updateTime = project.entryCursor.getLong(4);
+		project.alarmTime = project.entryCursor.getLong(4);
 		project.flag = project.entryCursor.getInt(5);
 
 		String timeStr = project.entryCursor.getString(9);
@@ -60,13 +60,13 @@ class ProjectContextMenuListener implements View.OnCreateContextMenuListener {
 		String msgTypeSuffix = "";
 		// The reminder item gets a date suffix only while the column 4 time is still in the
 		// future.
-		if (project.updateTime > System.currentTimeMillis()) {
+		if (project.alarmTime > System.currentTimeMillis()) {
 			msgTypeSuffix = " ("
-					+ DateUtils2.formatDate(MyApp.dateFormat, project.updateTime)
+					+ DateUtils2.formatDate(MyApp.dateFormat, project.alarmTime)
 					+ " "
 					+ DateUtils2.formatPattern(project, "EE",
-							project.updateTime) + ", "
-					+ DateUtils2.formatTime(MyApp.timeFormat, project.updateTime)
+							project.alarmTime) + ", "
+					+ DateUtils2.formatTime(MyApp.timeFormat, project.alarmTime)
 					+ ")";
 		}
 

@@ -583,7 +583,6 @@ public class ViewEntry extends AppCompatActivity {
 			Log.e("ViewEntry", "onPrepareDialog");
 
 		String fileNotExist;
-		String typeLabel;
 
 		switch (id) {
 		case 13: {
@@ -596,7 +595,6 @@ public class ViewEntry extends AppCompatActivity {
 					+ "\n\n"
 					+ getString(R.string.noteedit_no_attachment);
 
-			typeLabel = getString(R.string.noteedit_no_attachment);
 			((AlertDialog) dialog).setTitle(R.string.noteedit_file_not_found);
 			((AlertDialog) dialog).setMessage(fileNotExist);
 
@@ -1512,9 +1510,9 @@ public class ViewEntry extends AppCompatActivity {
 	 * entry's gallery does not reuse the old selection. The forward branch reads mNoteIds, which
 	 * updateNavButtons only makes reachable when there are at least two ids.
 	 */
-	public void moveToNote(int id) {
+	public void moveToNote(int direction) {
 		mCursorPosition = -1;
-		if (id == -1) {
+		if (direction == -1) {
 			mNoteIndex--;
 			if (mNoteIndex < 0) {
 				mNoteIndex = 0;

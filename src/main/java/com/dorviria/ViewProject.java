@@ -201,7 +201,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	int listType;      // 0 = task list, 1 = expense list
 	
 	int flag;
-	long updateTime;
+	long alarmTime;
 	
 	int mergeMode;  // 0 = change the label of entries, 1 = merge the label
 	int mergeTargetIdx;
@@ -2283,9 +2283,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			{
 				isOk = true;
 				
-				String timeText = getString(R.string.share_file);
-				
-				attachment.text = timeText;
+				attachment.text = getString(R.string.share_file);
 				attachment.path = generalFilePath;
 			}
 			
@@ -2295,9 +2293,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		// dialogs' listeners.
 		case 6:
 			isOk = true;
-			String attText3 = getString(R.string.share_task);
-			
-			attachment.text = attText3;
+			attachment.text = getString(R.string.share_task);
 			attachment.path = generalFilePath;
 			
 			break;
@@ -2305,9 +2301,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		case 7:
 			
 			isOk = true;
-			String attText4 = getString(R.string.share_expense);
-			
-			attachment.text = attText4;
+			attachment.text = getString(R.string.share_expense);
 			attachment.path = generalFilePath;
 			
 			break;

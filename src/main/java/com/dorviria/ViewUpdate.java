@@ -485,8 +485,7 @@ public class ViewUpdate extends AppCompatActivity {
 		toDateButton = (Button) findViewById (R.id.bt_date_t);
 		
 		// The shared bottom button becomes the Update action.
-		Button b = null;
-		b = (Button) findViewById( R.id.inc202_bt_01 );
+		Button b = (Button) findViewById( R.id.inc202_bt_01 );
 		b.setText( R.string.share_update );
 		b.setOnClickListener( new UpdateSubmitListener (this) );
 	}
