@@ -1110,14 +1110,14 @@ public class ViewEntry extends AppCompatActivity {
 		}
 	}
 
-	public void launchAttachPicker(int listType) {
+	public void launchAttachPicker(int type) {
 
 		if (MyApp.debug)
 			Log.e("ViewEntry", "launchPickrPre");
 
 		Intent intent = new Intent();
 
-		switch (listType) {
+		switch (type) {
 
 		case 0: {
 			mPhotoTime = System.currentTimeMillis();
@@ -1140,14 +1140,14 @@ public class ViewEntry extends AppCompatActivity {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			// The request code equals the attachment type, so onActivityResult and
 			// handlePickResult dispatch on the same numbers.
-			startActivityForResult(intent, listType);
+			startActivityForResult(intent, type);
 
 			break;
 		}
 		case 1: {
 			intent.setAction(Intent.ACTION_PICK);
 			intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent, listType);
+			startActivityForResult(intent, type);
 
 			break;
 		}
@@ -1155,7 +1155,7 @@ public class ViewEntry extends AppCompatActivity {
 
 			intent.setAction(Intent.ACTION_PICK);
 			intent.setType("video/*");
-			startActivityForResult(intent, listType);
+			startActivityForResult(intent, type);
 
 			break;
 		}
@@ -1166,7 +1166,7 @@ public class ViewEntry extends AppCompatActivity {
 				// then falls back to the built-in SoundRecorder, with a target file name of 13
 				// characters plus ".3gpp".
 				intent.setAction("android.provider.MediaStore.RECORD_SOUND");
-				startActivityForResult(intent, listType);
+				startActivityForResult(intent, type);
 
 			} catch (Exception e) {
 
@@ -1177,7 +1177,7 @@ public class ViewEntry extends AppCompatActivity {
 
 				intent.setClass(this, SoundRecorder.class);
 				intent.putExtra("mExtraVoiceFile", mVoiceFilePath);
-				startActivityForResult(intent, listType);
+				startActivityForResult(intent, type);
 			}
 
 			break;
@@ -1186,13 +1186,13 @@ public class ViewEntry extends AppCompatActivity {
 
 			intent.setAction(Intent.ACTION_PICK);
 			intent.setData(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent, listType);
+			startActivityForResult(intent, type);
 			break;
 		}
 		case 5: {
 
 			intent.setClass(this, ListFilePickr.class);
-			startActivityForResult(intent, listType);
+			startActivityForResult(intent, type);
 
 			break;
 		}
@@ -1238,7 +1238,7 @@ public class ViewEntry extends AppCompatActivity {
 				intent.putExtra("mExtraTime", mExtraTime);
 			}
 
-			startActivityForResult(intent, listType);
+			startActivityForResult(intent, type);
 			break;
 		}
 		}
