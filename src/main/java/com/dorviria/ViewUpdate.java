@@ -369,7 +369,7 @@ public class ViewUpdate extends AppCompatActivity {
 		if ( fromDatePicker == null ) {
 			// Created once and reused. The initial date passed here is replaced by setDate before
 			// every show.
-			fromDatePicker = com.britenex.share.mod.dialog.dtpkr2.DatePickerDialog.newInstance( new ViewUpdateStartTimeListener (this), 1999, 2, 28, true);
+			fromDatePicker = com.britenex.share.mod.dialog.dtpkr2.DatePickerDialog.newInstance( new ViewUpdateStartDateListener (this), 1999, 2, 28, true);
 			fromDatePicker.setOptions(true, false, true);
 		}
 		
@@ -381,7 +381,7 @@ public class ViewUpdate extends AppCompatActivity {
 	
 	public void showToDatePicker() {
 		if ( toDatePicker == null ) {
-			toDatePicker = com.britenex.share.mod.dialog.dtpkr2.DatePickerDialog.newInstance( new ViewUpdateEndTimeListener (this), 1999, 2, 28, true);
+			toDatePicker = com.britenex.share.mod.dialog.dtpkr2.DatePickerDialog.newInstance( new ViewUpdateEndDateListener (this), 1999, 2, 28, true);
 			toDatePicker.setOptions(true, false, true);
 		}
 		

@@ -7,9 +7,9 @@ import com.dorviria.data.MyApp;
 
 // Called when the user picks the end date in the date picker.
 // Saves it at the end of the day and displays it in the button label.
-class ViewUpdateEndTimeListener implements DatePickerListener {
+class ViewUpdateEndDateListener implements DatePickerListener {
 final ViewUpdate viewUpdate;
-ViewUpdateEndTimeListener(ViewUpdate v) { viewUpdate = v; }
+ViewUpdateEndDateListener(ViewUpdate v) { viewUpdate = v; }
 @Override
 public void onCancel() {}
 @Override

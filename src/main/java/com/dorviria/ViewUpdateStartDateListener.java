@@ -7,9 +7,9 @@ import com.dorviria.data.MyApp;
 
 // Called when the user picks the start date in the date picker.
 // Saves it at the start of the day and displays it in the button label.
-class ViewUpdateStartTimeListener implements DatePickerListener {
+class ViewUpdateStartDateListener implements DatePickerListener {
 final ViewUpdate viewUpdate;
-ViewUpdateStartTimeListener(ViewUpdate v) { viewUpdate = v; }
+ViewUpdateStartDateListener(ViewUpdate v) { viewUpdate = v; }
 @Override
 public void onCancel() {}
 @Override
