@@ -236,8 +236,8 @@ public class ViewEntry extends AppCompatActivity {
 
 		initViews();
 		mWebLinkButton.setOnClickListener(new EntryLinksButtonListener(this));
-		mAddButton.setOnClickListener(new ViewEntryShowDialog11Listener(this));
-		mPunchButton.setOnClickListener(new ViewEntryToggleListener(this));
+		mAddButton.setOnClickListener(new ViewEntryAddAttachmentListener(this));
+		mPunchButton.setOnClickListener(new ViewEntryPunchClickListener(this));
 		mGallery.setOnItemClickListener(new ViewEntryItemClickListener(this));
 		mGallery.setOnCreateContextMenuListener(new ViewEntryContextMenuListener(this));
 
@@ -434,7 +434,7 @@ public class ViewEntry extends AppCompatActivity {
 				// Generate the thumbnail on a background thread
 				mMissingThumbs = new ArrayList<String>();
 				mMissingThumbs.add(mAttachment.path);
-				Thread thread = new ViewEntryRequeryThread(ViewEntry.this);
+				Thread thread = new ViewEntryRegenThumbThread(ViewEntry.this);
 				thread.start();
 			}
 
@@ -583,7 +583,6 @@ public class ViewEntry extends AppCompatActivity {
 			Log.e("ViewEntry", "onPrepareDialog");
 
 		String fileNotExist;
-		String typeLabel;
 
 		switch (id) {
 		case 13: {
@@ -596,7 +595,6 @@ public class ViewEntry extends AppCompatActivity {
 					+ "\n\n"
 					+ getString(R.string.noteedit_no_attachment);
 
-			typeLabel = getString(R.string.noteedit_no_attachment);
 			((AlertDialog) dialog).setTitle(R.string.noteedit_file_not_found);
 			((AlertDialog) dialog).setMessage(fileNotExist);
 
@@ -1112,14 +1110,14 @@ public class ViewEntry extends AppCompatActivity {
 		}
 	}
 
-	public void launchAttachPicker(int listType) {
+	public void launchAttachPicker(int type) {
 
 		if (MyApp.debug)
 			Log.e("ViewEntry", "launchPickrPre");
 
 		Intent intent = new Intent();
 
-		switch (listType) {
+		switch (type) {
 
 		case 0: {
 			mPhotoTime = System.currentTimeMillis();
@@ -1142,14 +1140,14 @@ public class ViewEntry extends AppCompatActivity {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			// The request code equals the attachment type, so onActivityResult and
 			// handlePickResult dispatch on the same numbers.
-			startActivityForResult(intent, listType);
+			startActivityForResult(intent, type);
 
 			break;
 		}
 		case 1: {
 			intent.setAction(Intent.ACTION_PICK);
 			intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent, listType);
+			startActivityForResult(intent, type);
 
 			break;
 		}
@@ -1157,7 +1155,7 @@ public class ViewEntry extends AppCompatActivity {
 
 			intent.setAction(Intent.ACTION_PICK);
 			intent.setType("video/*");
-			startActivityForResult(intent, listType);
+			startActivityForResult(intent, type);
 
 			break;
 		}
@@ -1168,7 +1166,7 @@ public class ViewEntry extends AppCompatActivity {
 				// then falls back to the built-in SoundRecorder, with a target file name of 13
 				// characters plus ".3gpp".
 				intent.setAction("android.provider.MediaStore.RECORD_SOUND");
-				startActivityForResult(intent, listType);
+				startActivityForResult(intent, type);
 
 			} catch (Exception e) {
 
@@ -1179,7 +1177,7 @@ public class ViewEntry extends AppCompatActivity {
 
 				intent.setClass(this, SoundRecorder.class);
 				intent.putExtra("mExtraVoiceFile", mVoiceFilePath);
-				startActivityForResult(intent, listType);
+				startActivityForResult(intent, type);
 			}
 
 			break;
@@ -1188,13 +1186,13 @@ public class ViewEntry extends AppCompatActivity {
 
 			intent.setAction(Intent.ACTION_PICK);
 			intent.setData(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent, listType);
+			startActivityForResult(intent, type);
 			break;
 		}
 		case 5: {
 
 			intent.setClass(this, ListFilePickr.class);
-			startActivityForResult(intent, listType);
+			startActivityForResult(intent, type);
 
 			break;
 		}
@@ -1240,7 +1238,7 @@ public class ViewEntry extends AppCompatActivity {
 				intent.putExtra("mExtraTime", mExtraTime);
 			}
 
-			startActivityForResult(intent, listType);
+			startActivityForResult(intent, type);
 			break;
 		}
 		}
@@ -1512,9 +1510,9 @@ public class ViewEntry extends AppCompatActivity {
 	 * entry's gallery does not reuse the old selection. The forward branch reads mNoteIds, which
 	 * updateNavButtons only makes reachable when there are at least two ids.
 	 */
-	public void moveToNote(int id) {
+	public void moveToNote(int direction) {
 		mCursorPosition = -1;
-		if (id == -1) {
+		if (direction == -1) {
 			mNoteIndex--;
 			if (mNoteIndex < 0) {
 				mNoteIndex = 0;
@@ -1759,7 +1757,7 @@ public class ViewEntry extends AppCompatActivity {
 		mDateView.setTextColor(Color.WHITE);
 		mTimeView.setTextColor(Color.WHITE);
 
-		mDateView.setOnClickListener(new ViewEntryRefreshListener(ViewEntry.this));
+		mDateView.setOnClickListener(new ViewEntryDateClickListener(ViewEntry.this));
 	}
 
 	public void updateHeaderDate() {
@@ -2036,9 +2034,7 @@ public class ViewEntry extends AppCompatActivity {
 			Log.e("ViewEntry", "preprocessing001: missingCount:" + mMissingThumbs.size());
 
 		if (mMissingThumbs.size() > 0) {
-			Thread mDownloadThread;
-			mDownloadThread = new ViewEntryReloadThread(ViewEntry.this);
-			mDownloadThread.start();
+			new ViewEntryMissingThumbsThread(ViewEntry.this).start();
 		}
 	}
 

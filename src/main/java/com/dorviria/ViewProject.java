@@ -201,7 +201,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	int listType;      // 0 = task list, 1 = expense list
 	
 	int flag;
-	long updateTime;
+	long alarmTime;
 	
 	int mergeMode;  // 0 = change the label of entries, 1 = merge the label
 	int mergeTargetIdx;
@@ -524,14 +524,14 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		case 3:   // Report & Export
 			
 			// Reports start only from the entry and calendar tabs. Tab 1 passes time 0, which
-			// launchCreate() turns into now. Tab 2 passes the selected calendar day.
+			// launchReport() turns into now. Tab 2 passes the selected calendar day.
 			if (tabPos == 1)
 			{
-				launchCreate(R.id.tv_title133, 0);
+				launchReport(R.id.tv_title133, 0);
 			}
 			else if (tabPos == 2)
 			{
-				launchCreate(R.id.tv_title131, selectedTimeMs);
+				launchReport(R.id.tv_title131, selectedTimeMs);
 			}
 			
 			break;
@@ -623,7 +623,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			new AlarmReminder(this).openAlarmPicker(entryId, 0);
 			break;
 		case 6:
-			openEntryView();
+			duplicateAndOpenEntry();
 			break;
 		case 40:  // open attachment
 			MediaStore2.openMedia(this, attachment.path, attachment.type);
@@ -672,7 +672,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			{
 				missingThumbs = new ArrayList<String>();
 				missingThumbs.add(attachment.path);
-				new ProjectUpdateThread(this).start();
+				new ViewProjectRegenThumbThread(this).start();
 			}
 			break;
 		}
@@ -680,7 +680,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		return true;
 	}
 	
-	public void openEntryView()
+	public void duplicateAndOpenEntry()
 	{
 		// The entry is duplicated and the copy is opened. A newId of 0 or less means the copy
 		// failed.
@@ -865,10 +865,10 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	{
 		return new AlertDialog.Builder(this)
 			.setTitle(R.string.share_task)
-			.setCursor(taskCursor, new ProjectChoiceListener(this),
+			.setCursor(taskCursor, new ViewProjectTaskChoiceListener(this),
 					"text01")
 			.setPositiveButton(R.string.share_add, 
-					new ViewProjectResetDialogListener(this))
+					new ViewProjectNewTaskListListener(this))
 			.setNegativeButton(R.string.share_close, null)
 			.create();
 	}
@@ -880,7 +880,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			.setCursor(expenseCursor, new ViewProjectExpensePickListener(this),
 					"text01")
 			.setPositiveButton(R.string.share_add, 
-					new RestartDialogListener(this))
+					new ViewProjectNewExpenseListListener(this))
 			.setNegativeButton(R.string.share_close, null)
 			.create();
 	}
@@ -899,8 +899,8 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		return new AlertDialog.Builder(this)
 				.setTitle(R.string.share_delete)
 				.setMessage(msg)
-				.setPositiveButton(R.string.share_delete_link, new ViewProjectExitListener(this))
-				.setNeutralButton(R.string.share_delete_all, new ViewProjectFinishListener(this))
+				.setPositiveButton(R.string.share_delete_link, new ViewProjectLabelDeleteLinkListener(this))
+				.setNeutralButton(R.string.share_delete_all, new ViewProjectLabelDeleteAllListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 	}
@@ -910,7 +910,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	{
 		return new AlertDialog.Builder(this)
 			.setTitle("Links")
-			.setItems(linkList.labels, new ViewProjectChoiceListener(this))
+			.setItems(linkList.labels, new ViewProjectLinkChoiceListener(this))
 			.setPositiveButton(R.string.share_close, null)
 			.create();
 	}
@@ -945,8 +945,8 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			list = dbHelper.queryEventsInSubgroupRange(columns, labelId, ms1, ms2, null);
 		
 		int count = list.getCount();
-		// timeTexts and ids share an index, so EventItemListener can map a clicked row back to its
-		// entry id.
+		// timeTexts and ids share an index, so ViewProjectEventItemListener can map a clicked row
+		// back to its entry id.
 		String[] timeTexts = new String[count];
 		long[] ids = new long[count];
 		
@@ -972,7 +972,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		
 		return new AlertDialog.Builder(this)
 			.setTitle(count + " events found!")
-			.setItems(timeTexts, new ViewProjectDeleteMultipleListener(this, ids))
+			.setItems(timeTexts, new ViewProjectEventItemListener(this, ids))
 			.setPositiveButton(R.string.share_close, null)
 			.create();
 	}
@@ -1025,8 +1025,8 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		return new AlertDialog.Builder(ViewProject.this)
 			.setTitle(R.string.listlabel_merge_label)
 			.setSingleChoiceItems(labelList.names, mergeTargetIdx, 
-					new ViewProjectSelectChoiceListener(this))
-			.setPositiveButton(R.string.share_save, new ViewProjectSortApplyListener(this))
+					new ViewProjectMergeTargetListener(this))
+			.setPositiveButton(R.string.share_save, new ViewProjectMergeSaveListener(this))
 			.setNegativeButton(R.string.share_cancel, null)
 			.create();
 	}
@@ -1037,7 +1037,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			.setTitle(R.string.share_delete)
 			.setMessage("Selected entries will be deleted.")
 			.setPositiveButton(R.string.share_ok, 
-					new ViewProjectRefreshListener(this))
+					new ViewProjectDeleteSelectedListener(this))
 			.setNegativeButton(R.string.share_cancel, null)
 			.create();
 	}
@@ -1048,7 +1048,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		.setTitle(R.string.share_delete)
 		.setMessage("This entry will be deleted.")
 		.setPositiveButton(R.string.share_ok, 
-				new ViewProjectRefreshCancelListener(this))
+				new ViewProjectDeleteEntryListener(this))
 		.setNegativeButton(R.string.share_cancel, null)
 		.create();
 	}
@@ -1077,7 +1077,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	{
 		return new AlertDialog.Builder(ViewProject.this)
 		.setTitle(R.string.share_send)
-		.setItems(ShareDialogs.ShareOptionLabels, new ViewProjectExportListener(this))
+		.setItems(ShareDialogs.ShareOptionLabels, new ViewProjectSendListener(this))
 		.setPositiveButton(R.string.share_close, null)
 		.create();
 	}
@@ -1127,7 +1127,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			.setTitle(R.string.share_m_item_detail)
 			.setView(v)
 			.setPositiveButton(R.string.share_view, new ViewProjectOpenFileListener(this))
-			.setNeutralButton(R.string.share_delete, new ViewProjectActionListener(this))
+			.setNeutralButton(R.string.share_delete, new ViewProjectPreviewDeleteListener(this))
 			.setNegativeButton(R.string.share_close, null)
 			.create();
 	}
@@ -1183,9 +1183,9 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
         
         detailTable = (TableLayout) summaryPanel.findViewById(R.id.tbl_11_a);
         
-        title1.setOnClickListener(new ViewProjectButtonListener(this));
-        title2.setOnClickListener(new ViewProjectSecondButtonListener(this));
-        title3.setOnClickListener(new ViewProjectThirdButtonListener(this));
+        title1.setOnClickListener(new ViewProjectMonthReportListener(this));
+        title2.setOnClickListener(new ViewProjectPeriodReportListener(this));
+        title3.setOnClickListener(new ViewProjectFullReportListener(this));
         
         listPanel = (LinearLayout) inflater.inflate
         (R.layout.view_project_inc_list, null, false);
@@ -1368,15 +1368,15 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	
 	private void bindHeaderButtons()
 	{
-		webLinkButton.setOnClickListener(new ViewProjectDialog50Listener(this));
-		addButton.setOnClickListener(new ViewProjectDialog61Listener(this));
+		webLinkButton.setOnClickListener(new ViewProjectLinksClickListener(this));
+		addButton.setOnClickListener(new ViewProjectAddAttachmentListener(this));
 	}
 	
 	
 	
 	public void loadAttachmentsAsync()
 	{
-		new ViewProjectEntriesLoadTask(this).execute();
+		new ViewProjectAttachmentsLoadTask(this).execute();
 	}
 
 	/**
@@ -1384,7 +1384,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	 * lists (6, 7) their text, and contacts (8) a summary. Every row gets the same click and
 	 * context handlers.
 	 */
-	public View buildAttachmentView(AttachmentRow id)
+	public View buildAttachmentView(AttachmentRow item)
 	{
         View view = inflater.inflate(R.layout.mod_att_list_detail, null);
         
@@ -1398,18 +1398,18 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
         File file;
         Bitmap bitmap = null;
     	
-    	switch (id.type)
+    	switch (item.type)
         {
     	case 0:
     	case 1:
     		// An empty path leaves the row with no icon and no text.
-    		if (id.path != null && id.path.length() > 0)
+    		if (item.path != null && item.path.length() > 0)
     		{
-    			file = new File(id.path);
+    			file = new File(item.path);
     			
     			if (file != null && file.isFile())
     			{
-    				File thumbFile = new File(MyApp.thumbDir, id.objectId + "_" + file.getName());
+    				File thumbFile = new File(MyApp.thumbDir, item.objectId + "_" + file.getName());
     				
     	            if (thumbFile != null && thumbFile.isFile())
 	            	{
@@ -1434,12 +1434,12 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
     				iv01.setImageBitmap(bitmap);
     				// Only the part after the last '/' is shown. For example, "/a/b/img.jpg" shows
     				// as "img.jpg".
-    				tv01.setText(Html.fromHtml(id.path.substring(
-    						id.path.lastIndexOf("/") + 1)));
+    				tv01.setText(Html.fromHtml(item.path.substring(
+    						item.path.lastIndexOf("/") + 1)));
     			}
     			else
     			{
-    				iv01.setImageResource(AttachmentManager.typeIconsAll[id.type]);
+    				iv01.setImageResource(AttachmentManager.typeIconsAll[item.type]);
     				tv01.setText(msg);
     			}
     		}
@@ -1450,18 +1450,18 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
     	case 3:
     	case 4:
     	case 5:
-    		new File(id.path);
-            att = id.path.substring(id.path.lastIndexOf("/") + 1);
-            iv01.setImageResource(AttachmentManager.typeIconsAll[id.type]);
+    		new File(item.path);
+            att = item.path.substring(item.path.lastIndexOf("/") + 1);
+            iv01.setImageResource(AttachmentManager.typeIconsAll[item.type]);
             tv01.setText(Html.fromHtml(att));
             break;
 
     	
     	case 6:
-    		iv01.setImageResource(AttachmentManager.typeIconsAll[id.type]);
+    		iv01.setImageResource(AttachmentManager.typeIconsAll[item.type]);
     		// For task and expense lists, path holds the list id. parseLong() throws
     		// NumberFormatException if the text is not a number.
-    		long taskId = Long.parseLong(id.path);
+    		long taskId = Long.parseLong(item.path);
     		TaskCreator tc = new TaskCreator(this, dbHelper);
     		att = tc.getListText(1, taskId);
     		
@@ -1473,8 +1473,8 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
     		break;
     		
     	case 7:
-    		iv01.setImageResource(AttachmentManager.typeIconsAll[id.type]);
-    		long expenseId = Long.parseLong(id.path);
+    		iv01.setImageResource(AttachmentManager.typeIconsAll[item.type]);
+    		long expenseId = Long.parseLong(item.path);
     		ExpenseCreator ec = new ExpenseCreator(this, dbHelper);
     		
     		att = ec.getListText(1, expenseId);
@@ -1487,17 +1487,17 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
     		break;
    		
     	case 8:
-    		iv01.setImageResource(AttachmentManager.typeIconsAll[id.type]);
+    		iv01.setImageResource(AttachmentManager.typeIconsAll[item.type]);
     		
-    		if (id.path != null && id.path.length() > 0)
+    		if (item.path != null && item.path.length() > 0)
             {
-                if (MyApp.debug) Log.e(CLASS_NAME, "id.fileFullPath: " + id.path);
+                if (MyApp.debug) Log.e(CLASS_NAME, "id.fileFullPath: " + item.path);
                 
                 ContactManager manager = new ContactManager(this);
     			
     			// For contacts, path holds the last segment of the picked contact uri. See
     			// attachPickedResult() case 8.
-    			Contact c = manager.findContact(id.path);
+    			Contact c = manager.findContact(item.path);
 
     			if (c != null)
     				tv01.setText(Html.fromHtml(c.getSummary()));
@@ -1508,8 +1508,8 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
     		break;
         }
     	
-    	block01.setOnClickListener(new ViewProjectItemClickListener(this, id));
-    	block01.setOnCreateContextMenuListener(new ViewProjectItemContextMenuListener(this, id));
+    	block01.setOnClickListener(new ViewProjectItemClickListener(this, item));
+    	block01.setOnCreateContextMenuListener(new ViewProjectItemContextMenuListener(this, item));
                 
 		return view;
 
@@ -1885,16 +1885,13 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	 */
 	public void loadLabelList() {
 		
-		int listType = requestType; 
-		
 		// The cursor is closed right after loading, so labelList must hold copies of the ids and
 		// names.
-		Cursor idList = labelDao.getCursor(listType);
+		Cursor idList = labelDao.getCursor(requestType);
 		labelList.loadFromCursor(idList);
 		
-		long targetId = labelId;
 		// Marks the current label so the merge dialog can start with it checked.
-		labelList.selectById(targetId);
+		labelList.selectById(labelId);
 
 		idList.close();
 	}
@@ -1952,10 +1949,8 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 	/**
 	 * Opens the report of the current label.
 	 */
-	public void launchCreate(int mode, long timeMs)
+	public void launchReport(int mode, long timeMs)
 	{
-		int subPageType = requestType;
-		
 		// 0 means "now". The Report menu item passes 0 from the entries tab.
 		if (timeMs == 0)
 			timeMs = System.currentTimeMillis();
@@ -1975,7 +1970,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		else
 		{
 			Navigator.startListReport(this,
-				subPageType, labelId, timeMs);
+				requestType, labelId, timeMs);
 		}
 	}
 	
@@ -2288,9 +2283,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			{
 				isOk = true;
 				
-				String timeText = getString(R.string.share_file);
-				
-				attachment.text = timeText;
+				attachment.text = getString(R.string.share_file);
 				attachment.path = generalFilePath;
 			}
 			
@@ -2300,9 +2293,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		// dialogs' listeners.
 		case 6:
 			isOk = true;
-			String attText3 = getString(R.string.share_task);
-			
-			attachment.text = attText3;
+			attachment.text = getString(R.string.share_task);
 			attachment.path = generalFilePath;
 			
 			break;
@@ -2310,9 +2301,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		case 7:
 			
 			isOk = true;
-			String attText4 = getString(R.string.share_expense);
-			
-			attachment.text = attText4;
+			attachment.text = getString(R.string.share_expense);
 			attachment.path = generalFilePath;
 			
 			break;
@@ -2401,7 +2390,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		
 		// The thread starts only when something is missing, so an empty list costs no thread.
 		if (missingThumbs.size() > 0)
-			new ViewProjectReloadThread(this).start();
+			new ViewProjectMissingThumbsThread(this).start();
 	}
 	
 	/**
@@ -2724,7 +2713,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 		intent.setClass(this, ViewEntry.class);
 		intent.putExtra("mExtraId", -1L);
 		intent.putExtra("mQuickCreate",
-				(int) 10);
+				10);
 		intent.putExtra("mExtraPjtId", projectId);
 		intent.putExtra("mExtraClnId", clientId);
 		intent.putExtra("mExtraTime", selectedTimeMs);
@@ -2785,7 +2774,7 @@ public class ViewProject extends android.support.v7.app.AppCompatActivity {
 			toggleSelectMode();
 	}
 	
-	public void moveEntryToLabel()
+	public void mergeIntoLabel()
 	{
 		long fromLabelId = labelId;
 		long toLabelId = labelList.ids[mergeTargetIdx];
