@@ -307,17 +307,17 @@ public class ListReport extends AppCompatActivity {
 		textSizeText = (EditText) appearanceSelectView.findViewById(R.id.et_11);
 
 		ReportToggleClickListener tcl = new ReportToggleClickListener(this);
-		ReportColumnWidthMinusListener acl = new ReportColumnWidthMinusListener(this);
-		ReportColumnWidthPlusListener editCl = new ReportColumnWidthPlusListener(this);
-		ReportTextSizeMinusListener rcl = new ReportTextSizeMinusListener(this);
-		ReportTextSizePlusListener mcl = new ReportTextSizePlusListener(this);
+		ReportColumnWidthMinusListener widthMinusListener = new ReportColumnWidthMinusListener(this);
+		ReportColumnWidthPlusListener widthPlusListener = new ReportColumnWidthPlusListener(this);
+		ReportTextSizeMinusListener sizeMinusListener = new ReportTextSizeMinusListener(this);
+		ReportTextSizePlusListener sizePlusListener = new ReportTextSizePlusListener(this);
 
 		fixedWidthCheck.setOnClickListener(tcl);
-		columnWidthMinus.setOnClickListener(acl);
-		columnWidthPlus.setOnClickListener(editCl);
+		columnWidthMinus.setOnClickListener(widthMinusListener);
+		columnWidthPlus.setOnClickListener(widthPlusListener);
 
-		textSizeMinus.setOnClickListener(rcl);
-		textSizePlus.setOnClickListener(mcl);
+		textSizeMinus.setOnClickListener(sizeMinusListener);
+		textSizePlus.setOnClickListener(sizePlusListener);
 
 		fixedWidthCheck.setChecked(fixedColumnWidth);
 		columnWidthText.setText(columnWidth + "");
